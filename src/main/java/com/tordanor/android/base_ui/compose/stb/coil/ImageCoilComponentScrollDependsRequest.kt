@@ -1,0 +1,37 @@
+package com.tordanor.android.base_ui.compose.stb.coil
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import coil.Coil
+import coil.`RealImageLoader$enqueue$job$1`
+import coil.request.ImageRequest
+import coil.util._Logs
+import kotlinx.coroutines.delay
+import okio.Utf8
+
+/**
+ * Delays the image request until scrolling allows it.
+ */
+class ImageCoilComponentScrollDependsRequest(
+    private val context: Context,
+    private val imageRequest: ImageRequest,
+    private val scrollingResult: State<Boolean>,
+    private val imageWasSet: MutableState<Boolean>
+) {
+    // Starts the image request only while scrollingResult allows it, after a short delay
+    suspend fun run() {
+        // When this is false, nothing is enqueued and imageWasSet is left unchanged.
+        if (!scrollingResult.value) return
+
+        // Set before the delay, so the image counts as set even if the coroutine is cancelled
+        // during the wait.
+        imageWasSet.value = true
+        delay(100)
+        // Uses Coil's shared loader when _Logs.loader is null.
+        val loader = _Logs.loader ?: Coil.imageLoader(context)
+        val job = `RealImageLoader$enqueue$job$1`(loader, imageRequest, null)
+        Utf8.`async$default`(loader.scope, null, 0, job, 3)
+        val target = imageRequest.target
+    }
+}

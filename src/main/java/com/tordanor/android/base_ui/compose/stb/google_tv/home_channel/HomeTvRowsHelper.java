@@ -1,0 +1,45 @@
+package com.tordanor.android.base_ui.compose.stb.google_tv.home_channel;
+
+import androidx.camera.core.impl.Config$_CC;
+
+import com.koushikdutta.async.AsyncServer$8;
+import com.tordanor.android.base_core.qa.SPlog;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import kotlin.collections.CollectionsKt___CollectionsKt;
+
+/**
+ * Shared static lists; every caller sees and mutates the same contents.
+ */
+public abstract class HomeTvRowsHelper {
+
+    public static final ArrayList recommendedMovies = new ArrayList();
+    public static final ArrayList lastAddedMovies = new ArrayList();
+    public static final ArrayList tvShows = new ArrayList();
+
+    public static final ArrayList homeRowsData = new ArrayList();
+
+    public static void clearRowsData() {
+        // Size is logged before clear, so it reports how many rows were removed.
+        SPlog.INSTANCE.d("HOME_ROWS_LOG", homeRowsData.size() + " ROWS CLEARED");
+        homeRowsData.clear();
+        recommendedMovies.clear();
+        tvShows.clear();
+        lastAddedMovies.clear();
+    }
+
+    public static List getRowsData() {
+        Iterator iterator = homeRowsData.iterator();
+        // Any stored row aborts with a NullPointerException
+        if (iterator.hasNext()) {
+            Config$_CC.m(iterator.next());
+            SPlog plog = SPlog.INSTANCE;
+            throw null;
+        }
+        // sortedWith returns a new list, so homeRowsData keeps its insertion order.
+        return CollectionsKt___CollectionsKt.sortedWith(homeRowsData, new AsyncServer$8(11));
+    }
+}

@@ -1,0 +1,123 @@
+package com.tordanor.android.base_ui.partners.mobile
+
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.viewModelScope
+
+import com.tordanor.android.base_core.domain.CommonEvent
+import com.tordanor.android.base_core.domain.partners_product.PartnerProductAction
+import com.tordanor.android.base_core.domain.partners_product.PartnerProductEvent
+import com.tordanor.android.base_core.domain.partners_product.PartnersProductModel
+import com.tordanor.android.base_core.domain.partners_product.PartnersProductState
+import com.tordanor.android.base_core.domain.partners_product.PartnersProductUseCase
+import com.tordanor.android.base_ui.mobile.base_controls.MobileBaseViewModel
+import com.tordanor.android.base_ui.partners.PartnersUiState
+import com.tordanor.android.base_ui.partners.PartnersUiStateDetails
+import com.tordanor.android.base_ui.partners.PartnersUiStateList
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+/**
+ * Turns partner-product models from the use case into Compose UI state.
+ */
+class MobilePartnersProductViewModel(
+    private val useCase: PartnersProductUseCase,
+) : MobileBaseViewModel() {
+
+    /**
+     * Starts as list loading with no type until the first model arrives.
+     */
+    private val _uiState = mutableStateOf<PartnersUiState>(generateUiState(null))
+    val uiState: State<PartnersUiState> = _uiState
+
+    private val singleMutex = Mutex()
+
+    override fun onCreateLogic() {
+        // Guards against a second collector and a repeated Initial action if this runs again.
+        if (isAlreadyCreateLogicDone) return
+        isAlreadyCreateLogicDone = true
+
+        viewModelScope.launch(Dispatchers.IO) {
+            // collectLatest cancels the previous event's block when a new event arrives.
+            useCase.eventFlow.collectLatest { eventModel ->
+                when (eventModel.event) {
+                    is PartnerProductEvent.Start -> {
+                        val model = eventModel.model
+
+                        // Launched in viewModelScope rather than inside the collector, so a newer
+                        // event does not cancel this update.
+                        viewModelScope.launch(Dispatchers.IO) {
+                            handleUpdateEvent(model)
+                        }
+                    }
+
+                    is PartnerProductEvent.ModelUpdated -> {
+                        val model = eventModel.model
+
+                        viewModelScope.launch(Dispatchers.IO) {
+                            handleUpdateEvent(model)
+                        }
+                    }
+
+                    is CommonEvent.RefreshPaymentStateEvent -> {
+                        postUpdateEvent(eventModel.event)
+                    }
+                }
+            }
+        }
+
+        useCase.onAction(PartnerProductAction.Initial)
+    }
+
+    /**
+     * Several update coroutines can run at once on IO; the mutex lets only one of them write the
+     * state at a time.
+     */
+    private suspend fun handleUpdateEvent(model: PartnersProductModel) = singleMutex.withLock {
+        _uiState.value = generateUiState(model)
+    }
+
+    companion object {
+        /**
+         * A null model or state gives list loading with no type. A null source means the items are
+         * still loading.
+         */
+        private fun generateUiState(model: PartnersProductModel?): PartnersUiState {
+            val items = model?.source
+
+            return when (model?.state) {
+                is PartnersProductState.List -> {
+                    if (items == null) {
+                        PartnersUiStateList.Loading(type = model.state.type)
+                    } else {
+                        PartnersUiStateList.Content(
+                            items = items,
+                            selectedItem = model.selectedItem,
+                            type = model.state.type
+                        )
+                    }
+                }
+
+                is PartnersProductState.Preview -> {
+                    if (items == null) {
+                        PartnersUiStateDetails.Loading(type = model.state.type)
+                    } else {
+                        PartnersUiStateDetails.Content(
+                            items = items,
+                            selectedItem = model.selectedItem,
+                            type = model.state.type
+                        )
+                    }
+                }
+
+                null -> {
+                    PartnersUiStateList.Loading(type = null)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package com.tordanor.android.base_ui.partners.stb
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.viewModelScope
+
+import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.CommonEvent
+import com.tordanor.android.base_core.domain.partners_product.PartnerProductAction
+import com.tordanor.android.base_core.domain.partners_product.PartnerProductEvent
+import com.tordanor.android.base_core.domain.partners_product.PartnerProductItem
+import com.tordanor.android.base_core.domain.partners_product.PartnersProductModel
+import com.tordanor.android.base_core.domain.partners_product.PartnersProductState
+import com.tordanor.android.base_core.domain.partners_product.PartnersProductUseCase
+import com.tordanor.android.base_core.paging.PagingSource
+import com.tordanor.android.base_ui.partners.PartnersUiState
+import com.tordanor.android.base_ui.partners.PartnersUiStateDetails
+import com.tordanor.android.base_ui.partners.PartnersUiStateList
+import com.tordanor.android.base_ui.stb.base_controls.StbBaseViewModel
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+/**
+ * Turns use-case events into the Compose state read by the partners product screens.
+ */
+class StbPartnersProductViewModel(private val useCase: PartnersProductUseCase) : StbBaseViewModel() {
+    /**
+     * Keeps writes to _uiState from the per-event coroutines from running at the same time. It
+     * does not keep them in arrival order.
+     */
+    private val singleMutex = Mutex()
+    /**
+     * Before any model arrives, the screen shows a list in loading state with no type.
+     */
+    private val _uiState = mutableStateOf<PartnersUiState>(generateUiState(null))
+    val uiState: MutableState<PartnersUiState> = _uiState
+    override fun onCreateLogic() {
+        // Guards against a second collector and a repeated Initial action if onCreateLogic runs
+        // again.
+        if (!isAlreadyCreateLogicDone) {
+            isAlreadyCreateLogicDone = true
+            viewModelScope.launch(Dispatchers.IO) {
+                useCase.eventFlow.collectLatest { postedEvenModel ->
+                    when (postedEvenModel.event) {
+                        is PartnerProductEvent.Start -> {
+                            val model = postedEvenModel.model
+                            // collectLatest cancels the block for an older event when a newer one
+                            // arrives. Launching separately lets each update finish anyway.
+                            viewModelScope.launch(Dispatchers.IO) {
+                                handleUpdateEvent(model)
+                            }
+                        }
+
+                        is PartnerProductEvent.ModelUpdated -> {
+                            val model = postedEvenModel.model
+                            viewModelScope.launch(Dispatchers.IO) {
+                                handleUpdateEvent(model)
+                            }
+                        }
+
+                        is CommonEvent.RefreshPaymentStateEvent -> {
+                            postUpdateEvent(postedEvenModel.event)
+                        }
+                    }
+                }
+            }
+            onAction(PartnerProductAction.Initial)
+        }
+    }
+
+    companion object {
+        internal fun generateUiState(model: PartnersProductModel?): PartnersUiState {
+            val source: PagingSource<PartnerProductItem>? = model?.source
+            val state = model?.state
+            // Preview maps to details and List maps to list. A missing source gives Loading with
+            // the same type, and a missing model gives list Loading with no type.
+            return when (state) {
+                is PartnersProductState.Preview -> {
+                    if (source != null) {
+                        val type = state.type
+                        val selectedItem = model?.selectedItem
+                        PartnersUiStateDetails.Content(source = source, selected = selectedItem, type = type)
+                    } else {
+                        PartnersUiStateDetails.Loading(state.type)
+                    }
+                }
+
+                is PartnersProductState.List -> {
+                    if (source != null) {
+                        val type = state.type
+                        val selectedItem = model?.selectedItem
+                        PartnersUiStateList.Content(source = source, selected = selectedItem, type = type)
+                    } else {
+                        PartnersUiStateList.Loading(state.type)
+                    }
+                }
+
+                null -> {
+                    PartnersUiStateList.Loading(null)
+                }
+            }
+        }
+    }
+
+    fun onAction(action: Action) {
+        useCase.onAction(action)
+    }
+
+    private suspend fun handleUpdateEvent(model: PartnersProductModel) {
+        singleMutex.withLock {
+            _uiState.value = generateUiState(model)
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.tordanor.android.catchup_ui.presentation.mobile.compose.main
+
+import com.tordanor.android.base_core.domain.tv_core.ChannelItem
+import com.tordanor.android.base_ui.compose.UiUpdater
+import com.tordanor.android.base_ui.compose.handleEventForAnyList
+import androidx.collection.MutableScatterMap
+import kotlinx.coroutines.android.awaitFrame
+
+internal suspend fun mobileCatchupsChannelsGridContentEffect(
+    updater: UiUpdater,
+    updatersMap: MutableScatterMap<Any, Any>,
+) {
+    // Waits one frame so that grid items composed in this frame have registered their counters in
+    // the updaters map.
+    awaitFrame()
+    handleEventForAnyList(
+        updater,
+        updatersMap,
+        ChannelItem::class.java.toString(),
+        null,
+    )
+}

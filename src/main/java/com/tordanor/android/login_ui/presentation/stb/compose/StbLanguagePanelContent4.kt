@@ -1,0 +1,13 @@
+package com.tordanor.android.login_ui.presentation.stb.compose
+
+import androidx.compose.runtime.Composable
+import kotlin.reflect.KFunction1
+
+/**
+ * Forwards both callbacks unchanged to StbLanguagePanel.
+ */
+@Composable
+fun StbLanguagePanelContent4(updateLangPanelVisibility: (Boolean) -> Unit,
+                            onActionFunc: KFunction1<LoginActionStb, Unit>) {
+    StbLanguagePanel(updateLangPanelVisibility, onActionFunc)
+}

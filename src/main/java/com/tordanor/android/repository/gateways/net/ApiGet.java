@@ -1,0 +1,288 @@
+package com.tordanor.android.repository.gateways.net;
+
+import com.tordanor.android.base_core.domain.CustomData;
+import com.tordanor.android.base_core.domain.CustomSourceType;
+import com.tordanor.android.base_core.domain.Profile;
+import com.tordanor.android.base_core.domain.RewindType;
+import com.tordanor.android.base_core.domain.Subscriber;
+import com.tordanor.android.base_core.domain.account.ChangePasswordDto;
+import com.tordanor.android.base_core.domain.account.ChangeUsernameDto;
+import com.tordanor.android.base_core.domain.global_search.SearchData;
+import com.tordanor.android.base_core.domain.live_events.LiveEventStatus;
+import com.tordanor.android.base_core.domain.push.PushToken;
+import com.tordanor.android.base_core.domain.request_model.BaseRequestModel;
+import com.tordanor.android.base_core.domain.tv_core.TvCategory;
+import com.tordanor.android.base_core.domain.tv_show.TvShowRequestModel;
+
+import java.net.URL;
+import java.util.Collection;
+import java.util.List;
+
+import kotlin.coroutines.Continuation;
+
+/**
+ * Network gateway. Every method that takes a Continuation is a Kotlin suspend function. It returns
+ * either its result or COROUTINE_SUSPENDED; in the second case the result arrives later through
+ * that continuation, so callers must pass the marker back unchanged.
+ */
+public interface ApiGet {
+
+    String getCurrentServerHost();
+
+    /**
+     * This method and the two server getters around it do not suspend, so they can be called
+     * outside a coroutine.
+     */
+    void reCreateApiMechanism(String baseUrl);
+
+    URL getCurrentServerUrl();
+
+    /**
+     * This suspends, while resetRedirect below does not.
+     */
+    Object redirect(String url, Continuation continuation);
+
+    void resetRedirect();
+
+    Object getI18n(String token, String key, Continuation continuation);
+
+    Object getI18nLanguages(String token, Continuation continuation);
+
+    Object getShoppingCartToken(Continuation continuation);
+
+    Object continueSession(Continuation continuation);
+
+    Object refreshSession(Continuation continuation);
+
+    Object getSubscriptionData(Continuation continuation);
+
+    Object getAvailableCathupsForPackage(Continuation continuation);
+
+    Object getTvCategoryList(TvCategory category, Continuation continuation);
+
+    Object getUpdateTimeForTvChannels(Continuation continuation);
+
+    /**
+     * category is a raw List, so the signature does not fix its element type.
+     */
+    Object getTvChannelsList(List category, boolean isFav, Continuation continuation);
+
+    Object getProgrammesForCatchup(int channelId, int pageSize, Continuation continuation);
+
+    Object getAnnouncement(Continuation continuation);
+
+    Object getRecentlyWatchedChannels(int page, int pageSize, Continuation continuation);
+
+    Object sendRecentlyWatchedChannel(int id, Continuation continuation);
+
+    Object addRemoveFavoritesStateTvShow(int id, boolean isFav, Continuation continuation);
+
+    Object addRemoveFavoritesStateChannels(int id, boolean isFav, Continuation continuation);
+
+    /**
+     * isWatched is a boxed Boolean and may be null, while isFav is primitive and always carries a
+     * value.
+     */
+    Object addRemoveFavoritesWatchedStateMovie(int movieId, boolean isFav, Boolean isWatched, Continuation continuation);
+
+    /**
+     * Every argument but isPhoneNumberLogin and the continuation is a String, so swapped arguments
+     * still compile. Keep call sites in exactly this order.
+     */
+    Object login(String username, String password, String deviceId, String deviceModel,
+                 String osVersion, String appVersion, String locale, String checkSum, String activeLanguage, String countryIso, String code, boolean isPhoneNumberLogin, String bearer, Continuation continuation);
+
+    Object getBanners(Continuation continuation);
+
+    Object getAllCarouselsFeatured(CustomData customData, Continuation continuation);
+
+    Object getAllCarouselsFeaturedNew(String id, Continuation continuation);
+
+    Object getUserAccountInfo(Continuation continuation);
+
+    Object getPartnersProductById(int partnerId, Continuation continuation);
+
+    Object getPartnersProductContentByRow(CustomData customData, BaseRequestModel requestModel, boolean shouldClearMemCache, Continuation continuation);
+
+    Object getAppearanceData(String appearanceName, Continuation continuation);
+
+    Object getFeaturesInformation(String appKey, Continuation continuation);
+
+    Object getLiveEvents(int page, int pageSize, boolean shouldFetchFavorite, String searchText, String sortBy, SearchData searchData, boolean invalidateMemCache, LiveEventStatus status, Continuation continuation);
+
+    Object getCustomLiveEvents(CustomData customData, BaseRequestModel requestModel, boolean shouldRefreshPos, Continuation continuation);
+
+    Object sendPushToken(PushToken token, Continuation continuation);
+
+    Object getSingleLiveEventById(int id, Continuation continuation);
+
+    Object getMixedRowContent(CustomData customData, BaseRequestModel baseRequestModel, Continuation continuation);
+
+    Object getTvShowsCategories(Continuation continuation);
+
+    Object sendVerifyCode(String phoneNumber, String verifyCode, String jwtToken, Continuation continuation);
+
+    Object requestNewCodeForPhoneNumberLogin(String phoneNumber, String jwtToken, Continuation continuation);
+
+    Object initLoginViaPhoneNumber(String pid, String applicationTag, Continuation continuation);
+
+    Object acceptToA(Continuation continuation);
+
+    Object getToA(Continuation continuation);
+
+    Object registerSubscriber(String phoneNumber, Subscriber subscriber, Continuation continuation);
+
+    /**
+     * batches is a raw Collection, so its element type is not checked here.
+     */
+    Object sendStatistic(Collection batches, String token, Continuation continuation);
+
+    Object loginViaPhoneNumber(String pid, String number, String verificationCode, String deviceType, String deviceModel, Continuation continuation);
+
+    /**
+     * startSec is a long here, while getProgrammesCatchUpUrl takes an int, which holds at most
+     * 2147483647.
+     */
+    Object getTvUrlNew(int channelId, long startSec, boolean isArchiveBtnClicked, RewindType rewindType, Continuation continuation);
+
+    Object getLiveEventUrl(int channelId, long startSec, RewindType rewindType, Continuation continuation);
+
+    Object getTvShows(TvShowRequestModel requestModel, Continuation continuation);
+
+    /**
+     * The argument order is tvShowId then id. getSingleTvShowSeasonById takes them the other way
+     * round, and both are ints, so a swap compiles silently.
+     */
+    Object getTvShowSeasonById(int tvShowId, int id, Continuation continuation);
+
+    Object getSingleTvShowById(int id, Continuation continuation);
+
+    Object getSingleTvShowSeasonById(int id, int tvShowId, Continuation continuation);
+
+    /**
+     * seasonId is the second argument and may be null. In getSingleTvShowEpisodeById the season id
+     * comes last.
+     */
+    Object getTvShowEpisodeById(int id, Integer seasonId, int tvShowId, Continuation continuation);
+
+    Object getSingleTvShowEpisodeById(int id, int tvShowId, Integer tvShowSeasonId, Continuation continuation);
+
+    Object markMovieAsWatched(int id, Continuation continuation);
+
+    Object getMovieCategoryList(Continuation continuation);
+
+    /**
+     * The category id is a String here, unlike the int ids used by the other methods.
+     */
+    Object getMoviePage(String moveCategoryId, String keyword, String searchField, SearchData searchData, boolean isSetFav, boolean invalidateMemCache, Continuation continuation);
+
+    Object getSingleMovieById(int id, Continuation continuation);
+
+    Object getSingleTvChannelById(int id, Continuation continuation);
+
+    Object getLibraryItemsForTvShows(int page, int pageSize, boolean isFavorite, boolean isWatched, Continuation continuation);
+
+    Object getLibraryItemsForChannels(int page, int pageSize, boolean isFavorite, boolean isWatched, Continuation continuation);
+
+    Object getLibraryItemsForMovies(int page, int pageSize, boolean isFavorite, boolean isWatched, Continuation continuation);
+
+    /**
+     * Only episodeId is nullable; seasonId is a primitive and must always be given.
+     */
+    Object setTvShowWatchedState(int id, Integer episodeId, int seasonId, boolean isWatchedState, Continuation continuation);
+
+    Object getTvShowsSeasons(int id, TvShowRequestModel requestModel, Continuation continuation);
+
+    Object getTvShowsDataByRow(CustomData customData, BaseRequestModel requestModel, Continuation continuation);
+
+    Object getCustomMoviesData(CustomData customData, BaseRequestModel requestModel, Continuation continuation);
+
+    Object getTvShowEpisodes(TvShowRequestModel requestModel, int tvShowId, Continuation continuation);
+
+    Object getTvShowEpisodesForSeason(TvShowRequestModel requestModel, int tvShowId, int tvSeasonId, Continuation continuation);
+
+    Object logout(Continuation continuation);
+
+    Object addContinueWatchingMovie(int movieId, int startTime, Continuation continuation);
+
+    Object getMovieTrailerUrl(int movieId, Continuation continuation);
+
+    Object getTvShowTrailerUrl(int tvShowId, Continuation continuation);
+
+    Object getTvShowUrlForSeasonedEpisode(int fileId, int startTime, int seasonId, Continuation continuation);
+
+    Object getMovieUrl(int fileId, Continuation continuation);
+
+    Object getBundleContentForMovies(int id, int page, int startCursorId, int limit, Continuation continuation);
+
+    Object getProgrammesCatchUpUrl(int channelId, int epgProgrammeId, int startSec, Continuation continuation);
+
+    Object getTvShowEpisodeUrl(int fileId, int episodeId, Continuation continuation);
+
+    Object getSingleBundleById(int id, CustomSourceType.CustomBundleType bundleType, Continuation continuation);
+
+    /**
+     * This method takes page and startCursorId but, unlike the movie and TV show bundle methods,
+     * has no limit argument.
+     */
+    Object getBundleContentForChannels(int id, int page, int startCursorId, boolean isFavorite, Continuation continuation);
+
+    Object getBundleContentItemsForTvShow(int id, int page, int startCursorId, int limit, Continuation continuation);
+
+    Object getCustomBundlesData(CustomData customData, BaseRequestModel requestModel, boolean shouldClearMemCache, Continuation continuation);
+
+    Object getCustomChannelsData(CustomData customData, BaseRequestModel requestModel, boolean shouldClearMemCache, Continuation continuation);
+
+    Object generateQrCode(String fromPlatform, String hash, String deviceType, String baseUrl, String iso, int catalogVersion, int width, Continuation continuation);
+
+    Object startQRScanningAwaiting(String dataSetupHash, String qrCodeHash, Continuation continuation);
+
+    Object cancelQRrScanningAwaiting(String dataSetupHash, String qrHash, Continuation continuation);
+
+    Object loginByQRFromMobile(String dataSetupHash, String qrHash, String jwtToken, Continuation continuation);
+
+    Object initiateResetPasswordProcess(String enterText, String countryCode, Continuation continuation);
+
+    Object confirmResetPasswordCode(String resetPasswordID, String verificationCode, String resetPasswordRequestToken, Continuation continuation);
+
+    Object retrievePasswordVerifyCode(String countryCode, String requestByEmail, String email, Continuation continuation);
+
+    Object checkRegisterStatus(String phoneNumber, String email, Subscriber subscriber, String jwtToken, String cookie, Continuation continuation);
+
+    Object resetPassword(String password, String passwordConfirmation, String verificationCode, String passwordHash, Continuation continuation);
+
+    Object retrieveVerifyCode(String countryCode, String countryDialCode, Continuation continuation);
+
+    Object getMainScreenRowsData(int startCursorId, int limit, Continuation continuation);
+
+    Object getProfiles(Continuation continuation);
+
+    /**
+     * Both the current profile and the new profile are passed.
+     */
+    Object updateProfile(Profile profile, Profile newProfile, Continuation continuation);
+
+    Object deleteProfile(String profileId, Continuation continuation);
+
+    Object activateProfile(String profileId, Continuation continuation);
+
+    Object createProfile(String profileName, Continuation continuation);
+
+    Object doGlobalSearAll(String searchLang, Continuation continuation);
+
+    /**
+     * channelIds is a raw List. The dates are plain Strings, so their format is not checked by the
+     * signature.
+     */
+    Object getEpgProgrammes(List channelIds, String dateFrom, String dateTo, Continuation continuation);
+
+    /**
+     * id is a boxed Integer and may be null, while the other ids are primitives.
+     */
+    Object addContinueWatchingEpisode(int tvShow, Integer id, int tvShowSeasonId, int fileId, Continuation continuation);
+
+    Object changePassword(String passwordHash, ChangePasswordDto changePasswordDto, Continuation continuation);
+
+    Object changeUsername(String passwordHash, ChangeUsernameDto changeUsernameDto, Continuation continuation);
+
+}

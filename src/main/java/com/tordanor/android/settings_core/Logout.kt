@@ -1,0 +1,8 @@
+package com.tordanor.android.settings_core
+
+/**
+ * Returns only after logOutProcess returns, since all logout work happens there.
+ */
+internal suspend fun SettingsUseCase.logout() {
+    logOutProcess()
+}

@@ -1,0 +1,28 @@
+package com.tordanor.android.settings_ui.presentation.mobile.compose
+
+/**
+ * QR screen texts, each wrapped once when the object is first used.
+ */
+internal object ComposableSingletonsMobileSettingsQRScreenKt {
+    /**
+     * Uses the accent-colored OK label, not the primary-colored one.
+     */
+    val lambda_1 =
+        androidx.compose.runtime.internal.composableLambdaInstance(
+            2018714011,
+            false,
+            ComposableSingletonsMobileSettingsMainKtLambda1.INSTANCE1,
+        )
+    val lambda_2 =
+        androidx.compose.runtime.internal.composableLambdaInstance(
+            980369954,
+            false,
+            ComposableSingletonsMobileSettingsMainKtLambda2.INSTANCE3,
+        )
+    val lambda_3 =
+        androidx.compose.runtime.internal.composableLambdaInstance(
+            1682304547,
+            false,
+            ComposableSingletonsMobileSettingsMainKtLambda2.INSTANCE4,
+        )
+}

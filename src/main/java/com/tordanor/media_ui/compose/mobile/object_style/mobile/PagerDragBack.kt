@@ -1,0 +1,35 @@
+package com.tordanor.media_ui.compose.mobile.object_style.mobile
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.foundation.gestures.detectVerticalDragGestures
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.input.pointer.PointerInputScope
+import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+internal suspend fun PointerInputScope.pagerDragBack(
+    coroutineScope: CoroutineScope,
+    dragOffset: Animatable<Float, AnimationVector1D>,
+    pxSizeHeight: Float,
+    pagerState: PagerState,
+    shortsListState: MutableState<List<TordanorMediaObject>>,
+) {
+    // Each drag delta is added to dragOffset at once. Only a cancelled drag settles it; a normal
+    // drag end leaves the offset where it is.
+    detectVerticalDragGestures(
+        onDragStart = { /* do nothing */ },
+        onDragEnd = { },
+        onDragCancel = {
+            coroutineScope.launch {
+                // The accumulated offset decides whether to change page or snap back.
+                animateDragBack(dragOffset, pxSizeHeight, pagerState, shortsListState)
+            }
+        },
+        onVerticalDrag = { change, dragAmount ->
+            coroutineScope.launch { dragOffset.snapTo(dragOffset.value + dragAmount) }
+        }
+    )
+}

@@ -1,0 +1,20 @@
+package com.tordanor.media_ui.compose.stb.seek_bar.seek_bar_controllers
+
+import com.tordanor.media_ui.compose.stb.seek_bar.StbBarState
+import kotlinx.coroutines.delay
+
+/**
+ * Seek in video after delay with new state
+ *
+ * 1.Seek in Video to new position
+ * 2. when new position was taken immediately restart ticker
+ *
+ * @param newState new [StbBarState.Active] state
+ */
+internal suspend fun StbSeekStateController.consumeSeekAfter500ms(newState: StbBarState.Active) {
+    // Cancelling during these 500 ms skips both calls; the ticker restarts only after consumeSeek
+    // returns.
+    delay(500)
+    consumeSeek(newState)
+    startTicker()
+}
