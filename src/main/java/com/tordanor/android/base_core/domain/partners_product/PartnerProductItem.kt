@@ -16,3 +16,19 @@ fun isNeedProductLabel(item: PartnerProductItem): Boolean {
         else -> false
     }
 }
+
+/**
+ * A partner's product (an app or service sold through the platform). isActive and purchaseInfo
+ * change in place when a purchase arrives.
+ */
+data class PartnerProductItem(
+    override val id: Int,
+    override val name: String,
+    val description: String? = null,
+    val coverImageUrl: String? = null,
+    val externalId: String? = null,
+    val isFree: Boolean? = null,
+    var isActive: Boolean? = null,
+    var purchaseInfo: com.tordanor.android.base_core.domain.content_set.PurchaseInfo? = null,
+    val priceSettings: List<com.tordanor.android.base_core.domain.content_set.PriceSettings>? = null,
+) : com.tordanor.android.base_core.domain.BaseNameEntity

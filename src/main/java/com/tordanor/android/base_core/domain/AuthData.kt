@@ -1,0 +1,13 @@
+package com.tordanor.android.base_core.domain
+
+/**
+ * Who is signed in: the account, the active profile and the subscriber, plus the session token
+ * the server issued. All null when nobody is signed in.
+ */
+data class AuthData(
+    val accountId: String? = null,
+    val profileId: String? = null,
+    val subscriberID: String? = null,
+    val lastName: String? = null,
+    val sessionToken: String? = null,
+)

@@ -1,0 +1,22 @@
+package com.tordanor.android.base_core.domain
+
+import com.tordanor.android.base_core.domain.content_set.PurchaseInfo
+
+/** Events every feature use case can report. */
+sealed class CommonEvent : Event {
+
+    /**
+     * The payment state of item was checked. isSseEvent: it came from a server push;
+     * isItemRefresh: only the item changed; otherwise with purchaseInfo the successAction runs.
+     */
+    data class RefreshPaymentStateEvent(
+        val item: BaseNameEntity?,
+        val successAction: (() -> Unit)?,
+        val isSseEvent: Boolean = false,
+        val purchaseInfo: PurchaseInfo? = null,
+        val isItemRefresh: Boolean = false,
+    ) : CommonEvent()
+
+    /** An item's state changed inside a feature (favourite, progress ...); screens redraw it. */
+    data class InternalFeatureEvent(val baseIdEntity: BaseIdEntity) : CommonEvent()
+}

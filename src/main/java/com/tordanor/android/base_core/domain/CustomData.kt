@@ -1,0 +1,22 @@
+package com.tordanor.android.base_core.domain
+
+/**
+ * A server-defined row or shelf: its id, display name and the kind of content it holds.
+ */
+data class CustomData(
+    val id: Int,
+    val name: String = "",
+    val contentType: String = "",
+)
+
+/** The partners shelf, always present in the layout when the partners program is on. */
+val systemTypePartners: CustomData = CustomData(id = -100, name = "partners", contentType = "partners")
+
+private val systemTypeTvFeatured: CustomData = CustomData(id = -101, name = "tv_featured", contentType = "tv")
+
+private val systemTypeTvBundles: CustomData = CustomData(id = -102, name = "tv_bundles", contentType = "bundle")
+
+fun getSystemTypeTvFeatured(): CustomData = systemTypeTvFeatured
+
+/** The row of TV channel bundles, a bundle type with no bundle selected yet. */
+fun generateTvBundleCustomType(): CustomSourceType = CustomSourceType.CustomBundleType(systemTypeTvBundles)

@@ -1,0 +1,31 @@
+package com.tordanor.android.base_core.domain.login.entity
+
+/** What a successful login stores about the subscriber, the device and the package. */
+data class LoginSendToRepositoryDTO(
+    val deviceExternalIP: String? = null,
+    val expirationTime: String? = null,
+    val devices: String? = null,
+    val deviceISP: String? = null,
+    val deviceModel: String? = null,
+    val deviceIdentifier: String? = null,
+    val packageName: String? = null,
+    val providerId: String? = null,
+    val packageId: String? = null,
+    val profileId: String? = null,
+    val timezone: String? = null,
+    val location: String? = null,
+    val version: String? = null,
+    val apiVersion: String? = null,
+    val subscriberName: String? = null,
+    val accountNumber: String? = null,
+    val deviceFirmware: String? = null,
+    val defaultProfileId: String? = null,
+    val screenSaverTime: Long? = null,
+    val subscriberPin: String? = null,
+    val logoUrl: String? = null,
+    val subscriberId: String? = null,
+    val lastName: String? = null,
+    val isGuestMode: Boolean? = null,
+    val startChannelId: Int? = null,
+    val screensaverEnabled: Boolean? = null,
+)
