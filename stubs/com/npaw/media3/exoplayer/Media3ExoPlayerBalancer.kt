@@ -6,7 +6,7 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import com.npaw.NpawPlugin
 import okhttp3.OkHttpClient
 
-class Media3ExoPlayerBalancer(private val plugin: NpawPlugin?) {
+class Media3ExoPlayerBalancer(plugin: NpawPlugin?) {
 
     private var okHttpClient: OkHttpClient? = null
 
