@@ -1,0 +1,12 @@
+package com.tordanor.android.base_core.paging
+
+/** Why a paging source was built; part of its storage key. */
+sealed class PagingRequestType {
+    object Default : PagingRequestType() {
+        override fun toString(): String = "Default"
+    }
+
+    object Search : PagingRequestType() {
+        override fun toString(): String = "Search"
+    }
+}
