@@ -3,7 +3,7 @@ package com.tordanor.android.base_core.domain
 /**
  * Outcome of a data request: the status and, on success, the data. Errors carry no data.
  */
-data class DataResult<T>(val requestStatus: RequestStatus, val data: T?) {
+data class DataResult<out T>(val requestStatus: RequestStatus, val data: T?) {
     companion object {
         fun <T> success(data: T): DataResult<T> = DataResult(RequestStatus.SUCCESS, data)
 

@@ -27,7 +27,6 @@ class PagingSourceImpl<T>(
     private val loadedPages = HashSet<Int>()
     private val loadingPages = HashSet<Int>()
     private var lastPage: Int? = null
-    private var firstLoaded = false
 
     /** False once a page failed; the paging engine drops such sources before a reload. */
     @Volatile
@@ -36,8 +35,8 @@ class PagingSourceImpl<T>(
 
     private val listFlow = MutableSharedFlow<List<T?>>(replay = 1, extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
-    override val dataList: List<T?>?
-        get() = synchronized(lock) { if (firstLoaded) ArrayList(items) else null }
+    override val dataList: List<T?>
+        get() = synchronized(lock) { ArrayList(items) }
 
     override val additionalKeys: Map<String, String>
         get() = requestEngine.additionalKeys
@@ -77,7 +76,6 @@ class PagingSourceImpl<T>(
             loadingPages.remove(page)
             if (result is SuccessPagingWrapper<T>) {
                 loadedPages.add(page)
-                firstLoaded = true
                 val start = page * pageSize
                 val needed = if (options.enablePlaceholders) maxOf(result.totalElements, start + result.content.size) else start + result.content.size
                 while (items.size < needed) items.add(null)

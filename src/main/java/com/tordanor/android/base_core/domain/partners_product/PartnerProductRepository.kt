@@ -9,14 +9,14 @@ interface PartnerProductRepository {
     fun isTypeEnable(type: SourceDataType): Boolean
     fun clearCache()
     /**
-     * Loads one row of items for the source type. The caller chooses isNext and withBackoff per
+     * Loads one row of items for the source type. The caller chooses needStartLoading and needSetupElement per
      * request.
      */
     suspend fun getPartnersDataByRow(
         type: SourceDataType,
         posterRequestModel: BaseRequestModel,
-        isNext: Boolean,
-        withBackoff: Boolean
+        needStartLoading: Boolean,
+        needSetupElement: Boolean
     ): DataResult<Content<PartnerProductItem>>
 
     suspend fun getPartnersProductById(id: Int): DataResult<PartnerProductItem>

@@ -3,8 +3,8 @@ package com.tordanor.android.base_core.domain.partners_product
 import com.tordanor.android.base_core.paging.PagingSource
 
 data class PartnersProductModel(
-    val selectedItem: PartnerProductItem?,
+    val selectedItem: PartnerProductItem? = null,
     val state: PartnersProductState,
-    val prevModel: PartnersProductModel?,
-    val source: PagingSource<PartnerProductItem>?
+    val prevModel: PartnersProductModel? = null,
+    val source: PagingSource<PartnerProductItem>? = null
 )
