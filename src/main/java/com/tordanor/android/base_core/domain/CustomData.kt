@@ -6,15 +6,15 @@ package com.tordanor.android.base_core.domain
 data class CustomData(
     val id: Int,
     val name: String = "",
-    val contentType: String = "",
+    val contentType: CustomContentType = CustomContentType.Mixed,
 )
 
 /** The partners shelf, always present in the layout when the partners program is on. */
-val systemTypePartners: CustomData = CustomData(id = -100, name = "partners", contentType = "partners")
+val systemTypePartners: CustomData = CustomData(id = -100, name = "partners", contentType = CustomContentType.PartnerProduct)
 
-private val systemTypeTvFeatured: CustomData = CustomData(id = -101, name = "tv_featured", contentType = "tv")
+private val systemTypeTvFeatured: CustomData = CustomData(id = -101, name = "tv_featured", contentType = CustomContentType.TvChannel)
 
-private val systemTypeTvBundles: CustomData = CustomData(id = -102, name = "tv_bundles", contentType = "bundle")
+private val systemTypeTvBundles: CustomData = CustomData(id = -102, name = "tv_bundles", contentType = CustomContentType.TvBundle)
 
 fun getSystemTypeTvFeatured(): CustomData = systemTypeTvFeatured
 

@@ -11,6 +11,10 @@ abstract class SourceDataType(
     open val typeId: Int,
     open val refreshable: Boolean = false,
 ) {
+    /** What the source's rows hold; null for sources that are not server rows. */
+    open val contentType: CustomContentType?
+        get() = null
+
     object DefaultType : SourceDataType(-1)
     object MoviesLastAddedType : SourceDataType(-2)
     object TvBaseCategoryType : SourceDataType(-3)
@@ -31,6 +35,9 @@ sealed class CustomSourceType(
 
     override val typeId: Int
         get() = customData.id
+
+    override val contentType: CustomContentType
+        get() = customData.contentType
 
     data class CustomDataType(override val customData: CustomData) : CustomSourceType(customData)
 
