@@ -2,7 +2,7 @@ package com.tordanor.android.base_ui.compose.stb.coil
 
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.Updater
+import com.tordanor.android.base_ui.compose.common.updateChangedFlags
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.layout.ContentScale
@@ -40,7 +40,7 @@ class ImageCoilComponentNoOptimizingContent(
             modForSuccess,
             filterQuality,
             p1,
-            Updater.updateChangedFlags(changedFlags or 0b1),
+            updateChangedFlags(changedFlags or 0b1),
             defaultMask
         )
     }
