@@ -4,11 +4,9 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import coil.Coil
-import coil.`RealImageLoader$enqueue$job$1`
 import coil.request.ImageRequest
 import coil.util._Logs
 import kotlinx.coroutines.delay
-import okio.Utf8
 
 /**
  * Delays the image request until scrolling allows it.
@@ -30,8 +28,7 @@ class ImageCoilComponentScrollDependsRequest(
         delay(100)
         // Uses Coil's shared loader when _Logs.loader is null.
         val loader = _Logs.loader ?: Coil.imageLoader(context)
-        val job = `RealImageLoader$enqueue$job$1`(loader, imageRequest, null)
-        Utf8.`async$default`(loader.scope, null, 0, job, 3)
+        loader.enqueue(imageRequest)
         val target = imageRequest.target
     }
 }

@@ -1,0 +1,52 @@
+package coil.util
+
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import coil.ImageLoader
+import com.tordanor.android.base_ui.compose.common.isDefault
+import com.tordanor.android.base_ui.compose.common.runComposable
+import com.tordanor.android.base_ui.compose.mobile.components.TextBodyB1Size16
+import com.tordanor.android.base_ui.compose.stb.check
+
+/** App functions and state the shipped build merged into one host. */
+object _Logs {
+    /** The app's own image loader, when it set one up; image components fall back to Coil's. */
+    @JvmStatic
+    var loader: ImageLoader? = null
+
+    fun getCheck(): ImageVector = check
+
+    /**
+     * TextBodyB1Size16 in Composer-level form: (modifier, text, color, maxLines, minLines,
+     * overflow, fontWeight, textAlign, style).
+     */
+    fun TextBodyB1Size16_VE2p6Qo(
+        modifier: Modifier?,
+        text: String,
+        color: Color,
+        maxLines: Int,
+        minLines: Int,
+        overflow: TextOverflow?,
+        fontWeight: FontWeight?,
+        textAlign: Int,
+        style: Any?,
+        composer: Composer,
+        changed: Int,
+        defaultMask: Int,
+    ) = runComposable(composer) {
+        TextBodyB1Size16(
+            text = text,
+            modifier = modifier?.takeUnless { isDefault(defaultMask, 0) } ?: Modifier,
+            color = color.takeUnless { isDefault(defaultMask, 2) },
+            fontWeight = fontWeight.takeUnless { isDefault(defaultMask, 6) },
+            textAlign = TextAlign.values().getOrNull(textAlign - 1).takeUnless { isDefault(defaultMask, 7) },
+            maxLines = if (isDefault(defaultMask, 3) || maxLines <= 0) Int.MAX_VALUE else maxLines,
+            overflow = overflow.takeUnless { isDefault(defaultMask, 5) } ?: TextOverflow.Ellipsis,
+        )
+    }
+}
