@@ -43,6 +43,8 @@ class TopAppBarController(
 
     val topBarState: State<CustomTopBarState> = _topBarState
 
+    fun updateBarVisibility(visible: Boolean) = updateBarVisibility(this, visible)
+
     companion object {
 
         fun updateBarVisibility(controller: TopAppBarController, visible: Boolean) {
