@@ -16,7 +16,7 @@ internal val StbDialogsLambda1Dialog: @Composable BoxScope.() -> Unit = {
     val popupData = dialogManager.dialogDefaultDto.value
     if (popupData != null) {
         Dialog(
-            onDismissRequest = remember(dialogManager, popupData) { { dialogManager.updateDialogDto(null) } },
+            onDismissRequest = remember(dialogManager, popupData) { { dialogManager.updateDefaultDialogDto(null) } },
             properties = DialogProperties(usePlatformDefaultWidth = true),
         ) {
             // A DTO without a message gives an empty dialog.
