@@ -25,6 +25,11 @@ class AppColors(
         val dark3: Color = Color(0xFF3A3A3A),
         val constantLight: Color = Color.White,
         val opacityLight10: Color = Color(0x1AFFFFFF),
+        val opacityLight20: Color = Color(0x33FFFFFF),
+        val opacityLight60: Color = Color(0x99FFFFFF),
+        val opacityDark50: Color = Color(0x80111111),
+        val opacityDark60: Color = Color(0x99111111),
+        val opacityDark80: Color = Color(0xCC111111),
         val opacityDark90: Color = Color(0xE6111111),
     )
 
