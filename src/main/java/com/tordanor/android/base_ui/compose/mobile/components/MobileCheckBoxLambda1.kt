@@ -8,6 +8,7 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.res.painterResource
 
 import com.freeworldnora.android.R
+import com.tordanor.android.base_ui.compose.common.appColors
 
 /**
  * SrcIn keeps the drawable's shape and replaces its colors with the accent tertiary start color.
