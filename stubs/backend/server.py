@@ -371,7 +371,12 @@ def bundle_content(user, q, _b, _h, bid):
 
 
 def partner_products(user, q, _b, _h):
-    return page_of([with_state(user, "partner", p) for p in DATA["partnerProducts"]], q, "count")
+    items = [with_state(user, "partner", p) for p in DATA["partnerProducts"]]
+    if "offset" in q:
+        # Everything from the offset on; the client cuts its own pages from it.
+        offset = int(q["offset"])
+        return {"offset": offset, "total": len(items), "isLastPage": True, "items": items[offset:]}
+    return page_of(items, q, "count")
 
 
 def statistics(user, _q, body, _h):

@@ -126,10 +126,12 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
     }
     override fun getPartnersProductContentByRow(customData: CustomData?, requestModel: BaseRequestModel?, shouldClearMemCache: Boolean, continuation: Continuation<*>?): Any? = suspending(continuation) {
         val model = requireNotNull(requestModel)
-        request("GET", "partners/products", mapOf("page" to model.page, "count" to model.count)) { data ->
+        // Pages count from 0. The reply holds every product from the page's first one on: the
+        // repository cuts the page from it and tells the last page by what is left.
+        request("GET", "partners/products", mapOf("offset" to model.page * model.count)) { data ->
             val o = data!!.asJsonObject
             val items: List<Any> = o.getAsJsonArray("items").map { partnerProduct(it.asJsonObject) }
-            Content(page = o.int("page"), count = items.size, isLastPage = o.get("isLastPage").asBoolean, content = items, totalElements = o.int("total"))
+            Content(page = model.page, count = items.size, isLastPage = o.get("isLastPage").asBoolean, content = items, totalElements = o.int("total"))
         }
     }
     override fun getAppearanceData(appearanceName: String?, continuation: Continuation<*>?): Any? = unsupported("getAppearanceData")
