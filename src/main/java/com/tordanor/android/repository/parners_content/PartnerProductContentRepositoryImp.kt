@@ -7,6 +7,7 @@ import com.tordanor.android.base_core.domain.DataResult
 import com.tordanor.android.base_core.domain.RequestStatus
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.emptyContent
+import com.tordanor.android.base_core.domain.partners_product.PartnerProductItem
 import com.tordanor.android.base_core.domain.partners_product.PartnerProductRepository
 import com.tordanor.android.base_core.domain.request_model.BaseRequestModel
 import com.tordanor.android.base_core.domain.systemTypePartners
@@ -17,7 +18,7 @@ class PartnerProductContentRepositoryImp(val netSource: PartnersContentNetSource
     /**
      * Keyed by page and count joined as text, e.g. page 2, count 10 gives "210".
      */
-    val partnersCache = ConcurrentHashMap<String, DataResult<Content<Any>>>()
+    val partnersCache = ConcurrentHashMap<String, DataResult<Content<PartnerProductItem>>>()
 
     override fun clearCache() {
         partnersCache.clear()
@@ -30,7 +31,7 @@ class PartnerProductContentRepositoryImp(val netSource: PartnersContentNetSource
         model: BaseRequestModel,
         unLimitPageSize: Boolean,
         isLongProgramModel: Boolean
-    ): DataResult<Content<Any>> {
+    ): DataResult<Content<PartnerProductItem>> {
         // Refreshable rows drop the whole cache before a limited request; unlimited requests reuse
         // what is cached.
         if (type.refreshable && !unLimitPageSize) clearCache()
@@ -41,7 +42,7 @@ class PartnerProductContentRepositoryImp(val netSource: PartnersContentNetSource
                 // Only CustomSourceType rows are fetched; any other type gets empty content.
                 netSource.api.getPartnersProductContentByRow(type.customData, model, true)
             } else {
-                DataResult.success(emptyContent)
+                DataResult.success(emptyContent as Content<PartnerProductItem>)
             }
             // Only successful results are cached, so errors are retried on the next call.
             if (result.requestStatus is RequestStatus.SUCCESS) partnersCache[pageKey] = result
@@ -66,7 +67,7 @@ class PartnerProductContentRepositoryImp(val netSource: PartnersContentNetSource
         return result
     }
 
-    override suspend fun getPartnersProductById(id: Int): DataResult<Content<Any>> {
+    override suspend fun getPartnersProductById(id: Int): DataResult<PartnerProductItem> {
         // Exceptions become an error result instead of propagating.
         return try {
             netSource.api.getPartnersProductById(id)

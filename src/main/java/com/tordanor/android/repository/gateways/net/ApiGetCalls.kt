@@ -8,6 +8,7 @@ import com.tordanor.android.base_core.domain.Profile
 import com.tordanor.android.base_core.domain.account.ChangePasswordDto
 import com.tordanor.android.base_core.domain.login.entity.SubscriptionData
 import com.tordanor.android.base_core.domain.login.entity.UserAccountInfo
+import com.tordanor.android.base_core.domain.partners_product.PartnerProductItem
 import com.tordanor.android.base_core.domain.request_model.BaseRequestModel
 import com.tordanor.android.base_core.domain.tv_core.UpdateTimeItem
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
@@ -60,10 +61,10 @@ class ApiGetCalls(@JvmField val apiGet: ApiGet) {
 
     suspend fun getUpdateTimeForTvChannels(): DataResult<List<UpdateTimeItem>?> = suspendCoroutineUninterceptedOrReturn { apiGet.getUpdateTimeForTvChannels(it) }
 
-    suspend fun getPartnersProductContentByRow(customData: CustomData, requestModel: BaseRequestModel, shouldClearMemCache: Boolean): DataResult<Content<Any>> =
+    suspend fun getPartnersProductContentByRow(customData: CustomData, requestModel: BaseRequestModel, shouldClearMemCache: Boolean): DataResult<Content<PartnerProductItem>> =
         suspendCoroutineUninterceptedOrReturn { apiGet.getPartnersProductContentByRow(customData, requestModel, shouldClearMemCache, it) }
 
-    suspend fun getPartnersProductById(partnerId: Int): DataResult<Content<Any>> = suspendCoroutineUninterceptedOrReturn { apiGet.getPartnersProductById(partnerId, it) }
+    suspend fun getPartnersProductById(partnerId: Int): DataResult<PartnerProductItem> = suspendCoroutineUninterceptedOrReturn { apiGet.getPartnersProductById(partnerId, it) }
 
     suspend fun sendStatistic(batches: Collection<*>, token: String?): DataResult<Boolean> = suspendCoroutineUninterceptedOrReturn { apiGet.sendStatistic(batches, token, it) }
 }

@@ -119,10 +119,7 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
         UserAccountInfo(username = o.str("username"), firstName = o.str("name"), email = o.str("email"), foreignPlatformSubscriberId = o.str("subscriberId"))
     }
     override fun getPartnersProductById(partnerId: Int, continuation: Continuation<*>?): Any? = suspending(continuation) {
-        request("GET", "partners/products/$partnerId") { data ->
-            val items: List<Any> = listOf(partnerProduct(data!!.asJsonObject))
-            Content(page = 1, count = 1, isLastPage = true, content = items, totalElements = 1)
-        }
+        request("GET", "partners/products/$partnerId") { data -> partnerProduct(data!!.asJsonObject) }
     }
     override fun getPartnersProductContentByRow(customData: CustomData?, requestModel: BaseRequestModel?, shouldClearMemCache: Boolean, continuation: Continuation<*>?): Any? = suspending(continuation) {
         val model = requireNotNull(requestModel)
@@ -130,7 +127,7 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
         // repository cuts the page from it and tells the last page by what is left.
         request("GET", "partners/products", mapOf("offset" to model.page * model.count)) { data ->
             val o = data!!.asJsonObject
-            val items: List<Any> = o.getAsJsonArray("items").map { partnerProduct(it.asJsonObject) }
+            val items = o.getAsJsonArray("items").map { partnerProduct(it.asJsonObject) }
             Content(page = model.page, count = items.size, isLastPage = o.get("isLastPage").asBoolean, content = items, totalElements = o.int("total"))
         }
     }
