@@ -27,8 +27,8 @@ class TvDbSourceImpl(val tvDao: TvDao, val sharedPreferences: SharedPreferencesG
     }
 
     /** Applies one sync: inserted and updated channels stored with their server times, deleted ids removed. */
-    suspend fun syncChannels(upserts: List<BaseChannel>, updatedById: Map<Int?, String?>, deleteIds: List<Int>) = withContext(Dispatchers.IO) {
-        tvDao.syncChannels(upserts.map { StoredRow(it.id, updatedById[it.id], gson.toJson(it)) }, deleteIds)
+    suspend fun syncChannels(upserts: List<BaseChannel>, deleteIds: List<Int>) = withContext(Dispatchers.IO) {
+        tvDao.syncChannels(upserts.map { StoredRow(it.id, it.updated, gson.toJson(it)) }, deleteIds)
         sharedPreferences.saveTvContentLastUpdateTime(System.currentTimeMillis())
     }
 }
