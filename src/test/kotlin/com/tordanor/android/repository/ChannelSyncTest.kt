@@ -15,4 +15,12 @@ class ChannelSyncTest {
         assertEquals(listOf(1, 3), channelsIdsForInsert(null, ids(1, null, 3)))
         assertEquals(emptyList<Int>(), channelsIdsForInsert(stored, Ref.ObjectRef()))
     }
+
+    @Test
+    fun deleteListHoldsStoredIdsTheServerDropped() = runBlocking {
+        val stored = mapOf<Int?, String?>(1 to "a", 2 to "b", null to "x")
+        assertEquals(listOf(2), channelsIdsForDelete(stored, ids(1, 3)))
+        assertEquals(emptyList<Int>(), channelsIdsForDelete(stored, Ref.ObjectRef()))
+        assertEquals(emptyList<Int>(), channelsIdsForDelete(null, ids(1)))
+    }
 }
