@@ -31,6 +31,7 @@ PURCHASED = {}     # username -> set of "kind:id"
 FAVOURITES = {}    # username -> set of "kind:id"
 WATCHED = {}       # username -> list of "kind:id" (newest last)
 STATISTICS = []    # everything POSTed to /statistics, in order
+PUSH_TOKENS = {}   # username -> the device's last push token
 ACCEPTED_TOA = set()
 
 
@@ -461,6 +462,7 @@ ROUTES = [
     ("GET", r"/partners/products", "partner_products", partner_products),
     ("GET", r"/partners/products/(\d+)", "partner_product", lambda u, q, b, h, pid: with_state(u, "partner", by_id(DATA["partnerProducts"], pid, "partner product"))),
     ("POST", r"/statistics", "statistics", statistics),
+    ("POST", r"/push/token", "push_token", lambda u, q, b, h: PUSH_TOKENS.__setitem__(u, b) or {"stored": True}),
     ("POST", r"/test/purchase", "test_purchase", test_purchase),
     ("GET", r"/test/statistics", "test_statistics", lambda *a: STATISTICS),
 ]

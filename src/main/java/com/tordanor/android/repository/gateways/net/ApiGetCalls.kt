@@ -9,6 +9,7 @@ import com.tordanor.android.base_core.domain.account.ChangePasswordDto
 import com.tordanor.android.base_core.domain.login.entity.SubscriptionData
 import com.tordanor.android.base_core.domain.login.entity.UserAccountInfo
 import com.tordanor.android.base_core.domain.partners_product.PartnerProductItem
+import com.tordanor.android.base_core.domain.push.PushToken
 import com.tordanor.android.base_core.domain.request_model.BaseRequestModel
 import com.tordanor.android.base_core.domain.tv_core.UpdateTimeItem
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
@@ -67,4 +68,6 @@ class ApiGetCalls(@JvmField val apiGet: ApiGet) {
     suspend fun getPartnersProductById(partnerId: Int): DataResult<PartnerProductItem> = suspendCoroutineUninterceptedOrReturn { apiGet.getPartnersProductById(partnerId, it) }
 
     suspend fun sendStatistic(batches: Collection<*>, token: String?): DataResult<Boolean> = suspendCoroutineUninterceptedOrReturn { apiGet.sendStatistic(batches, token, it) }
+
+    suspend fun sendPushToken(token: PushToken): DataResult<Boolean> = suspendCoroutineUninterceptedOrReturn { apiGet.sendPushToken(token, it) }
 }

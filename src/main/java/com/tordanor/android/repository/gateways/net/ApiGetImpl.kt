@@ -135,7 +135,9 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
     override fun getFeaturesInformation(appKey: String?, continuation: Continuation<*>?): Any? = unsupported("getFeaturesInformation")
     override fun getLiveEvents(page: Int, pageSize: Int, shouldFetchFavorite: Boolean, searchText: String?, sortBy: String?, searchData: SearchData?, invalidateMemCache: Boolean, status: LiveEventStatus?, continuation: Continuation<*>?): Any? = unsupported("getLiveEvents")
     override fun getCustomLiveEvents(customData: CustomData?, requestModel: BaseRequestModel?, shouldRefreshPos: Boolean, continuation: Continuation<*>?): Any? = unsupported("getCustomLiveEvents")
-    override fun sendPushToken(token: PushToken?, continuation: Continuation<*>?): Any? = unsupported("sendPushToken")
+    override fun sendPushToken(token: PushToken?, continuation: Continuation<*>?): Any? = suspending(continuation) {
+        request("POST", "push/token", body = connection.gson.toJsonTree(token)) { true }
+    }
     override fun getSingleLiveEventById(id: Int, continuation: Continuation<*>?): Any? = unsupported("getSingleLiveEventById")
     override fun getMixedRowContent(customData: CustomData?, baseRequestModel: BaseRequestModel?, continuation: Continuation<*>?): Any? = unsupported("getMixedRowContent")
     override fun getTvShowsCategories(continuation: Continuation<*>?): Any? = unsupported("getTvShowsCategories")
