@@ -108,8 +108,8 @@ class AppConfig(val systemProvider: SystemProvider) {
     // --- language and subtitles
     var selectedLanguageLocale: Locale = systemProvider.i18nDefaultLang ?: Locale.ENGLISH
 
-    val appLangsList: List<String>
-        get() = systemProvider.availableLanguages
+    val appLangsList: List<Locale>
+        get() = systemProvider.availableLanguages.map { Locale(it) }
 
     var subtitlesSettings: CustomSubsSetting = CustomSubsSetting()
     var lastSubsLang: String? = null

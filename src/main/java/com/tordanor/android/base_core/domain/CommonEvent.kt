@@ -1,6 +1,7 @@
 package com.tordanor.android.base_core.domain
 
 import com.tordanor.android.base_core.domain.content_set.PurchaseInfo
+import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
 
 /** Events every feature use case can report. */
 sealed class CommonEvent : Event {
@@ -16,6 +17,9 @@ sealed class CommonEvent : Event {
         val purchaseInfo: PurchaseInfo? = null,
         val isItemRefresh: Boolean = false,
     ) : CommonEvent()
+
+    /** A feature prepared an item for the player (null: nothing to play). */
+    data class MediaObjectEvent(val mediaObject: TordanorMediaObject?) : CommonEvent()
 
     /** An item's state changed inside a feature (favourite, progress ...); screens redraw it. */
     data class InternalFeatureEvent(val baseIdEntity: BaseIdEntity) : CommonEvent()

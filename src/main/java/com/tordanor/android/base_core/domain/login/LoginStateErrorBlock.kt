@@ -1,11 +1,11 @@
 package com.tordanor.android.base_core.domain.login
 
 /**
- * A login failure to show: its message, the server's error code when there was one, and when
- * the user may try again (epoch ms, 0 for at once) after too many attempts.
+ * A login failure to show: its message, the server's error code when there was one, and, after
+ * too many attempts, how long (ms) the inputs stay blocked before the user may try again.
  */
 data class LoginStateErrorBlock(
     val message: String?,
     val errorCode: Int? = null,
-    val retryAllowedAtMillis: Long = 0L,
+    val spamBlockTime: Long? = null,
 )
