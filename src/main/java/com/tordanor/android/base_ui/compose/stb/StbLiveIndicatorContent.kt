@@ -1,7 +1,7 @@
 package com.tordanor.android.base_ui.compose.stb
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
+import com.tordanor.android.base_ui.compose.common.updateChangedFlags
 import androidx.compose.ui.Modifier
 
 import coil.util._Contexts
@@ -26,7 +26,7 @@ class StbLiveIndicatorContent(
       textColor,
       isCaptionStyle,
       composer,
-      Updater.updateChangedFlags(changedFlags or 1),
+      updateChangedFlags(changedFlags or 1),
       defaultFlags
     )
   }
