@@ -12,6 +12,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import com.tordanor.android.base_ui.compose.common.appColors
+import com.tordanor.android.base_ui.compose.common.appDimens
 
 /**
  * A language row, with the title on the left and a checkmark at the right edge when checked.
@@ -57,7 +59,7 @@ class StbLoginLanguageItemContent(
                     verticalAlignment = Alignment.Top
                 ) {
                     Icon(
-                        imageVector = Check, contentDescription = "",
+                        imageVector = check, contentDescription = "",
                         tint = checkmarkColor,
                     )
                 }

@@ -16,6 +16,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
+import com.tordanor.android.base_ui.compose.common.appColors
+import com.tordanor.android.base_ui.compose.common.appDimens
 
 /**
  * Settings row content for a ColumnScope slot: the title on the left, with optional end text and
@@ -29,7 +31,7 @@ class StbSettingsItemContent(
     private val hasEndIcon: Boolean,
     private val isNeedCheckMark: Boolean,
     private val checkmarkColor: Color,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         // Padding follows width, so the 784dp includes 40dp on each side. That leaves 704dp for

@@ -116,3 +116,8 @@ fun StbTextCaption2Regular(
     overflow: TextOverflow = TextOverflow.Ellipsis,
     onTextLayout: ((TextLayoutResult) -> Unit)? = null,
 ) = StbText(text, 18f, FontWeight.Normal, color, modifier, textAlign, maxLines, overflow, onTextLayout)
+
+/** The same text, for callers that name its colour colorCompose. */
+@Composable
+fun StbTextBody1Regular(text: String, colorCompose: Color) =
+    StbText(text, 24f, FontWeight.Normal, colorCompose, Modifier, null, Int.MAX_VALUE, TextOverflow.Ellipsis, null)
