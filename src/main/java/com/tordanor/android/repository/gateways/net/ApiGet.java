@@ -1,7 +1,9 @@
 package com.tordanor.android.repository.gateways.net;
 
+import com.tordanor.android.base_core.domain.Content;
 import com.tordanor.android.base_core.domain.CustomData;
 import com.tordanor.android.base_core.domain.CustomSourceType;
+import com.tordanor.android.base_core.domain.DataResult;
 import com.tordanor.android.base_core.domain.Profile;
 import com.tordanor.android.base_core.domain.RewindType;
 import com.tordanor.android.base_core.domain.Subscriber;
@@ -9,9 +11,13 @@ import com.tordanor.android.base_core.domain.account.ChangePasswordDto;
 import com.tordanor.android.base_core.domain.account.ChangeUsernameDto;
 import com.tordanor.android.base_core.domain.global_search.SearchData;
 import com.tordanor.android.base_core.domain.live_events.LiveEventStatus;
+import com.tordanor.android.base_core.domain.login.entity.SubscriptionData;
+import com.tordanor.android.base_core.domain.login.entity.UserAccountInfo;
+import com.tordanor.android.base_core.domain.partners_product.PartnerProductItem;
 import com.tordanor.android.base_core.domain.push.PushToken;
 import com.tordanor.android.base_core.domain.request_model.BaseRequestModel;
 import com.tordanor.android.base_core.domain.tv_core.TvCategory;
+import com.tordanor.android.base_core.domain.tv_core.UpdateTimeItem;
 import com.tordanor.android.base_core.domain.tv_show.TvShowRequestModel;
 
 import java.net.URL;
@@ -54,13 +60,13 @@ public interface ApiGet {
 
     Object refreshSession(Continuation continuation);
 
-    Object getSubscriptionData(Continuation continuation);
+    Object getSubscriptionData(Continuation<? super DataResult<SubscriptionData>> continuation);
 
     Object getAvailableCathupsForPackage(Continuation continuation);
 
     Object getTvCategoryList(TvCategory category, Continuation continuation);
 
-    Object getUpdateTimeForTvChannels(Continuation continuation);
+    Object getUpdateTimeForTvChannels(Continuation<? super DataResult<List<UpdateTimeItem>>> continuation);
 
     /**
      * category is a raw List, so the signature does not fix its element type.
@@ -98,11 +104,11 @@ public interface ApiGet {
 
     Object getAllCarouselsFeaturedNew(String id, Continuation continuation);
 
-    Object getUserAccountInfo(Continuation continuation);
+    Object getUserAccountInfo(Continuation<? super UserAccountInfo> continuation);
 
-    Object getPartnersProductById(int partnerId, Continuation continuation);
+    Object getPartnersProductById(int partnerId, Continuation<? super DataResult<PartnerProductItem>> continuation);
 
-    Object getPartnersProductContentByRow(CustomData customData, BaseRequestModel requestModel, boolean shouldClearMemCache, Continuation continuation);
+    Object getPartnersProductContentByRow(CustomData customData, BaseRequestModel requestModel, boolean shouldClearMemCache, Continuation<? super DataResult<Content<PartnerProductItem>>> continuation);
 
     Object getAppearanceData(String appearanceName, Continuation continuation);
 
@@ -126,7 +132,7 @@ public interface ApiGet {
 
     Object initLoginViaPhoneNumber(String pid, String applicationTag, Continuation continuation);
 
-    Object acceptToA(Continuation continuation);
+    Object acceptToA(Continuation<? super DataResult<Boolean>> continuation);
 
     Object getToA(Continuation continuation);
 
@@ -264,7 +270,7 @@ public interface ApiGet {
 
     Object deleteProfile(String profileId, Continuation continuation);
 
-    Object activateProfile(String profileId, Continuation continuation);
+    Object activateProfile(String profileId, Continuation<? super DataResult<String>> continuation);
 
     Object createProfile(String profileName, Continuation continuation);
 

@@ -29,8 +29,6 @@ import com.tordanor.android.base_core.domain.tv_core.UpdateTimeItem
 import com.tordanor.android.base_core.domain.tv_show.TvShowRequestModel
 import java.io.IOException
 import java.net.URL
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /**
  * ApiGet over HTTP (Retrofit/OkHttp/Gson through BackendConnection). The server address is a
@@ -41,11 +39,6 @@ import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBaseUrl()) { "backend.url setting missing" }) : ApiGet {
 
     val connection = BackendConnection(baseUrl)
-
-    /** Runs a suspend block as the body of a compiled suspend function taking this continuation. */
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> suspending(continuation: Continuation<*>?, block: suspend () -> T): Any? =
-        block.startCoroutineUninterceptedOrReturn(requireNotNull(continuation) as Continuation<T>)
 
     private fun unsupported(name: String): Nothing = throw UnsupportedOperationException("ApiGet.$name is not served")
 
@@ -75,33 +68,31 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
     override fun getCurrentServerHost(): String? = connection.currentUrl.host
     override fun reCreateApiMechanism(baseUrl: String?) = connection.recreate(requireNotNull(baseUrl) { "baseUrl" })
     override fun getCurrentServerUrl(): URL? = connection.currentUrl
-    override fun redirect(url: String?, continuation: Continuation<*>?): Any? = suspending(continuation) { connection.redirect(requireNotNull(url) { "url" }) }
+    override suspend fun redirect(url: String?): Any? = connection.redirect(requireNotNull(url) { "url" })
     override fun resetRedirect() = connection.resetRedirect()
-    override fun getI18n(token: String?, key: String?, continuation: Continuation<*>?): Any? = unsupported("getI18n")
-    override fun getI18nLanguages(token: String?, continuation: Continuation<*>?): Any? = unsupported("getI18nLanguages")
-    override fun getShoppingCartToken(continuation: Continuation<*>?): Any? = unsupported("getShoppingCartToken")
-    override fun continueSession(continuation: Continuation<*>?): Any? = suspending(continuation) { request("POST", "auth/continue") { true } }
-    override fun refreshSession(continuation: Continuation<*>?): Any? = suspending(continuation) { request("POST", "auth/refresh") { true } }
-    override fun getSubscriptionData(continuation: Continuation<*>?): Any? = suspending(continuation) {
+    override suspend fun getI18n(token: String?, key: String?): Any? = unsupported("getI18n")
+    override suspend fun getI18nLanguages(token: String?): Any? = unsupported("getI18nLanguages")
+    override suspend fun getShoppingCartToken(): Any? = unsupported("getShoppingCartToken")
+    override suspend fun continueSession(): Any? = request("POST", "auth/continue") { true }
+    override suspend fun refreshSession(): Any? = request("POST", "auth/refresh") { true }
+    override suspend fun getSubscriptionData(): DataResult<SubscriptionData> =
         request("GET", "subscription") { SubscriptionData(name = it!!.asJsonObject.str("packageName")) }
-    }
-    override fun getAvailableCathupsForPackage(continuation: Continuation<*>?): Any? = unsupported("getAvailableCathupsForPackage")
-    override fun getTvCategoryList(category: TvCategory?, continuation: Continuation<*>?): Any? = unsupported("getTvCategoryList")
-    override fun getUpdateTimeForTvChannels(continuation: Continuation<*>?): Any? = suspending(continuation) {
-        request("GET", "tv/channels/updated") { data -> data?.asJsonArray?.map { UpdateTimeItem(it.asJsonObject.int("id"), it.asJsonObject.str("updated")) } }
-    }
-    override fun getTvChannelsList(category: List<*>?, isFav: Boolean, continuation: Continuation<*>?): Any? = unsupported("getTvChannelsList")
-    override fun getProgrammesForCatchup(channelId: Int, pageSize: Int, continuation: Continuation<*>?): Any? = unsupported("getProgrammesForCatchup")
-    override fun getAnnouncement(continuation: Continuation<*>?): Any? = unsupported("getAnnouncement")
-    override fun getRecentlyWatchedChannels(page: Int, pageSize: Int, continuation: Continuation<*>?): Any? = unsupported("getRecentlyWatchedChannels")
-    override fun sendRecentlyWatchedChannel(id: Int, continuation: Continuation<*>?): Any? = unsupported("sendRecentlyWatchedChannel")
-    override fun addRemoveFavoritesStateTvShow(id: Int, isFav: Boolean, continuation: Continuation<*>?): Any? = unsupported("addRemoveFavoritesStateTvShow")
-    override fun addRemoveFavoritesStateChannels(id: Int, isFav: Boolean, continuation: Continuation<*>?): Any? = unsupported("addRemoveFavoritesStateChannels")
-    override fun addRemoveFavoritesWatchedStateMovie(movieId: Int, isFav: Boolean, isWatched: Boolean?, continuation: Continuation<*>?): Any? = unsupported("addRemoveFavoritesWatchedStateMovie")
-    override fun login(username: String?, password: String?, deviceId: String?, deviceModel: String?, osVersion: String?, appVersion: String?, locale: String?, checkSum: String?, activeLanguage: String?, countryIso: String?, code: String?, isPhoneNumberLogin: Boolean, bearer: String?, continuation: Continuation<*>?): Any? = suspending(continuation) {
+    override suspend fun getAvailableCathupsForPackage(): Any? = unsupported("getAvailableCathupsForPackage")
+    override suspend fun getTvCategoryList(category: TvCategory?): Any? = unsupported("getTvCategoryList")
+    override suspend fun getUpdateTimeForTvChannels(): DataResult<List<UpdateTimeItem>> =
+        request("GET", "tv/channels/updated") { data -> data!!.asJsonArray.map { UpdateTimeItem(it.asJsonObject.int("id"), it.asJsonObject.str("updated")) } }
+    override suspend fun getTvChannelsList(category: List<*>?, isFav: Boolean): Any? = unsupported("getTvChannelsList")
+    override suspend fun getProgrammesForCatchup(channelId: Int, pageSize: Int): Any? = unsupported("getProgrammesForCatchup")
+    override suspend fun getAnnouncement(): Any? = unsupported("getAnnouncement")
+    override suspend fun getRecentlyWatchedChannels(page: Int, pageSize: Int): Any? = unsupported("getRecentlyWatchedChannels")
+    override suspend fun sendRecentlyWatchedChannel(id: Int): Any? = unsupported("sendRecentlyWatchedChannel")
+    override suspend fun addRemoveFavoritesStateTvShow(id: Int, isFav: Boolean): Any? = unsupported("addRemoveFavoritesStateTvShow")
+    override suspend fun addRemoveFavoritesStateChannels(id: Int, isFav: Boolean): Any? = unsupported("addRemoveFavoritesStateChannels")
+    override suspend fun addRemoveFavoritesWatchedStateMovie(movieId: Int, isFav: Boolean, isWatched: Boolean?): Any? = unsupported("addRemoveFavoritesWatchedStateMovie")
+    override suspend fun login(username: String?, password: String?, deviceId: String?, deviceModel: String?, osVersion: String?, appVersion: String?, locale: String?, checkSum: String?, activeLanguage: String?, countryIso: String?, code: String?, isPhoneNumberLogin: Boolean, bearer: String?): Any? {
         val body = mapOf("username" to username, "password" to password, "deviceId" to deviceId, "deviceModel" to deviceModel, "osVersion" to osVersion,
             "appVersion" to appVersion, "locale" to locale, "language" to activeLanguage, "countryIso" to countryIso)
-        request("POST", "auth/login", body = body) { data ->
+        return request("POST", "auth/login", body = body) { data ->
             val o = data!!.asJsonObject
             val account = o.getAsJsonObject("account")
             connection.sessionToken = o.str("token")
@@ -109,122 +100,108 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
                 lastName = account.str("name"), sessionToken = o.str("token"))
         }
     }
-    override fun getBanners(continuation: Continuation<*>?): Any? = unsupported("getBanners")
-    override fun getAllCarouselsFeatured(customData: CustomData?, continuation: Continuation<*>?): Any? = unsupported("getAllCarouselsFeatured")
-    override fun getAllCarouselsFeaturedNew(id: String?, continuation: Continuation<*>?): Any? = unsupported("getAllCarouselsFeaturedNew")
-    override fun getUserAccountInfo(continuation: Continuation<*>?): Any? = suspending(continuation) {
+    override suspend fun getBanners(): Any? = unsupported("getBanners")
+    override suspend fun getAllCarouselsFeatured(customData: CustomData?): Any? = unsupported("getAllCarouselsFeatured")
+    override suspend fun getAllCarouselsFeaturedNew(id: String?): Any? = unsupported("getAllCarouselsFeaturedNew")
+    override suspend fun getUserAccountInfo(): UserAccountInfo {
         val reply = connection.call("GET", "account")
         if (!reply.isOk) throw IOException("account info refused: ${reply.code} ${reply.error}")
         val o = reply.data!!.asJsonObject
-        UserAccountInfo(username = o.str("username"), firstName = o.str("name"), email = o.str("email"), foreignPlatformSubscriberId = o.str("subscriberId"))
+        return UserAccountInfo(username = o.str("username"), firstName = o.str("name"), email = o.str("email"), foreignPlatformSubscriberId = o.str("subscriberId"))
     }
-    override fun getPartnersProductById(partnerId: Int, continuation: Continuation<*>?): Any? = suspending(continuation) {
+    override suspend fun getPartnersProductById(partnerId: Int): DataResult<PartnerProductItem> =
         request("GET", "partners/products/$partnerId") { data -> partnerProduct(data!!.asJsonObject) }
-    }
-    override fun getPartnersProductContentByRow(customData: CustomData?, requestModel: BaseRequestModel?, shouldClearMemCache: Boolean, continuation: Continuation<*>?): Any? = suspending(continuation) {
+    override suspend fun getPartnersProductContentByRow(customData: CustomData?, requestModel: BaseRequestModel?, shouldClearMemCache: Boolean): DataResult<Content<PartnerProductItem>> {
         val model = requireNotNull(requestModel)
         // Pages count from 0. The reply holds every product from the page's first one on: the
         // repository cuts the page from it and tells the last page by what is left.
-        request("GET", "partners/products", mapOf("offset" to model.page * model.count)) { data ->
+        return request("GET", "partners/products", mapOf("offset" to model.page * model.count)) { data ->
             val o = data!!.asJsonObject
             val items = o.getAsJsonArray("items").map { partnerProduct(it.asJsonObject) }
             Content(page = model.page, count = items.size, isLastPage = o.get("isLastPage").asBoolean, content = items, totalElements = o.int("total"))
         }
     }
-    override fun getAppearanceData(appearanceName: String?, continuation: Continuation<*>?): Any? = unsupported("getAppearanceData")
-    override fun getFeaturesInformation(appKey: String?, continuation: Continuation<*>?): Any? = unsupported("getFeaturesInformation")
-    override fun getLiveEvents(page: Int, pageSize: Int, shouldFetchFavorite: Boolean, searchText: String?, sortBy: String?, searchData: SearchData?, invalidateMemCache: Boolean, status: LiveEventStatus?, continuation: Continuation<*>?): Any? = unsupported("getLiveEvents")
-    override fun getCustomLiveEvents(customData: CustomData?, requestModel: BaseRequestModel?, shouldRefreshPos: Boolean, continuation: Continuation<*>?): Any? = unsupported("getCustomLiveEvents")
-    override fun sendPushToken(token: PushToken?, continuation: Continuation<*>?): Any? = suspending(continuation) {
-        request("POST", "push/token", body = connection.gson.toJsonTree(token)) { true }
-    }
-    override fun getSingleLiveEventById(id: Int, continuation: Continuation<*>?): Any? = unsupported("getSingleLiveEventById")
-    override fun getMixedRowContent(customData: CustomData?, baseRequestModel: BaseRequestModel?, continuation: Continuation<*>?): Any? = unsupported("getMixedRowContent")
-    override fun getTvShowsCategories(continuation: Continuation<*>?): Any? = unsupported("getTvShowsCategories")
-    override fun sendVerifyCode(phoneNumber: String?, verifyCode: String?, jwtToken: String?, continuation: Continuation<*>?): Any? = unsupported("sendVerifyCode")
-    override fun requestNewCodeForPhoneNumberLogin(phoneNumber: String?, jwtToken: String?, continuation: Continuation<*>?): Any? = unsupported("requestNewCodeForPhoneNumberLogin")
-    override fun initLoginViaPhoneNumber(pid: String?, applicationTag: String?, continuation: Continuation<*>?): Any? = unsupported("initLoginViaPhoneNumber")
-    override fun acceptToA(continuation: Continuation<*>?): Any? = suspending(continuation) {
-        request("POST", "toa/accept") { it!!.asJsonObject.get("toaAccepted").asBoolean }
-    }
-    override fun getToA(continuation: Continuation<*>?): Any? = unsupported("getToA")
-    override fun registerSubscriber(phoneNumber: String?, subscriber: Subscriber?, continuation: Continuation<*>?): Any? = unsupported("registerSubscriber")
-    override fun sendStatistic(batches: Collection<*>?, token: String?, continuation: Continuation<*>?): Any? = suspending(continuation) {
+    override suspend fun getAppearanceData(appearanceName: String?): Any? = unsupported("getAppearanceData")
+    override suspend fun getFeaturesInformation(appKey: String?): Any? = unsupported("getFeaturesInformation")
+    override suspend fun getLiveEvents(page: Int, pageSize: Int, shouldFetchFavorite: Boolean, searchText: String?, sortBy: String?, searchData: SearchData?, invalidateMemCache: Boolean, status: LiveEventStatus?): Any? = unsupported("getLiveEvents")
+    override suspend fun getCustomLiveEvents(customData: CustomData?, requestModel: BaseRequestModel?, shouldRefreshPos: Boolean): Any? = unsupported("getCustomLiveEvents")
+    override suspend fun sendPushToken(token: PushToken?): Any? = request("POST", "push/token", body = connection.gson.toJsonTree(token)) { true }
+    override suspend fun getSingleLiveEventById(id: Int): Any? = unsupported("getSingleLiveEventById")
+    override suspend fun getMixedRowContent(customData: CustomData?, baseRequestModel: BaseRequestModel?): Any? = unsupported("getMixedRowContent")
+    override suspend fun getTvShowsCategories(): Any? = unsupported("getTvShowsCategories")
+    override suspend fun sendVerifyCode(phoneNumber: String?, verifyCode: String?, jwtToken: String?): Any? = unsupported("sendVerifyCode")
+    override suspend fun requestNewCodeForPhoneNumberLogin(phoneNumber: String?, jwtToken: String?): Any? = unsupported("requestNewCodeForPhoneNumberLogin")
+    override suspend fun initLoginViaPhoneNumber(pid: String?, applicationTag: String?): Any? = unsupported("initLoginViaPhoneNumber")
+    override suspend fun acceptToA(): DataResult<Boolean> = request("POST", "toa/accept") { it!!.asJsonObject.get("toaAccepted").asBoolean }
+    override suspend fun getToA(): Any? = unsupported("getToA")
+    override suspend fun registerSubscriber(phoneNumber: String?, subscriber: Subscriber?): Any? = unsupported("registerSubscriber")
+    override suspend fun sendStatistic(batches: Collection<*>?, token: String?): Any? =
         request("POST", "statistics", body = connection.gson.toJsonTree(batches.orEmpty())) { true }
-    }
-    override fun loginViaPhoneNumber(pid: String?, number: String?, verificationCode: String?, deviceType: String?, deviceModel: String?, continuation: Continuation<*>?): Any? = unsupported("loginViaPhoneNumber")
-    override fun getTvUrlNew(channelId: Int, startSec: Long, isArchiveBtnClicked: Boolean, rewindType: RewindType?, continuation: Continuation<*>?): Any? = unsupported("getTvUrlNew")
-    override fun getLiveEventUrl(channelId: Int, startSec: Long, rewindType: RewindType?, continuation: Continuation<*>?): Any? = unsupported("getLiveEventUrl")
-    override fun getTvShows(requestModel: TvShowRequestModel?, continuation: Continuation<*>?): Any? = unsupported("getTvShows")
-    override fun getTvShowSeasonById(tvShowId: Int, id: Int, continuation: Continuation<*>?): Any? = unsupported("getTvShowSeasonById")
-    override fun getSingleTvShowById(id: Int, continuation: Continuation<*>?): Any? = unsupported("getSingleTvShowById")
-    override fun getSingleTvShowSeasonById(id: Int, tvShowId: Int, continuation: Continuation<*>?): Any? = unsupported("getSingleTvShowSeasonById")
-    override fun getTvShowEpisodeById(id: Int, seasonId: Int?, tvShowId: Int, continuation: Continuation<*>?): Any? = unsupported("getTvShowEpisodeById")
-    override fun getSingleTvShowEpisodeById(id: Int, tvShowId: Int, tvShowSeasonId: Int?, continuation: Continuation<*>?): Any? = unsupported("getSingleTvShowEpisodeById")
-    override fun markMovieAsWatched(id: Int, continuation: Continuation<*>?): Any? = unsupported("markMovieAsWatched")
-    override fun getMovieCategoryList(continuation: Continuation<*>?): Any? = unsupported("getMovieCategoryList")
-    override fun getMoviePage(moveCategoryId: String?, keyword: String?, searchField: String?, searchData: SearchData?, isSetFav: Boolean, invalidateMemCache: Boolean, continuation: Continuation<*>?): Any? = unsupported("getMoviePage")
-    override fun getSingleMovieById(id: Int, continuation: Continuation<*>?): Any? = unsupported("getSingleMovieById")
-    override fun getSingleTvChannelById(id: Int, continuation: Continuation<*>?): Any? = unsupported("getSingleTvChannelById")
-    override fun getLibraryItemsForTvShows(page: Int, pageSize: Int, isFavorite: Boolean, isWatched: Boolean, continuation: Continuation<*>?): Any? = unsupported("getLibraryItemsForTvShows")
-    override fun getLibraryItemsForChannels(page: Int, pageSize: Int, isFavorite: Boolean, isWatched: Boolean, continuation: Continuation<*>?): Any? = unsupported("getLibraryItemsForChannels")
-    override fun getLibraryItemsForMovies(page: Int, pageSize: Int, isFavorite: Boolean, isWatched: Boolean, continuation: Continuation<*>?): Any? = unsupported("getLibraryItemsForMovies")
-    override fun setTvShowWatchedState(id: Int, episodeId: Int?, seasonId: Int, isWatchedState: Boolean, continuation: Continuation<*>?): Any? = unsupported("setTvShowWatchedState")
-    override fun getTvShowsSeasons(id: Int, requestModel: TvShowRequestModel?, continuation: Continuation<*>?): Any? = unsupported("getTvShowsSeasons")
-    override fun getTvShowsDataByRow(customData: CustomData?, requestModel: BaseRequestModel?, continuation: Continuation<*>?): Any? = unsupported("getTvShowsDataByRow")
-    override fun getCustomMoviesData(customData: CustomData?, requestModel: BaseRequestModel?, continuation: Continuation<*>?): Any? = unsupported("getCustomMoviesData")
-    override fun getTvShowEpisodes(requestModel: TvShowRequestModel?, tvShowId: Int, continuation: Continuation<*>?): Any? = unsupported("getTvShowEpisodes")
-    override fun getTvShowEpisodesForSeason(requestModel: TvShowRequestModel?, tvShowId: Int, tvSeasonId: Int, continuation: Continuation<*>?): Any? = unsupported("getTvShowEpisodesForSeason")
-    override fun logout(continuation: Continuation<*>?): Any? = suspending(continuation) {
+    override suspend fun loginViaPhoneNumber(pid: String?, number: String?, verificationCode: String?, deviceType: String?, deviceModel: String?): Any? = unsupported("loginViaPhoneNumber")
+    override suspend fun getTvUrlNew(channelId: Int, startSec: Long, isArchiveBtnClicked: Boolean, rewindType: RewindType?): Any? = unsupported("getTvUrlNew")
+    override suspend fun getLiveEventUrl(channelId: Int, startSec: Long, rewindType: RewindType?): Any? = unsupported("getLiveEventUrl")
+    override suspend fun getTvShows(requestModel: TvShowRequestModel?): Any? = unsupported("getTvShows")
+    override suspend fun getTvShowSeasonById(tvShowId: Int, id: Int): Any? = unsupported("getTvShowSeasonById")
+    override suspend fun getSingleTvShowById(id: Int): Any? = unsupported("getSingleTvShowById")
+    override suspend fun getSingleTvShowSeasonById(id: Int, tvShowId: Int): Any? = unsupported("getSingleTvShowSeasonById")
+    override suspend fun getTvShowEpisodeById(id: Int, seasonId: Int?, tvShowId: Int): Any? = unsupported("getTvShowEpisodeById")
+    override suspend fun getSingleTvShowEpisodeById(id: Int, tvShowId: Int, tvShowSeasonId: Int?): Any? = unsupported("getSingleTvShowEpisodeById")
+    override suspend fun markMovieAsWatched(id: Int): Any? = unsupported("markMovieAsWatched")
+    override suspend fun getMovieCategoryList(): Any? = unsupported("getMovieCategoryList")
+    override suspend fun getMoviePage(moveCategoryId: String?, keyword: String?, searchField: String?, searchData: SearchData?, isSetFav: Boolean, invalidateMemCache: Boolean): Any? = unsupported("getMoviePage")
+    override suspend fun getSingleMovieById(id: Int): Any? = unsupported("getSingleMovieById")
+    override suspend fun getSingleTvChannelById(id: Int): Any? = unsupported("getSingleTvChannelById")
+    override suspend fun getLibraryItemsForTvShows(page: Int, pageSize: Int, isFavorite: Boolean, isWatched: Boolean): Any? = unsupported("getLibraryItemsForTvShows")
+    override suspend fun getLibraryItemsForChannels(page: Int, pageSize: Int, isFavorite: Boolean, isWatched: Boolean): Any? = unsupported("getLibraryItemsForChannels")
+    override suspend fun getLibraryItemsForMovies(page: Int, pageSize: Int, isFavorite: Boolean, isWatched: Boolean): Any? = unsupported("getLibraryItemsForMovies")
+    override suspend fun setTvShowWatchedState(id: Int, episodeId: Int?, seasonId: Int, isWatchedState: Boolean): Any? = unsupported("setTvShowWatchedState")
+    override suspend fun getTvShowsSeasons(id: Int, requestModel: TvShowRequestModel?): Any? = unsupported("getTvShowsSeasons")
+    override suspend fun getTvShowsDataByRow(customData: CustomData?, requestModel: BaseRequestModel?): Any? = unsupported("getTvShowsDataByRow")
+    override suspend fun getCustomMoviesData(customData: CustomData?, requestModel: BaseRequestModel?): Any? = unsupported("getCustomMoviesData")
+    override suspend fun getTvShowEpisodes(requestModel: TvShowRequestModel?, tvShowId: Int): Any? = unsupported("getTvShowEpisodes")
+    override suspend fun getTvShowEpisodesForSeason(requestModel: TvShowRequestModel?, tvShowId: Int, tvSeasonId: Int): Any? = unsupported("getTvShowEpisodesForSeason")
+    override suspend fun logout(): Any? =
         request("POST", "auth/logout") { true }.also { if (it.requestStatus == RequestStatus.SUCCESS) connection.sessionToken = null }
-    }
-    override fun addContinueWatchingMovie(movieId: Int, startTime: Int, continuation: Continuation<*>?): Any? = unsupported("addContinueWatchingMovie")
-    override fun getMovieTrailerUrl(movieId: Int, continuation: Continuation<*>?): Any? = unsupported("getMovieTrailerUrl")
-    override fun getTvShowTrailerUrl(tvShowId: Int, continuation: Continuation<*>?): Any? = unsupported("getTvShowTrailerUrl")
-    override fun getTvShowUrlForSeasonedEpisode(fileId: Int, startTime: Int, seasonId: Int, continuation: Continuation<*>?): Any? = unsupported("getTvShowUrlForSeasonedEpisode")
-    override fun getMovieUrl(fileId: Int, continuation: Continuation<*>?): Any? = unsupported("getMovieUrl")
-    override fun getBundleContentForMovies(id: Int, page: Int, startCursorId: Int, limit: Int, continuation: Continuation<*>?): Any? = unsupported("getBundleContentForMovies")
-    override fun getProgrammesCatchUpUrl(channelId: Int, epgProgrammeId: Int, startSec: Int, continuation: Continuation<*>?): Any? = unsupported("getProgrammesCatchUpUrl")
-    override fun getTvShowEpisodeUrl(fileId: Int, episodeId: Int, continuation: Continuation<*>?): Any? = unsupported("getTvShowEpisodeUrl")
-    override fun getSingleBundleById(id: Int, bundleType: CustomSourceType.CustomBundleType?, continuation: Continuation<*>?): Any? = unsupported("getSingleBundleById")
-    override fun getBundleContentForChannels(id: Int, page: Int, startCursorId: Int, isFavorite: Boolean, continuation: Continuation<*>?): Any? = unsupported("getBundleContentForChannels")
-    override fun getBundleContentItemsForTvShow(id: Int, page: Int, startCursorId: Int, limit: Int, continuation: Continuation<*>?): Any? = unsupported("getBundleContentItemsForTvShow")
-    override fun getCustomBundlesData(customData: CustomData?, requestModel: BaseRequestModel?, shouldClearMemCache: Boolean, continuation: Continuation<*>?): Any? = unsupported("getCustomBundlesData")
-    override fun getCustomChannelsData(customData: CustomData?, requestModel: BaseRequestModel?, shouldClearMemCache: Boolean, continuation: Continuation<*>?): Any? = unsupported("getCustomChannelsData")
-    override fun generateQrCode(fromPlatform: String?, hash: String?, deviceType: String?, baseUrl: String?, iso: String?, catalogVersion: Int, width: Int, continuation: Continuation<*>?): Any? = unsupported("generateQrCode")
-    override fun startQRScanningAwaiting(dataSetupHash: String?, qrCodeHash: String?, continuation: Continuation<*>?): Any? = unsupported("startQRScanningAwaiting")
-    override fun cancelQRrScanningAwaiting(dataSetupHash: String?, qrHash: String?, continuation: Continuation<*>?): Any? = unsupported("cancelQRrScanningAwaiting")
-    override fun loginByQRFromMobile(dataSetupHash: String?, qrHash: String?, jwtToken: String?, continuation: Continuation<*>?): Any? = unsupported("loginByQRFromMobile")
-    override fun initiateResetPasswordProcess(enterText: String?, countryCode: String?, continuation: Continuation<*>?): Any? = unsupported("initiateResetPasswordProcess")
-    override fun confirmResetPasswordCode(resetPasswordID: String?, verificationCode: String?, resetPasswordRequestToken: String?, continuation: Continuation<*>?): Any? = unsupported("confirmResetPasswordCode")
-    override fun retrievePasswordVerifyCode(countryCode: String?, requestByEmail: String?, email: String?, continuation: Continuation<*>?): Any? = unsupported("retrievePasswordVerifyCode")
-    override fun checkRegisterStatus(phoneNumber: String?, email: String?, subscriber: Subscriber?, jwtToken: String?, cookie: String?, continuation: Continuation<*>?): Any? = unsupported("checkRegisterStatus")
-    override fun resetPassword(password: String?, passwordConfirmation: String?, verificationCode: String?, passwordHash: String?, continuation: Continuation<*>?): Any? = unsupported("resetPassword")
-    override fun retrieveVerifyCode(countryCode: String?, countryDialCode: String?, continuation: Continuation<*>?): Any? = unsupported("retrieveVerifyCode")
-    override fun getMainScreenRowsData(startCursorId: Int, limit: Int, continuation: Continuation<*>?): Any? = unsupported("getMainScreenRowsData")
-    override fun getProfiles(continuation: Continuation<*>?): Any? = suspending(continuation) {
-        request("GET", "profiles") { data -> data!!.asJsonArray.map { profile(it.asJsonObject) } }
-    }
-    override fun updateProfile(profile: Profile?, newProfile: Profile?, continuation: Continuation<*>?): Any? = suspending(continuation) {
+    override suspend fun addContinueWatchingMovie(movieId: Int, startTime: Int): Any? = unsupported("addContinueWatchingMovie")
+    override suspend fun getMovieTrailerUrl(movieId: Int): Any? = unsupported("getMovieTrailerUrl")
+    override suspend fun getTvShowTrailerUrl(tvShowId: Int): Any? = unsupported("getTvShowTrailerUrl")
+    override suspend fun getTvShowUrlForSeasonedEpisode(fileId: Int, startTime: Int, seasonId: Int): Any? = unsupported("getTvShowUrlForSeasonedEpisode")
+    override suspend fun getMovieUrl(fileId: Int): Any? = unsupported("getMovieUrl")
+    override suspend fun getBundleContentForMovies(id: Int, page: Int, startCursorId: Int, limit: Int): Any? = unsupported("getBundleContentForMovies")
+    override suspend fun getProgrammesCatchUpUrl(channelId: Int, epgProgrammeId: Int, startSec: Int): Any? = unsupported("getProgrammesCatchUpUrl")
+    override suspend fun getTvShowEpisodeUrl(fileId: Int, episodeId: Int): Any? = unsupported("getTvShowEpisodeUrl")
+    override suspend fun getSingleBundleById(id: Int, bundleType: CustomSourceType.CustomBundleType?): Any? = unsupported("getSingleBundleById")
+    override suspend fun getBundleContentForChannels(id: Int, page: Int, startCursorId: Int, isFavorite: Boolean): Any? = unsupported("getBundleContentForChannels")
+    override suspend fun getBundleContentItemsForTvShow(id: Int, page: Int, startCursorId: Int, limit: Int): Any? = unsupported("getBundleContentItemsForTvShow")
+    override suspend fun getCustomBundlesData(customData: CustomData?, requestModel: BaseRequestModel?, shouldClearMemCache: Boolean): Any? = unsupported("getCustomBundlesData")
+    override suspend fun getCustomChannelsData(customData: CustomData?, requestModel: BaseRequestModel?, shouldClearMemCache: Boolean): Any? = unsupported("getCustomChannelsData")
+    override suspend fun generateQrCode(fromPlatform: String?, hash: String?, deviceType: String?, baseUrl: String?, iso: String?, catalogVersion: Int, width: Int): Any? = unsupported("generateQrCode")
+    override suspend fun startQRScanningAwaiting(dataSetupHash: String?, qrCodeHash: String?): Any? = unsupported("startQRScanningAwaiting")
+    override suspend fun cancelQRrScanningAwaiting(dataSetupHash: String?, qrHash: String?): Any? = unsupported("cancelQRrScanningAwaiting")
+    override suspend fun loginByQRFromMobile(dataSetupHash: String?, qrHash: String?, jwtToken: String?): Any? = unsupported("loginByQRFromMobile")
+    override suspend fun initiateResetPasswordProcess(enterText: String?, countryCode: String?): Any? = unsupported("initiateResetPasswordProcess")
+    override suspend fun confirmResetPasswordCode(resetPasswordID: String?, verificationCode: String?, resetPasswordRequestToken: String?): Any? = unsupported("confirmResetPasswordCode")
+    override suspend fun retrievePasswordVerifyCode(countryCode: String?, requestByEmail: String?, email: String?): Any? = unsupported("retrievePasswordVerifyCode")
+    override suspend fun checkRegisterStatus(phoneNumber: String?, email: String?, subscriber: Subscriber?, jwtToken: String?, cookie: String?): Any? = unsupported("checkRegisterStatus")
+    override suspend fun resetPassword(password: String?, passwordConfirmation: String?, verificationCode: String?, passwordHash: String?): Any? = unsupported("resetPassword")
+    override suspend fun retrieveVerifyCode(countryCode: String?, countryDialCode: String?): Any? = unsupported("retrieveVerifyCode")
+    override suspend fun getMainScreenRowsData(startCursorId: Int, limit: Int): Any? = unsupported("getMainScreenRowsData")
+    override suspend fun getProfiles(): Any? = request("GET", "profiles") { data -> data!!.asJsonArray.map { profile(it.asJsonObject) } }
+    override suspend fun updateProfile(profile: Profile?, newProfile: Profile?): Any? =
         request("PUT", "profiles/${requireNotNull(profile).id}", body = mapOf("name" to newProfile?.name)) { profile(it!!.asJsonObject) }
-    }
-    override fun deleteProfile(profileId: String?, continuation: Continuation<*>?): Any? = suspending(continuation) {
-        request("DELETE", "profiles/$profileId") { true }
-    }
-    override fun activateProfile(profileId: String?, continuation: Continuation<*>?): Any? = suspending(continuation) {
-        request("POST", "profiles/$profileId/activate") { it!!.asJsonObject.str("activeProfileId") }
-    }
-    override fun createProfile(profileName: String?, continuation: Continuation<*>?): Any? = suspending(continuation) {
+    override suspend fun deleteProfile(profileId: String?): Any? = request("DELETE", "profiles/$profileId") { true }
+    override suspend fun activateProfile(profileId: String?): DataResult<String> =
+        request("POST", "profiles/$profileId/activate") { it!!.asJsonObject.str("activeProfileId")!! }
+    override suspend fun createProfile(profileName: String?): Any? =
         request("POST", "profiles", body = mapOf("name" to profileName)) { profile(it!!.asJsonObject) }
-    }
-    override fun doGlobalSearAll(searchLang: String?, continuation: Continuation<*>?): Any? = unsupported("doGlobalSearAll")
-    override fun getEpgProgrammes(channelIds: List<*>?, dateFrom: String?, dateTo: String?, continuation: Continuation<*>?): Any? = unsupported("getEpgProgrammes")
-    override fun addContinueWatchingEpisode(tvShow: Int, id: Int?, tvShowSeasonId: Int, fileId: Int, continuation: Continuation<*>?): Any? = unsupported("addContinueWatchingEpisode")
-    override fun changePassword(passwordHash: String?, changePasswordDto: ChangePasswordDto?, continuation: Continuation<*>?): Any? = suspending(continuation) {
+    override suspend fun doGlobalSearAll(searchLang: String?): Any? = unsupported("doGlobalSearAll")
+    override suspend fun getEpgProgrammes(channelIds: List<*>?, dateFrom: String?, dateTo: String?): Any? = unsupported("getEpgProgrammes")
+    override suspend fun addContinueWatchingEpisode(tvShow: Int, id: Int?, tvShowSeasonId: Int, fileId: Int): Any? = unsupported("addContinueWatchingEpisode")
+    override suspend fun changePassword(passwordHash: String?, changePasswordDto: ChangePasswordDto?): Any? {
         val dto = requireNotNull(changePasswordDto)
-        request("POST", "account/password", body = mapOf("oldPassword" to dto.oldPassword, "newPassword" to dto.newPassword)) { true }
+        return request("POST", "account/password", body = mapOf("oldPassword" to dto.oldPassword, "newPassword" to dto.newPassword)) { true }
     }
-    override fun changeUsername(passwordHash: String?, changeUsernameDto: ChangeUsernameDto?, continuation: Continuation<*>?): Any? = unsupported("changeUsername")
+    override suspend fun changeUsername(passwordHash: String?, changeUsernameDto: ChangeUsernameDto?): Any? = unsupported("changeUsername")
 }
 
 internal fun JsonObject.str(key: String): String? = get(key)?.takeUnless { it.isJsonNull }?.asString

@@ -1,9 +1,6 @@
 package com.tordanor.android.repository.login.data_source
 
 import com.tordanor.android.repository.gateways.net.ApiGet
-import com.tordanor.android.repository.gateways.net.ApiGetCalls
 
-/** Login's network side: the api, in its Kotlin suspend form. */
-class LoginNetDataSource(apiGet: ApiGet) {
-    @JvmField val api = ApiGetCalls(apiGet)
-}
+/** Login's network side: the api. */
+class LoginNetDataSource(@JvmField val api: ApiGet)
