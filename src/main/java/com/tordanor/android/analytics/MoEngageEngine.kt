@@ -81,7 +81,7 @@ object MoEngageEngine {
      * Checks run in order and the first match wins. A device that reports as both tablet and
      * television is labelled a tablet.
      */
-    private fun getDeviceType(context: Context): String = if (CoreUtils.isTablet(context)) {
+    internal fun getDeviceType(context: Context): String = if (CoreUtils.isTablet(context)) {
         "Android Tablet"
     } else if (CoreUtils.isTelevision(context)) "Android TV" else "Android Mobile"
 
@@ -213,7 +213,7 @@ object MoEngageEngine {
      * Playback progress fields shared by the pause, stop and skip events. All values are computed
      * from the stop position and the full length.
      */
-    private fun addBaseMoEngageMediaParamsForInProgressStream(data: BaseMediaAnalyticData, properties: Properties) {
+    internal fun addBaseMoEngageMediaParamsForInProgressStream(data: BaseMediaAnalyticData, properties: Properties) {
         with(AppConfigProvider.getConfig()) {
             // Built from stopPosition, so it always carries the same text as stop_point.
             setAnalyticsAttr(properties, "watch_duration", convertMillisToTimeString(data.stopPosition))
@@ -250,7 +250,7 @@ object MoEngageEngine {
     /**
      * Content fields shared by the pause, stop and skip events. Null or empty fields are omitted.
      */
-    private fun addBaseMoEngageMediaParams(data: BaseMediaAnalyticData, properties: Properties, context: Context) {
+    internal fun addBaseMoEngageMediaParams(data: BaseMediaAnalyticData, properties: Properties, context: Context) {
         val settingsData = AppConfigProvider.getConfig().authData
 
         setAnalyticsAttr(properties, "title", data.contentTitle)
@@ -270,7 +270,7 @@ object MoEngageEngine {
      * Formats as HH:MM:SS, e.g. 3_725_000 ms gives "01:02:05". Null, zero or negative input gives
      * "00:00:00". Hours are not capped at 24.
      */
-    private fun convertMillisToTimeString(millis: Long?): String {
+    internal fun convertMillisToTimeString(millis: Long?): String {
         val totalMillis = try {
             millis?.toInt() ?: 0
         } catch (e: NumberFormatException) {
@@ -287,7 +287,7 @@ object MoEngageEngine {
         return "00:00:00"
     }
 
-    private fun setAnalyticsAttr(properties: Properties, key: String, value: String?) {
+    internal fun setAnalyticsAttr(properties: Properties, key: String, value: String?) {
         // Null or empty values are skipped, so the key is left out rather than sent blank.
         // Non-String values must call addAttribute directly.
         if (value != null && value.isNotEmpty()) {
