@@ -5,16 +5,16 @@ import com.tordanor.android.base_core.domain.content_set.PriceSettings
 import com.tordanor.android.base_core.domain.content_set.PurchaseInfo
 
 /**
- * A live event, playable inside its window (startTime..endTime, epoch ms) or afterwards when
- * recorded.
+ * A live event, playable inside its window (startTime..endTime, epoch milliseconds as the server
+ * sends them, in text) or afterwards when recorded.
  */
 data class LiveEvent(
     override val id: Int,
     override val name: String,
     val description: String? = null,
     val videoPosterUrl: String? = null,
-    val startTime: Long = 0L,
-    val endTime: Long = 0L,
+    val startTime: String? = null,
+    val endTime: String? = null,
     val status: LiveEventStatus = LiveEventStatus.UPCOMING,
     val recorded: Boolean = false,
     val free: Boolean = false,
