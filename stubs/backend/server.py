@@ -32,6 +32,7 @@ FAVOURITES = {}    # username -> set of "kind:id"
 WATCHED = {}       # username -> list of "kind:id" (newest last)
 STATISTICS = []    # everything POSTed to /statistics, in order
 PUSH_TOKENS = {}   # username -> the device's last push token
+QR_LOGINS = {}     # QR hash shown by another device -> the username that signed it in
 ACCEPTED_TOA = set()
 
 
@@ -385,6 +386,16 @@ def statistics(user, _q, body, _h):
     return {"stored": len(STATISTICS)}
 
 
+def qr_login(user, _q, body, _h):
+    qr = (body.get("qrHash") or "").strip()
+    if not qr:
+        raise ApiError(400, "qrHash required")
+    if qr in QR_LOGINS:
+        raise ApiError(409, "QR code already used")
+    QR_LOGINS[qr] = user
+    return {"signedIn": qr}
+
+
 def test_purchase(_u, _q, body, _h):
     username, kind, item_id = body.get("username"), body.get("kind"), body.get("id")
     if username not in ACCOUNTS or kind not in ("channel", "movie", "tvshow", "event", "partner"):
@@ -461,6 +472,7 @@ ROUTES = [
     ("GET", r"/bundles/(\d+)/content", "bundle_content", bundle_content),
     ("GET", r"/partners/products", "partner_products", partner_products),
     ("GET", r"/partners/products/(\d+)", "partner_product", lambda u, q, b, h, pid: with_state(u, "partner", by_id(DATA["partnerProducts"], pid, "partner product"))),
+    ("POST", r"/qr/login", "qr_login", qr_login),
     ("POST", r"/statistics", "statistics", statistics),
     ("POST", r"/push/token", "push_token", lambda u, q, b, h: PUSH_TOKENS.__setitem__(u, b) or {"stored": True}),
     ("POST", r"/test/purchase", "test_purchase", test_purchase),

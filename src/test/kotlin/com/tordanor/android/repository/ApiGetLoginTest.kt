@@ -1,10 +1,9 @@
 package com.tordanor.android.repository
 
-import com.tordanor.android.base_core.domain.AuthData
-import com.tordanor.android.base_core.domain.DataResult
 import com.tordanor.android.base_core.domain.InternalErrorResult
 import com.tordanor.android.base_core.domain.Profile
 import com.tordanor.android.base_core.domain.RequestStatus
+import com.tordanor.android.base_core.domain.account.ChangePasswordDto
 import com.tordanor.android.repository.gateways.net.ApiGet
 import com.tordanor.android.repository.gateways.net.ApiGetImpl
 import kotlinx.coroutines.runBlocking
@@ -13,10 +12,9 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-@Suppress("UNCHECKED_CAST")
 class ApiGetLoginTest {
     private suspend fun ApiGet.login(user: String, password: String) =
-        login(user, password, "dev-1", "robolectric", "14", "1.0", "en", null, "en", "GB", null, false, null) as DataResult<AuthData>
+        login(user, password, "dev-1", "robolectric", "14", "1.0", "en", null, "en", "GB", null, false, null)
 
     @Test
     fun loginWithGoodAndBadPassword() = runBlocking {
@@ -33,6 +31,22 @@ class ApiGetLoginTest {
         assertNotNull(good.data!!.sessionToken)
         assertEquals("demo", api.getUserAccountInfo().username)
         assertEquals("p1", api.activateProfile("p1").data)
-        assertEquals(listOf("Main", "Kids"), (api.getProfiles() as DataResult<List<Profile>>).data!!.map { it.name }.take(2))
+        assertEquals(listOf("Main", "Kids"), api.getProfiles().data!!.map { it.name }.take(2))
+    }
+
+    @Test
+    fun profileAndPasswordChangesLastForTheRun() = runBlocking {
+        val api: ApiGet = ApiGetImpl(BackendStandIn.baseUrl)
+        api.login("second", "second5678")
+        val created = api.createProfile("Guest").data!!
+        assertEquals("Den", api.updateProfile(created, Profile(created.id, "Den")).data!!.name)
+        assertTrue(api.deleteProfile("p3").requestStatus is RequestStatus.ERROR) // the active one stays
+        assertTrue(api.deleteProfile(created.id).requestStatus is RequestStatus.SUCCESS)
+        assertEquals(listOf("Home"), api.getProfiles().data!!.map { it.name })
+
+        assertTrue(api.changePassword(null, ChangePasswordDto("bad", "next1234", false)).requestStatus is RequestStatus.ERROR)
+        assertTrue(api.changePassword(null, ChangePasswordDto("second5678", "next1234", false)).requestStatus is RequestStatus.SUCCESS)
+        assertTrue(api.login("second", "second5678").requestStatus is RequestStatus.ERROR)
+        assertTrue(api.login("second", "next1234").requestStatus is RequestStatus.SUCCESS)
     }
 }

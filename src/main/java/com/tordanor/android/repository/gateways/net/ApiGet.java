@@ -1,5 +1,6 @@
 package com.tordanor.android.repository.gateways.net;
 
+import com.tordanor.android.base_core.domain.AuthData;
 import com.tordanor.android.base_core.domain.Content;
 import com.tordanor.android.base_core.domain.CustomData;
 import com.tordanor.android.base_core.domain.CustomSourceType;
@@ -96,7 +97,7 @@ public interface ApiGet {
      * still compile. Keep call sites in exactly this order.
      */
     Object login(String username, String password, String deviceId, String deviceModel,
-                 String osVersion, String appVersion, String locale, String checkSum, String activeLanguage, String countryIso, String code, boolean isPhoneNumberLogin, String bearer, Continuation continuation);
+                 String osVersion, String appVersion, String locale, String checkSum, String activeLanguage, String countryIso, String code, boolean isPhoneNumberLogin, String bearer, Continuation<? super DataResult<AuthData>> continuation);
 
     Object getBanners(Continuation continuation);
 
@@ -118,7 +119,7 @@ public interface ApiGet {
 
     Object getCustomLiveEvents(CustomData customData, BaseRequestModel requestModel, boolean shouldRefreshPos, Continuation continuation);
 
-    Object sendPushToken(PushToken token, Continuation continuation);
+    Object sendPushToken(PushToken token, Continuation<? super DataResult<Boolean>> continuation);
 
     Object getSingleLiveEventById(int id, Continuation continuation);
 
@@ -134,14 +135,14 @@ public interface ApiGet {
 
     Object acceptToA(Continuation<? super DataResult<Boolean>> continuation);
 
-    Object getToA(Continuation continuation);
+    Object getToA(Continuation<? super DataResult<String>> continuation);
 
     Object registerSubscriber(String phoneNumber, Subscriber subscriber, Continuation continuation);
 
     /**
      * batches is a raw Collection, so its element type is not checked here.
      */
-    Object sendStatistic(Collection batches, String token, Continuation continuation);
+    Object sendStatistic(Collection batches, String token, Continuation<? super DataResult<Boolean>> continuation);
 
     Object loginViaPhoneNumber(String pid, String number, String verificationCode, String deviceType, String deviceModel, Continuation continuation);
 
@@ -207,7 +208,7 @@ public interface ApiGet {
 
     Object getTvShowEpisodesForSeason(TvShowRequestModel requestModel, int tvShowId, int tvSeasonId, Continuation continuation);
 
-    Object logout(Continuation continuation);
+    Object logout(Continuation<? super DataResult<Boolean>> continuation);
 
     Object addContinueWatchingMovie(int movieId, int startTime, Continuation continuation);
 
@@ -245,7 +246,7 @@ public interface ApiGet {
 
     Object cancelQRrScanningAwaiting(String dataSetupHash, String qrHash, Continuation continuation);
 
-    Object loginByQRFromMobile(String dataSetupHash, String qrHash, String jwtToken, Continuation continuation);
+    Object loginByQRFromMobile(String dataSetupHash, String qrHash, String jwtToken, Continuation<? super DataResult<Boolean>> continuation);
 
     Object initiateResetPasswordProcess(String enterText, String countryCode, Continuation continuation);
 
@@ -261,18 +262,18 @@ public interface ApiGet {
 
     Object getMainScreenRowsData(int startCursorId, int limit, Continuation continuation);
 
-    Object getProfiles(Continuation continuation);
+    Object getProfiles(Continuation<? super DataResult<List<Profile>>> continuation);
 
     /**
      * Both the current profile and the new profile are passed.
      */
-    Object updateProfile(Profile profile, Profile newProfile, Continuation continuation);
+    Object updateProfile(Profile profile, Profile newProfile, Continuation<? super DataResult<Profile>> continuation);
 
-    Object deleteProfile(String profileId, Continuation continuation);
+    Object deleteProfile(String profileId, Continuation<? super DataResult<Boolean>> continuation);
 
     Object activateProfile(String profileId, Continuation<? super DataResult<String>> continuation);
 
-    Object createProfile(String profileName, Continuation continuation);
+    Object createProfile(String profileName, Continuation<? super DataResult<Profile>> continuation);
 
     Object doGlobalSearAll(String searchLang, Continuation continuation);
 
@@ -287,8 +288,8 @@ public interface ApiGet {
      */
     Object addContinueWatchingEpisode(int tvShow, Integer id, int tvShowSeasonId, int fileId, Continuation continuation);
 
-    Object changePassword(String passwordHash, ChangePasswordDto changePasswordDto, Continuation continuation);
+    Object changePassword(String passwordHash, ChangePasswordDto changePasswordDto, Continuation<? super DataResult<Boolean>> continuation);
 
-    Object changeUsername(String passwordHash, ChangeUsernameDto changeUsernameDto, Continuation continuation);
+    Object changeUsername(String passwordHash, ChangeUsernameDto changeUsernameDto, Continuation<? super DataResult<Boolean>> continuation);
 
 }

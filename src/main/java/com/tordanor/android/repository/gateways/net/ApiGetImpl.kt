@@ -89,7 +89,7 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
     override suspend fun addRemoveFavoritesStateTvShow(id: Int, isFav: Boolean): Any? = unsupported("addRemoveFavoritesStateTvShow")
     override suspend fun addRemoveFavoritesStateChannels(id: Int, isFav: Boolean): Any? = unsupported("addRemoveFavoritesStateChannels")
     override suspend fun addRemoveFavoritesWatchedStateMovie(movieId: Int, isFav: Boolean, isWatched: Boolean?): Any? = unsupported("addRemoveFavoritesWatchedStateMovie")
-    override suspend fun login(username: String?, password: String?, deviceId: String?, deviceModel: String?, osVersion: String?, appVersion: String?, locale: String?, checkSum: String?, activeLanguage: String?, countryIso: String?, code: String?, isPhoneNumberLogin: Boolean, bearer: String?): Any? {
+    override suspend fun login(username: String?, password: String?, deviceId: String?, deviceModel: String?, osVersion: String?, appVersion: String?, locale: String?, checkSum: String?, activeLanguage: String?, countryIso: String?, code: String?, isPhoneNumberLogin: Boolean, bearer: String?): DataResult<AuthData> {
         val body = mapOf("username" to username, "password" to password, "deviceId" to deviceId, "deviceModel" to deviceModel, "osVersion" to osVersion,
             "appVersion" to appVersion, "locale" to locale, "language" to activeLanguage, "countryIso" to countryIso)
         return request("POST", "auth/login", body = body) { data ->
@@ -125,7 +125,7 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
     override suspend fun getFeaturesInformation(appKey: String?): Any? = unsupported("getFeaturesInformation")
     override suspend fun getLiveEvents(page: Int, pageSize: Int, shouldFetchFavorite: Boolean, searchText: String?, sortBy: String?, searchData: SearchData?, invalidateMemCache: Boolean, status: LiveEventStatus?): Any? = unsupported("getLiveEvents")
     override suspend fun getCustomLiveEvents(customData: CustomData?, requestModel: BaseRequestModel?, shouldRefreshPos: Boolean): Any? = unsupported("getCustomLiveEvents")
-    override suspend fun sendPushToken(token: PushToken?): Any? = request("POST", "push/token", body = connection.gson.toJsonTree(token)) { true }
+    override suspend fun sendPushToken(token: PushToken?): DataResult<Boolean> = request("POST", "push/token", body = connection.gson.toJsonTree(token)) { true }
     override suspend fun getSingleLiveEventById(id: Int): Any? = unsupported("getSingleLiveEventById")
     override suspend fun getMixedRowContent(customData: CustomData?, baseRequestModel: BaseRequestModel?): Any? = unsupported("getMixedRowContent")
     override suspend fun getTvShowsCategories(): Any? = unsupported("getTvShowsCategories")
@@ -133,9 +133,9 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
     override suspend fun requestNewCodeForPhoneNumberLogin(phoneNumber: String?, jwtToken: String?): Any? = unsupported("requestNewCodeForPhoneNumberLogin")
     override suspend fun initLoginViaPhoneNumber(pid: String?, applicationTag: String?): Any? = unsupported("initLoginViaPhoneNumber")
     override suspend fun acceptToA(): DataResult<Boolean> = request("POST", "toa/accept") { it!!.asJsonObject.get("toaAccepted").asBoolean }
-    override suspend fun getToA(): Any? = unsupported("getToA")
+    override suspend fun getToA(): DataResult<String> = request("GET", "toa") { it!!.asJsonObject.str("text").orEmpty() }
     override suspend fun registerSubscriber(phoneNumber: String?, subscriber: Subscriber?): Any? = unsupported("registerSubscriber")
-    override suspend fun sendStatistic(batches: Collection<*>?, token: String?): Any? =
+    override suspend fun sendStatistic(batches: Collection<*>?, token: String?): DataResult<Boolean> =
         request("POST", "statistics", body = connection.gson.toJsonTree(batches.orEmpty())) { true }
     override suspend fun loginViaPhoneNumber(pid: String?, number: String?, verificationCode: String?, deviceType: String?, deviceModel: String?): Any? = unsupported("loginViaPhoneNumber")
     override suspend fun getTvUrlNew(channelId: Int, startSec: Long, isArchiveBtnClicked: Boolean, rewindType: RewindType?): Any? = unsupported("getTvUrlNew")
@@ -160,7 +160,7 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
     override suspend fun getCustomMoviesData(customData: CustomData?, requestModel: BaseRequestModel?): Any? = unsupported("getCustomMoviesData")
     override suspend fun getTvShowEpisodes(requestModel: TvShowRequestModel?, tvShowId: Int): Any? = unsupported("getTvShowEpisodes")
     override suspend fun getTvShowEpisodesForSeason(requestModel: TvShowRequestModel?, tvShowId: Int, tvSeasonId: Int): Any? = unsupported("getTvShowEpisodesForSeason")
-    override suspend fun logout(): Any? =
+    override suspend fun logout(): DataResult<Boolean> =
         request("POST", "auth/logout") { true }.also { if (it.requestStatus == RequestStatus.SUCCESS) connection.sessionToken = null }
     override suspend fun addContinueWatchingMovie(movieId: Int, startTime: Int): Any? = unsupported("addContinueWatchingMovie")
     override suspend fun getMovieTrailerUrl(movieId: Int): Any? = unsupported("getMovieTrailerUrl")
@@ -178,7 +178,9 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
     override suspend fun generateQrCode(fromPlatform: String?, hash: String?, deviceType: String?, baseUrl: String?, iso: String?, catalogVersion: Int, width: Int): Any? = unsupported("generateQrCode")
     override suspend fun startQRScanningAwaiting(dataSetupHash: String?, qrCodeHash: String?): Any? = unsupported("startQRScanningAwaiting")
     override suspend fun cancelQRrScanningAwaiting(dataSetupHash: String?, qrHash: String?): Any? = unsupported("cancelQRrScanningAwaiting")
-    override suspend fun loginByQRFromMobile(dataSetupHash: String?, qrHash: String?, jwtToken: String?): Any? = unsupported("loginByQRFromMobile")
+    /** Signs in the device that shows the QR code with this device's session. */
+    override suspend fun loginByQRFromMobile(dataSetupHash: String?, qrHash: String?, jwtToken: String?): DataResult<Boolean> =
+        request("POST", "qr/login", body = mapOf("dataSetupHash" to dataSetupHash, "qrHash" to qrHash)) { true }
     override suspend fun initiateResetPasswordProcess(enterText: String?, countryCode: String?): Any? = unsupported("initiateResetPasswordProcess")
     override suspend fun confirmResetPasswordCode(resetPasswordID: String?, verificationCode: String?, resetPasswordRequestToken: String?): Any? = unsupported("confirmResetPasswordCode")
     override suspend fun retrievePasswordVerifyCode(countryCode: String?, requestByEmail: String?, email: String?): Any? = unsupported("retrievePasswordVerifyCode")
@@ -186,22 +188,25 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
     override suspend fun resetPassword(password: String?, passwordConfirmation: String?, verificationCode: String?, passwordHash: String?): Any? = unsupported("resetPassword")
     override suspend fun retrieveVerifyCode(countryCode: String?, countryDialCode: String?): Any? = unsupported("retrieveVerifyCode")
     override suspend fun getMainScreenRowsData(startCursorId: Int, limit: Int): Any? = unsupported("getMainScreenRowsData")
-    override suspend fun getProfiles(): Any? = request("GET", "profiles") { data -> data!!.asJsonArray.map { profile(it.asJsonObject) } }
-    override suspend fun updateProfile(profile: Profile?, newProfile: Profile?): Any? =
+    override suspend fun getProfiles(): DataResult<List<Profile>> = request("GET", "profiles") { data -> data!!.asJsonArray.map { profile(it.asJsonObject) } }
+    override suspend fun updateProfile(profile: Profile?, newProfile: Profile?): DataResult<Profile> =
         request("PUT", "profiles/${requireNotNull(profile).id}", body = mapOf("name" to newProfile?.name)) { profile(it!!.asJsonObject) }
-    override suspend fun deleteProfile(profileId: String?): Any? = request("DELETE", "profiles/$profileId") { true }
+    override suspend fun deleteProfile(profileId: String?): DataResult<Boolean> = request("DELETE", "profiles/$profileId") { true }
     override suspend fun activateProfile(profileId: String?): DataResult<String> =
         request("POST", "profiles/$profileId/activate") { it!!.asJsonObject.str("activeProfileId")!! }
-    override suspend fun createProfile(profileName: String?): Any? =
+    override suspend fun createProfile(profileName: String?): DataResult<Profile> =
         request("POST", "profiles", body = mapOf("name" to profileName)) { profile(it!!.asJsonObject) }
     override suspend fun doGlobalSearAll(searchLang: String?): Any? = unsupported("doGlobalSearAll")
     override suspend fun getEpgProgrammes(channelIds: List<*>?, dateFrom: String?, dateTo: String?): Any? = unsupported("getEpgProgrammes")
     override suspend fun addContinueWatchingEpisode(tvShow: Int, id: Int?, tvShowSeasonId: Int, fileId: Int): Any? = unsupported("addContinueWatchingEpisode")
-    override suspend fun changePassword(passwordHash: String?, changePasswordDto: ChangePasswordDto?): Any? {
+    override suspend fun changePassword(passwordHash: String?, changePasswordDto: ChangePasswordDto?): DataResult<Boolean> {
         val dto = requireNotNull(changePasswordDto)
         return request("POST", "account/password", body = mapOf("oldPassword" to dto.oldPassword, "newPassword" to dto.newPassword)) { true }
     }
-    override suspend fun changeUsername(passwordHash: String?, changeUsernameDto: ChangeUsernameDto?): Any? = unsupported("changeUsername")
+    override suspend fun changeUsername(passwordHash: String?, changeUsernameDto: ChangeUsernameDto?): DataResult<Boolean> {
+        val dto = requireNotNull(changeUsernameDto)
+        return request("POST", "account/username", body = mapOf("username" to dto.newUsername, "password" to dto.password)) { true }
+    }
 }
 
 internal fun JsonObject.str(key: String): String? = get(key)?.takeUnless { it.isJsonNull }?.asString
