@@ -14,10 +14,10 @@ import kotlinx.coroutines.runBlocking
 
 /** A signed-in app config against the backend stand-in, and reads of what the stand-in recorded. */
 object AnalyticsTestSupport {
-    /** A device whose listed members answer the given values; others answer false, 0 or null. */
+    /** A device whose listed members answer the given values (a function is asked each time); others answer false, 0 or null. */
     fun systemProvider(values: Map<String, Any?>): SystemProvider =
         Proxy.newProxyInstance(SystemProvider::class.java.classLoader, arrayOf(SystemProvider::class.java)) { _, method, _ ->
-            values[method.name] ?: when (method.returnType) {
+            values[method.name]?.let { if (it is Function0<*>) it() else it } ?: when (method.returnType) {
                 java.lang.Boolean.TYPE -> false
                 Integer.TYPE -> 0
                 java.lang.Long.TYPE -> 0L
