@@ -1,0 +1,12 @@
+package com.tordanor.android.base_core.domain.main_frame
+
+import com.tordanor.android.base_core.domain.DataResult
+
+/** The session the main frame keeps alive. */
+interface MainFrameRepository {
+    /** True when the stored session is past its expiry time. */
+    fun isSessionExpired(): Boolean
+
+    /** Asks the server for a fresh session; NO_SESSION when the user must log in again. */
+    suspend fun refreshSession(): DataResult<Unit>
+}

@@ -1,0 +1,133 @@
+package com.tordanor.android.base_core.domain.main_frame
+
+import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.BaseUseCase
+import com.tordanor.android.base_core.domain.DefaultDomainScope
+import com.tordanor.android.base_core.domain.Event
+import com.tordanor.android.base_core.domain.InternalErrorResult
+import com.tordanor.android.base_core.domain.RequestStatus
+import com.tordanor.android.base_core.domain.maintenance.MaintenanceRepository
+import com.tordanor.android.base_core.domain.tv_core.TVRepository
+import com.tordanor.android.base_core.qa.QAUtils
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+
+/**
+ * The main frame's logic: it reads the features' BrainActions from the master brain, keeps the
+ * frame model (current screen, pending re-login or error), tells the features about navigation
+ * and clearing, keeps the session alive and refreshes stale cached content.
+ */
+class MainFrameUseCase(
+    private val mainFrameRepository: MainFrameRepository,
+    private val maintenanceRepository: MaintenanceRepository,
+    private val appRepository: TVRepository,
+    private val masterBrain: MasterBrain,
+) : BaseUseCase {
+
+    private val scope = DefaultDomainScope()
+
+    private val _modelFlow = MutableStateFlow(MainFrameDomainModel())
+    val modelFlow: StateFlow<MainFrameDomainModel> = _modelFlow
+
+    private val backStack = ArrayDeque<com.tordanor.android.base_core.domain.NavigationItems>()
+
+    init {
+        scope.launch {
+            masterBrain.actionFlow.collect { handleBrainAction(it) }
+        }
+    }
+
+    override fun onAction(action: Action) {
+        if (action is BrainAction) masterBrain.onAction(action)
+    }
+
+    override suspend fun onBrainEvent(event: Event) {
+        if (event is BrainEvent.ClearEvent) {
+            backStack.clear()
+            _modelFlow.value = MainFrameDomainModel()
+        }
+    }
+
+    private suspend fun handleBrainAction(action: BrainAction) {
+        val model = _modelFlow.value
+        when (action) {
+            is BrainAction.NavigateAction -> {
+                masterBrain.sendEvent(BrainEvent.PreNavigationClearingEvent)
+                masterBrain.sendEvent(BrainEvent.PreNavigationSetupEvent(action.args))
+                if (action.isClearBackStack) backStack.clear() else backStack.addLast(model.currentScreen)
+                _modelFlow.value = model.copy(currentScreen = action.forceToScreen ?: action.toScreen)
+            }
+
+            BrainAction.BackAction -> {
+                val previous = backStack.removeLastOrNull() ?: return
+                _modelFlow.value = model.copy(currentScreen = previous)
+            }
+
+            is BrainAction.ErrorAction -> {
+                val error = action.errorModel.requestStatus as? RequestStatus.ERROR ?: return
+                val config = if (error.internalError == InternalErrorResult.NO_SESSION) {
+                    MainFrameStateConfig.ReLogin
+                } else {
+                    MainFrameStateConfig.Error(action.errorModel)
+                }
+                _modelFlow.value = model.copy(domainState = model.domainState.copy(stateConfig = config))
+            }
+
+            BrainAction.LoginDoneAction, BrainAction.ReLoginFinishedAction -> {
+                _modelFlow.value = model.copy(domainState = model.domainState.copy(stateConfig = null))
+            }
+
+            else -> {}
+        }
+    }
+
+    /** Closes the shown error (the user dismissed it). */
+    fun clearStateConfig() {
+        _modelFlow.value = _modelFlow.value.let { it.copy(domainState = it.domainState.copy(stateConfig = null)) }
+    }
+
+    /**
+     * Renews an expired session. Returns true when a refresh was needed; a refused refresh asks
+     * for a new login.
+     */
+    suspend fun refreshSessionIfNeed(): Boolean {
+        if (!mainFrameRepository.isSessionExpired()) return false
+        val result = mainFrameRepository.refreshSession()
+        if (result.requestStatus !is RequestStatus.SUCCESS) masterBrain.onAction(BrainAction.ErrorAction(result))
+        return true
+    }
+
+    /**
+     * Refreshes what is older than its interval: TV, TV shows and movies every
+     * CONTENT_REFRESH_INTERVAL_MS (bundles and featured rows with the TV content), stored DRM
+     * licences cleaned once per DRM_CLEAN_INTERVAL_MS.
+     */
+    suspend fun runMaintenance(now: Long = System.currentTimeMillis()) {
+        if (now - maintenanceRepository.getLastTVUpdateDbTime() >= CONTENT_REFRESH_INTERVAL_MS) {
+            QAUtils.onMaintenanceAction("tv")
+            maintenanceRepository.updateTvContent()
+            maintenanceRepository.updateBundles()
+            maintenanceRepository.updateFeatureCarousels()
+            appRepository.clearCache()
+        }
+        if (now - maintenanceRepository.getLastTvshowUpdateDbTime() >= CONTENT_REFRESH_INTERVAL_MS) {
+            QAUtils.onMaintenanceAction("tvshow")
+            maintenanceRepository.updateTvshowContent()
+        }
+        if (now - maintenanceRepository.getLastMoviesUpdateDbTime() >= CONTENT_REFRESH_INTERVAL_MS) {
+            QAUtils.onMaintenanceAction("movies")
+            maintenanceRepository.updateMoviesContent()
+        }
+        val lastDrmClear = maintenanceRepository.getLastDrmLicensesClearTime() ?: 0L
+        if (now - lastDrmClear >= DRM_CLEAN_INTERVAL_MS) {
+            QAUtils.onMaintenanceAction("drm")
+            maintenanceRepository.clearOldDrmLicensesKeyId()
+        }
+    }
+
+    companion object {
+        const val CONTENT_REFRESH_INTERVAL_MS = 6 * 60 * 60 * 1000L
+        const val DRM_CLEAN_INTERVAL_MS = 24 * 60 * 60 * 1000L
+    }
+}
