@@ -3,6 +3,5 @@ package com.tordanor.android.base_core.sse
 /** Kinds of server-sent events the app reacts to. */
 enum class SseContentType {
     PARTNER_PRODUCT_PURCHASE_EVENT,
-    CONTENT_PURCHASE_EVENT,
     UNKNOWN,
 }

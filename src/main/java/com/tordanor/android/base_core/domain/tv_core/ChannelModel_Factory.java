@@ -2,11 +2,8 @@ package com.tordanor.android.base_core.domain.tv_core;
 
 import dagger.internal.Factory;
 
-/** Dagger factory of the shared channel model. */
+/** Dagger factory of the shared channel model; the component caches it once per app. */
 public final class ChannelModel_Factory implements Factory<ChannelModel> {
-  public ChannelModel_Factory() {
-  }
-
   @Override
   public ChannelModel get() {
     return newInstance();
