@@ -14,6 +14,4 @@ object AppConfigProvider {
     fun setup(config: AppConfig) {
         current = config
     }
-
-    fun isReady(): Boolean = current != null
 }

@@ -13,8 +13,6 @@ sealed class CustomSubsBackground(val color: String) {
         val defaultValue: CustomSubsBackground
             @JvmName("defaultValueValue") get() = Medium
 
-        fun getAllBackgrounds(): List<CustomSubsBackground> = allBackgrounds
-
         fun getDefaultValue(): CustomSubsBackground = defaultValue
 
         /** The background stored under this string; an unknown string gives the default. */

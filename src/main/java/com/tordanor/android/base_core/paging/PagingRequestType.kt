@@ -5,8 +5,4 @@ sealed class PagingRequestType {
     object Default : PagingRequestType() {
         override fun toString(): String = "Default"
     }
-
-    object Search : PagingRequestType() {
-        override fun toString(): String = "Search"
-    }
 }
