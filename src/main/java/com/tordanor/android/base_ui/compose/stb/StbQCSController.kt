@@ -1,5 +1,10 @@
 package com.tordanor.android.base_ui.compose.stb
 
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
+import coil.util._Contexts
 import com.tordanor.android.base_core.domain.tv_core.SearchChannelResult
 import com.tordanor.android.base_ui.compose.UiUpdater
 
@@ -50,5 +55,12 @@ class StbQCSController(
       // "45" gives "12345".
       _qcsState.value = QCSState.Input("$channelNumber$value")
     }
+  }
+
+  /** A digit key types the next digit of the channel number. */
+  fun onKeyEvent(event: KeyEvent): Boolean {
+    if (!_Contexts.isValidKeyForNumberKeyboardCompose(event.key)) return false
+    if (event.type == KeyEventType.KeyDown) inputAdd(event.nativeKeyEvent.number.toString())
+    return true
   }
 }
