@@ -7,15 +7,15 @@ import com.tordanor.android.base_core.paging.PagingSource
 /**
  * Content always has a type and may have no selected item; Loading may have no type.
  */
-sealed class PartnersUiStateDetails {
+sealed class PartnersUiStateDetails : PartnersUiState() {
 
     data class Content(
-        val pagingSource: PagingSource,
+        val pagingSource: PagingSource<PartnerProductItem>,
         val selectedItem: PartnerProductItem?,
         val type: SourceDataType,
-    ) : PartnersUiStateList()
+    ) : PartnersUiStateDetails()
 
     data class Loading(
         val type: SourceDataType?,
-    ) : PartnersUiStateList()
+    ) : PartnersUiStateDetails()
 }

@@ -10,7 +10,7 @@ import com.tordanor.android.base_core.paging.PagingSource
 sealed class PartnersUiStateList : PartnersUiState() {
 
     data class Content(
-        val pagingSource: PagingSource,
+        val pagingSource: PagingSource<PartnerProductItem>,
         val selectedItem: PartnerProductItem?,
         val type: SourceDataType,
     ) : PartnersUiStateList()

@@ -95,7 +95,7 @@ class MobilePartnersProductViewModel(
                         PartnersUiStateList.Loading(type = model.state.type)
                     } else {
                         PartnersUiStateList.Content(
-                            items = items,
+                            pagingSource = items,
                             selectedItem = model.selectedItem,
                             type = model.state.type
                         )
@@ -107,7 +107,7 @@ class MobilePartnersProductViewModel(
                         PartnersUiStateDetails.Loading(type = model.state.type)
                     } else {
                         PartnersUiStateDetails.Content(
-                            items = items,
+                            pagingSource = items,
                             selectedItem = model.selectedItem,
                             type = model.state.type
                         )

@@ -83,7 +83,7 @@ class StbPartnersProductViewModel(private val useCase: PartnersProductUseCase) :
                     if (source != null) {
                         val type = state.type
                         val selectedItem = model?.selectedItem
-                        PartnersUiStateDetails.Content(source = source, selected = selectedItem, type = type)
+                        PartnersUiStateDetails.Content(pagingSource = source, selectedItem = selectedItem, type = type)
                     } else {
                         PartnersUiStateDetails.Loading(state.type)
                     }
@@ -93,7 +93,7 @@ class StbPartnersProductViewModel(private val useCase: PartnersProductUseCase) :
                     if (source != null) {
                         val type = state.type
                         val selectedItem = model?.selectedItem
-                        PartnersUiStateList.Content(source = source, selected = selectedItem, type = type)
+                        PartnersUiStateList.Content(pagingSource = source, selectedItem = selectedItem, type = type)
                     } else {
                         PartnersUiStateList.Loading(state.type)
                     }
