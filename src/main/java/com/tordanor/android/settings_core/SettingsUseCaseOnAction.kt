@@ -25,7 +25,7 @@ suspend fun SettingsUseCase.onAction(action: Action) {
 
             // Only TV boxes step back one level at a time. On other devices Back always lands on
             // MainScreen.
-            if (systemProvider.isDeviceTVBox()) {
+            if (systemProvider.isDeviceTVBox) {
                 when (model.getState()) {
                     is SettingsDomainState.ProfileScreen -> {
                         val state = model.getState() as SettingsDomainState.ProfileScreen
