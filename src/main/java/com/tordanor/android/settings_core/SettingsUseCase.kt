@@ -22,13 +22,12 @@ import com.tordanor.android.settings_core.entity.SettingEvent
 import com.tordanor.android.settings_core.entity.SettingsAction
 import com.tordanor.android.settings_core.entity.SettingsModelValue
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.sync.Mutex
-import kotlinx.coroutines.sync.withLock
 import com.tordanor.android.settings_core.onAction as handleAction
 
 /**
@@ -47,7 +46,7 @@ class SettingsUseCase(
     private val scope: CoroutineScope = DefaultDomainScope()
 
     // Actions run one after another, in the order they were sent.
-    private val actionMutex = Mutex()
+    private val actions = Channel<Action>(Channel.UNLIMITED)
 
     internal val _eventFlow = MutableSharedFlow<SettingsModelValue>(extraBufferCapacity = 64)
     val eventFlow: SharedFlow<SettingsModelValue> = _eventFlow
@@ -63,12 +62,13 @@ class SettingsUseCase(
 
     init {
         masterBrain.registerUseCase(this)
+        scope.launch {
+            for (action in actions) handleAction(action)
+        }
     }
 
     override fun onAction(action: Action) {
-        scope.launch {
-            actionMutex.withLock { handleAction(action) }
-        }
+        actions.trySend(action)
     }
 
     override suspend fun onBrainEvent(event: Event) {
