@@ -14,6 +14,7 @@ import com.tordanor.android.settings_core.InternalProfileStates
 import com.tordanor.android.settings_core.InternalSubtitlesState
 import com.tordanor.android.settings_core.SettingsDomainState
 import com.tordanor.android.settings_core.SettingsUseCase
+import com.tordanor.android.settings_core.connectionEngine
 import com.tordanor.android.settings_core.entity.SettingEvent
 import com.tordanor.android.settings_core.entity.SettingsAction
 import com.tordanor.android.settings_ui.presentation.stb.compose.StbSettingsUiModel
@@ -26,7 +27,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-class StbSettingsViewModel(private val useCase: SettingsUseCase) : StbBaseViewModel() {
+class StbSettingsViewModel(val useCase: SettingsUseCase) : StbBaseViewModel() {
 
     private val previousDomainState: MutableState<SettingsDomainState> = mutableStateOf(useCase.model.mTypeface)
     private var currentUiModel: StbSettingsUiModel = generateSettingsUiModel(SettingsDomainState.Default)
@@ -120,7 +121,7 @@ class StbSettingsViewModel(private val useCase: SettingsUseCase) : StbBaseViewMo
                     }
 
                     InternalGlobalStates.NetworkDetails -> {
-                        StbSettingsUiState.NetworkDetails(model.settingsDataDTO, useCase.connectionEngine)
+                        StbSettingsUiState.NetworkDetails(model.settingsDataDTO, useCase::connectionEngine)
                     }
 
                     InternalGlobalStates.Language -> {
