@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 
 /**
  * The error screen's logic: keeps the failed request the main frame opened the screen for, shows
- * it on InitialAction, and on RetryAction goes back to the failed screen (which loads again) when
+ * it on InitialAction (nothing before one is handed over), and on RetryAction goes back to the failed screen (which loads again) when
  * the network is up.
  */
 class ErrorUseCase(
@@ -43,7 +43,7 @@ class ErrorUseCase(
     override fun onAction(action: Action) {
         when (action) {
             is ErrorAction.ShowErrorAction -> errorModel = action.errorModel
-            ErrorAction.InitialAction -> showError(errorModel?.requestStatus ?: RequestStatus.ERROR())
+            ErrorAction.InitialAction -> errorModel?.let { showError(it.requestStatus) }
             ErrorAction.RetryAction -> if (systemProvider.isNetworkAvailable) {
                 masterBrain.onAction(BrainAction.BackAction)
             } else {

@@ -5,9 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -19,10 +20,8 @@ import com.tordanor.android.base_core.domain.main_frame.BrainEvent
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.error_core.ErrorUseCase
 import com.tordanor.android.error_core.entity.ErrorAction
-import com.tordanor.android.error_core.entity.ErrorEvent
-import com.tordanor.android.error_core.entity.ErrorUiModel
-import com.tordanor.android.error_core.entity.generateErrorUiModel
-import com.tordanor.android.error_feature.presentation.stb.StbErrorContent
+import com.tordanor.android.error_feature.presentation.stb.StbErrorScreen
+import com.tordanor.android.error_feature.presentation.stb.StbErrorViewModel
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
@@ -62,24 +61,22 @@ class StbErrorScreenTest {
         val brainActions = CopyOnWriteArrayList<BrainAction>()
         CoroutineScope(Dispatchers.Default).launch { brain.actionFlow.collect { brainActions.add(it) } }
         var exits = 0
-        val uiState = mutableStateOf<ErrorUiModel>(ErrorUiModel.LoadingError)
+        // The main frame opens the screen with the failed request as the navigation argument.
+        runBlocking { brain.sendEvent(BrainEvent.PreNavigationSetupEvent(ErrorAction.ShowErrorAction(DataResult.error(message = "Service down", code = 503)))) }
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        // As the stb routes do: the view model from the entry's store, observing the screen's lifecycle.
+        val factory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = StbErrorViewModel(useCase) as T
+        }
         activity.setContent {
-            LaunchedEffect(Unit) {
-                useCase.eventFlow.collect { event ->
-                    if (event is ErrorEvent.ErrorStartEvent) uiState.value = generateErrorUiModel(event.requestStatus, event.errorModel)
-                }
-            }
-            StbErrorContent(uiState.value, onRetry = { useCase.onAction(ErrorAction.RetryAction) }, onExit = { exits++ })
+            val viewModel = ViewModelProvider(activity.viewModelStore, factory)[StbErrorViewModel::class.java]
+            LocalLifecycleOwner.current.lifecycle.addObserver(viewModel)
+            StbErrorScreen(viewModel, onExit = { exits++ })
         }
         idle()
         val root = findComposeRoot(activity.window.decorView) ?: error("no compose view")
-        assertEquals("Loading…", text(root, "error_title"))
 
-        // The main frame opens the screen with the failed request as the navigation argument.
-        runBlocking { brain.sendEvent(BrainEvent.PreNavigationSetupEvent(ErrorAction.ShowErrorAction(DataResult.error(message = "Service down", code = 503)))) }
-        useCase.onAction(ErrorAction.InitialAction)
-        idle()
         assertEquals("Something went wrong", text(root, "error_title"))
         assertEquals("Service down\nError code: 503", text(root, "error_text"))
 
