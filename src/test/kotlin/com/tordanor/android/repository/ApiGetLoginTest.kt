@@ -32,6 +32,8 @@ class ApiGetLoginTest {
         assertEquals("demo", api.getUserAccountInfo().username)
         assertEquals("p1", api.activateProfile("p1").data)
         assertEquals(listOf("Main", "Kids"), api.getProfiles().data!!.map { it.name }.take(2))
+        assertTrue(api.sendStatistic(listOf(mapOf("event" to "login-test")), null).requestStatus is RequestStatus.SUCCESS)
+        assertTrue(BackendStandIn.statistics().contains("login-test"))
     }
 
     @Test

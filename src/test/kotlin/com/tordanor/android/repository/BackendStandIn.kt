@@ -34,4 +34,7 @@ object BackendStandIn {
             check(responseCode == 200) { "purchase refused: $responseCode" }
         }
     }
+
+    /** Test-only call: what the statistics endpoint has recorded so far, as JSON text. */
+    fun statistics(): String = (URL(baseUrl + "test/statistics").openConnection() as HttpURLConnection).inputStream.use { it.readBytes().decodeToString() }
 }
