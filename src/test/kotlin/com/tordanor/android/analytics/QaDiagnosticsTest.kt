@@ -13,7 +13,6 @@ import java.util.concurrent.TimeUnit
 import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 
 /** QA diagnostics: device list, masked device ids, Crashlytics keys, remote logs to the configured URL (job 18). */
@@ -59,7 +58,6 @@ class QaDiagnosticsTest {
         assertTrue("no raw serial in the keys", keys.values.none { "SN-0042" in it })
     }
 
-    @Ignore("QAUtils.sendLogsToServer writes the body without doOutput = true, so the POST fails with a ProtocolException (base_core/qa to mend)")
     @Test
     fun remoteLogsGoToTheConfiguredUrl() {
         val server = logsServer()

@@ -113,6 +113,7 @@ object QAUtils {
                 urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8")
                 urlConnection.requestMethod = "POST"
                 urlConnection.doInput = true
+                urlConnection.doOutput = true
                 // Redirects are not followed, so a 3xx reply is not resent to the new location.
                 urlConnection.instanceFollowRedirects = false
                 urlConnection.connect()
