@@ -398,8 +398,8 @@ def qr_login(user, _q, body, _h):
 
 def test_purchase(_u, _q, body, _h):
     username, kind, item_id = body.get("username"), body.get("kind"), body.get("id")
-    if username not in ACCOUNTS or kind not in ("channel", "movie", "tvshow", "event", "partner"):
-        raise ApiError(400, "username and kind (channel|movie|tvshow|event|partner) required")
+    if username not in ACCOUNTS or kind not in ("channel", "movie", "tvshow", "event", "partner", "bundle"):
+        raise ApiError(400, "username and kind (channel|movie|tvshow|event|partner|bundle) required")
     PURCHASED.setdefault(username, set()).add(f"{kind}:{item_id}")
     return {"purchased": f"{kind}:{item_id}"}
 
@@ -468,6 +468,7 @@ ROUTES = [
     ("GET", r"/live-events", "live_events", live_events),
     ("GET", r"/live-events/(\d+)", "live_event", lambda u, q, b, h, eid: live_event_out(u, by_id(DATA["liveEvents"], eid, "live event"), datetime.now(timezone.utc))),
     ("GET", r"/live-events/(\d+)/url", "live_event_url", live_event_url),
+    ("GET", r"/bundles", "bundles", lambda u, q, b, h: page_of([with_state(u, "bundle", x) for x in DATA["bundles"]], q)),
     ("GET", r"/bundles/(\d+)", "bundle", bundle),
     ("GET", r"/bundles/(\d+)/content", "bundle_content", bundle_content),
     ("GET", r"/partners/products", "partner_products", partner_products),

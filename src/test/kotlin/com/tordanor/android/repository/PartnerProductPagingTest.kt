@@ -5,6 +5,8 @@ import com.tordanor.android.base_core.domain.RequestStatus
 import com.tordanor.android.base_core.domain.partners_product.PartnerProductItem
 import com.tordanor.android.base_core.domain.request_model.BaseRequestModel
 import com.tordanor.android.base_core.domain.systemTypePartners
+import com.tordanor.android.repository.bundles.BundleNetSource
+import com.tordanor.android.repository.bundles.BundleRepositoryImpl
 import com.tordanor.android.repository.gateways.net.ApiGetImpl
 import com.tordanor.android.repository.parners_content.PartnerProductContentRepositoryImp
 import com.tordanor.android.repository.parners_content.PartnersContentNetSource
@@ -38,5 +40,16 @@ class PartnerProductPagingTest {
         assertEquals(false, product.isActive)
         BackendStandIn.purchase("demo", "partner", 603)
         assertEquals(true, repository.getPartnersProductById(603).data!!.isActive)
+    }
+
+    @Test
+    fun bundlesReloadIntoTheCache() = runBlocking {
+        val api = ApiGetImpl(BackendStandIn.baseUrl)
+        api.login("demo", "demo1234", "dev-1", "robolectric", "14", "1.0", "en", null, "en", "GB", null, false, null)
+        val repository = BundleRepositoryImpl(BundleNetSource(api))
+        repository.updateBundles()
+        assertEquals(setOf(501, 502, 503), repository.bundles.keys)
+        assertEquals(listOf(101, 102), repository.getBundleById(502)!!.channelIds)
+        assertEquals(null, repository.getBundleById(501)!!.purchaseInfo)
     }
 }

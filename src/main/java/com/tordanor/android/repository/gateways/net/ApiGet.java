@@ -10,6 +10,7 @@ import com.tordanor.android.base_core.domain.RewindType;
 import com.tordanor.android.base_core.domain.Subscriber;
 import com.tordanor.android.base_core.domain.account.ChangePasswordDto;
 import com.tordanor.android.base_core.domain.account.ChangeUsernameDto;
+import com.tordanor.android.base_core.domain.bundles.BundleItem;
 import com.tordanor.android.base_core.domain.global_search.SearchData;
 import com.tordanor.android.base_core.domain.live_events.LiveEventStatus;
 import com.tordanor.android.base_core.domain.login.entity.SubscriptionData;
@@ -236,7 +237,7 @@ public interface ApiGet {
 
     Object getBundleContentItemsForTvShow(int id, int page, int startCursorId, int limit, Continuation continuation);
 
-    Object getCustomBundlesData(CustomData customData, BaseRequestModel requestModel, boolean shouldClearMemCache, Continuation continuation);
+    Object getCustomBundlesData(CustomData customData, BaseRequestModel requestModel, boolean shouldClearMemCache, Continuation<? super DataResult<Content<BundleItem>>> continuation);
 
     Object getCustomChannelsData(CustomData customData, BaseRequestModel requestModel, boolean shouldClearMemCache, Continuation continuation);
 

@@ -14,6 +14,7 @@ import com.tordanor.android.base_core.domain.RewindType
 import com.tordanor.android.base_core.domain.Subscriber
 import com.tordanor.android.base_core.domain.account.ChangePasswordDto
 import com.tordanor.android.base_core.domain.account.ChangeUsernameDto
+import com.tordanor.android.base_core.domain.bundles.BundleItem
 import com.tordanor.android.base_core.domain.content_set.PriceSettings
 import com.tordanor.android.base_core.domain.content_set.PurchaseInfo
 import com.tordanor.android.base_core.domain.content_set.PurchaseType
@@ -53,6 +54,16 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
         }
 
     private fun profile(o: JsonObject) = Profile(id = o.str("id")!!, name = o.str("name").orEmpty())
+
+    private fun bundle(o: JsonObject): BundleItem {
+        val ids = o.getAsJsonArray("itemIds").map { it.asInt }
+        val type = o.str("type")
+        return BundleItem(
+            id = o.int("id")!!, name = o.str("title").orEmpty(), contentQuantity = ids.size,
+            purchaseInfo = if (o.get("purchased")?.asBoolean == true) PurchaseInfo(PurchaseType.PURCHASED, null, 0, 0) else null,
+            channelIds = ids.takeIf { type == "CHANNELS" }, vodIds = ids.takeIf { type == "MOVIES" }, tvShowIds = ids.takeIf { type == "TV_SHOWS" },
+        )
+    }
 
     private fun partnerProduct(o: JsonObject): PartnerProductItem {
         val purchased = o.get("purchased")?.asBoolean == true
@@ -173,7 +184,14 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
     override suspend fun getSingleBundleById(id: Int, bundleType: CustomSourceType.CustomBundleType?): Any? = unsupported("getSingleBundleById")
     override suspend fun getBundleContentForChannels(id: Int, page: Int, startCursorId: Int, isFavorite: Boolean): Any? = unsupported("getBundleContentForChannels")
     override suspend fun getBundleContentItemsForTvShow(id: Int, page: Int, startCursorId: Int, limit: Int): Any? = unsupported("getBundleContentItemsForTvShow")
-    override suspend fun getCustomBundlesData(customData: CustomData?, requestModel: BaseRequestModel?, shouldClearMemCache: Boolean): Any? = unsupported("getCustomBundlesData")
+    override suspend fun getCustomBundlesData(customData: CustomData?, requestModel: BaseRequestModel?, shouldClearMemCache: Boolean): DataResult<Content<BundleItem>> {
+        val model = requireNotNull(requestModel)
+        return request("GET", "bundles", mapOf("page" to model.page + 1, "pageSize" to model.count)) { data ->
+            val o = data!!.asJsonObject
+            val items = o.getAsJsonArray("items").map { bundle(it.asJsonObject) }
+            Content(page = model.page, count = items.size, isLastPage = o.get("isLastPage").asBoolean, content = items, totalElements = o.int("total"))
+        }
+    }
     override suspend fun getCustomChannelsData(customData: CustomData?, requestModel: BaseRequestModel?, shouldClearMemCache: Boolean): Any? = unsupported("getCustomChannelsData")
     override suspend fun generateQrCode(fromPlatform: String?, hash: String?, deviceType: String?, baseUrl: String?, iso: String?, catalogVersion: Int, width: Int): Any? = unsupported("generateQrCode")
     override suspend fun startQRScanningAwaiting(dataSetupHash: String?, qrCodeHash: String?): Any? = unsupported("startQRScanningAwaiting")
