@@ -1,0 +1,214 @@
+package com.tordanor.android.repository.gateways.net
+
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.tordanor.android.base_core.domain.AuthData
+import com.tordanor.android.base_core.domain.Content
+import com.tordanor.android.base_core.domain.CustomData
+import com.tordanor.android.base_core.domain.CustomSourceType
+import com.tordanor.android.base_core.domain.DataResult
+import com.tordanor.android.base_core.domain.InternalErrorResult
+import com.tordanor.android.base_core.domain.Profile
+import com.tordanor.android.base_core.domain.RequestStatus
+import com.tordanor.android.base_core.domain.RewindType
+import com.tordanor.android.base_core.domain.Subscriber
+import com.tordanor.android.base_core.domain.account.ChangePasswordDto
+import com.tordanor.android.base_core.domain.account.ChangeUsernameDto
+import com.tordanor.android.base_core.domain.content_set.PriceSettings
+import com.tordanor.android.base_core.domain.content_set.PurchaseInfo
+import com.tordanor.android.base_core.domain.content_set.PurchaseType
+import com.tordanor.android.base_core.domain.global_search.SearchData
+import com.tordanor.android.base_core.domain.live_events.LiveEventStatus
+import com.tordanor.android.base_core.domain.login.entity.SubscriptionData
+import com.tordanor.android.base_core.domain.login.entity.UserAccountInfo
+import com.tordanor.android.base_core.domain.partners_product.PartnerProductItem
+import com.tordanor.android.base_core.domain.push.PushToken
+import com.tordanor.android.base_core.domain.request_model.BaseRequestModel
+import com.tordanor.android.base_core.domain.tv_core.TvCategory
+import com.tordanor.android.base_core.domain.tv_core.UpdateTimeItem
+import com.tordanor.android.base_core.domain.tv_show.TvShowRequestModel
+import java.io.IOException
+import java.net.URL
+
+/**
+ * ApiGet over HTTP (Retrofit/OkHttp/Gson through BackendConnection). The server address is a
+ * setting: the "backend.url" system property or the BACKEND_URL environment variable, or whatever
+ * reCreateApiMechanism is given. Operations the app's code does not call fail with
+ * UnsupportedOperationException.
+ */
+class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBaseUrl()) { "backend.url setting missing" }) : ApiGet {
+
+    val connection = BackendConnection(baseUrl)
+
+    private fun unsupported(name: String): Nothing = throw UnsupportedOperationException("ApiGet.$name is not served")
+
+    /** One call as a DataResult: success maps the data; 401 reads as NO_SESSION; IO failures as network errors. */
+    private suspend fun <T> request(method: String, path: String, query: Map<String, Any?> = emptyMap(), body: Any? = null, map: (JsonElement?) -> T): DataResult<T> =
+        try {
+            val reply = connection.call(method, path, query, body)
+            if (reply.isOk) DataResult.success(map(reply.data))
+            else DataResult.error(reply.error, reply.code, internal = if (reply.code == 401) InternalErrorResult.NO_SESSION else null)
+        } catch (e: IOException) {
+            DataResult.error(ex = e)
+        }
+
+    private fun profile(o: JsonObject) = Profile(id = o.str("id")!!, name = o.str("name").orEmpty())
+
+    private fun partnerProduct(o: JsonObject): PartnerProductItem {
+        val purchased = o.get("purchased")?.asBoolean == true
+        val price = o.get("price")?.asDouble
+        return PartnerProductItem(
+            id = o.int("id")!!, name = o.str("title").orEmpty(), description = o.str("partner"),
+            isFree = price == null || price == 0.0, isActive = purchased,
+            purchaseInfo = if (purchased) PurchaseInfo(PurchaseType.PURCHASED, null, 0, 0) else null,
+            priceSettings = price?.let { listOf(PriceSettings(price = it, currency = o.str("currency"))) },
+        )
+    }
+
+    override fun getCurrentServerHost(): String? = connection.currentUrl.host
+    override fun reCreateApiMechanism(baseUrl: String?) = connection.recreate(requireNotNull(baseUrl) { "baseUrl" })
+    override fun getCurrentServerUrl(): URL? = connection.currentUrl
+    override suspend fun redirect(url: String?): Any? = connection.redirect(requireNotNull(url) { "url" })
+    override fun resetRedirect() = connection.resetRedirect()
+    override suspend fun getI18n(token: String?, key: String?): Any? = unsupported("getI18n")
+    override suspend fun getI18nLanguages(token: String?): Any? = unsupported("getI18nLanguages")
+    override suspend fun getShoppingCartToken(): Any? = unsupported("getShoppingCartToken")
+    override suspend fun continueSession(): Any? = request("POST", "auth/continue") { true }
+    override suspend fun refreshSession(): Any? = request("POST", "auth/refresh") { true }
+    override suspend fun getSubscriptionData(): DataResult<SubscriptionData> =
+        request("GET", "subscription") { SubscriptionData(name = it!!.asJsonObject.str("packageName")) }
+    override suspend fun getAvailableCathupsForPackage(): Any? = unsupported("getAvailableCathupsForPackage")
+    override suspend fun getTvCategoryList(category: TvCategory?): Any? = unsupported("getTvCategoryList")
+    override suspend fun getUpdateTimeForTvChannels(): DataResult<List<UpdateTimeItem>> =
+        request("GET", "tv/channels/updated") { data -> data!!.asJsonArray.map { UpdateTimeItem(it.asJsonObject.int("id"), it.asJsonObject.str("updated")) } }
+    override suspend fun getTvChannelsList(category: List<*>?, isFav: Boolean): Any? = unsupported("getTvChannelsList")
+    override suspend fun getProgrammesForCatchup(channelId: Int, pageSize: Int): Any? = unsupported("getProgrammesForCatchup")
+    override suspend fun getAnnouncement(): Any? = unsupported("getAnnouncement")
+    override suspend fun getRecentlyWatchedChannels(page: Int, pageSize: Int): Any? = unsupported("getRecentlyWatchedChannels")
+    override suspend fun sendRecentlyWatchedChannel(id: Int): Any? = unsupported("sendRecentlyWatchedChannel")
+    override suspend fun addRemoveFavoritesStateTvShow(id: Int, isFav: Boolean): Any? = unsupported("addRemoveFavoritesStateTvShow")
+    override suspend fun addRemoveFavoritesStateChannels(id: Int, isFav: Boolean): Any? = unsupported("addRemoveFavoritesStateChannels")
+    override suspend fun addRemoveFavoritesWatchedStateMovie(movieId: Int, isFav: Boolean, isWatched: Boolean?): Any? = unsupported("addRemoveFavoritesWatchedStateMovie")
+    override suspend fun login(username: String?, password: String?, deviceId: String?, deviceModel: String?, osVersion: String?, appVersion: String?, locale: String?, checkSum: String?, activeLanguage: String?, countryIso: String?, code: String?, isPhoneNumberLogin: Boolean, bearer: String?): DataResult<AuthData> {
+        val body = mapOf("username" to username, "password" to password, "deviceId" to deviceId, "deviceModel" to deviceModel, "osVersion" to osVersion,
+            "appVersion" to appVersion, "locale" to locale, "language" to activeLanguage, "countryIso" to countryIso)
+        return request("POST", "auth/login", body = body) { data ->
+            val o = data!!.asJsonObject
+            val account = o.getAsJsonObject("account")
+            connection.sessionToken = o.str("token")
+            AuthData(accountId = account.str("username"), profileId = account.str("activeProfileId"), subscriberID = account.str("subscriberId"),
+                lastName = account.str("name"), sessionToken = o.str("token"))
+        }
+    }
+    override suspend fun getBanners(): Any? = unsupported("getBanners")
+    override suspend fun getAllCarouselsFeatured(customData: CustomData?): Any? = unsupported("getAllCarouselsFeatured")
+    override suspend fun getAllCarouselsFeaturedNew(id: String?): Any? = unsupported("getAllCarouselsFeaturedNew")
+    override suspend fun getUserAccountInfo(): UserAccountInfo {
+        val reply = connection.call("GET", "account")
+        if (!reply.isOk) throw IOException("account info refused: ${reply.code} ${reply.error}")
+        val o = reply.data!!.asJsonObject
+        return UserAccountInfo(username = o.str("username"), firstName = o.str("name"), email = o.str("email"), foreignPlatformSubscriberId = o.str("subscriberId"))
+    }
+    override suspend fun getPartnersProductById(partnerId: Int): DataResult<PartnerProductItem> =
+        request("GET", "partners/products/$partnerId") { data -> partnerProduct(data!!.asJsonObject) }
+    override suspend fun getPartnersProductContentByRow(customData: CustomData?, requestModel: BaseRequestModel?, shouldClearMemCache: Boolean): DataResult<Content<PartnerProductItem>> {
+        val model = requireNotNull(requestModel)
+        // Pages count from 0. The reply holds every product from the page's first one on: the
+        // repository cuts the page from it and tells the last page by what is left.
+        return request("GET", "partners/products", mapOf("offset" to model.page * model.count)) { data ->
+            val o = data!!.asJsonObject
+            val items = o.getAsJsonArray("items").map { partnerProduct(it.asJsonObject) }
+            Content(page = model.page, count = items.size, isLastPage = o.get("isLastPage").asBoolean, content = items, totalElements = o.int("total"))
+        }
+    }
+    override suspend fun getAppearanceData(appearanceName: String?): Any? = unsupported("getAppearanceData")
+    override suspend fun getFeaturesInformation(appKey: String?): Any? = unsupported("getFeaturesInformation")
+    override suspend fun getLiveEvents(page: Int, pageSize: Int, shouldFetchFavorite: Boolean, searchText: String?, sortBy: String?, searchData: SearchData?, invalidateMemCache: Boolean, status: LiveEventStatus?): Any? = unsupported("getLiveEvents")
+    override suspend fun getCustomLiveEvents(customData: CustomData?, requestModel: BaseRequestModel?, shouldRefreshPos: Boolean): Any? = unsupported("getCustomLiveEvents")
+    override suspend fun sendPushToken(token: PushToken?): DataResult<Boolean> = request("POST", "push/token", body = connection.gson.toJsonTree(token)) { true }
+    override suspend fun getSingleLiveEventById(id: Int): Any? = unsupported("getSingleLiveEventById")
+    override suspend fun getMixedRowContent(customData: CustomData?, baseRequestModel: BaseRequestModel?): Any? = unsupported("getMixedRowContent")
+    override suspend fun getTvShowsCategories(): Any? = unsupported("getTvShowsCategories")
+    override suspend fun sendVerifyCode(phoneNumber: String?, verifyCode: String?, jwtToken: String?): Any? = unsupported("sendVerifyCode")
+    override suspend fun requestNewCodeForPhoneNumberLogin(phoneNumber: String?, jwtToken: String?): Any? = unsupported("requestNewCodeForPhoneNumberLogin")
+    override suspend fun initLoginViaPhoneNumber(pid: String?, applicationTag: String?): Any? = unsupported("initLoginViaPhoneNumber")
+    override suspend fun acceptToA(): DataResult<Boolean> = request("POST", "toa/accept") { it!!.asJsonObject.get("toaAccepted").asBoolean }
+    override suspend fun getToA(): DataResult<String> = request("GET", "toa") { it!!.asJsonObject.str("text").orEmpty() }
+    override suspend fun registerSubscriber(phoneNumber: String?, subscriber: Subscriber?): Any? = unsupported("registerSubscriber")
+    override suspend fun sendStatistic(batches: Collection<*>?, token: String?): DataResult<Boolean> =
+        request("POST", "statistics", body = connection.gson.toJsonTree(batches.orEmpty())) { true }
+    override suspend fun loginViaPhoneNumber(pid: String?, number: String?, verificationCode: String?, deviceType: String?, deviceModel: String?): Any? = unsupported("loginViaPhoneNumber")
+    override suspend fun getTvUrlNew(channelId: Int, startSec: Long, isArchiveBtnClicked: Boolean, rewindType: RewindType?): Any? = unsupported("getTvUrlNew")
+    override suspend fun getLiveEventUrl(channelId: Int, startSec: Long, rewindType: RewindType?): Any? = unsupported("getLiveEventUrl")
+    override suspend fun getTvShows(requestModel: TvShowRequestModel?): Any? = unsupported("getTvShows")
+    override suspend fun getTvShowSeasonById(tvShowId: Int, id: Int): Any? = unsupported("getTvShowSeasonById")
+    override suspend fun getSingleTvShowById(id: Int): Any? = unsupported("getSingleTvShowById")
+    override suspend fun getSingleTvShowSeasonById(id: Int, tvShowId: Int): Any? = unsupported("getSingleTvShowSeasonById")
+    override suspend fun getTvShowEpisodeById(id: Int, seasonId: Int?, tvShowId: Int): Any? = unsupported("getTvShowEpisodeById")
+    override suspend fun getSingleTvShowEpisodeById(id: Int, tvShowId: Int, tvShowSeasonId: Int?): Any? = unsupported("getSingleTvShowEpisodeById")
+    override suspend fun markMovieAsWatched(id: Int): Any? = unsupported("markMovieAsWatched")
+    override suspend fun getMovieCategoryList(): Any? = unsupported("getMovieCategoryList")
+    override suspend fun getMoviePage(moveCategoryId: String?, keyword: String?, searchField: String?, searchData: SearchData?, isSetFav: Boolean, invalidateMemCache: Boolean): Any? = unsupported("getMoviePage")
+    override suspend fun getSingleMovieById(id: Int): Any? = unsupported("getSingleMovieById")
+    override suspend fun getSingleTvChannelById(id: Int): Any? = unsupported("getSingleTvChannelById")
+    override suspend fun getLibraryItemsForTvShows(page: Int, pageSize: Int, isFavorite: Boolean, isWatched: Boolean): Any? = unsupported("getLibraryItemsForTvShows")
+    override suspend fun getLibraryItemsForChannels(page: Int, pageSize: Int, isFavorite: Boolean, isWatched: Boolean): Any? = unsupported("getLibraryItemsForChannels")
+    override suspend fun getLibraryItemsForMovies(page: Int, pageSize: Int, isFavorite: Boolean, isWatched: Boolean): Any? = unsupported("getLibraryItemsForMovies")
+    override suspend fun setTvShowWatchedState(id: Int, episodeId: Int?, seasonId: Int, isWatchedState: Boolean): Any? = unsupported("setTvShowWatchedState")
+    override suspend fun getTvShowsSeasons(id: Int, requestModel: TvShowRequestModel?): Any? = unsupported("getTvShowsSeasons")
+    override suspend fun getTvShowsDataByRow(customData: CustomData?, requestModel: BaseRequestModel?): Any? = unsupported("getTvShowsDataByRow")
+    override suspend fun getCustomMoviesData(customData: CustomData?, requestModel: BaseRequestModel?): Any? = unsupported("getCustomMoviesData")
+    override suspend fun getTvShowEpisodes(requestModel: TvShowRequestModel?, tvShowId: Int): Any? = unsupported("getTvShowEpisodes")
+    override suspend fun getTvShowEpisodesForSeason(requestModel: TvShowRequestModel?, tvShowId: Int, tvSeasonId: Int): Any? = unsupported("getTvShowEpisodesForSeason")
+    override suspend fun logout(): DataResult<Boolean> =
+        request("POST", "auth/logout") { true }.also { if (it.requestStatus == RequestStatus.SUCCESS) connection.sessionToken = null }
+    override suspend fun addContinueWatchingMovie(movieId: Int, startTime: Int): Any? = unsupported("addContinueWatchingMovie")
+    override suspend fun getMovieTrailerUrl(movieId: Int): Any? = unsupported("getMovieTrailerUrl")
+    override suspend fun getTvShowTrailerUrl(tvShowId: Int): Any? = unsupported("getTvShowTrailerUrl")
+    override suspend fun getTvShowUrlForSeasonedEpisode(fileId: Int, startTime: Int, seasonId: Int): Any? = unsupported("getTvShowUrlForSeasonedEpisode")
+    override suspend fun getMovieUrl(fileId: Int): Any? = unsupported("getMovieUrl")
+    override suspend fun getBundleContentForMovies(id: Int, page: Int, startCursorId: Int, limit: Int): Any? = unsupported("getBundleContentForMovies")
+    override suspend fun getProgrammesCatchUpUrl(channelId: Int, epgProgrammeId: Int, startSec: Int): Any? = unsupported("getProgrammesCatchUpUrl")
+    override suspend fun getTvShowEpisodeUrl(fileId: Int, episodeId: Int): Any? = unsupported("getTvShowEpisodeUrl")
+    override suspend fun getSingleBundleById(id: Int, bundleType: CustomSourceType.CustomBundleType?): Any? = unsupported("getSingleBundleById")
+    override suspend fun getBundleContentForChannels(id: Int, page: Int, startCursorId: Int, isFavorite: Boolean): Any? = unsupported("getBundleContentForChannels")
+    override suspend fun getBundleContentItemsForTvShow(id: Int, page: Int, startCursorId: Int, limit: Int): Any? = unsupported("getBundleContentItemsForTvShow")
+    override suspend fun getCustomBundlesData(customData: CustomData?, requestModel: BaseRequestModel?, shouldClearMemCache: Boolean): Any? = unsupported("getCustomBundlesData")
+    override suspend fun getCustomChannelsData(customData: CustomData?, requestModel: BaseRequestModel?, shouldClearMemCache: Boolean): Any? = unsupported("getCustomChannelsData")
+    override suspend fun generateQrCode(fromPlatform: String?, hash: String?, deviceType: String?, baseUrl: String?, iso: String?, catalogVersion: Int, width: Int): Any? = unsupported("generateQrCode")
+    override suspend fun startQRScanningAwaiting(dataSetupHash: String?, qrCodeHash: String?): Any? = unsupported("startQRScanningAwaiting")
+    override suspend fun cancelQRrScanningAwaiting(dataSetupHash: String?, qrHash: String?): Any? = unsupported("cancelQRrScanningAwaiting")
+    /** Signs in the device that shows the QR code with this device's session. */
+    override suspend fun loginByQRFromMobile(dataSetupHash: String?, qrHash: String?, jwtToken: String?): DataResult<Boolean> =
+        request("POST", "qr/login", body = mapOf("dataSetupHash" to dataSetupHash, "qrHash" to qrHash)) { true }
+    override suspend fun initiateResetPasswordProcess(enterText: String?, countryCode: String?): Any? = unsupported("initiateResetPasswordProcess")
+    override suspend fun confirmResetPasswordCode(resetPasswordID: String?, verificationCode: String?, resetPasswordRequestToken: String?): Any? = unsupported("confirmResetPasswordCode")
+    override suspend fun retrievePasswordVerifyCode(countryCode: String?, requestByEmail: String?, email: String?): Any? = unsupported("retrievePasswordVerifyCode")
+    override suspend fun checkRegisterStatus(phoneNumber: String?, email: String?, subscriber: Subscriber?, jwtToken: String?, cookie: String?): Any? = unsupported("checkRegisterStatus")
+    override suspend fun resetPassword(password: String?, passwordConfirmation: String?, verificationCode: String?, passwordHash: String?): Any? = unsupported("resetPassword")
+    override suspend fun retrieveVerifyCode(countryCode: String?, countryDialCode: String?): Any? = unsupported("retrieveVerifyCode")
+    override suspend fun getMainScreenRowsData(startCursorId: Int, limit: Int): Any? = unsupported("getMainScreenRowsData")
+    override suspend fun getProfiles(): DataResult<List<Profile>> = request("GET", "profiles") { data -> data!!.asJsonArray.map { profile(it.asJsonObject) } }
+    override suspend fun updateProfile(profile: Profile?, newProfile: Profile?): DataResult<Profile> =
+        request("PUT", "profiles/${requireNotNull(profile).id}", body = mapOf("name" to newProfile?.name)) { profile(it!!.asJsonObject) }
+    override suspend fun deleteProfile(profileId: String?): DataResult<Boolean> = request("DELETE", "profiles/$profileId") { true }
+    override suspend fun activateProfile(profileId: String?): DataResult<String> =
+        request("POST", "profiles/$profileId/activate") { it!!.asJsonObject.str("activeProfileId")!! }
+    override suspend fun createProfile(profileName: String?): DataResult<Profile> =
+        request("POST", "profiles", body = mapOf("name" to profileName)) { profile(it!!.asJsonObject) }
+    override suspend fun doGlobalSearAll(searchLang: String?): Any? = unsupported("doGlobalSearAll")
+    override suspend fun getEpgProgrammes(channelIds: List<*>?, dateFrom: String?, dateTo: String?): Any? = unsupported("getEpgProgrammes")
+    override suspend fun addContinueWatchingEpisode(tvShow: Int, id: Int?, tvShowSeasonId: Int, fileId: Int): Any? = unsupported("addContinueWatchingEpisode")
+    override suspend fun changePassword(passwordHash: String?, changePasswordDto: ChangePasswordDto?): DataResult<Boolean> {
+        val dto = requireNotNull(changePasswordDto)
+        return request("POST", "account/password", body = mapOf("oldPassword" to dto.oldPassword, "newPassword" to dto.newPassword)) { true }
+    }
+    override suspend fun changeUsername(passwordHash: String?, changeUsernameDto: ChangeUsernameDto?): DataResult<Boolean> {
+        val dto = requireNotNull(changeUsernameDto)
+        return request("POST", "account/username", body = mapOf("username" to dto.newUsername, "password" to dto.password)) { true }
+    }
+}
+
+internal fun JsonObject.str(key: String): String? = get(key)?.takeUnless { it.isJsonNull }?.asString
+
+internal fun JsonObject.int(key: String): Int? = get(key)?.takeUnless { it.isJsonNull }?.asInt
