@@ -1,0 +1,167 @@
+package com.tordanor.android.vod_core.movies
+
+import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.BaseUseCase
+import com.tordanor.android.base_core.domain.CommonAction
+import com.tordanor.android.base_core.domain.CommonEvent
+import com.tordanor.android.base_core.domain.DataResult
+import com.tordanor.android.base_core.domain.DefaultDomainScope
+import com.tordanor.android.base_core.domain.Event
+import com.tordanor.android.base_core.domain.ListTypeAction
+import com.tordanor.android.base_core.domain.RequestStatus
+import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_core.domain.main_frame.BrainAction
+import com.tordanor.android.base_core.domain.main_frame.BrainEvent
+import com.tordanor.android.base_core.domain.main_frame.MasterBrain
+import com.tordanor.android.base_core.domain.movie.Movie
+import com.tordanor.android.base_core.domain.movie.MovieAction
+import com.tordanor.android.base_core.domain.request_model.BaseRequestModel
+import com.tordanor.android.base_core.paging.PagingSource
+import com.tordanor.android.vod_core.VodAction
+import com.tordanor.android.vod_core.VodRepository
+import com.tordanor.android.vod_core.vodPagingSource
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+/**
+ * Movies: the main screen's rows (categories, bundles), a row's list, a movie's details with
+ * more like this, the player with next / previous, favourites and the payment re-check.
+ */
+class MoviesUseCase(
+    private val repository: VodRepository,
+    private val masterBrain: MasterBrain,
+    // Held in the graph's form; the player builds its media object from the selected movie.
+    private val mediaObjectHelper: Any?,
+) : BaseUseCase {
+
+    private val scope = DefaultDomainScope()
+    private val mutex = Mutex()
+
+    var model: MoviesModel = MoviesModel()
+        private set
+
+    /** The latest model is replayed so a screen that starts collecting late still draws it. */
+    private val _eventFlow = MutableSharedFlow<MoviesModelValue>(replay = 1, extraBufferCapacity = 8, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    val eventFlow: SharedFlow<MoviesModelValue> = _eventFlow
+
+    init {
+        masterBrain.registerUseCase(this)
+    }
+
+    override fun onAction(action: Action) {
+        scope.launch { handleAction(action) }
+    }
+
+    suspend fun handleAction(action: Action) = mutex.withLock {
+        when (action) {
+            is BrainAction -> masterBrain.onAction(action)
+            VodAction.InitialAction -> loadMain()
+            is MovieAction.UpdateModelState -> updateModelState(action)
+            is MovieAction.SelectMovieAction -> selectMovie(action.movie, action.isPlay)
+            is MovieAction.OnBackAction -> onBack()
+            ListTypeAction.MoviesListAllContentTypeAction -> openList(model.state.type)
+            is VodAction.FavoriteAction -> (action.item as? Movie)?.let { setFavorite(it, action.isFavorite) }
+            is CommonAction.CheckPaymentStateAction -> (action.item as? Movie)?.let { checkPayment(it, action.successAction) }
+            is CommonAction.SelectAction -> openList(action.type)
+        }
+    }
+
+    override suspend fun onBrainEvent(event: Event) {
+        when (event) {
+            is BrainEvent.PreNavigationSetupEvent -> (event.action as? MovieAction.UpdateModelState)?.let {
+                mutex.withLock { model = MoviesModel(rows = model.rows); updateModelState(it) }
+            }
+            BrainEvent.ClearEvent -> mutex.withLock { model = MoviesModel() }
+            else -> Unit
+        }
+    }
+
+    private suspend fun loadMain() {
+        val result = repository.getMoviesMainRows()
+        if (result.requestStatus != RequestStatus.SUCCESS) masterBrain.onAction(BrainAction.ErrorAction(result))
+        // A failed or empty answer leaves the main screen with no rows: its empty state.
+        model = model.copy(state = MoviesState.Main(), rows = result.data ?: emptyList(), prevModel = null)
+        emit(MoviesEvent.ModelUpdated)
+    }
+
+    /** A movie alone opens its details; isPlayer opens the player; no movie opens the row's list. */
+    private suspend fun updateModelState(action: MovieAction.UpdateModelState) {
+        val state = when {
+            action.isPlayer -> MoviesState.Player(action.type)
+            action.selectedItem != null -> MoviesState.Preview(action.type)
+            else -> MoviesState.List(action.type)
+        }
+        model = model.copy(
+            state = state,
+            source = sourceFor(action.type),
+            selectedItem = action.selectedItem,
+            eventGroup = action.eventGroup,
+            prevModel = model,
+        )
+        emit(MoviesEvent.ModelUpdated)
+    }
+
+    private suspend fun selectMovie(movie: Movie, isPlay: Boolean) {
+        val type = model.state.type
+        val state = if (isPlay) MoviesState.Player(type) else MoviesState.Preview(type)
+        // Switching movies inside the same screen keeps the way back of that screen.
+        val prev = if (model.state::class == state::class) model.prevModel else model
+        model = model.copy(state = state, selectedItem = movie, prevModel = prev)
+        emit(MoviesEvent.ModelUpdated)
+    }
+
+    private suspend fun openList(type: SourceDataType) {
+        model = model.copy(state = MoviesState.List(type), source = sourceFor(type), selectedItem = null, prevModel = model)
+        emit(MoviesEvent.ModelUpdated)
+    }
+
+    private suspend fun onBack() {
+        val prev = model.prevModel
+        if (prev == null) {
+            masterBrain.onAction(BrainAction.BackAction)
+            return
+        }
+        // The movie keeps what changed on it meanwhile (favourite, purchase).
+        val selected = prev.selectedItem?.let { old -> if (old.id == model.selectedItem?.id) model.selectedItem else old }
+        model = prev.copy(selectedItem = selected)
+        emit(MoviesEvent.ModelUpdated)
+    }
+
+    private suspend fun setFavorite(movie: Movie, isFavorite: Boolean) {
+        val result = repository.setMovieFavorite(movie.id, isFavorite)
+        if (result.requestStatus != RequestStatus.SUCCESS) {
+            masterBrain.onAction(BrainAction.ErrorAction(result))
+            return
+        }
+        val flag = result.data ?: isFavorite
+        movie.isFavorite = flag
+        model.source?.dataList?.forEach { if (it != null && it.id == movie.id) it.isFavorite = flag }
+        model.selectedItem?.takeIf { it.id == movie.id }?.let { model = model.copy(selectedItem = it.copy(isFavorite = flag)) }
+        emit(MoviesEvent.ModelUpdated)
+    }
+
+    /** Asks the server whether the movie was bought meanwhile; the screen runs successAction when it was. */
+    private suspend fun checkPayment(movie: Movie, successAction: (() -> Unit)?) {
+        val result = repository.getMovieById(movie.id)
+        val purchaseInfo = result.data?.purchaseInfo ?: movie.purchaseInfo
+        movie.purchaseInfo = purchaseInfo
+        model.source?.dataList?.forEach { if (it != null && it.id == movie.id) it.purchaseInfo = purchaseInfo }
+        emit(CommonEvent.RefreshPaymentStateEvent(movie, successAction, purchaseInfo = purchaseInfo, isItemRefresh = true))
+    }
+
+    private fun sourceFor(type: SourceDataType): PagingSource<Movie> {
+        val current = model.source
+        if (current != null && model.state.type == type && type != SourceDataType.DefaultType) return current
+        return vodPagingSource(Movie::class.java, onError = { masterBrain.onAction(BrainAction.ErrorAction(it)) }) { page, perPage ->
+            repository.getMovies(type, BaseRequestModel(page, perPage))
+        }
+    }
+
+    private suspend fun emit(event: Event) {
+        _eventFlow.emit(MoviesModelValue(model, event))
+    }
+}

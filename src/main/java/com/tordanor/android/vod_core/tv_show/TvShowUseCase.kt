@@ -1,0 +1,181 @@
+package com.tordanor.android.vod_core.tv_show
+
+import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.BaseUseCase
+import com.tordanor.android.base_core.domain.CommonAction
+import com.tordanor.android.base_core.domain.CommonEvent
+import com.tordanor.android.base_core.domain.DefaultDomainScope
+import com.tordanor.android.base_core.domain.Event
+import com.tordanor.android.base_core.domain.NavigationItems
+import com.tordanor.android.base_core.domain.RequestStatus
+import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_core.domain.main_frame.BrainAction
+import com.tordanor.android.base_core.domain.main_frame.BrainEvent
+import com.tordanor.android.base_core.domain.main_frame.MasterBrain
+import com.tordanor.android.base_core.domain.request_model.BaseRequestModel
+import com.tordanor.android.base_core.domain.tv_show.TvShow
+import com.tordanor.android.base_core.domain.tv_show.TvShowAction
+import com.tordanor.android.base_core.domain.tv_show.TvShowEpisode
+import com.tordanor.android.base_core.domain.tv_show.TvShowModel
+import com.tordanor.android.base_core.domain.tv_show.TvShowRequestModel
+import com.tordanor.android.base_core.domain.tv_show.TvShowSeason
+import com.tordanor.android.base_core.paging.PagingSource
+import com.tordanor.android.vod_core.VodAction
+import com.tordanor.android.vod_core.VodRepository
+import com.tordanor.android.vod_core.vodPagingSource
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+/**
+ * TV shows: a row's list, a show's details with its seasons and the selected season's episodes,
+ * the episodes list, playing an episode, favourites and the payment re-check.
+ */
+class TvShowUseCase(
+    private val repository: VodRepository,
+    private val masterBrain: MasterBrain,
+    // Held in the graph's form; the player builds its media object from the selected episode.
+    private val mediaObjectHelper: Any?,
+) : BaseUseCase {
+
+    private val scope = DefaultDomainScope()
+    private val mutex = Mutex()
+
+    var model: TvShowsModel = TvShowsModel()
+        private set
+
+    private val _eventFlow = MutableSharedFlow<TvShowsModelValue>(replay = 1, extraBufferCapacity = 8, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    val eventFlow: SharedFlow<TvShowsModelValue> = _eventFlow
+
+    init {
+        masterBrain.registerUseCase(this)
+    }
+
+    override fun onAction(action: Action) {
+        scope.launch { handleAction(action) }
+    }
+
+    suspend fun handleAction(action: Action) = mutex.withLock {
+        when (action) {
+            is BrainAction -> masterBrain.onAction(action)
+            VodAction.InitialAction -> update(
+                TvShowAction.UpdateModelAction(
+                    TvShowModel.GlobalTvShowModelState.List(model.state.type), null, null, null,
+                    NavigationItems.TV_SHOW_LIST, isPlayer = false, isFromBack = false,
+                ),
+            )
+            is TvShowAction.UpdateModelAction -> update(action)
+            TvShowAction.OnBackAction -> onBack()
+            // The screen shows the bundle's offer.
+            is TvShowAction.OnBundleIconClick -> emit(TvShowEvent.BundleClickEvent(action.bundle))
+            is VodAction.FavoriteAction -> (action.item as? TvShow)?.let { setFavorite(it, action.isFavorite) }
+            is CommonAction.CheckPaymentStateAction -> checkPayment(action)
+        }
+    }
+
+    override suspend fun onBrainEvent(event: Event) {
+        when (event) {
+            is BrainEvent.PreNavigationSetupEvent -> (event.action as? TvShowAction.UpdateModelAction)?.let {
+                mutex.withLock { model = TvShowsModel(); update(it) }
+            }
+            BrainEvent.ClearEvent -> mutex.withLock { model = TvShowsModel() }
+            else -> Unit
+        }
+    }
+
+    /**
+     * Moves to the asked screen. A show whose seasons are not known yet loads them; a season
+     * (the asked one, else the first) loads its episodes.
+     */
+    private suspend fun update(action: TvShowAction.UpdateModelAction) {
+        val type = action.state.type
+        val show = action.selectedShow ?: model.selectedShow.takeIf { action.state !is TvShowModel.GlobalTvShowModelState.List }
+        var seasons = if (show != null && show.id == model.selectedShow?.id) model.seasons else emptyList()
+        if (show != null && action.state !is TvShowModel.GlobalTvShowModelState.List && seasons.isEmpty()) {
+            val result = repository.getTvShowSeasons(show.id)
+            if (result.requestStatus != RequestStatus.SUCCESS) masterBrain.onAction(BrainAction.ErrorAction(result))
+            seasons = result.data ?: emptyList()
+        }
+        val season = action.selectedSeason ?: seasons.firstOrNull { it.id == model.selectedSeason?.id } ?: seasons.firstOrNull()
+        val episodes = if (show != null && season != null) episodesFor(show.id, season.id) else null
+        val newModel = model.copy(
+            state = action.state,
+            source = if (action.state is TvShowModel.GlobalTvShowModelState.List) showsFor(type) else model.source,
+            selectedShow = show,
+            seasons = seasons,
+            selectedSeason = season,
+            episodes = episodes,
+            selectedEpisode = action.selectedEpisode,
+            isPlayer = action.isPlayer,
+            eventGroup = action.eventGroup,
+            prevModel = if (action.isFromBack) model.prevModel else model,
+        )
+        model = newModel
+        emit(TvShowEvent.ModelUpdated)
+    }
+
+    private suspend fun onBack() {
+        val prev = model.prevModel
+        if (prev == null) {
+            masterBrain.onAction(BrainAction.BackAction)
+            return
+        }
+        model = prev
+        emit(TvShowEvent.ModelUpdated)
+    }
+
+    private suspend fun setFavorite(show: TvShow, isFavorite: Boolean) {
+        val result = repository.setTvShowFavorite(show.id, isFavorite)
+        if (result.requestStatus != RequestStatus.SUCCESS) {
+            masterBrain.onAction(BrainAction.ErrorAction(result))
+            return
+        }
+        val flag = result.data ?: isFavorite
+        show.isFavorite = flag
+        model.source?.dataList?.forEach { if (it != null && it.id == show.id) it.isFavorite = flag }
+        model.selectedShow?.takeIf { it.id == show.id }?.let { model = model.copy(selectedShow = it.copy(isFavorite = flag)) }
+        emit(TvShowEvent.ModelUpdated)
+    }
+
+    /** The show is asked again (it may have been bought meanwhile); its state goes to the screen. */
+    private suspend fun checkPayment(action: CommonAction.CheckPaymentStateAction) {
+        val item = action.item ?: return
+        val showId = when (item) {
+            is TvShow -> item.id
+            is TvShowEpisode -> item.tvShowId
+            is TvShowSeason -> item.tvShowId
+            else -> return
+        }
+        val purchaseInfo = repository.getTvShowById(showId).data?.purchaseInfo
+        when (item) {
+            is TvShow -> item.purchaseInfo = purchaseInfo ?: item.purchaseInfo
+            is TvShowEpisode -> item.purchaseInfo = purchaseInfo ?: item.purchaseInfo
+            is TvShowSeason -> item.purchaseInfo = purchaseInfo ?: item.purchaseInfo
+        }
+        emit(CommonEvent.RefreshPaymentStateEvent(item, action.successAction, purchaseInfo = purchaseInfo, isItemRefresh = true))
+    }
+
+    private fun showsFor(type: SourceDataType): PagingSource<TvShow> {
+        val current = model.source
+        if (current != null && model.state.type == type && type != SourceDataType.DefaultType) return current
+        return vodPagingSource(TvShow::class.java, onError = { masterBrain.onAction(BrainAction.ErrorAction(it)) }) { page, perPage ->
+            repository.getTvShows(type, TvShowRequestModel(page, perPage, categoryId = type.typeId.takeIf { it >= 0 }))
+        }
+    }
+
+    private fun episodesFor(showId: Int, seasonId: Int): PagingSource<TvShowEpisode> {
+        val current = model.episodes
+        if (current != null && model.selectedShow?.id == showId && model.selectedSeason?.id == seasonId) return current
+        val keys = mapOf("tvShowId" to showId.toString(), "SeasonId" to seasonId.toString())
+        return vodPagingSource(TvShowEpisode::class.java, keys, onError = { masterBrain.onAction(BrainAction.ErrorAction(it)) }) { page, perPage ->
+            repository.getSeasonEpisodes(showId, seasonId, BaseRequestModel(page, perPage))
+        }
+    }
+
+    private suspend fun emit(event: Event) {
+        _eventFlow.emit(TvShowsModelValue(model, event))
+    }
+}
