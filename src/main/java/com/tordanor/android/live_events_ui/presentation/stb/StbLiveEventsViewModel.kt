@@ -1,0 +1,43 @@
+package com.tordanor.android.live_events_ui.presentation.stb
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.viewModelScope
+import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.CommonEvent
+import com.tordanor.android.base_core.domain.NavigationItems
+import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_core.domain.live_events.LiveEventsAction
+import com.tordanor.android.base_core.domain.live_events.LiveEventsState
+import com.tordanor.android.base_ui.stb.base_controls.StbBaseViewModel
+import com.tordanor.android.live_events_core.LiveEventsUseCase
+import com.tordanor.android.live_events_ui.presentation.stb.compose.StbLiveEventsUiState
+import com.tordanor.android.live_events_ui.presentation.stb.compose.generateStbLiveEventsUiState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/** Turns the live-events use case's models into the state the set-top box screens draw. */
+class StbLiveEventsViewModel(private val useCase: LiveEventsUseCase) : StbBaseViewModel() {
+    private val _uiState = mutableStateOf(generateStbLiveEventsUiState(null))
+    val uiState: MutableState<StbLiveEventsUiState> = _uiState
+
+    override fun onCreateLogic() {
+        if (!isAlreadyCreateLogicDone) {
+            isAlreadyCreateLogicDone = true
+            viewModelScope.launch(Dispatchers.IO) {
+                useCase.eventFlow.collect { value ->
+                    if (value.event is CommonEvent) postUpdateEvent(value.event)
+                    _uiState.value = generateStbLiveEventsUiState(value.model)
+                }
+            }
+            // Opened without an event (navigation set none up): the events list.
+            if (useCase.model.source == null) {
+                onAction(LiveEventsAction.UpdateModelAction(null, LiveEventsState.List(SourceDataType.DefaultType), NavigationItems.LIVE_EVENTS_MAIN, false))
+            }
+        }
+    }
+
+    fun onAction(action: Action) {
+        useCase.onAction(action)
+    }
+}

@@ -1,0 +1,38 @@
+package com.tordanor.android.vod_ui.presentation.stb.movies
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.viewModelScope
+import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.BaseAction
+import com.tordanor.android.base_core.domain.CommonEvent
+import com.tordanor.android.base_ui.stb.base_controls.StbBaseViewModel
+import com.tordanor.android.vod_core.VodAction
+import com.tordanor.android.vod_core.movies.MoviesUseCase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
+
+/** Turns the movies use case's models into the state the set-top box movie screens draw. */
+class StbMoviesViewModel(private val useCase: MoviesUseCase) : StbBaseViewModel() {
+    private val _uiState = mutableStateOf(generateMoviesUiState(null))
+    val uiState: MutableState<MoviesUiState> = _uiState
+
+    override fun onCreateLogic() {
+        if (!isAlreadyCreateLogicDone) {
+            isAlreadyCreateLogicDone = true
+            viewModelScope.launch(Dispatchers.IO) {
+                useCase.eventFlow.collect { value ->
+                    if (value.event is CommonEvent) postUpdateEvent(value.event)
+                    _uiState.value = generateMoviesUiState(value.model)
+                }
+            }
+            // A screen opened with a movie (navigation set it up) keeps it; otherwise the main screen loads.
+            if (useCase.model.rows == null && useCase.model.source == null) onAction(VodAction.InitialAction)
+        }
+    }
+
+    fun onAction(action: BaseAction) {
+        if (action is Action) useCase.onAction(action)
+    }
+}

@@ -1,0 +1,39 @@
+package com.tordanor.android.vod_ui.presentation.stb.tv_shows
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.viewModelScope
+import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.BaseAction
+import com.tordanor.android.base_core.domain.CommonEvent
+import com.tordanor.android.base_ui.stb.base_controls.StbBaseViewModel
+import com.tordanor.android.vod_core.VodAction
+import com.tordanor.android.vod_core.tv_show.TvShowUseCase
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowsUiState
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.generateTvShowsUiState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/** Turns the TV-show use case's models into the state the set-top box TV-show screens draw. */
+class StbTvShowViewModel(private val useCase: TvShowUseCase) : StbBaseViewModel() {
+    private val _uiState = mutableStateOf(generateTvShowsUiState(null))
+    val uiState: MutableState<TvShowsUiState> = _uiState
+
+    override fun onCreateLogic() {
+        if (!isAlreadyCreateLogicDone) {
+            isAlreadyCreateLogicDone = true
+            viewModelScope.launch(Dispatchers.IO) {
+                useCase.eventFlow.collect { value ->
+                    if (value.event is CommonEvent) postUpdateEvent(value.event)
+                    _uiState.value = generateTvShowsUiState(value.model)
+                }
+            }
+            // A screen opened on a show (navigation set it up) keeps it; otherwise the list loads.
+            if (useCase.model.source == null && useCase.model.selectedShow == null) onAction(VodAction.InitialAction)
+        }
+    }
+
+    fun onAction(action: BaseAction) {
+        if (action is Action) useCase.onAction(action)
+    }
+}
