@@ -25,8 +25,8 @@ class MobileMoviePlayerPartnerAction(
             ae.onEvent(
                 AnalyticsEvent.PlayPartner(
                     contentType = tordanorMediaObject.mediaStatisticsType.getContentTypeByStatisticType(),
-                    programName = tordanorMediaObject.provideTitle(),
-                    partnerProviderType = partnersData?.providerType ?: ""
+                    contentName = tordanorMediaObject.provideTitle(),
+                    partner = partnersData?.providerType ?: ""
                 )
             )
         }

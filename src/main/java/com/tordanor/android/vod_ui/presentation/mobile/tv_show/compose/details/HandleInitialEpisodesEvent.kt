@@ -21,8 +21,7 @@ internal suspend fun handleInitialEpisodesEvent(
     val tvShowId: Int = source.additionalKeys["tvShowId"]?.toIntOrNullSafe() ?: -1
     val seasonId: Int = source.additionalKeys["SeasonId"]?.toIntOrNullSafe() ?: -1
 
-    handleEventForEpisodesList(
-        updater,
+    updater.handleEventForEpisodesList(
         updatersMap,
         tvShowId,
         seasonId
