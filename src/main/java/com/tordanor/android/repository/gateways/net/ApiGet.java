@@ -15,12 +15,16 @@ import com.tordanor.android.base_core.domain.global_search.SearchData;
 import com.tordanor.android.base_core.domain.live_events.LiveEventStatus;
 import com.tordanor.android.base_core.domain.login.entity.SubscriptionData;
 import com.tordanor.android.base_core.domain.login.entity.UserAccountInfo;
+import com.tordanor.android.base_core.domain.movie.Movie;
 import com.tordanor.android.base_core.domain.partners_product.PartnerProductItem;
 import com.tordanor.android.base_core.domain.push.PushToken;
 import com.tordanor.android.base_core.domain.request_model.BaseRequestModel;
 import com.tordanor.android.base_core.domain.tv_core.TvCategory;
 import com.tordanor.android.base_core.domain.tv_core.UpdateTimeItem;
+import com.tordanor.android.base_core.domain.tv_show.TvShow;
+import com.tordanor.android.base_core.domain.tv_show.TvShowEpisode;
 import com.tordanor.android.base_core.domain.tv_show.TvShowRequestModel;
+import com.tordanor.android.base_core.domain.tv_show.TvShowSeason;
 
 import java.net.URL;
 import java.util.Collection;
@@ -83,7 +87,7 @@ public interface ApiGet {
 
     Object sendRecentlyWatchedChannel(int id, Continuation continuation);
 
-    Object addRemoveFavoritesStateTvShow(int id, boolean isFav, Continuation continuation);
+    Object addRemoveFavoritesStateTvShow(int id, boolean isFav, Continuation<? super DataResult<Boolean>> continuation);
 
     Object addRemoveFavoritesStateChannels(int id, boolean isFav, Continuation continuation);
 
@@ -91,7 +95,7 @@ public interface ApiGet {
      * isWatched is a boxed Boolean and may be null, while isFav is primitive and always carries a
      * value.
      */
-    Object addRemoveFavoritesWatchedStateMovie(int movieId, boolean isFav, Boolean isWatched, Continuation continuation);
+    Object addRemoveFavoritesWatchedStateMovie(int movieId, boolean isFav, Boolean isWatched, Continuation<? super DataResult<Boolean>> continuation);
 
     /**
      * Every argument but isPhoneNumberLogin and the continuation is a String, so swapped arguments
@@ -155,7 +159,7 @@ public interface ApiGet {
 
     Object getLiveEventUrl(int channelId, long startSec, RewindType rewindType, Continuation continuation);
 
-    Object getTvShows(TvShowRequestModel requestModel, Continuation continuation);
+    Object getTvShows(TvShowRequestModel requestModel, Continuation<? super DataResult<Content<TvShow>>> continuation);
 
     /**
      * The argument order is tvShowId then id. getSingleTvShowSeasonById takes them the other way
@@ -163,7 +167,7 @@ public interface ApiGet {
      */
     Object getTvShowSeasonById(int tvShowId, int id, Continuation continuation);
 
-    Object getSingleTvShowById(int id, Continuation continuation);
+    Object getSingleTvShowById(int id, Continuation<? super DataResult<TvShow>> continuation);
 
     Object getSingleTvShowSeasonById(int id, int tvShowId, Continuation continuation);
 
@@ -177,14 +181,14 @@ public interface ApiGet {
 
     Object markMovieAsWatched(int id, Continuation continuation);
 
-    Object getMovieCategoryList(Continuation continuation);
+    Object getMovieCategoryList(Continuation<? super DataResult<List<CustomData>>> continuation);
 
     /**
      * The category id is a String here, unlike the int ids used by the other methods.
      */
-    Object getMoviePage(String moveCategoryId, String keyword, String searchField, SearchData searchData, boolean isSetFav, boolean invalidateMemCache, Continuation continuation);
+    Object getMoviePage(String moveCategoryId, String keyword, String searchField, SearchData searchData, boolean isSetFav, boolean invalidateMemCache, Continuation<? super DataResult<List<Movie>>> continuation);
 
-    Object getSingleMovieById(int id, Continuation continuation);
+    Object getSingleMovieById(int id, Continuation<? super DataResult<Movie>> continuation);
 
     Object getSingleTvChannelById(int id, Continuation continuation);
 
@@ -199,7 +203,7 @@ public interface ApiGet {
      */
     Object setTvShowWatchedState(int id, Integer episodeId, int seasonId, boolean isWatchedState, Continuation continuation);
 
-    Object getTvShowsSeasons(int id, TvShowRequestModel requestModel, Continuation continuation);
+    Object getTvShowsSeasons(int id, TvShowRequestModel requestModel, Continuation<? super DataResult<List<TvShowSeason>>> continuation);
 
     Object getTvShowsDataByRow(CustomData customData, BaseRequestModel requestModel, Continuation continuation);
 
@@ -207,7 +211,7 @@ public interface ApiGet {
 
     Object getTvShowEpisodes(TvShowRequestModel requestModel, int tvShowId, Continuation continuation);
 
-    Object getTvShowEpisodesForSeason(TvShowRequestModel requestModel, int tvShowId, int tvSeasonId, Continuation continuation);
+    Object getTvShowEpisodesForSeason(TvShowRequestModel requestModel, int tvShowId, int tvSeasonId, Continuation<? super DataResult<Content<TvShowEpisode>>> continuation);
 
     Object logout(Continuation<? super DataResult<Boolean>> continuation);
 
@@ -221,7 +225,7 @@ public interface ApiGet {
 
     Object getMovieUrl(int fileId, Continuation continuation);
 
-    Object getBundleContentForMovies(int id, int page, int startCursorId, int limit, Continuation continuation);
+    Object getBundleContentForMovies(int id, int page, int startCursorId, int limit, Continuation<? super DataResult<Content<Movie>>> continuation);
 
     Object getProgrammesCatchUpUrl(int channelId, int epgProgrammeId, int startSec, Continuation continuation);
 

@@ -4,6 +4,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.tordanor.android.base_core.domain.AuthData
 import com.tordanor.android.base_core.domain.Content
+import com.tordanor.android.base_core.domain.CustomContentType
 import com.tordanor.android.base_core.domain.CustomData
 import com.tordanor.android.base_core.domain.CustomSourceType
 import com.tordanor.android.base_core.domain.DataResult
@@ -22,12 +23,16 @@ import com.tordanor.android.base_core.domain.global_search.SearchData
 import com.tordanor.android.base_core.domain.live_events.LiveEventStatus
 import com.tordanor.android.base_core.domain.login.entity.SubscriptionData
 import com.tordanor.android.base_core.domain.login.entity.UserAccountInfo
+import com.tordanor.android.base_core.domain.movie.Movie
 import com.tordanor.android.base_core.domain.partners_product.PartnerProductItem
 import com.tordanor.android.base_core.domain.push.PushToken
 import com.tordanor.android.base_core.domain.request_model.BaseRequestModel
 import com.tordanor.android.base_core.domain.tv_core.TvCategory
 import com.tordanor.android.base_core.domain.tv_core.UpdateTimeItem
+import com.tordanor.android.base_core.domain.tv_show.TvShow
+import com.tordanor.android.base_core.domain.tv_show.TvShowEpisode
 import com.tordanor.android.base_core.domain.tv_show.TvShowRequestModel
+import com.tordanor.android.base_core.domain.tv_show.TvShowSeason
 import java.io.IOException
 import java.net.URL
 
@@ -65,6 +70,14 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
         )
     }
 
+    private fun purchase(o: JsonObject) = if (o.get("purchased")?.asBoolean == true) PurchaseInfo(PurchaseType.PURCHASED, null, 0, 0) else null
+
+    private fun movie(o: JsonObject) = Movie(o.int("id")!!, o.str("title").orEmpty(), free = o.get("paid")?.asBoolean != true,
+        purchaseInfo = purchase(o), isFavorite = o.get("favorite")?.asBoolean == true)
+
+    private fun tvShow(o: JsonObject) = TvShow(o.int("id")!!, o.str("title").orEmpty(), free = o.get("paid")?.asBoolean != true,
+        purchaseInfo = purchase(o), isFavorite = o.get("favorite")?.asBoolean == true)
+
     private fun partnerProduct(o: JsonObject): PartnerProductItem {
         val purchased = o.get("purchased")?.asBoolean == true
         val price = o.get("price")?.asDouble
@@ -97,9 +110,11 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
     override suspend fun getAnnouncement(): Any? = unsupported("getAnnouncement")
     override suspend fun getRecentlyWatchedChannels(page: Int, pageSize: Int): Any? = unsupported("getRecentlyWatchedChannels")
     override suspend fun sendRecentlyWatchedChannel(id: Int): Any? = unsupported("sendRecentlyWatchedChannel")
-    override suspend fun addRemoveFavoritesStateTvShow(id: Int, isFav: Boolean): Any? = unsupported("addRemoveFavoritesStateTvShow")
+    override suspend fun addRemoveFavoritesStateTvShow(id: Int, isFav: Boolean): DataResult<Boolean> =
+        request("POST", "tvshow/$id/favorite", body = mapOf("favorite" to isFav)) { it!!.asJsonObject.get("favorite").asBoolean }
     override suspend fun addRemoveFavoritesStateChannels(id: Int, isFav: Boolean): Any? = unsupported("addRemoveFavoritesStateChannels")
-    override suspend fun addRemoveFavoritesWatchedStateMovie(movieId: Int, isFav: Boolean, isWatched: Boolean?): Any? = unsupported("addRemoveFavoritesWatchedStateMovie")
+    override suspend fun addRemoveFavoritesWatchedStateMovie(movieId: Int, isFav: Boolean, isWatched: Boolean?): DataResult<Boolean> =
+        request("POST", "movie/$movieId/favorite", body = mapOf("favorite" to isFav, "watched" to isWatched)) { it!!.asJsonObject.get("favorite").asBoolean }
     override suspend fun login(username: String?, password: String?, deviceId: String?, deviceModel: String?, osVersion: String?, appVersion: String?, locale: String?, checkSum: String?, activeLanguage: String?, countryIso: String?, code: String?, isPhoneNumberLogin: Boolean, bearer: String?): DataResult<AuthData> {
         val body = mapOf("username" to username, "password" to password, "deviceId" to deviceId, "deviceModel" to deviceModel, "osVersion" to osVersion,
             "appVersion" to appVersion, "locale" to locale, "language" to activeLanguage, "countryIso" to countryIso)
@@ -151,26 +166,55 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
     override suspend fun loginViaPhoneNumber(pid: String?, number: String?, verificationCode: String?, deviceType: String?, deviceModel: String?): Any? = unsupported("loginViaPhoneNumber")
     override suspend fun getTvUrlNew(channelId: Int, startSec: Long, isArchiveBtnClicked: Boolean, rewindType: RewindType?): Any? = unsupported("getTvUrlNew")
     override suspend fun getLiveEventUrl(channelId: Int, startSec: Long, rewindType: RewindType?): Any? = unsupported("getLiveEventUrl")
-    override suspend fun getTvShows(requestModel: TvShowRequestModel?): Any? = unsupported("getTvShows")
+    override suspend fun getTvShows(requestModel: TvShowRequestModel?): DataResult<Content<TvShow>> {
+        val model = requireNotNull(requestModel)
+        return request("GET", "tvshows", mapOf("page" to model.page + 1, "pageSize" to model.count, "keyword" to model.searchText)) { data ->
+            val o = data!!.asJsonObject
+            val items = o.getAsJsonArray("items").map { tvShow(it.asJsonObject) }
+            Content(page = model.page, count = items.size, isLastPage = o.get("isLastPage").asBoolean, content = items, totalElements = o.int("total"))
+        }
+    }
     override suspend fun getTvShowSeasonById(tvShowId: Int, id: Int): Any? = unsupported("getTvShowSeasonById")
-    override suspend fun getSingleTvShowById(id: Int): Any? = unsupported("getSingleTvShowById")
+    override suspend fun getSingleTvShowById(id: Int): DataResult<TvShow> = request("GET", "tvshows/$id") { tvShow(it!!.asJsonObject) }
     override suspend fun getSingleTvShowSeasonById(id: Int, tvShowId: Int): Any? = unsupported("getSingleTvShowSeasonById")
     override suspend fun getTvShowEpisodeById(id: Int, seasonId: Int?, tvShowId: Int): Any? = unsupported("getTvShowEpisodeById")
     override suspend fun getSingleTvShowEpisodeById(id: Int, tvShowId: Int, tvShowSeasonId: Int?): Any? = unsupported("getSingleTvShowEpisodeById")
     override suspend fun markMovieAsWatched(id: Int): Any? = unsupported("markMovieAsWatched")
-    override suspend fun getMovieCategoryList(): Any? = unsupported("getMovieCategoryList")
-    override suspend fun getMoviePage(moveCategoryId: String?, keyword: String?, searchField: String?, searchData: SearchData?, isSetFav: Boolean, invalidateMemCache: Boolean): Any? = unsupported("getMoviePage")
-    override suspend fun getSingleMovieById(id: Int): Any? = unsupported("getSingleMovieById")
+    override suspend fun getMovieCategoryList(): DataResult<List<CustomData>> = request("GET", "movies/categories") { data ->
+        data!!.asJsonArray.map { CustomData(it.asJsonObject.int("id")!!, it.asJsonObject.str("name").orEmpty(), CustomContentType.Vod) }
+    }
+    /** The whole list of a category ("" for all), filtered by keyword and favourites; the repository pages it. */
+    override suspend fun getMoviePage(moveCategoryId: String?, keyword: String?, searchField: String?, searchData: SearchData?, isSetFav: Boolean, invalidateMemCache: Boolean): DataResult<List<Movie>> =
+        request("GET", "movies", mapOf("category" to moveCategoryId?.takeIf { it.isNotEmpty() }, "keyword" to keyword, "fav" to isSetFav.takeIf { it })) { data ->
+            data!!.asJsonObject.getAsJsonArray("items").map { movie(it.asJsonObject) }
+        }
+    override suspend fun getSingleMovieById(id: Int): DataResult<Movie> = request("GET", "movies/$id") { movie(it!!.asJsonObject) }
     override suspend fun getSingleTvChannelById(id: Int): Any? = unsupported("getSingleTvChannelById")
     override suspend fun getLibraryItemsForTvShows(page: Int, pageSize: Int, isFavorite: Boolean, isWatched: Boolean): Any? = unsupported("getLibraryItemsForTvShows")
     override suspend fun getLibraryItemsForChannels(page: Int, pageSize: Int, isFavorite: Boolean, isWatched: Boolean): Any? = unsupported("getLibraryItemsForChannels")
     override suspend fun getLibraryItemsForMovies(page: Int, pageSize: Int, isFavorite: Boolean, isWatched: Boolean): Any? = unsupported("getLibraryItemsForMovies")
     override suspend fun setTvShowWatchedState(id: Int, episodeId: Int?, seasonId: Int, isWatchedState: Boolean): Any? = unsupported("setTvShowWatchedState")
-    override suspend fun getTvShowsSeasons(id: Int, requestModel: TvShowRequestModel?): Any? = unsupported("getTvShowsSeasons")
+    override suspend fun getTvShowsSeasons(id: Int, requestModel: TvShowRequestModel?): DataResult<List<TvShowSeason>> = request("GET", "tvshows/$id") { data ->
+        val show = data!!.asJsonObject
+        show.getAsJsonArray("seasons").map { s ->
+            val o = s.asJsonObject
+            TvShowSeason(o.int("id")!!, "Season ${o.int("number")}", tvShowId = id, number = o.int("number") ?: 0, free = show.get("paid")?.asBoolean != true)
+        }
+    }
     override suspend fun getTvShowsDataByRow(customData: CustomData?, requestModel: BaseRequestModel?): Any? = unsupported("getTvShowsDataByRow")
     override suspend fun getCustomMoviesData(customData: CustomData?, requestModel: BaseRequestModel?): Any? = unsupported("getCustomMoviesData")
     override suspend fun getTvShowEpisodes(requestModel: TvShowRequestModel?, tvShowId: Int): Any? = unsupported("getTvShowEpisodes")
-    override suspend fun getTvShowEpisodesForSeason(requestModel: TvShowRequestModel?, tvShowId: Int, tvSeasonId: Int): Any? = unsupported("getTvShowEpisodesForSeason")
+    override suspend fun getTvShowEpisodesForSeason(requestModel: TvShowRequestModel?, tvShowId: Int, tvSeasonId: Int): DataResult<Content<TvShowEpisode>> {
+        val model = requireNotNull(requestModel)
+        return request("GET", "tvshows/$tvShowId/seasons/$tvSeasonId") { data ->
+            val all = data!!.asJsonObject.getAsJsonArray("episodes").map { e ->
+                val o = e.asJsonObject
+                TvShowEpisode(o.int("id")!!, o.str("title").orEmpty(), seasonId = tvSeasonId, tvShowId = tvShowId, number = o.int("number") ?: 0)
+            }
+            val items = all.drop(model.page * model.count).take(model.count)
+            Content(page = model.page, count = items.size, isLastPage = (model.page + 1) * model.count >= all.size, content = items, totalElements = all.size)
+        }
+    }
     override suspend fun logout(): DataResult<Boolean> =
         request("POST", "auth/logout") { true }.also { if (it.requestStatus == RequestStatus.SUCCESS) connection.sessionToken = null }
     override suspend fun addContinueWatchingMovie(movieId: Int, startTime: Int): Any? = unsupported("addContinueWatchingMovie")
@@ -178,7 +222,12 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
     override suspend fun getTvShowTrailerUrl(tvShowId: Int): Any? = unsupported("getTvShowTrailerUrl")
     override suspend fun getTvShowUrlForSeasonedEpisode(fileId: Int, startTime: Int, seasonId: Int): Any? = unsupported("getTvShowUrlForSeasonedEpisode")
     override suspend fun getMovieUrl(fileId: Int): Any? = unsupported("getMovieUrl")
-    override suspend fun getBundleContentForMovies(id: Int, page: Int, startCursorId: Int, limit: Int): Any? = unsupported("getBundleContentForMovies")
+    override suspend fun getBundleContentForMovies(id: Int, page: Int, startCursorId: Int, limit: Int): DataResult<Content<Movie>> =
+        request("GET", "bundles/$id/content", mapOf("page" to page + 1, "limit" to limit, "startCursorId" to startCursorId)) { data ->
+            val o = data!!.asJsonObject
+            val items = o.getAsJsonArray("items").map { movie(it.asJsonObject) }
+            Content(page = page, count = items.size, isLastPage = o.get("isLastPage").asBoolean, content = items, totalElements = o.int("total"))
+        }
     override suspend fun getProgrammesCatchUpUrl(channelId: Int, epgProgrammeId: Int, startSec: Int): Any? = unsupported("getProgrammesCatchUpUrl")
     override suspend fun getTvShowEpisodeUrl(fileId: Int, episodeId: Int): Any? = unsupported("getTvShowEpisodeUrl")
     override suspend fun getSingleBundleById(id: Int, bundleType: CustomSourceType.CustomBundleType?): Any? = unsupported("getSingleBundleById")
