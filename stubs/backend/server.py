@@ -443,6 +443,7 @@ ROUTES = [
     ("GET", r"/i18n/languages", "languages", lambda *a: sorted(DATA["i18n"])),
     ("GET", r"/i18n/(\w+)", "i18n", i18n),
     ("GET", r"/announcement", "announcement", lambda *a: DATA["announcement"]),
+    ("GET", r"/banners", "banners", lambda *a: DATA["banners"]),
     ("GET", r"/tv/categories", "categories", lambda *a: DATA["categories"]),
     ("GET", r"/tv/channels", "channels", channels),
     ("GET", r"/tv/channels/updated", "updated", updated_times),

@@ -30,7 +30,7 @@ class MaintenanceRepositoryImpl(
         // TV_CHANNEL features are cleared before the TV update and stay cleared even if that
         // update then fails.
         carouselsRepositoryImpl.clearFeaturesByType(listOf(FeaturedCarouselType.TV_CHANNEL))
-        return tVRepository.updateTvContent()
+        return tVRepository.updateTvContent().let { DataResult(it.requestStatus, if (it.requestStatus is RequestStatus.SUCCESS) Unit else null) }
     }
 
     override fun clearRepositoryCache() {
@@ -61,7 +61,7 @@ class MaintenanceRepositoryImpl(
     }
 
     override fun getLastTVUpdateDbTime(): Long {
-        return tVRepository.lastUpdateTvContentDBTime
+        return tVRepository.getLastUpdateTvContentDBTime()
     }
 
     override fun getLastTvshowUpdateDbTime(): Long {

@@ -15,6 +15,7 @@ import com.tordanor.android.base_core.domain.global_search.SearchData;
 import com.tordanor.android.base_core.domain.live_events.LiveEventStatus;
 import com.tordanor.android.base_core.domain.login.entity.SubscriptionData;
 import com.tordanor.android.base_core.domain.login.entity.UserAccountInfo;
+import com.tordanor.android.base_core.domain.media.BannersContentEntity;
 import com.tordanor.android.base_core.domain.movie.Movie;
 import com.tordanor.android.base_core.domain.partners_product.PartnerProductItem;
 import com.tordanor.android.base_core.domain.push.PushToken;
@@ -104,7 +105,7 @@ public interface ApiGet {
     Object login(String username, String password, String deviceId, String deviceModel,
                  String osVersion, String appVersion, String locale, String checkSum, String activeLanguage, String countryIso, String code, boolean isPhoneNumberLogin, String bearer, Continuation<? super DataResult<AuthData>> continuation);
 
-    Object getBanners(Continuation continuation);
+    Object getBanners(Continuation<? super DataResult<List<BannersContentEntity>>> continuation);
 
     Object getAllCarouselsFeatured(CustomData customData, Continuation continuation);
 

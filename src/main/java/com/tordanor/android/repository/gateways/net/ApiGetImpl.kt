@@ -23,6 +23,7 @@ import com.tordanor.android.base_core.domain.global_search.SearchData
 import com.tordanor.android.base_core.domain.live_events.LiveEventStatus
 import com.tordanor.android.base_core.domain.login.entity.SubscriptionData
 import com.tordanor.android.base_core.domain.login.entity.UserAccountInfo
+import com.tordanor.android.base_core.domain.media.BannersContentEntity
 import com.tordanor.android.base_core.domain.movie.Movie
 import com.tordanor.android.base_core.domain.partners_product.PartnerProductItem
 import com.tordanor.android.base_core.domain.push.PushToken
@@ -126,7 +127,12 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
                 lastName = account.str("name"), sessionToken = o.str("token"))
         }
     }
-    override suspend fun getBanners(): Any? = unsupported("getBanners")
+    override suspend fun getBanners(): DataResult<List<BannersContentEntity>> = request("GET", "banners") { data ->
+        data!!.asJsonArray.map { b ->
+            val o = b.asJsonObject
+            BannersContentEntity(o.int("id")!!, o.str("title").orEmpty(), o.str("imageUrl"), o.str("resourceType"), o.str("contentType"), o.int("contentId"), o.str("link"))
+        }
+    }
     override suspend fun getAllCarouselsFeatured(customData: CustomData?): Any? = unsupported("getAllCarouselsFeatured")
     override suspend fun getAllCarouselsFeaturedNew(id: String?): Any? = unsupported("getAllCarouselsFeaturedNew")
     override suspend fun getUserAccountInfo(): UserAccountInfo {
