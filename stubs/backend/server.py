@@ -112,7 +112,7 @@ def event_window(ev):
 
 def live_event_out(user, ev, now):
     start, end = event_window(ev)
-    status = "LIVE" if start <= now < end else ("UPCOMING" if now < start else "ENDED")
+    status = "LIVE" if start <= now < end else ("UPCOMING" if now < start else "FINISHED")
     out = with_state(user, "event", ev)
     out.update({"start": iso(start), "end": iso(end), "status": status})
     return out

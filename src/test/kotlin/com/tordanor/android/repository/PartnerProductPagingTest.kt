@@ -2,12 +2,16 @@ package com.tordanor.android.repository
 
 import com.tordanor.android.base_core.domain.CustomSourceType
 import com.tordanor.android.base_core.domain.RequestStatus
+import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_core.domain.live_events.LiveEventStatus
 import com.tordanor.android.base_core.domain.partners_product.PartnerProductItem
 import com.tordanor.android.base_core.domain.request_model.BaseRequestModel
 import com.tordanor.android.base_core.domain.systemTypePartners
 import com.tordanor.android.repository.bundles.BundleNetSource
 import com.tordanor.android.repository.bundles.BundleRepositoryImpl
 import com.tordanor.android.repository.gateways.net.ApiGetImpl
+import com.tordanor.android.repository.live_events.LiveEventNetSource
+import com.tordanor.android.repository.live_events.LiveEventRepositoryImpl
 import com.tordanor.android.repository.parners_content.PartnerProductContentRepositoryImp
 import com.tordanor.android.repository.parners_content.PartnersContentNetSource
 import kotlinx.coroutines.runBlocking
@@ -51,5 +55,16 @@ class PartnerProductPagingTest {
         assertEquals(setOf(501, 502, 503), repository.bundles.keys)
         assertEquals(listOf(101, 102), repository.getBundleById(502)!!.channelIds)
         assertEquals(null, repository.getBundleById(501)!!.purchaseInfo)
+    }
+
+    @Test
+    fun liveEventsPageWithTheStatusOfTheirWindow() = runBlocking {
+        val api = ApiGetImpl(BackendStandIn.baseUrl)
+        api.login("demo", "demo1234", "dev-1", "robolectric", "14", "1.0", "en", null, "en", "GB", null, false, null)
+        val repository = LiveEventRepositoryImpl(LiveEventNetSource(api), BundleRepositoryImpl(BundleNetSource(api)))
+        val first = repository.getLiveEvents(SourceDataType.DefaultType, BaseRequestModel(0, 2)).data!!
+        assertEquals(listOf(LiveEventStatus.LIVE, LiveEventStatus.UPCOMING), first.content!!.map { it.status })
+        assertFalse(first.isLastPage)
+        assertEquals(LiveEventStatus.FINISHED, repository.getLiveEventById(403).data!!.status)
     }
 }

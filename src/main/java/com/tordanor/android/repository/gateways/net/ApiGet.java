@@ -12,6 +12,7 @@ import com.tordanor.android.base_core.domain.account.ChangePasswordDto;
 import com.tordanor.android.base_core.domain.account.ChangeUsernameDto;
 import com.tordanor.android.base_core.domain.bundles.BundleItem;
 import com.tordanor.android.base_core.domain.global_search.SearchData;
+import com.tordanor.android.base_core.domain.live_events.LiveEvent;
 import com.tordanor.android.base_core.domain.live_events.LiveEventStatus;
 import com.tordanor.android.base_core.domain.login.entity.SubscriptionData;
 import com.tordanor.android.base_core.domain.login.entity.UserAccountInfo;
@@ -121,13 +122,13 @@ public interface ApiGet {
 
     Object getFeaturesInformation(String appKey, Continuation continuation);
 
-    Object getLiveEvents(int page, int pageSize, boolean shouldFetchFavorite, String searchText, String sortBy, SearchData searchData, boolean invalidateMemCache, LiveEventStatus status, Continuation continuation);
+    Object getLiveEvents(int page, int pageSize, boolean shouldFetchFavorite, String searchText, String sortBy, SearchData searchData, boolean invalidateMemCache, LiveEventStatus status, Continuation<? super DataResult<Content<LiveEvent>>> continuation);
 
     Object getCustomLiveEvents(CustomData customData, BaseRequestModel requestModel, boolean shouldRefreshPos, Continuation continuation);
 
     Object sendPushToken(PushToken token, Continuation<? super DataResult<Boolean>> continuation);
 
-    Object getSingleLiveEventById(int id, Continuation continuation);
+    Object getSingleLiveEventById(int id, Continuation<? super DataResult<LiveEvent>> continuation);
 
     Object getMixedRowContent(CustomData customData, BaseRequestModel baseRequestModel, Continuation continuation);
 

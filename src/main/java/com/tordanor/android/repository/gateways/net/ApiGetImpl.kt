@@ -20,6 +20,7 @@ import com.tordanor.android.base_core.domain.content_set.PriceSettings
 import com.tordanor.android.base_core.domain.content_set.PurchaseInfo
 import com.tordanor.android.base_core.domain.content_set.PurchaseType
 import com.tordanor.android.base_core.domain.global_search.SearchData
+import com.tordanor.android.base_core.domain.live_events.LiveEvent
 import com.tordanor.android.base_core.domain.live_events.LiveEventStatus
 import com.tordanor.android.base_core.domain.login.entity.SubscriptionData
 import com.tordanor.android.base_core.domain.login.entity.UserAccountInfo
@@ -78,6 +79,9 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
 
     private fun tvShow(o: JsonObject) = TvShow(o.int("id")!!, o.str("title").orEmpty(), free = o.get("paid")?.asBoolean != true,
         purchaseInfo = purchase(o), isFavorite = o.get("favorite")?.asBoolean == true)
+
+    private fun liveEvent(o: JsonObject) = LiveEvent(o.int("id")!!, o.str("title").orEmpty(), startTime = o.str("start"), endTime = o.str("end"),
+        status = LiveEventStatus.valueOf(o.str("status")!!), free = o.get("paid")?.asBoolean != true, purchaseInfo = purchase(o), channelId = o.int("channelId") ?: 0)
 
     private fun partnerProduct(o: JsonObject): PartnerProductItem {
         val purchased = o.get("purchased")?.asBoolean == true
@@ -155,10 +159,16 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
     }
     override suspend fun getAppearanceData(appearanceName: String?): Any? = unsupported("getAppearanceData")
     override suspend fun getFeaturesInformation(appKey: String?): Any? = unsupported("getFeaturesInformation")
-    override suspend fun getLiveEvents(page: Int, pageSize: Int, shouldFetchFavorite: Boolean, searchText: String?, sortBy: String?, searchData: SearchData?, invalidateMemCache: Boolean, status: LiveEventStatus?): Any? = unsupported("getLiveEvents")
+    override suspend fun getLiveEvents(page: Int, pageSize: Int, shouldFetchFavorite: Boolean, searchText: String?, sortBy: String?, searchData: SearchData?, invalidateMemCache: Boolean, status: LiveEventStatus?): DataResult<Content<LiveEvent>> =
+        request("GET", "live-events", mapOf("page" to page + 1, "pageSize" to pageSize, "fav" to shouldFetchFavorite.takeIf { it },
+            "search" to (searchText ?: searchData?.searchString), "status" to status?.name)) { data ->
+            val o = data!!.asJsonObject
+            val items = o.getAsJsonArray("items").map { liveEvent(it.asJsonObject) }
+            Content(page = page, count = items.size, isLastPage = o.get("isLastPage").asBoolean, content = items, totalElements = o.int("total"))
+        }
     override suspend fun getCustomLiveEvents(customData: CustomData?, requestModel: BaseRequestModel?, shouldRefreshPos: Boolean): Any? = unsupported("getCustomLiveEvents")
     override suspend fun sendPushToken(token: PushToken?): DataResult<Boolean> = request("POST", "push/token", body = connection.gson.toJsonTree(token)) { true }
-    override suspend fun getSingleLiveEventById(id: Int): Any? = unsupported("getSingleLiveEventById")
+    override suspend fun getSingleLiveEventById(id: Int): DataResult<LiveEvent> = request("GET", "live-events/$id") { liveEvent(it!!.asJsonObject) }
     override suspend fun getMixedRowContent(customData: CustomData?, baseRequestModel: BaseRequestModel?): Any? = unsupported("getMixedRowContent")
     override suspend fun getTvShowsCategories(): Any? = unsupported("getTvShowsCategories")
     override suspend fun sendVerifyCode(phoneNumber: String?, verifyCode: String?, jwtToken: String?): Any? = unsupported("sendVerifyCode")
