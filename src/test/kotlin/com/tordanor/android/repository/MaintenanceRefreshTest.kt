@@ -9,6 +9,9 @@ import com.tordanor.android.base_core.domain.tv_core.TVRepository
 import com.tordanor.android.data_db.db.TordanorDatabase
 import com.tordanor.android.data_db.db.drmlicense.DrmPersistentLicenseDao
 import com.tordanor.android.data_db.db.drmlicense.MediaDataSourceImpl
+import com.tordanor.android.data_db.db.tv.StoredRow
+import com.tordanor.android.data_db.db.tv.TvDao
+import com.tordanor.android.data_db.db.tv.TvDbSourceImpl
 import com.tordanor.android.data_db.db.vod.VodDao
 import com.tordanor.android.data_db.db.vod.VodDbSourceImpl
 import com.tordanor.android.repository.bundles.BundleNetSource
@@ -19,6 +22,8 @@ import com.tordanor.android.repository.gateways.db.SharedPreferencesGet
 import com.tordanor.android.repository.gateways.net.ApiGetImpl
 import com.tordanor.android.repository.main_frame.MaintenanceRepositoryImpl
 import com.tordanor.android.repository.media.MediaRepositoryImpl
+import com.tordanor.android.repository.tv.data_source.TvNetDataSource
+import com.tordanor.android.repository.tv.repository.LiveRepositoryImpl
 import com.tordanor.android.repository.vod.data_source.VodNetDataSource
 import com.tordanor.android.repository.vod.repository.VodRepositoryImpl
 import kotlinx.coroutines.runBlocking
@@ -102,5 +107,23 @@ class MaintenanceRefreshTest {
         assertTrue(tvCacheCleared)
         maintenance.getBanners("home")
         assertEquals(listOf(701, 702), carousels.banners.map { it.id })
+    }
+
+    @Test
+    fun channelSyncInsertsThenUpdatesAndDeletesAgainstTheStandIn() = runBlocking {
+        val api = ApiGetImpl(BackendStandIn.baseUrl)
+        api.login("demo", "demo1234", "dev-1", "robolectric", "14", "1.0", "en", null, "en", "GB", null, false, null)
+        val dao = TvDao(TordanorDatabase(RuntimeEnvironment.getApplication(), null))
+        val live = LiveRepositoryImpl(TvNetDataSource(api), TvDbSourceImpl(dao, prefs))
+
+        assertEquals(Triple(listOf(101, 102, 103, 104), emptyList<Int>(), emptyList<Int>()), live.syncChannels().data)
+        assertEquals(listOf("World News", "Business Now", "Sport One", "Cartoon Land"), live.getStoredChannels().map { it.name })
+
+        // A stale time on 101 and a channel the server dropped.
+        dao.syncChannels(listOf(StoredRow(101, "stale", "{}"), StoredRow(999, "t", "{}")), emptyList())
+        assertEquals(Triple(emptyList<Int>(), listOf(101), listOf(999)), live.syncChannels().data)
+        assertEquals("2026-01-10T08:00:00Z", dao.channelsIdTime()[101])
+        assertEquals(listOf(101, 102, 103, 104), live.getStoredChannels().map { it.id })
+        assertEquals(Triple(emptyList<Int>(), emptyList<Int>(), emptyList<Int>()), live.syncChannels().data)
     }
 }

@@ -28,6 +28,8 @@ import com.tordanor.android.base_core.domain.tv_show.TvShowEpisode;
 import com.tordanor.android.base_core.domain.tv_show.TvShowRequestModel;
 import com.tordanor.android.base_core.domain.tv_show.TvShowSeason;
 
+import com.tordanor.android.repository.tv.TvChannelsDTO;
+
 import java.net.URL;
 import java.util.Collection;
 import java.util.List;
@@ -79,7 +81,7 @@ public interface ApiGet {
     /**
      * category is a raw List, so the signature does not fix its element type.
      */
-    Object getTvChannelsList(List category, boolean isFav, Continuation continuation);
+    Object getTvChannelsList(List category, boolean isFav, Continuation<? super DataResult<TvChannelsDTO>> continuation);
 
     Object getProgrammesForCatchup(int channelId, int pageSize, Continuation continuation);
 

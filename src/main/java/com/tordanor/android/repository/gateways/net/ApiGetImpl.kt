@@ -31,10 +31,12 @@ import com.tordanor.android.base_core.domain.push.PushToken
 import com.tordanor.android.base_core.domain.request_model.BaseRequestModel
 import com.tordanor.android.base_core.domain.tv_core.TvCategory
 import com.tordanor.android.base_core.domain.tv_core.UpdateTimeItem
+import com.tordanor.android.base_core.domain.tv_core.live.BaseChannel
 import com.tordanor.android.base_core.domain.tv_show.TvShow
 import com.tordanor.android.base_core.domain.tv_show.TvShowEpisode
 import com.tordanor.android.base_core.domain.tv_show.TvShowRequestModel
 import com.tordanor.android.base_core.domain.tv_show.TvShowSeason
+import com.tordanor.android.repository.tv.TvChannelsDTO
 import java.io.IOException
 import java.net.URL
 
@@ -110,7 +112,15 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
     override suspend fun getTvCategoryList(category: TvCategory?): Any? = unsupported("getTvCategoryList")
     override suspend fun getUpdateTimeForTvChannels(): DataResult<List<UpdateTimeItem>> =
         request("GET", "tv/channels/updated") { data -> data!!.asJsonArray.map { UpdateTimeItem(it.asJsonObject.int("id"), it.asJsonObject.str("updated")) } }
-    override suspend fun getTvChannelsList(category: List<*>?, isFav: Boolean): Any? = unsupported("getTvChannelsList")
+    /** category holds category ids (all channels when null or empty). */
+    override suspend fun getTvChannelsList(category: List<*>?, isFav: Boolean): DataResult<TvChannelsDTO> =
+        request("GET", "tv/channels", mapOf("category" to category?.takeIf { it.isNotEmpty() }?.joinToString(","), "fav" to isFav.takeIf { it })) { data ->
+            TvChannelsDTO(data!!.asJsonObject.getAsJsonArray("channels").map { c ->
+                val o = c.asJsonObject
+                BaseChannel(o.int("id")!!, o.str("name").orEmpty(), o.int("number") ?: 0, o.str("logoUrl"), o.get("locked")?.asBoolean == true,
+                    o.get("paid")?.asBoolean != true, purchase(o), null, null, false, o.getAsJsonArray("categoryIds")?.map { it.asInt }, o.str("updated"))
+            })
+        }
     override suspend fun getProgrammesForCatchup(channelId: Int, pageSize: Int): Any? = unsupported("getProgrammesForCatchup")
     override suspend fun getAnnouncement(): Any? = unsupported("getAnnouncement")
     override suspend fun getRecentlyWatchedChannels(page: Int, pageSize: Int): Any? = unsupported("getRecentlyWatchedChannels")
