@@ -23,6 +23,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.dp
 import coil.util.appDimens
+import androidx.compose.ui.unit.times
 
 /**
  * Placeholder layout: a row of ten small tiles, then seven full-width bars below. Every shape uses

@@ -38,7 +38,7 @@ internal class AngleLinearGradient(
             when {
                 // In the second and fourth quadrants the gradient leans along the other diagonal,
                 // so that diagonal's angle is used.
-                normalizedAngle > 90.0f && normalizedAngle < 180.0f,
+                normalizedAngle > 90.0f && normalizedAngle < 180.0f ||
                 normalizedAngle > 270.0f && normalizedAngle < 360.0f -> PI.toFloat() - angleInRadians - angleOffsetFromTop
                 else -> angleInRadians - angleOffsetFromTop
             }
