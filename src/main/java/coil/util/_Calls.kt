@@ -6,6 +6,7 @@ import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.layout.ContentScale
+import com.tordanor.android.base_core.qa.QAUtils
 import com.tordanor.android.base_ui.compose.common.AppColors
 import com.tordanor.android.base_ui.compose.common.AppDimens
 import com.tordanor.android.base_ui.compose.common.LocalAppColors
@@ -20,6 +21,7 @@ import com.tordanor.android.base_ui.compose.stb.coil.ImageCoilComponentNoOptimiz
 import com.tordanor.android.base_ui.compose.stb.coil.ImageCoilComponentNoOptimizingNew
 import com.tordanor.android.base_ui.compose.stb.coil.ImageCoilComponentScrollDepends
 import com.tordanor.android.base_ui.compose.stb.coil.ImageCoilComponentWithCustomCrossFadeNew
+import com.tordanor.android.base_ui.compose.stb.coil.ImageGlideComponentNoOptimizing
 import com.tordanor.android.base_ui.compose.stb.coil.LogoUrlDto
 import com.tordanor.android.base_ui.compose.stb.coil.filterQualityOf
 
@@ -173,6 +175,30 @@ object _Calls {
             isNeedUseMaxSize = isNeedUseMaxSize || isDefault(defaultMask, 5),
             modForSuccess = modForSuccess.orDefault(defaultMask, 6),
             isScrollingActive = isScrollingActive.takeUnless { isDefault(defaultMask, 7) } ?: { false },
+        )
+    }
+
+    /** A line for the QA remote log. */
+    fun sendLogsToServer(body: String?) = QAUtils.sendLogsToServer(body)
+
+    fun ImageGlideComponentNoOptimizing(
+        changed: Int,
+        defaultMask: Int,
+        composer: Composer?,
+        modifier: Modifier?,
+        colorFilter: ColorFilter?,
+        scaleType: ContentScale?,
+        logoUrl: LogoUrlDto?,
+        externalPlaceHolder: Function2<*, *, *>?,
+        isNeedUseMaxSize: Boolean,
+    ) = runComposable(composer!!) {
+        ImageGlideComponentNoOptimizing(
+            modifier = modifier.orDefault(defaultMask, 0),
+            colorFilter = colorFilter.takeUnless { isDefault(defaultMask, 1) },
+            contentScale = scaleType.takeUnless { isDefault(defaultMask, 2) } ?: ContentScale.Crop,
+            imageDto = logoUrl,
+            stubContent = composableOf(externalPlaceHolder.takeUnless { isDefault(defaultMask, 4) }),
+            isNeedUseMaxSize = isNeedUseMaxSize || isDefault(defaultMask, 5),
         )
     }
 

@@ -2,6 +2,7 @@ package com.tordanor.android.base_ui.compose.stb.coil
 
 import coil.request.ErrorResult
 import coil.request.ImageRequest
+import coil.request.SuccessResult
 import coil.util._Calls
 
 /**
@@ -11,16 +12,16 @@ class ImageCoilComponentScrollDependsListener(
     private val logoUrl: LogoUrlDto?,
     private val successLogoUrl: LogoUrlDto?
 ) : ImageRequest.Listener {
-    override fun onStart() = Unit
-    override fun onCancel() = Unit
+    override fun onStart(request: ImageRequest) = Unit
+    override fun onCancel(request: ImageRequest) = Unit
     /**
      * The error log uses logoUrl, and the success log uses successLogoUrl.
      */
-    override fun onError(result: ErrorResult) {
+    override fun onError(request: ImageRequest, result: ErrorResult) {
         _Calls.sendLogsToServer("Error loading image: ${logoUrl?.logoUrl} ${result.throwable} ")
     }
 
-    override fun onSuccess() {
+    override fun onSuccess(request: ImageRequest, result: SuccessResult) {
         _Calls.sendLogsToServer("Success loading image: ${successLogoUrl?.logoUrl} ")
     }
 }

@@ -2,7 +2,7 @@ package com.tordanor.android.base_ui.compose.stb.coil
 
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.Updater
+import com.tordanor.android.base_ui.compose.common.updateChangedFlags
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.layout.ContentScale
@@ -29,7 +29,7 @@ class ImageGlideComponentNoOptimizingContent(
             // Both callees take the flags, mask and Composer first, unlike the other replay
             // classes. The flags have the low bit set, and p2 is ignored.
             _Calls.ImageGlideComponentNoOptimizing(
-                Updater.updateChangedFlags(changedFlags or 0b1),
+                updateChangedFlags(changedFlags or 0b1),
                 defaultMask,
                 p1,
                 modifier,
@@ -42,7 +42,7 @@ class ImageGlideComponentNoOptimizingContent(
         } else {
             // Gets exactly the same arguments as the Glide branch, including isNeedUse.
             _Calls.ImageCoilComponentNoOptimizingNew(
-                Updater.updateChangedFlags(changedFlags or 0b1),
+                updateChangedFlags(changedFlags or 0b1),
                 defaultMask,
                 p1,
                 modifier,

@@ -14,7 +14,9 @@ class ImageGlideComponentNoOptimizingListener(
 ) : RequestListener<Drawable> {
     override fun onLoadFailed(
         e: GlideException?,
-        target: Target<Drawable>
+        model: Any?,
+        target: Target<Drawable>,
+        isFirstResource: Boolean
     ): Boolean {
         // Set before returning true; true tells Glide the failure is handled, so Glide itself does
         // not apply its error handling to the target.
