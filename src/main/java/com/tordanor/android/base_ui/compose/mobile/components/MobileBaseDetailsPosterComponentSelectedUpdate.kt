@@ -19,11 +19,10 @@ class MobileBaseDetailsPosterComponentSelectedUpdate (
         // Waits for the next frame so the event is handled after the current frame.
         awaitFrame()
         // The target is matched by selectedItem's runtime class string and its id.
-        handleEventForAnySingle(
-            updater = updater,
-            key = selectedKey,
-            targetType = selectedItem::class.java.toString(),
-            targetId = selectedItem.id,
+        updater.handleEventForAnySingle(
+            state = selectedKey,
+            classValue = selectedItem::class.java.toString(),
+            id = selectedItem.id,
         )
 
     }

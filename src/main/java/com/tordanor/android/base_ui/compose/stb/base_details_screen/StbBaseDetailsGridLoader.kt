@@ -7,7 +7,7 @@ import com.tordanor.android.base_core.paging.PagingSource
 
 internal fun loadVisiblePageWhenIdle(
     listState: PagerState,
-    source: PagingSource,
+    source: PagingSource<*>,
     isScrollingActive: State<Boolean>,
 ) {
     // Loads only when scrolling has stopped and pages are laid out. It uses the last visible

@@ -19,6 +19,6 @@ internal class StbBaseTvLazyRowFocusEffect(
     override suspend fun invoke(scope: CoroutineScope) {
         // Let the current frame finish before handling update events
         awaitFrame()
-        handleEventForAnyList(updater, updatersMap, classValue, null)
+        updater.handleEventForAnyList(updatersMap, classValue, null)
     }
 }

@@ -20,8 +20,7 @@ class StbLazyVerticalGridNoCardEffect(
      */
     override suspend fun invoke(scope: CoroutineScope) {
         awaitFrame()
-        handleEventForAnyList(
-            updater,
+        updater.handleEventForAnyList(
             updatersMap,
             stub::class.java.toString(),
             null,
