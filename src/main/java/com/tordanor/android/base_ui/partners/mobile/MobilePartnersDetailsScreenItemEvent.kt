@@ -10,5 +10,5 @@ import com.tordanor.android.base_ui.compose.handleEventForAnySingle
  * The event key is the PartnerProductItem class string plus this item's id.
  */
 suspend fun sendPartnerItemEvent(updater: UiUpdater, keyValue: MutableIntState, item: PartnerProductItem) {
-    handleEventForAnySingle(updater, keyValue, PartnerProductItem::class.java.toString(), item.id)
+    updater.handleEventForAnySingle(keyValue, PartnerProductItem::class.java.toString(), item.id)
 }

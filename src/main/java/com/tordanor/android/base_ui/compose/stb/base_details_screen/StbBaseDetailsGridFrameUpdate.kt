@@ -17,5 +17,5 @@ suspend fun updateGridOnFrame(
     // Waits for the next frame before dispatching. The event key is the stub's runtime class name,
     // not any item's id.
     awaitFrame()
-    handleEventForAnyList(updater, updaterMap, stubEvent.javaClass.toString(), null)
+    updater.handleEventForAnyList(updaterMap, stubEvent.javaClass.toString(), null)
 }

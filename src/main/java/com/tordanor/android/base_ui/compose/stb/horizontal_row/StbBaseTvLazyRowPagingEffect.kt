@@ -18,5 +18,5 @@ internal suspend fun stbBaseTvLazyRowPagingEffect(
     // Only the class of the stub generated for position 0 is used; its name tells the handler
     // which list type to update.
     val stubItemClass = stubItemGeneratorLambda(0).javaClass
-    handleEventForAnyList(updater, updatersMap, stubItemClass.toString(), null)
+    updater.handleEventForAnyList(updatersMap, stubItemClass.toString(), null)
 }
