@@ -195,8 +195,8 @@ object _Calls {
         ImageGlideComponentNoOptimizing(
             modifier = modifier.orDefault(defaultMask, 0),
             colorFilter = colorFilter.takeUnless { isDefault(defaultMask, 1) },
-            contentScale = scaleType.takeUnless { isDefault(defaultMask, 2) } ?: ContentScale.Crop,
-            imageDto = logoUrl,
+            scaleType = scaleType.takeUnless { isDefault(defaultMask, 2) } ?: ContentScale.Crop,
+            resourceString = logoUrl,
             stubContent = composableOf(externalPlaceHolder.takeUnless { isDefault(defaultMask, 4) }),
             isNeedUseMaxSize = isNeedUseMaxSize || isDefault(defaultMask, 5),
         )

@@ -25,15 +25,15 @@ import com.google.accompanist.drawablepainter.rememberDrawablePainter
 fun ImageGlideComponentNoOptimizing(
     modifier: Modifier = Modifier,
     colorFilter: ColorFilter? = null,
-    contentScale: ContentScale = ContentScale.Crop,
-    imageDto: LogoUrlDto?,
+    scaleType: ContentScale = ContentScale.Crop,
+    resourceString: LogoUrlDto?,
     stubContent: (@Composable () -> Unit)? = null,
     isNeedUseMaxSize: Boolean = true,
 ) {
     val context = LocalContext.current
-    val isError = remember(imageDto) { mutableStateOf(false) }
-    var drawable by remember(imageDto) { mutableStateOf<Drawable?>(null) }
-    DisposableEffect(imageDto) {
+    val isError = remember(resourceString) { mutableStateOf(false) }
+    var drawable by remember(resourceString) { mutableStateOf<Drawable?>(null) }
+    DisposableEffect(resourceString) {
         val target = object : CustomTarget<Drawable>() {
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 drawable = resource
@@ -43,8 +43,8 @@ fun ImageGlideComponentNoOptimizing(
                 drawable = null
             }
         }
-        Glide.with(context).load(imageDto?.data)
-            .listener(ImageGlideComponentNoOptimizingListener(isError, imageDto))
+        Glide.with(context).load(resourceString?.data)
+            .listener(ImageGlideComponentNoOptimizingListener(isError, resourceString))
             .into(target)
         onDispose { Glide.with(context).clear(target) }
     }
@@ -55,7 +55,7 @@ fun ImageGlideComponentNoOptimizing(
                 painter = rememberDrawablePainter(shown),
                 contentDescription = null,
                 modifier = if (isNeedUseMaxSize) Modifier.fillMaxSize() else Modifier,
-                contentScale = contentScale,
+                contentScale = scaleType,
                 colorFilter = colorFilter,
             )
         } else {

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+
 package com.tordanor.android.base_ui.compose.stb.horizontal_row
 
 import androidx.compose.ui.focus.FocusDirection

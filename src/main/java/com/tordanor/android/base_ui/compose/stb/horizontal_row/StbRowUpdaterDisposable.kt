@@ -5,7 +5,7 @@ import androidx.compose.runtime.DisposableEffectResult
 
 import com.tordanor.android.base_core.domain.BaseIdEntity
 
-private class StbRowUpdaterDisposable(
+internal class StbRowUpdaterDisposable(
     private val updatersMap: MutableScatterMap<Int, Any?>,
     private val resultItem: BaseIdEntity?,
 ) : DisposableEffectResult {

@@ -13,9 +13,9 @@ class LockedVodDialogDto(val item: BaseNameEntity, onConfirm: () -> Unit) :
 
 /** A partner's product to buy or open: how it is sold and what was bought. */
 class PartnersProductDialogDto(
-    priceSettings: List<PriceSettings>?,
     purchaseInfo: PurchaseInfo?,
     externalId: String?,
+    priceSettings: List<PriceSettings>?,
     id: Int,
 ) : PopupDto(
     priceSettings = priceSettings,
