@@ -16,6 +16,9 @@ import com.tordanor.android.base_ui.compose.common.getAppColors
 import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.base_ui.compose.common.isDefault
 import com.tordanor.android.base_ui.compose.common.runComposable
+import com.tordanor.android.base_ui.compose.stb.StbSeeAllCardHorizontal
+import com.tordanor.android.base_ui.compose.stb.StbSeeAllCardVertical
+import com.tordanor.android.base_ui.compose.stb.dpSizeOf
 import com.tordanor.android.base_ui.compose.stb.coil.ImageCoilComponent
 import com.tordanor.android.base_ui.compose.stb.coil.ImageCoilComponentNoOptimizing
 import com.tordanor.android.base_ui.compose.stb.coil.ImageCoilComponentNoOptimizingNew
@@ -201,6 +204,12 @@ object _Calls {
             isNeedUseMaxSize = isNeedUseMaxSize || isDefault(defaultMask, 5),
         )
     }
+
+    fun StbSeeAllCardVertical_eVKgIn8(modifier: Modifier?, size: Long, composer: Composer, changed: Int, defaultMask: Int) =
+        runComposable(composer) { StbSeeAllCardVertical(modifier.orDefault(defaultMask, 0), dpSizeOf(size)) }
+
+    fun StbSeeAllCardHorizontal_eVKgIn8(modifier: Modifier?, size: Long, composer: Composer, changed: Int, defaultMask: Int) =
+        runComposable(composer) { StbSeeAllCardHorizontal(modifier.orDefault(defaultMask, 0), dpSizeOf(size)) }
 
     private fun Modifier?.orDefault(defaultMask: Int, index: Int): Modifier =
         if (this == null || isDefault(defaultMask, index)) Modifier else this

@@ -1,7 +1,7 @@
 package com.tordanor.android.base_ui.compose.stb
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
+import com.tordanor.android.base_ui.compose.common.updateChangedFlags
 import androidx.compose.ui.Modifier
 
 import coil.util._Calls
@@ -20,8 +20,8 @@ class StbSeeAllCardsContent(
      */
     override fun invoke(composer: Composer, value: Int) {
         return when (classId) {
-            0 -> _Calls.StbSeeAllCardVertical_eVKgIn8(modifier, size, composer, Updater.updateChangedFlags(changed or 1), defaultFlags)
-            else -> _Calls.StbSeeAllCardHorizontal_eVKgIn8(modifier, size, composer, Updater.updateChangedFlags(changed or 1), defaultFlags)
+            0 -> _Calls.StbSeeAllCardVertical_eVKgIn8(modifier, size, composer, updateChangedFlags(changed or 1), defaultFlags)
+            else -> _Calls.StbSeeAllCardHorizontal_eVKgIn8(modifier, size, composer, updateChangedFlags(changed or 1), defaultFlags)
         }
     }
 }
