@@ -19,7 +19,12 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
+// Under Robolectric: the Compose state classes touch android.os classes, which a plain JVM
+// cannot initialise (and a failed initialisation would break later Robolectric tests).
+@RunWith(RobolectricTestRunner::class)
 class UiUpdaterTest {
     private val movieClass = Movie::class.java.toString()
 
