@@ -72,7 +72,7 @@ object _Calls {
         logoUrl: LogoUrlDto?,
         scaleType: ContentScale?,
         colorFilter: ColorFilter?,
-        externalPlaceHolder: Function2<*, *, *>?,
+        externalPlaceHolder: Any?,
         isNeedUseMaxSize: Boolean,
         isCrossFadeEnable: Boolean,
         modForSuccess: Modifier?,
@@ -99,7 +99,7 @@ object _Calls {
         logoUrl: LogoUrlDto?,
         scaleType: ContentScale?,
         colorFilter: ColorFilter?,
-        externalPlaceHolder: Function2<*, *, *>?,
+        externalPlaceHolder: Any?,
         isNeedUseMaxSize: Boolean,
         isCrossFadeEnable: Boolean,
         modForSuccess: Modifier?,
@@ -120,7 +120,7 @@ object _Calls {
         colorFilter: ColorFilter?,
         scaleType: ContentScale?,
         logoUrl: LogoUrlDto?,
-        externalPlaceHolder: Function2<*, *, *>?,
+        externalPlaceHolder: Any?,
         isNeedUseMaxSize: Boolean,
     ) = runComposable(composer!!) {
         ImageCoilComponentNoOptimizingNew(
@@ -161,7 +161,7 @@ object _Calls {
         logoUrl: LogoUrlDto?,
         scaleType: ContentScale?,
         colorFilter: ColorFilter?,
-        externalPlaceHolder: Function2<*, *, *>?,
+        externalPlaceHolder: Any?,
         isNeedUseMaxSize: Boolean,
         modForSuccess: Modifier?,
         isScrollingActive: (() -> Boolean)?,
@@ -192,7 +192,7 @@ object _Calls {
         colorFilter: ColorFilter?,
         scaleType: ContentScale?,
         logoUrl: LogoUrlDto?,
-        externalPlaceHolder: Function2<*, *, *>?,
+        externalPlaceHolder: Any?,
         isNeedUseMaxSize: Boolean,
     ) = runComposable(composer!!) {
         ImageGlideComponentNoOptimizing(

@@ -15,7 +15,7 @@ fun runComposable(composer: Composer, content: @Composable () -> Unit) {
 
 /** A lambda handed over in Composer-level form (typed by its erased arity) as a composable one. */
 @Suppress("UNCHECKED_CAST")
-fun composableOf(lambda: Function2<*, *, *>?): (@Composable () -> Unit)? {
+fun composableOf(lambda: Any?): (@Composable () -> Unit)? {
     if (lambda == null) return null
     val f = lambda as Function2<Composer, Int, Unit>
     return { f.invoke(currentComposer, 1) }
