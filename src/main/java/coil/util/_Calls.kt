@@ -6,7 +6,9 @@ import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.layout.ContentScale
+import com.tordanor.android.base_core.domain.content_set.PurchaseInfo
 import com.tordanor.android.base_core.qa.QAUtils
+import com.tordanor.android.base_ui.compose.mobile.components.cards.MobileTvShowEpisodeCard
 import com.tordanor.android.base_ui.compose.common.AppColors
 import com.tordanor.android.base_ui.compose.common.AppDimens
 import com.tordanor.android.base_ui.compose.common.LocalAppColors
@@ -210,6 +212,21 @@ object _Calls {
 
     fun StbSeeAllCardHorizontal_eVKgIn8(modifier: Modifier?, size: Long, composer: Composer, changed: Int, defaultMask: Int) =
         runComposable(composer) { StbSeeAllCardHorizontal(modifier.orDefault(defaultMask, 0), dpSizeOf(size)) }
+
+    fun MobileTvShowEpisodeCard(
+        logoUrl: String?,
+        purchaseInfo: PurchaseInfo?,
+        isFree: Boolean,
+        modifier: Modifier?,
+        length: String?,
+        position: Long?,
+        withClip: Boolean,
+        isWatched: Boolean,
+        composer: Composer,
+        changed: Int,
+    ) = runComposable(composer) {
+        MobileTvShowEpisodeCard(logoUrl, purchaseInfo, isFree, modifier ?: Modifier, length, position, withClip, isWatched)
+    }
 
     private fun Modifier?.orDefault(defaultMask: Int, index: Int): Modifier =
         if (this == null || isDefault(defaultMask, index)) Modifier else this

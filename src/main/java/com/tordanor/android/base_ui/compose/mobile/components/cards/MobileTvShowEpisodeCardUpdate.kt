@@ -1,7 +1,7 @@
 package com.tordanor.android.base_ui.compose.mobile.components.cards
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import com.tordanor.android.base_ui.compose.common.updateChangedFlags
 import androidx.compose.ui.Modifier
 
 import coil.util._Calls
