@@ -50,4 +50,14 @@ object _Contexts {
             isCaptionStyle = isCaptionStyle && !isDefault(defaultMask, 3),
         )
     }
+
+    /** CustomBottomBarComponent in Composer-level form; [onAction] is the main frame's action handler. */
+    @Suppress("UNCHECKED_CAST")
+    fun CustomBottomBarComponent(modifier: Modifier?, onAction: kotlin.reflect.KFunction<*>, composer: Composer, changed: Int) =
+        runComposable(composer) {
+            com.tordanor.android.base_ui.compose.mobile.components.custom_top_bar.CustomBottomBarComponent(
+                modifier ?: Modifier,
+                onAction as (com.tordanor.android.base_core.domain.Action) -> Unit,
+            )
+        }
 }

@@ -49,4 +49,14 @@ object _Logs {
             overflow = overflow.takeUnless { isDefault(defaultMask, 5) } ?: TextOverflow.Ellipsis,
         )
     }
+
+    /** CustomTopBarComponent in Composer-level form; [onAction] is the main frame's action handler. */
+    @Suppress("UNCHECKED_CAST")
+    fun CustomTopBarComponent(modifier: Modifier?, onAction: kotlin.reflect.KFunction<*>, composer: Composer, changed: Int) =
+        runComposable(composer) {
+            com.tordanor.android.base_ui.compose.mobile.components.custom_top_bar.CustomTopBarComponent(
+                modifier ?: Modifier,
+                onAction as (com.tordanor.android.base_core.domain.Action) -> Unit,
+            )
+        }
 }

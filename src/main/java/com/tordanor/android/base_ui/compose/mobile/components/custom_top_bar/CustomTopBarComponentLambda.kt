@@ -1,7 +1,7 @@
 package com.tordanor.android.base_ui.compose.mobile.components.custom_top_bar
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
+import com.tordanor.android.base_ui.compose.common.updateChangedFlags
 import androidx.compose.ui.Modifier
 
 import coil.util._Contexts
@@ -27,13 +27,13 @@ internal class CustomTopBarComponentLambda(
                 modifier,
                 onAction,
                 composer,
-                Updater.updateChangedFlags(changed or 0b1)
+                updateChangedFlags(changed or 0b1)
             )
             else -> _Contexts.CustomBottomBarComponent(
                 modifier,
                 onAction,
                 composer,
-                Updater.updateChangedFlags(changed or 0b1)
+                updateChangedFlags(changed or 0b1)
             )
         }
     }

@@ -1,0 +1,26 @@
+package com.tordanor.android.base_ui.compose.mobile.components.custom_bottom_bar
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.State
+import androidx.compose.runtime.compositionLocalOf
+import androidx.compose.runtime.mutableStateOf
+import com.tordanor.android.base_ui.compose.common.runComposable
+
+/** Whether the phone's bottom bar shows; each screen states it while it is composed. */
+class BottomBarController {
+    private val _isVisible = mutableStateOf(false)
+    val isVisible: State<Boolean> = _isVisible
+
+    @Composable
+    fun ChangeCurrentVisibility(isVisible: Boolean) {
+        SideEffect { _isVisible.value = isVisible }
+    }
+
+    @JvmName("changeCurrentVisibilityIn")
+    fun ChangeCurrentVisibility(isVisible: Boolean, composer: Composer, changed: Int) =
+        runComposable(composer) { ChangeCurrentVisibility(isVisible) }
+}
+
+val LocalBottomBarController = compositionLocalOf { BottomBarController() }
