@@ -1,13 +1,13 @@
 package com.tordanor.media_ui.players.content_steering
 
-import com.google.android.exoplayer2.util.Log
+import androidx.media3.common.util.Log
 import com.google.common.base.Charsets
 import com.google.common.io.ByteStreams
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.tordanor.android.base_core.qa.SPlog
 import com.tordanor.media_ui.players.content_steering.media_source.hls.DefaultHlsPlaylistTracker
-import com.tordanor.media_ui.players.exo_media3.ExoPlayerMedia3
+import com.tordanor.media_ui.players.exo_media3.DrmDownloadListener
 import java.io.BufferedInputStream
 import java.net.URI
 import java.net.URL
@@ -38,7 +38,7 @@ internal class CSClient(steering: ContentSteering) {
 
     }
 
-    var playerRefreshSelection: ExoPlayerMedia3.DrmDownloadListener? = null
+    var playerRefreshSelection: DrmDownloadListener? = null
     var trackItems: CSTracksItems? = null
 
     private val mQueryBeforeStart: AtomicBoolean

@@ -1,19 +1,16 @@
 package com.tordanor.media_ui.players.exo_media3
 
 import androidx.media3.common.MediaItem
-
-import coil.memory.EmptyWeakMemoryCache
-import coil.util._Calls
+import androidx.media3.common.util.Assertions
+import androidx.media3.exoplayer.upstream.CmcdConfiguration
 
 import com.tordanor.android.base_core.qa.SPlog
 
 import java.util.UUID
 
-import kotlinx.coroutines.flow.SharingConfig
+class CmcdConfigFactory(private val media: ExoPlayerMedia3) : CmcdConfiguration.Factory {
 
-internal class CmcdConfigFactory(private val media: ExoPlayerMedia3) {
-
-    fun createCmcdConfiguration(item: MediaItem): SharingConfig {
+    override fun createCmcdConfiguration(item: MediaItem): CmcdConfiguration {
         // A random UUID string is always 36 characters, so this id always meets the 64-character
         // limit.
         val id = UUID.randomUUID().toString()
@@ -23,15 +20,11 @@ internal class CmcdConfigFactory(private val media: ExoPlayerMedia3) {
         // a null receiver returns that text.
         val mediaAnalyticId = playerItem?.mediaAnalyticId.toString()
 
-        val cache = EmptyWeakMemoryCache()
-        val config = SharingConfig(0)
+        val cache = object : CmcdConfiguration.RequestConfig {}
         // session and content ids may not exceed 64 characters
-        _Calls.`checkArgument$1`(id.length <= 64)
-        _Calls.`checkArgument$1`(mediaAnalyticId.length <= 64)
-        config.upstream = id
-        config.onBufferOverflow = mediaAnalyticId
-        config.context = cache
-        config.extraBufferCapacity = 0
+        Assertions.checkArgument(id.length <= 64)
+        Assertions.checkArgument(mediaAnalyticId.length <= 64)
+        val config = CmcdConfiguration(id, mediaAnalyticId, cache, CmcdConfiguration.MODE_REQUEST_HEADER)
         SPlog.d("cmcd", " cmcdRequestConfig $config ")
         return config
     }

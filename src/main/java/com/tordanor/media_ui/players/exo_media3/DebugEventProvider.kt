@@ -15,13 +15,20 @@ class DebugEventProvider {
     private val _debugEventFlow: MutableSharedFlow<DebugEvent> = MutableSharedFlow()
     val debugEventFlow get() = _debugEventFlow
 
-    fun sendDebugEvent(message: String, color: Int?) {
+    fun sendDebugEvent(message: String, colotType: Int? = null) {
         // Events are dropped unless remote logs or on-screen diagnostics are enabled.
         if (AppConfigProvider.config.diagnosticRemoteLogsUrl != null || AppConfigProvider.config.isDiagnosticOnScreenEnabled) {
             // Emitting inside launch keeps callers from suspending.
             scope.launch {
-                _debugEventFlow.emit(DebugEvent(message, color))
+                _debugEventFlow.emit(DebugEvent(message, colotType))
             }
         }
+    }
+
+    /** Frames per second measured by the engine's frame listener; the diagnostics overlay reads it. */
+    val fpsFlow = kotlinx.coroutines.flow.MutableStateFlow(0)
+
+    fun sendDebugFPS(fps: Int) {
+        fpsFlow.value = fps
     }
 }

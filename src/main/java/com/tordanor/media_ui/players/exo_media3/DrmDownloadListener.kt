@@ -14,7 +14,7 @@ import com.tordanor.media_ui.players.content_steering.CSTrackDTO
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class DrmDownloadListener(private val media: ExoPlayerMedia3) {
+class DrmDownloadListener(val media: ExoPlayerMedia3) {
 
     fun handleNewInternalItem(item: SimpleMediaData?) {
         // The previous item's DRM key id and scope are cleared before anything is prepared for the
@@ -51,7 +51,7 @@ internal class DrmDownloadListener(private val media: ExoPlayerMedia3) {
                 val mediaItem = createMediaItem(
                     uri,
                     item?.mediaUrl?.id ?: -1,
-                    posterUrl = playerItem?.posterUrl ?: "",
+                    thumbnailsUrl = playerItem?.posterUrl ?: "",
                     streamType = playerItem?.streamType ?: StreamType.Vod,
                 )
                 val isRewind = (media.playerStateProvider.playerStateFlow.value as PlayerModel).playerItem?.isRewind ?: false
@@ -62,7 +62,7 @@ internal class DrmDownloadListener(private val media: ExoPlayerMedia3) {
                 val mediaItem = createMediaItem(
                     uri,
                     item?.mediaUrl?.id ?: -1,
-                    posterUrl = playerItem?.posterUrl ?: "",
+                    thumbnailsUrl = playerItem?.posterUrl ?: "",
                     streamType = playerItem?.streamType ?: StreamType.Vod,
                 )
                 media.prepare(mediaItem, startPosition, isRewind)
@@ -82,8 +82,8 @@ internal class DrmDownloadListener(private val media: ExoPlayerMedia3) {
      */
     fun refreshSelection(selectedList: ArrayList<CSTrackDTO>) {
         media.scope.launch(Dispatchers.Main) {
-            val tracks = media.player.value?.currentTracks
-            val player = media.player.value
+            val tracks = media.exo2PlayerFlow.value?.currentTracks
+            val player = media.exo2PlayerFlow.value
             if (tracks != null && tracks.groups.size > 0 && selectedList.isNotEmpty() && player != null) {
                 for (index in 0 until tracks.groups.size) {
                     val group = tracks.groups[index]

@@ -94,7 +94,7 @@ class ExoPlayerMedia3(
     val frameTimestamps = ArrayList<Long>()
 
     var mediaPackageParams: DefaultMediaParams = mediaDb.getMediaPackageParams()
-    val cmcdConfigurationFactory = CmcdConfigurationFactory(this)
+    val cmcdConfigurationFactory = CmcdConfigFactory(this)
     val mediaSourceFactory = TordanorDataSourceFactory(context, httpDataSourceFactory, client, DrmDownloadListener(this))
     val debugEventProvider: DebugEventProvider = DebugEventProvider()
     val renderersFactory: DefaultRenderersFactory = DefaultRenderersFactory(context.applicationContext)
@@ -118,7 +118,7 @@ class ExoPlayerMedia3(
         marlinProvider = marlinProvider,
     )
 
-    val listener = PlayerListener(this)
+    val listener = ExoPlayerMedia3Listener(this)
 
     /**
      * This block must stay below every property that initialize() reads (mediaSourceFactory,
@@ -190,7 +190,7 @@ class ExoPlayerMedia3(
             .setMediaSourceFactory(mediaSourceFactory)
             .setRenderersFactory(renderersFactory)
             .setLoadControl(
-                CustomLoadControl(DefaultAllocator()),
+                CustomLoadControl(DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE)),
             )
             .setTrackSelector(
                 DefaultTrackSelector(context)
@@ -224,7 +224,7 @@ class ExoPlayerMedia3(
             true,
         )
 
-        if (systemProvider.isNPAWEnable()) {
+        if (systemProvider.isNPAWEnable) {
             // An analytics adapter is built only when NPAW is enabled and a plugin instance
             // exists.
             NpawPluginProvider.getInstance()?.let { plugin ->
@@ -359,7 +359,7 @@ class ExoPlayerMedia3(
         ) {
             playerStateProvider.onError(
                 null,
-                errorCode = -118754,
+                specialCode = -118754,
                 isCritical = false,
                 onCellular = true,
                 noNetworkEntity = true
@@ -691,7 +691,7 @@ class ExoPlayerMedia3(
             updatePlayingParams(false, PlayerModel.PlayerState.IDLE)
             playerStateProvider.onError(
                 null,
-                errorCode = -118754,
+                specialCode = -118754,
                 isCritical = false,
                 onCellular = true,
                 noNetworkEntity = true

@@ -470,9 +470,9 @@ class ExoPlayerMedia3Listener(private val owner: ExoPlayerMedia3) : Player.Liste
             // 10000 ms to 40000 ms passes 30000, and a backward seek passes a negative value. Only
             // VOD seeks are reported.
             owner.updatePlayingParams(
-                isClearContentResults = false,
-                newPlayerState = null,
-                positionMsValue = newPosition.positionMs - oldPosition.positionMs
+                isPlaying = false,
+                state = null,
+                seekPosition = newPosition.positionMs - oldPosition.positionMs
             )
         }
     }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.collectLatest
  * The view is built only in code, so the XML constructor is not provided.
  */
 @SuppressLint("ViewConstructor")
-internal class Media3PlayerViewDynamicPlayer(context: Context) : PlayerView(context) {
+class Media3PlayerViewDynamicPlayer(context: Context) : PlayerView(context) {
 
     /**
      * Both overlays are created only when on-screen diagnostics are enabled and stay null

@@ -29,15 +29,15 @@ import okhttp3.OkHttpClient
  * Media source factory that hands each MediaItem to one of several delegate factories, chosen by
  * currentMode; configuration setters are forwarded to the delegates and return this.
  */
-class TordanorDataSourceFactory(context: Context, httpDataSourceFactory: OkHttpDataSource.Factory, okHttpClient: OkHttpClient, playerRefreshSelection: ExoPlayerMedia3DrmDownloadListener)
+class TordanorDataSourceFactory(context: Context, httpDataSourceFactory: OkHttpDataSource.Factory, okHttpClient: OkHttpClient, playerRefreshSelection: DrmDownloadListener)
     : MediaSource.Factory {
 
-    private val httpDataSourceFactory: HttpDataSource.Factory
+    val httpDataSourceFactory: HttpDataSource.Factory
 
     private val defaultMediaSourceFactory: DefaultMediaSourceFactory
     private val hlsContentSteeringMediaSourceFactory: HlsMediaSourceCS.Factory
     private val dashContentSteeringMediaSourceFactory: DashMediaSourceCS.Factory
-    private val cmcdHeadersMap = mutableMapOf<String, String>()
+    val cmcdHeadersMap = mutableMapOf<String, String>()
     private val streamingSource = UdpDataSource()
     private val progressiveMediaSourceFactory: ProgressiveMediaSource.Factory
     private val expressPlayMediaSourceFactory: ProgressiveMediaSource.Factory
@@ -96,7 +96,7 @@ class TordanorDataSourceFactory(context: Context, httpDataSourceFactory: OkHttpD
         var npaw: DefaultMediaSourceFactory? = null
         // Checked once at construction; when NPAW is disabled the factory stays null and every
         // forwarding call below skips it.
-        if (AppConfigProvider.getConfig().isNPAWEnable) {
+        if (AppConfigProvider.config.isNPAWEnable) {
             npaw = Media3ExoPlayerBalancer(NpawPluginProvider.getInstance())
                 .setCustomOkHttpClient(okHttpClient)
                 .mediaSourceFactory
@@ -104,21 +104,24 @@ class TordanorDataSourceFactory(context: Context, httpDataSourceFactory: OkHttpD
         npawMediaSourceFactory = npaw
     }
 
+    /** Which delegate factory builds the next media source. */
+    enum class TordanorDataSourceMode { DEFAULT_MODE, CONTENT_STEERING_DASH, CONTENT_STEERING_HLS, UDP_MODE, EXPRESSPLAY_MODE }
+
     override fun createMediaSource(mediaItem: MediaItem): BaseMediaSource {
         when (currentMode) {
-            TordanorDataSourceMode.DASH_CONTENT_STEERING -> {
+            TordanorDataSourceMode.CONTENT_STEERING_DASH -> {
                 return dashContentSteeringMediaSourceFactory.createMediaSource(mediaItem)
             }
 
-            TordanorDataSourceMode.HLS_CONTENT_STEERING -> {
+            TordanorDataSourceMode.CONTENT_STEERING_HLS -> {
                 return hlsContentSteeringMediaSourceFactory.createMediaSource(mediaItem)
             }
 
-            TordanorDataSourceMode.STREAM_SOURCE -> {
+            TordanorDataSourceMode.UDP_MODE -> {
                 return progressiveMediaSourceFactory.createMediaSource(mediaItem)
             }
 
-            TordanorDataSourceMode.EXPRESS_PLAY_SOURCE -> {
+            TordanorDataSourceMode.EXPRESSPLAY_MODE -> {
                 return expressPlayMediaSourceFactory.createMediaSource(mediaItem)
             }
 
