@@ -211,7 +211,7 @@ internal class CSClient(steering: ContentSteering) {
                             // pathway has at least one variant.
                             if (changed && pathwayId != null) {
                                 SPlog.d("CS", "refreshSelection $pathwayId ")
-                                playerRefreshSelection?.refreshSelection(variants)
+                                variants?.let { playerRefreshSelection?.refreshSelection(it) }
                             }
                             brokenPathwayIds.forEach { entry -> SPlog.d("CS", "broken url is ${entry.key}") }
                         } else {

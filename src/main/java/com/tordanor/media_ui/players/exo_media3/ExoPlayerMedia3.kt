@@ -787,7 +787,7 @@ class ExoPlayerMedia3(
         }
     }
 
-    fun selectVideoTrackList(tracks: ArrayList<Track>, selections: MediaObjectSelections?) {
+    fun selectVideoTrackList(tracks: List<Track>, selections: MediaObjectSelections?) {
         val currentPlayer = (exo2PlayerFlow.value as Player?)
         playerStateProvider.selections = selections
 

@@ -27,7 +27,7 @@ class PlayerStateHelper(
     val isOneTimePlayer: Boolean,
     val connectionProvider: ConnectionProvider,
     var defaultMediaParams: DefaultMediaParams,
-) : PlayerStateHelper.VideoRestarterListener {
+) {
 
     interface VideoRestarterListener {
         fun onRestart()
@@ -45,9 +45,14 @@ class PlayerStateHelper(
 
     private val scope = DefaultDomainScope()
     private var restartJob: Job? = null
+    private val restarterListener = object : VideoRestarterListener {
+        override fun onRestart() = loadNewMediaItemInternal()
+
+        override fun loadNewMediaItemInternal() = this@PlayerStateHelper.loadNewMediaItemInternal()
+    }
     private var restarter = newRestarter()
 
-    private fun newRestarter() = VideoRestarterMedia3().also { it.listener = this }
+    private fun newRestarter() = VideoRestarterMedia3().also { it.listener = restarterListener }
 
     fun updateItem(playerItem: PlayerItemNew, selections: MediaObjectSelections?) {
         this.selections = selections
@@ -103,15 +108,11 @@ class PlayerStateHelper(
         }
     }
 
-    override fun onRestart() {
-        loadNewMediaItemInternal()
-    }
-
     /**
      * Loads the current item again through the DRM/steering path, so a fresh license and media
      * source are built.
      */
-    override fun loadNewMediaItemInternal() {
+    fun loadNewMediaItemInternal() {
         val item = _playerStateFlow.value.playerItem ?: return
         drmDownloadListener.handleNewInternalItem(
             SimpleMediaData(item.mediaUrl, item.mediaAnalyticId, item.startPosition)

@@ -107,7 +107,7 @@ class TordanorDataSourceFactory(context: Context, httpDataSourceFactory: OkHttpD
     /** Which delegate factory builds the next media source. */
     enum class TordanorDataSourceMode { DEFAULT_MODE, CONTENT_STEERING_DASH, CONTENT_STEERING_HLS, UDP_MODE, EXPRESSPLAY_MODE }
 
-    override fun createMediaSource(mediaItem: MediaItem): BaseMediaSource {
+    override fun createMediaSource(mediaItem: MediaItem): MediaSource {
         when (currentMode) {
             TordanorDataSourceMode.CONTENT_STEERING_DASH -> {
                 return dashContentSteeringMediaSourceFactory.createMediaSource(mediaItem)
@@ -130,6 +130,8 @@ class TordanorDataSourceFactory(context: Context, httpDataSourceFactory: OkHttpD
             }
         }
     }
+
+    override fun getSupportedTypes(): IntArray = defaultMediaSourceFactory.supportedTypes
 
     /**
      * Replaces the providers set in init for every delegate except the progressive stream factory.
