@@ -76,9 +76,10 @@ class DrmEngine(
     }
 
     /**
-     * Plays a DASH Widevine item with a persistent license: the stored key set is reused while it
-     * still has time left, otherwise the license is fetched for the manifest's DRM init data and
-     * kept offline. Any failure falls back to the online license.
+     * Plays a DASH Widevine item with a persistent license: the stored key set (the item's own, or
+     * the one saved under its PSSH key id) is reused while it still has time left, otherwise the
+     * license is fetched for the manifest's DRM init data and saved with its expiry. Any failure
+     * falls back to the online license.
      */
     fun loadDashLicense(
         playbackUrl: String?,
@@ -116,24 +117,28 @@ class DrmEngine(
         }
     }
 
-    private fun offlineKeySetId(uri: Uri, drmEntity: DrmEntity): ByteArray? {
+    private suspend fun offlineKeySetId(uri: Uri, drmEntity: DrmEntity): ByteArray? {
         val helper = OfflineLicenseHelper.newWidevineInstance(
             drmEntity.licenseUrl,
             httpDataSourceFactory,
             DrmSessionEventListener.EventDispatcher(),
         )
+        val psshKid = drmEntity.drmPersistent?.drmPsshKid
         return try {
-            drmEntity.drmPersistent?.keyId?.let { stored ->
-                if (helper.getLicenseDurationRemainingSec(stored).first > 0) {
-                    lastDrmPsshKid = drmEntity.drmPersistent?.drmPsshKid
-                    return stored
-                }
+            val stored = drmEntity.drmPersistent?.keyId ?: psshKid?.let { mediaDb.getDrmLicense(it) }
+            if (stored != null && helper.getLicenseDurationRemainingSec(stored).first > 0) {
+                lastDrmPsshKid = psshKid
+                return stored
             }
             val dataSource = httpDataSourceFactory.createDataSource()
             val manifest = DashUtil.loadManifest(dataSource, uri)
             val format = DashUtil.loadFormatWithDrmInitData(dataSource, manifest.getPeriod(0)) ?: return null
             val keySetId = helper.downloadLicense(format)
-            lastDrmPsshKid = drmEntity.drmPersistent?.drmPsshKid
+            lastDrmPsshKid = psshKid
+            if (psshKid != null) {
+                val remainingSec = helper.getLicenseDurationRemainingSec(keySetId).first
+                mediaDb.saveDrmLicense(psshKid, keySetId, System.currentTimeMillis() + remainingSec * 1000)
+            }
             SPlog.d("DRM", "offline license downloaded")
             keySetId
         } catch (e: Exception) {
