@@ -40,7 +40,7 @@ class DrmDownloadListener(val media: ExoPlayerMedia3) {
         // Otherwise, and for every other stream type, the item's start position is used.
         val startPosition = if (streamType == StreamType.Vod) (media.exo2PlayerFlow.value as Player?)?.currentPosition
             ?: item?.startPosition else item?.startPosition
-        (media.exo2PlayerFlow.value as Player?)?.playWhenReady = media.playerStateProvider.selections?.providePlayWhenReady() ?: true
+        (media.exo2PlayerFlow.value as Player?)?.playWhenReady = media.playerStateProvider.selections?.providePlayWhenReady(true) ?: true
         val drm = item?.mediaUrl?.drm
 
         if (drm == null) {

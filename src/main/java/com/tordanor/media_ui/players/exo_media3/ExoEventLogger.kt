@@ -50,7 +50,7 @@ internal class ExoEventLogger(
       // Only the item's decoderType changes; copy keeps every other field of the state and the
       // item. When no playerItem is set yet, the decoder name is not stored anywhere and only the
       // debug event above records it.
-      playerStateProvider._playerStateFlow.value = value.copy(playerItem = item.copy(decoderType = decoderName))
+      playerStateProvider._playerStateFlow.value = value.copy(playerItem = item.copy(videoDecoderName = decoderName))
     }
   }
 

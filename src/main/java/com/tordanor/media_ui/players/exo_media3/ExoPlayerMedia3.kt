@@ -261,7 +261,7 @@ class ExoPlayerMedia3(
         // The player is created only when the flow is empty, and it is published before track
         // parameters are set.
         val player: ExoPlayer = exo2PlayerFlow.value ?: initialize()
-        player.playWhenReady = selections.providePlayWhenReady()
+        player.playWhenReady = selections.providePlayWhenReady(true)
         this._exo2PlayerFlow.value = player
         // clearOverrides() drops manual track picks from the previous item. Disabled track types
         // are not cleared by it, so audio and text are set explicitly below.
