@@ -7,6 +7,7 @@ import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.positionChange
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import com.tordanor.media_ui.compose.MediaAction
 
 /**
  * Ends a page when the pager is dragged beyond either end, and loops until

@@ -4,6 +4,7 @@ import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputScope
 import kotlinx.coroutines.CoroutineScope
+import com.tordanor.media_ui.compose.MediaAction
 
 /**
  * The pointer event scope stays open only while the handler loops, and returns once a page load is
