@@ -4,6 +4,7 @@ import androidx.compose.ui.input.key.KeyEvent
 import com.tordanor.media_ui.compose.stb.seek_bar.StbBarState
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.type
+import com.tordanor.media_ui.compose.SeekStateController
 import com.tordanor.media_ui.compose.entity.VideoState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -17,12 +18,12 @@ import kotlinx.coroutines.launch
  * step that grows while the key is held; the seek itself happens 500 ms after a press, or 300 ms
  * after the key is released, and the user layer disappears 2.5 s after the last seek.
  */
-abstract class StbSeekStateController(val scope: CoroutineScope) {
+abstract class StbSeekStateController(val scope: CoroutineScope) : SeekStateController {
 
     private val _videoState = MutableStateFlow(
         VideoState(0, 0, null, null, true, false, false, 0, Unit, null, false)
     )
-    val videoState: StateFlow<VideoState> = _videoState
+    override val videoState: StateFlow<VideoState> = _videoState
 
     private val _userBarState = MutableStateFlow<StbBarState?>(null)
     val userBarStateFlow: StateFlow<StbBarState?> = _userBarState
@@ -39,7 +40,7 @@ abstract class StbSeekStateController(val scope: CoroutineScope) {
     private var tickerJob: Job? = null
     private var repeats = 0
 
-    fun updateVideoState(state: VideoState) {
+    override fun updateVideoState(state: VideoState) {
         _videoState.value = state
     }
 
