@@ -62,10 +62,10 @@ class StbPlayerSettingsBackgroundContent(
                     CustomSubsBackground.Medium,
                     CustomSubsBackground.Light,
                     -> localizator.translateStringRes(
-                        background.getStringResByBackgroundType()
+                        getStringResByBackgroundType(background)
                     )
                 }
-                com.tordanor.android.base_ui.compose.stb.stb_ui_kit.StbTextTitle3Bold(
+                com.tordanor.android.base_ui.compose.stb.StbTextTitle3Bold(
                     text = title,
                 )
             }

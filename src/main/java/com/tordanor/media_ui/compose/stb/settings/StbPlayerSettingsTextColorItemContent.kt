@@ -60,7 +60,7 @@ internal class StbPlayerSettingsTextColorItemContent(
         // does not rebuild the draw lambda.
         val onDraw =
             remember(color, isFocused, selectionStroke) {
-              ColorSwatchOnDraw(color, selectionStroke, isFocused, variant)
+              StbPlayerSettingsTextColorSwatch(color, selectionStroke.value, isFocused)
             }
         Canvas(
           modifier = Modifier.size(value20dp),
@@ -75,7 +75,7 @@ internal class StbPlayerSettingsTextColorItemContent(
           horizontalArrangement = Arrangement.Start,
           verticalAlignment = Alignment.Top,
         ) {
-          StbTextTitle3Bold(text = localizator.translateStringRes(color.getStringResByColor()))
+          StbTextTitle3Bold(text = localizator.translateStringRes(getStringResByColor(color)))
         }
 
         if (isChecked) {

@@ -76,7 +76,7 @@ class StbPlayerSettingsTextSizeItem4(
                     modifier = Modifier.fillMaxWidth(0.5f),
                     verticalAlignment = Alignment.Top
                 ) {
-                    _FileSystems.StbTextTitle3Bold_GcMggTA(localizator.translateStringRes(size.getStringResBySizeType()), null)
+                    _FileSystems.StbTextTitle3Bold_GcMggTA(localizator.translateStringRes(getStringResBySizeType(size)), null)
                 }
             } else if (size == CustomSubsSize.Medium) {
                 Box(
@@ -95,7 +95,7 @@ class StbPlayerSettingsTextSizeItem4(
                     modifier = Modifier.fillMaxWidth(0.5f),
                     verticalAlignment = Alignment.Top
                 ) {
-                    _FileSystems.StbTextTitle3Bold_GcMggTA(localizator.translateStringRes(size.getStringResBySizeType()), null)
+                    _FileSystems.StbTextTitle3Bold_GcMggTA(localizator.translateStringRes(getStringResBySizeType(size)), null)
                 }
             } else if (size == CustomSubsSize.Large) {
                 Box(
@@ -114,7 +114,7 @@ class StbPlayerSettingsTextSizeItem4(
                     modifier = Modifier.fillMaxWidth(0.5f),
                     verticalAlignment = Alignment.Top
                 ) {
-                    _FileSystems.StbTextTitle3Bold_GcMggTA(localizator.translateStringRes(size.getStringResBySizeType()), null)
+                    _FileSystems.StbTextTitle3Bold_GcMggTA(localizator.translateStringRes(getStringResBySizeType(size)), null)
                 }
             }
 
