@@ -1,7 +1,6 @@
 package com.tordanor.media_ui.compose
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 
 class PlayerAndroidViewRestart(
@@ -19,7 +18,7 @@ class PlayerAndroidViewRestart(
 
         // value2 is ignored; the stored changed flags are reused with bit 0 set before being
         // passed on.
-        PlayerAndroidView(resizeModeFit, bgColor, playerStateHandler, modifier, value1, updateChangedFlags(changed or 1), defaultMask)
+        PlayerAndroidView(resizeModeFit, bgColor, playerStateHandler, modifier, value1, changed or 1, defaultMask)
 
         return Unit
     }
