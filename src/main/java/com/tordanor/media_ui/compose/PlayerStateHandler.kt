@@ -8,6 +8,7 @@ import com.tordanor.android.base_core.domain.StreamType
 import com.tordanor.android.base_core.domain.media.tordanor_media.ItemAccessProperties
 import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
 import com.tordanor.android.base_core.domain.media_info.getRealTime
+import com.tordanor.media_ui.compose.entity.AutoVideoTrack
 import com.tordanor.media_ui.compose.entity.ErrorState
 import com.tordanor.media_ui.compose.entity.PlayerMediaCondition
 import com.tordanor.media_ui.compose.stb.ControlsHelper
@@ -195,7 +196,7 @@ abstract class PlayerStateHandler(
             MediaAction.Stop -> player.stop()
             is MediaAction.SelectSubtitleTrack -> player.selectSubtitleTrack(action.track, selections)
             is MediaAction.SelectVideoTrack -> {
-                selections?.quality = action.track
+                selections?.quality = action.track?.takeUnless { it is AutoVideoTrack }
                 player.selectVideoTrack(action.track, selections)
             }
             else -> onMediaAction(action)

@@ -12,6 +12,7 @@ import com.tordanor.android.base_core.domain.media.tordanor_media.MediaObjectSel
 import com.tordanor.android.base_core.qa.SPlog
 import com.tordanor.android.base_core.utils.ConnectionProvider
 import com.tordanor.media_ui.players.VideoRestarterMedia3
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -104,7 +105,8 @@ class PlayerStateHelper(
             specialCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW
         if (!isCritical && !isOneTimePlayer && isRecoverable && !isDeviceLocked) {
             restartJob?.cancel()
-            restartJob = scope.launch { restarter.tryRestart() }
+            // the player is only touched on the main thread
+            restartJob = scope.launch(Dispatchers.Main) { restarter.tryRestart() }
         }
     }
 
