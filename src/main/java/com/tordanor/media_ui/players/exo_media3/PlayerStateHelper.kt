@@ -62,7 +62,13 @@ class PlayerStateHelper(
         _playerStateFlow.value = PlayerModel(PlayerModel.PlayerState.PREPEARING, playerItem)
     }
 
+    /**
+     * The player goes idle after every error; that idle keeps the error shown until the item is
+     * prepared again.
+     */
     fun updatePlayerState(state: PlayerModel.PlayerState) {
+        val current = _playerStateFlow.value.playerState
+        if (current is PlayerModel.PlayerState.ERROR && state == PlayerModel.PlayerState.IDLE) return
         _playerStateFlow.value = _playerStateFlow.value.copy(playerState = state)
     }
 
