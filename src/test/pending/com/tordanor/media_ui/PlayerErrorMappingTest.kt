@@ -1,0 +1,99 @@
+package com.tordanor.media_ui
+
+import android.os.Looper
+import androidx.media3.common.PlaybackException
+import org.robolectric.RuntimeEnvironment
+import com.tordanor.android.base_core.domain.AppConfig
+import com.tordanor.android.base_core.domain.AppConfigProvider
+import com.tordanor.android.base_core.domain.ConnectionType
+import com.tordanor.android.base_core.domain.MediaUrl
+import com.tordanor.android.base_core.domain.PlayerItemNew
+import com.tordanor.android.base_core.domain.StreamType
+import com.tordanor.android.base_core.domain.SystemProvider
+import com.tordanor.android.base_core.domain.media.tordanor_media.MediaObjectSelections
+import java.time.Duration
+import com.tordanor.android.base_core.utils.ConnectionProvider
+import com.tordanor.android.repository.media.MediaRepositoryImpl
+import com.tordanor.media_core.MarlinProvider
+import com.tordanor.media_ui.players.exo_media3.ExoPlayerMedia3
+import com.tordanor.media_ui.players.exo_media3.PlayerModel
+import java.io.IOException
+import java.lang.reflect.Proxy
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The engine's listener turns player errors into the screen's error flags. */
+@RunWith(RobolectricTestRunner::class)
+class PlayerErrorMappingTest {
+
+    private val system = Proxy.newProxyInstance(SystemProvider::class.java.classLoader, arrayOf(SystemProvider::class.java)) { _, m, _ ->
+        when (m.returnType) {
+            java.lang.Boolean.TYPE -> false
+            Integer.TYPE -> 0
+            java.lang.Long.TYPE -> 0L
+            String::class.java -> ""
+            else -> null
+        }
+    } as SystemProvider
+
+    private fun engine(): ExoPlayerMedia3 {
+        AppConfigProvider.setup(AppConfig(system))
+        val marlin = object : MarlinProvider {
+            override fun isMarlinAvailable() = false
+            override suspend fun initLibrary() {}
+        }
+        val connection = object : ConnectionProvider {
+            override fun currentConnectionType() = ConnectionType.values().first()
+        }
+        return ExoPlayerMedia3(RuntimeEnvironment.getApplication(), MediaRepositoryImpl(), system, marlin, true, connection)
+    }
+
+    private fun error(media: ExoPlayerMedia3): PlayerModel.PlayerState.ERROR {
+        shadowOf(Looper.getMainLooper()).idle()
+        return media.playerStateProvider.playerStateFlow.value.playerState as PlayerModel.PlayerState.ERROR
+    }
+
+    @Test
+    fun http451LocksTheDevice() {
+        val media = engine()
+        media.listener.onPlayerError(
+            PlaybackException("bad status", IOException("Response code: 451"), PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS)
+        )
+        val e = error(media)
+        assertEquals(451, e.specialCode)
+        assertTrue(e.isDeviceLocked)
+    }
+
+    @Test
+    fun licenseFailureClearsContentResults() {
+        val media = engine()
+        media.listener.onPlayerError(
+            PlaybackException("license", null, PlaybackException.ERROR_CODE_DRM_LICENSE_ACQUISITION_FAILED)
+        )
+        val e = error(media)
+        assertEquals(PlaybackException.ERROR_CODE_DRM_LICENSE_ACQUISITION_FAILED, e.specialCode)
+        assertTrue(e.isClearContentResults)
+    }
+
+    @Test
+    fun unreachableStreamEndsInConnectionError() {
+        val media = engine()
+        val server = java.net.ServerSocket(0).also { it.close() }
+        val item = PlayerItemNew(7, "clip", MediaUrl(7, "http://localhost:${server.localPort}/clip.mp4"), null, null, StreamType.Vod)
+        media.playNewItem(item, MediaObjectSelections())
+        val until = System.currentTimeMillis() + 15_000
+        while (media.playerStateProvider.playerStateFlow.value.playerState !is PlayerModel.PlayerState.ERROR &&
+            System.currentTimeMillis() < until
+        ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        val e = error(media)
+        assertEquals(PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED, e.specialCode)
+        assertEquals(7, media.playerStateProvider.playerStateFlow.value.playerItem?.mediaAnalyticId)
+    }
+}
