@@ -173,7 +173,8 @@ class LoginUseCase(
         val status = result.requestStatus
         val authData = result.data
         if (status !is RequestStatus.SUCCESS || authData == null) {
-            handleErrorStatus(status as? RequestStatus.ERROR ?: RequestStatus.ERROR(), result, null)
+            val form = loginModel.getPreviousLoginDomainState() ?: credentialState(null)
+            handleErrorStatus(status as? RequestStatus.ERROR ?: RequestStatus.ERROR(), result, form)
             return
         }
         failedAttempts = 0
@@ -240,12 +241,14 @@ class LoginUseCase(
     }
 
     /**
-     * A failed request: no session starts over; a redirect is followed and the default form
-     * shown again; anything else returns to the step before the request with the error block.
-     * After MAX_ATTEMPTS failures in a row the block carries the time sign-in is allowed again.
+     * A failed request: a redirect is followed and the default form shown again; a lost session
+     * starts over; anything else returns to fallbackState (the sign-in request passes the form
+     * it came from, where a refusal is no lost session) or the step before the request, with the
+     * error block. After MAX_ATTEMPTS failures in a row the block carries the time sign-in is
+     * allowed again.
      */
     suspend fun handleErrorStatus(status: RequestStatus.ERROR, result: DataResult<*>, fallbackState: LoginDomainState?) {
-        if (status.internalError == InternalErrorResult.NO_SESSION) {
+        if (fallbackState == null && status.internalError == InternalErrorResult.NO_SESSION) {
             setupBeginState(null)
             return
         }

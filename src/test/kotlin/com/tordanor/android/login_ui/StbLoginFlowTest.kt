@@ -1,0 +1,198 @@
+package com.tordanor.android.login_ui
+
+import android.os.Looper
+import com.tordanor.android.base_core.PidBlackList
+import com.tordanor.android.base_core.domain.AppConfig
+import com.tordanor.android.base_core.domain.AppConfigProvider
+import com.tordanor.android.base_core.domain.RequestStatus
+import com.tordanor.android.base_core.domain.SystemProvider
+import com.tordanor.android.base_core.domain.login.LoginDomainState
+import com.tordanor.android.base_core.domain.login.entity.LoginSendToRepositoryDTO
+import com.tordanor.android.base_core.domain.login.entity.UserAccountInfo
+import com.tordanor.android.base_core.domain.main_frame.BrainAction
+import com.tordanor.android.base_core.domain.main_frame.MasterBrain
+import com.tordanor.android.login_core.LoginUseCase
+import com.tordanor.android.login_core.TrueIdLogin
+import com.tordanor.android.login_ui.presentation.stb.StbLoginViewModel
+import com.tordanor.android.login_ui.presenter.di.LoginPresenterImpl
+import com.tordanor.android.repository.BackendStandIn
+import com.tordanor.android.repository.gateways.db.SharedPreferencesGet
+import com.tordanor.android.repository.gateways.net.ApiGet
+import com.tordanor.android.repository.gateways.net.ApiGetImpl
+import com.tordanor.android.repository.login.data_source.LoginNetDataSource
+import com.tordanor.android.repository.login.data_source.LoginSharedPrefDataSource
+import com.tordanor.android.repository.login.repository.LoginRepositoryImpl
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Proxy
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The login jobs through the stb login view model and the use case, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class StbLoginFlowTest {
+    private val requests = AtomicInteger()
+    private val stored = HashMap<String, Any?>()
+    private val brainActions = CopyOnWriteArrayList<BrainAction>()
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    private val context get() = RuntimeEnvironment.getApplication()
+    private lateinit var useCase: LoginUseCase
+    private lateinit var vm: StbLoginViewModel
+
+    @Before
+    fun setUp() {
+        val system = fake(SystemProvider::class.java) { name, _ ->
+            mapOf("getApplicationID" to APP_ID, "getSerial" to "dev-1", "getDeviceModel" to "robolectric", "getAppVersion" to "1.0")[name]
+        }
+        AppConfigProvider.setup(AppConfig(system))
+        val real = ApiGetImpl(BackendStandIn.baseUrl)
+        // Counts every server operation the login makes.
+        val api = fake(ApiGet::class.java) { name, args ->
+            if (!name.startsWith("getCurrentServer")) requests.incrementAndGet()
+            try {
+                ApiGet::class.java.methods.first { it.name == name && it.parameterCount == args.size }.invoke(real, *args)
+            } catch (e: InvocationTargetException) {
+                throw e.targetException
+            }
+        }
+        // The shared preferences as a map: saveX/setX/updateX store X, getX/getStoredX read it, clearX drops it.
+        val prefs = fake(SharedPreferencesGet::class.java) { name, args ->
+            val key = name.removePrefix("getStored").removePrefix("get").removePrefix("save").removePrefix("set").removePrefix("update").removePrefix("clear")
+            when {
+                name.startsWith("clear") -> stored.remove(key).let { null }
+                name.startsWith("get") -> stored[key]
+                args.size == 1 -> stored.put(key, args[0]).let { null }
+                else -> null
+            }
+        }
+        val repository = LoginRepositoryImpl().apply {
+            netDataSource = LoginNetDataSource(api)
+            loginSharedPrefDataSource = LoginSharedPrefDataSource(prefs)
+        }
+        val brain = MasterBrain()
+        scope.launch(start = CoroutineStart.UNDISPATCHED) { brain.actionFlow.collect { brainActions.add(it) } }
+        useCase = LoginUseCase(repository, system, system, null, null, brain, null, TrueIdLogin())
+        vm = StbLoginViewModel(LoginPresenterImpl(useCase))
+        vm.onCreateLogic()
+        await("provider id step") { vm.loginState.value == LoginDomainState.PROVIDER }
+    }
+
+    @After
+    fun tearDown() = scope.cancel()
+
+    @Test
+    fun goodLoginReachesLoggedInStateAndStoresSession() {
+        vm.loginProcess(context, pid = "demo-isp")
+        await("sign-in form") { vm.loginState.value is LoginDomainState.CredentialUsPsw }
+        assertEquals("demo-isp", stored["Pid"])
+
+        vm.loginProcess(context, username = "demo", password = "demo1234")
+        await("login done") { BrainAction.LoginDoneAction in brainActions }
+        assertTrue(AppConfigProvider.config.isSessionValid())
+        val session = stored["LoginData"] as LoginSendToRepositoryDTO
+        assertEquals("demo-isp", session.providerId)
+        assertNotNull(session.subscriberId)
+        // Terms accepted, subscription data loaded, the profile activated.
+        assertNotNull(stored["SubscriptionData"])
+        assertNotNull(stored["DefaultProfileId"])
+        assertEquals("demo", (stored["UserAccountInfo"] as UserAccountInfo).username)
+        assertTrue(useCase.profiles!!.isNotEmpty())
+    }
+
+    @Test
+    fun badPasswordShowsTheErrorAndRepeatedFailuresBlockRetries() {
+        vm.loginProcess(context, pid = "demo-isp")
+        await("sign-in form") { vm.loginState.value is LoginDomainState.CredentialUsPsw }
+        var lastBlockTime = 0L
+        repeat(LoginUseCase.MAX_ATTEMPTS) { attempt ->
+            val before = requests.get()
+            vm.loginProcess(context, username = "demo", password = "wrong$attempt")
+            await("error shown") { requests.get() > before && formError() != null && vm.loginState.value !is LoginDomainState.REQUEST }
+            assertEquals("wrong username or password", formError()!!.message)
+            lastBlockTime = formError()!!.retryAllowedAtMillis
+        }
+        assertTrue(lastBlockTime > System.currentTimeMillis())
+        assertNull(AppConfigProvider.config.authData.sessionToken)
+
+        // Inside the block time the form refuses without asking the server.
+        val before = requests.get()
+        vm.loginProcess(context, username = "demo", password = "demo1234")
+        await("blocked") { formError()?.message == null }
+        assertEquals(before, requests.get())
+    }
+
+    @Test
+    fun blackListedPidIsRefusedBeforeAnyRequest() {
+        PidBlackList.setBlackList(APP_ID, listOf("blocked-isp"))
+        vm.loginProcess(context, pid = " Blocked-ISP")
+        await("error to the main frame") { brainActions.any { it is BrainAction.ErrorAction } }
+        val error = brainActions.filterIsInstance<BrainAction.ErrorAction>().single().errorModel.requestStatus as RequestStatus.ERROR
+        assertTrue(error.message!!.contains("Blocked-ISP"))
+        assertEquals(LoginDomainState.PROVIDER, vm.loginState.value)
+        assertNull(stored["Pid"])
+        assertEquals(0, requests.get())
+    }
+
+    @Test
+    fun emptyFieldsAreCaughtByTheFormCheck() {
+        vm.loginProcess(context, pid = "")
+        await("empty provider id") { brainActions.any { it is BrainAction.ErrorAction } }
+        vm.loginProcess(context, pid = "demo-isp")
+        await("sign-in form") { vm.loginState.value is LoginDomainState.CredentialUsPsw }
+        vm.loginProcess(context, username = "", password = "x")
+        await("empty username") { formError()?.message == "Enter your username" }
+        vm.loginProcess(context, username = "demo", password = " ")
+        await("empty password") { formError()?.message == "Enter your password" }
+        assertEquals(0, requests.get())
+    }
+
+    private fun formError() = (vm.loginState.value as? LoginDomainState.CredentialUsPsw)?.loginStateErrorBlock
+
+    private fun await(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what; state ${vm.loginState.value}" }
+            Thread.sleep(20)
+        }
+    }
+
+    private fun <T> fake(type: Class<T>, answer: (String, Array<Any?>) -> Any?): T =
+        type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { proxy, method, args ->
+            when (method.name) {
+                "hashCode" -> System.identityHashCode(proxy)
+                "equals" -> proxy === args?.get(0)
+                "toString" -> type.simpleName
+                else -> answer(method.name, args ?: emptyArray()) ?: when (method.returnType) {
+                    java.lang.Boolean.TYPE -> false
+                    Integer.TYPE -> 0
+                    java.lang.Long.TYPE -> 0L
+                    java.lang.Float.TYPE -> 0f
+                    String::class.java -> ""
+                    List::class.java -> emptyList<Any>()
+                    else -> null
+                }
+            }
+        })
+
+    companion object {
+        const val APP_ID = "app.test"
+    }
+}
