@@ -26,6 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 
@@ -55,6 +56,9 @@ class LoginUseCase(
     /** The account's profiles from the last login, sent with the login analytics event. */
     var profiles: List<Profile>? = null
         internal set
+
+    /** True after a login to an account without profiles, until one is created here. */
+    val isProfileNeeded = MutableStateFlow(false)
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
@@ -143,7 +147,7 @@ class LoginUseCase(
         }
         val now = System.currentTimeMillis()
         if (now < retryAllowedAtMillis && current !is LoginDomainState.PROVIDER) {
-            applyState(current, false, LoginStateErrorBlock(null, null, retryAllowedAtMillis))
+            applyState(current, false, LoginStateErrorBlock(null, null, retryAllowedAtMillis - now))
             return
         }
         when {
@@ -207,7 +211,7 @@ class LoginUseCase(
             activateProfile(profile)
         } else {
             // An account without profiles creates one on the login screen first.
-            masterBrain.onAction(BrainAction.LoginDoneAction)
+            isProfileNeeded.value = true
         }
     }
 
@@ -222,6 +226,7 @@ class LoginUseCase(
             val profile = result.data
             if (result.requestStatus is RequestStatus.SUCCESS && profile != null) {
                 profiles = profiles.orEmpty() + profile
+                isProfileNeeded.value = false
                 activateProfile(profile)
             } else {
                 handleErrorStatus(result.requestStatus as? RequestStatus.ERROR ?: RequestStatus.ERROR(), result, null)
@@ -265,7 +270,8 @@ class LoginUseCase(
             retryAllowedAtMillis = System.currentTimeMillis() + RETRY_BLOCK_MILLIS
             failedAttempts = 0
         }
-        val block = LoginStateErrorBlock(status.message ?: result.requestStatus.toString(), status.code, retryAllowedAtMillis)
+        val blockTime = (retryAllowedAtMillis - System.currentTimeMillis()).takeIf { it > 0 }
+        val block = LoginStateErrorBlock(status.message ?: result.requestStatus.toString(), status.code, blockTime)
         applyState(back, false, block)
     }
 

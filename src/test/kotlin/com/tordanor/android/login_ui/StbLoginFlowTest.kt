@@ -119,15 +119,17 @@ class StbLoginFlowTest {
     fun badPasswordShowsTheErrorAndRepeatedFailuresBlockRetries() {
         vm.loginProcess(context, pid = "demo-isp")
         await("sign-in form") { vm.loginState.value is LoginDomainState.CredentialUsPsw }
-        var lastBlockTime = 0L
+        var lastBlockTime: Long? = null
         repeat(LoginUseCase.MAX_ATTEMPTS) { attempt ->
             val before = requests.get()
+            val shown = vm.loginState.value
             vm.loginProcess(context, username = "demo", password = "wrong$attempt")
-            await("error shown") { requests.get() > before && formError() != null && vm.loginState.value !is LoginDomainState.REQUEST }
+            // A new form state (not the one shown before) after the request went out.
+            await("error shown") { requests.get() > before && vm.loginState.value !== shown && formError() != null }
             assertEquals("wrong username or password", formError()!!.message)
-            lastBlockTime = formError()!!.retryAllowedAtMillis
+            lastBlockTime = formError()!!.spamBlockTime
         }
-        assertTrue(lastBlockTime > System.currentTimeMillis())
+        assertTrue(lastBlockTime!! > 0)
         assertNull(AppConfigProvider.config.authData.sessionToken)
 
         // Inside the block time the form refuses without asking the server.

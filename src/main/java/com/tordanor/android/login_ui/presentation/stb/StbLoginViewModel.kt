@@ -5,7 +5,6 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import com.freeworldnora.android.R
@@ -14,6 +13,7 @@ import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.login.LoginAction
 import com.tordanor.android.base_core.domain.login.LoginDomainState
+import com.tordanor.android.base_ui.stb.base_controls.StbBaseViewModel
 import com.tordanor.android.login_core.LoginUseCase
 import com.tordanor.android.login_ui.presentation.stb.compose.LoginActionStb
 import com.tordanor.android.login_ui.presenter.di.LoginPresenter
@@ -22,18 +22,19 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 /** The stb login screen's state and actions, over the login use case the presenter holds. */
-class StbLoginViewModel(private val presenter: LoginPresenter) : ViewModel() {
+class StbLoginViewModel(private val presenter: LoginPresenter) : StbBaseViewModel() {
     val useCase: LoginUseCase
         get() = presenter.useCase
 
     private val _loginState: MutableState<LoginDomainState> = mutableStateOf(LoginDomainState.Default)
     val loginState: State<LoginDomainState> = _loginState
 
-    private var isAlreadyCreateLogicDone = false
+    private var isLogicStarted = false
 
-    fun onCreateLogic() {
-        if (isAlreadyCreateLogicDone) return
-        isAlreadyCreateLogicDone = true
+    override fun onCreateLogic() {
+        // Once per view model: a second start would add a collector and repeat InitialAction.
+        if (isLogicStarted) return
+        isLogicStarted = true
         viewModelScope.launch {
             useCase.loginDomainState.collectLatest { _loginState.value = it ?: LoginDomainState.Default }
         }
