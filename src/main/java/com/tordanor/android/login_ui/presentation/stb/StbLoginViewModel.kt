@@ -16,6 +16,7 @@ import com.tordanor.android.base_core.domain.login.LoginDomainState
 import com.tordanor.android.base_ui.stb.base_controls.StbBaseViewModel
 import com.tordanor.android.login_core.LoginUseCase
 import com.tordanor.android.login_ui.presentation.stb.compose.LoginActionStb
+import com.tordanor.android.login_ui.presentation.stb.compose.onLoginActionStb
 import com.tordanor.android.login_ui.presenter.di.LoginPresenter
 
 import kotlinx.coroutines.flow.collectLatest
@@ -29,12 +30,10 @@ class StbLoginViewModel(private val presenter: LoginPresenter) : StbBaseViewMode
     private val _loginState: MutableState<LoginDomainState> = mutableStateOf(LoginDomainState.Default)
     val loginState: State<LoginDomainState> = _loginState
 
-    private var isLogicStarted = false
-
     override fun onCreateLogic() {
         // Once per view model: a second start would add a collector and repeat InitialAction.
-        if (isLogicStarted) return
-        isLogicStarted = true
+        if (isAlreadyCreateLogicDone) return
+        isAlreadyCreateLogicDone = true
         viewModelScope.launch {
             useCase.loginDomainState.collectLatest { _loginState.value = it ?: LoginDomainState.Default }
         }
@@ -63,10 +62,5 @@ class StbLoginViewModel(private val presenter: LoginPresenter) : StbBaseViewMode
         useCase.onAction(action)
     }
 
-    fun onActionStb(action: LoginActionStb) {
-        when (action) {
-            is LoginActionStb.ChangeLanguage -> useCase.changeLanguage(action.language)
-            is LoginActionStb.CreateProfile -> useCase.createProfile(action.name)
-        }
-    }
+    fun onActionStb(action: LoginActionStb) = useCase.onLoginActionStb(action)
 }

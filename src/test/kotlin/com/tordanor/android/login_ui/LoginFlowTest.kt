@@ -13,6 +13,7 @@ import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.login_core.LoginUseCase
 import com.tordanor.android.login_core.TrueIdLogin
+import com.tordanor.android.login_ui.presentation.mobile.MobileLoginViewModel
 import com.tordanor.android.login_ui.presentation.stb.StbLoginViewModel
 import com.tordanor.android.login_ui.presenter.di.LoginPresenterImpl
 import com.tordanor.android.repository.BackendStandIn
@@ -44,9 +45,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The login jobs through the stb login view model and the use case, against the backend stand-in. */
+/** The login jobs through the stb and mobile login view models and the use case, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class StbLoginFlowTest {
+class LoginFlowTest {
     private val requests = AtomicInteger()
     private val stored = HashMap<String, Any?>()
     private val brainActions = CopyOnWriteArrayList<BrainAction>()
@@ -55,8 +56,11 @@ class StbLoginFlowTest {
     private lateinit var useCase: LoginUseCase
     private lateinit var vm: StbLoginViewModel
 
+    private val brain = MasterBrain()
+
     @Before
     fun setUp() {
+        scope.launch(start = CoroutineStart.UNDISPATCHED) { brain.actionFlow.collect { brainActions.add(it) } }
         val system = fake(SystemProvider::class.java) { name, _ ->
             mapOf("getApplicationID" to APP_ID, "getSerial" to "dev-1", "getDeviceModel" to "robolectric", "getAppVersion" to "1.0")[name]
         }
@@ -85,8 +89,6 @@ class StbLoginFlowTest {
             netDataSource = LoginNetDataSource(api)
             loginSharedPrefDataSource = LoginSharedPrefDataSource(prefs)
         }
-        val brain = MasterBrain()
-        scope.launch(start = CoroutineStart.UNDISPATCHED) { brain.actionFlow.collect { brainActions.add(it) } }
         useCase = LoginUseCase(repository, system, system, null, null, brain, null, TrueIdLogin())
         vm = StbLoginViewModel(LoginPresenterImpl(useCase))
         vm.onCreateLogic()
@@ -113,6 +115,19 @@ class StbLoginFlowTest {
         assertNotNull(stored["DefaultProfileId"])
         assertEquals("demo", (stored["UserAccountInfo"] as UserAccountInfo).username)
         assertTrue(useCase.profiles!!.isNotEmpty())
+    }
+
+    @Test
+    fun mobileGoodLoginReachesLoggedInState() {
+        val mobile = MobileLoginViewModel(useCase)
+        mobile.onCreateLogic()
+        await("provider id step") { mobile.loginState.value == LoginDomainState.PROVIDER }
+        mobile.loginProcess(context, pid = "demo-isp")
+        await("sign-in form") { mobile.loginState.value is LoginDomainState.CredentialUsPsw }
+        mobile.loginProcess(context, username = "second", password = "second5678")
+        await("login done") { BrainAction.LoginDoneAction in brainActions }
+        assertTrue(AppConfigProvider.config.isSessionValid())
+        assertEquals("Home", stored["DefaultProfileName"])
     }
 
     @Test
