@@ -73,7 +73,13 @@ class LoginUseCase(
         when (action) {
             is LoginAction.InitialAction -> scope.launch {
                 loginModel.isReLogin = action.isReLogin
-                setupBeginState(null)
+                // The screen comes back after a language change: it keeps the step it was on.
+                if (loginModel.isAfterLanguageChanged) {
+                    loginModel.isAfterLanguageChanged = false
+                    emitLoginState(loginModel.loginDomainState)
+                } else {
+                    setupBeginState(null)
+                }
             }
             is LoginAction.OnLoginAction -> scope.launch { onLoginAction(action) }
             is LoginAction.BackAction -> scope.launch { onBack() }
@@ -88,11 +94,10 @@ class LoginUseCase(
     override suspend fun onBrainEvent(event: Event) = Unit
 
     /**
-     * Sets the state and tells the screens. A block is attached to the credential states; on
-     * other states it goes to the main frame as an error message. isBack marks a step back, which
-     * keeps the language-changed flag.
+     * Sets the state and, unless isSilent, tells the screens. A block is attached to the
+     * credential states; on other states it goes to the main frame as an error message.
      */
-    suspend fun applyState(state: LoginDomainState, isBack: Boolean, errorBlock: LoginStateErrorBlock?) {
+    suspend fun applyState(state: LoginDomainState, isSilent: Boolean, errorBlock: LoginStateErrorBlock?) {
         val shown = when {
             errorBlock == null -> state
             state is LoginDomainState.CredentialUsPsw -> state.copy(loginStateErrorBlock = errorBlock)
@@ -102,9 +107,8 @@ class LoginUseCase(
                 state
             }
         }
-        if (!isBack) loginModel.isAfterLanguageChanged = false
         loginModel.loginDomainState = shown
-        emitLoginState(shown)
+        if (!isSilent) emitLoginState(shown)
     }
 
     /**
@@ -113,6 +117,8 @@ class LoginUseCase(
      */
     suspend fun setupBeginState(errorMessage: String?) {
         val block = errorMessage?.let { LoginStateErrorBlock(it) }
+        // The sign-in form offers the forgot-password link where the provider allows it.
+        AppConfigProvider.config.isForgotEnable = repository.getIsResetPasswordAllowed()
         if (!repository.loginSharedPrefDataSource.sharedPreferencesGet.getPid().isNullOrBlank()) {
             loginDefault(isForced = true, reason = errorMessage)
         } else {
@@ -140,6 +146,8 @@ class LoginUseCase(
 
     private suspend fun onLoginAction(action: LoginAction.OnLoginAction) {
         val current = loginModel.loginDomainState
+        // A request already running takes no second one.
+        if (current is LoginDomainState.REQUEST || current is LoginDomainState.REDIRECTING) return
         // The screen's own check found the input invalid: show it, send nothing.
         if (action.errorMessage != null) {
             applyState(current, false, LoginStateErrorBlock(action.errorMessage))
@@ -297,7 +305,7 @@ class LoginUseCase(
         when (loginModel.loginDomainState) {
             is LoginDomainState.CredentialUsPsw, is LoginDomainState.CredentialLink -> {
                 repository.clearStoredPid()
-                applyState(LoginDomainState.PROVIDER, true, null)
+                applyState(LoginDomainState.PROVIDER, false, null)
             }
             is LoginDomainState.ChangeLanguage -> loginDefault(isForced = true, reason = null)
             else -> masterBrain.onAction(BrainAction.BackAction)

@@ -116,7 +116,7 @@ fun MobileLoginScreenContent(viewModel: MobileLoginViewModel, onBack: () -> Unit
                     BaseMobileButton(text = localizator.translateStringRes(R.string.submit), enabled = !isBlocked.value) {
                         viewModel.loginProcess(context, username = username.value, password = password.value)
                     }
-                    if (viewModel.useCase.repository.getIsResetPasswordAllowed()) {
+                    if (AppConfigProvider.config.isForgotEnable) {
                         TextButton(onClick = { openLink(context, AppConfigProvider.config.systemProvider.accountSettingsLink) }) {
                             Text(localizator.translateStringRes(R.string.forgot_password))
                         }

@@ -104,7 +104,7 @@ fun StbLoginScreenContent(viewModel: StbLoginViewModel, onBack: () -> Unit) {
                         viewModel.loginProcess(context, username = username.value, password = password.value)
                     }
                     Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
-                        if (viewModel.useCase.repository.getIsResetPasswordAllowed()) {
+                        if (AppConfigProvider.config.isForgotEnable) {
                             StbCommonButton(textId = R.string.forgot_password, width = 300.dp, height = 48.dp) {
                                 openLink(context, AppConfigProvider.config.systemProvider.accountSettingsLink)
                             }
