@@ -60,7 +60,8 @@ class LoginUseCase(
     /** True after a login to an account without profiles, until one is created here. */
     val isProfileNeeded = MutableStateFlow(false)
 
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    // One thread: actions start in the order they came, so a later step never runs before an earlier one.
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default.limitedParallelism(1))
 
     private var failedAttempts = 0
     private var retryAllowedAtMillis = 0L

@@ -1,6 +1,22 @@
 package com.tordanor.android.login_ui
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.tordanor.android.base_ui.compose.common.AppLocalizator
+import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
+import com.tordanor.android.login_ui.presentation.stb.compose.StbLoginScreen
+import java.time.Duration
+import org.robolectric.Robolectric
 import com.tordanor.android.base_core.PidBlackList
 import com.tordanor.android.base_core.domain.AppConfig
 import com.tordanor.android.base_core.domain.AppConfigProvider
@@ -62,7 +78,8 @@ class LoginFlowTest {
     fun setUp() {
         scope.launch(start = CoroutineStart.UNDISPATCHED) { brain.actionFlow.collect { brainActions.add(it) } }
         val system = fake(SystemProvider::class.java) { name, _ ->
-            mapOf("getApplicationID" to APP_ID, "getSerial" to "dev-1", "getDeviceModel" to "robolectric", "getAppVersion" to "1.0")[name]
+            mapOf("getApplicationID" to APP_ID, "getSerial" to "dev-1", "getDeviceModel" to "robolectric", "getAppVersion" to "1.0",
+                "getAvailableLanguages" to listOf("en", "de"))[name]
         }
         AppConfigProvider.setup(AppConfig(system))
         val real = ApiGetImpl(BackendStandIn.baseUrl)
@@ -177,6 +194,45 @@ class LoginFlowTest {
         vm.loginProcess(context, username = "demo", password = " ")
         await("empty password") { formError()?.message == "Enter your password" }
         assertEquals(0, requests.get())
+    }
+
+    @Test
+    fun languagePickedOnTheStbLoginScreen() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(activity)) {
+                StbLoginScreen(vm, { }, currentComposer, 0)
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        val root = composeRoot(activity.window.decorView)!!
+        assertTrue(texts(root).contains("Provider ID"))
+        click(root, "Language")
+        click(root, "Deutsch")
+        await("language change") { BrainAction.LocaleChangeAction("de") in brainActions }
+        assertEquals("de", AppConfigProvider.config.selectedLanguageLocale.language)
+        assertEquals("de", stored["AppLanguage"])
+    }
+
+    private fun composeRoot(v: View): ViewRootForTest? {
+        if (v is ViewRootForTest) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) composeRoot(v.getChildAt(i))?.let { return it }
+        return null
+    }
+
+    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+
+    private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text }
+
+    private fun texts(root: ViewRootForTest) = root.semanticsOwner.unmergedRootSemanticsNode.all().mapNotNull { it.text() }
+
+    /** Clicks the innermost clickable node holding text. */
+    private fun click(root: ViewRootForTest, text: String) {
+        val node = root.semanticsOwner.unmergedRootSemanticsNode.all()
+            .filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.all().any { n -> n.text() == text } }
+            .minByOrNull { it.all().size } ?: error("no clickable '$text' in ${texts(root)}")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
     }
 
     private fun formError() = (vm.loginState.value as? LoginDomainState.CredentialUsPsw)?.loginStateErrorBlock
