@@ -24,15 +24,15 @@ class StbLanguagePanelAction(
         when (classId) {
             1 -> updateLangPanelVisibility(true)
             2 -> updateLangPanelVisibility(true)
-            3 -> updateLangPanelVisibility(SettingsDomainState.SubtitlesScreen(subtitlesState = InternalSubtitlesState.Main))
+            3 -> updateLangPanelVisibility(SettingsDomainState.SubtitlesScreen(internalSubtitlesState = InternalSubtitlesState.Main))
             6 -> updateLangPanelVisibility(SettingsDomainState.MainScreen)
-            7 -> updateLangPanelVisibility(SettingsDomainState.GlobalScreen(subSettingsState = InternalGlobalStates.Main))
+            7 -> updateLangPanelVisibility(SettingsDomainState.GlobalScreen(internalGlobalStates = InternalGlobalStates.Main))
             8 -> updateLangPanelVisibility(SettingsDomainState.AccountInfoScreen())
             9 -> updateLangPanelVisibility(SettingsDomainState.AccountInfoScreen())
             10 -> updateLangPanelVisibility(SettingsDomainState.About())
             15 -> updateLangPanelVisibility(SettingsDomainState.MainScreen)
-            18 -> updateLangPanelVisibility(SettingsDomainState.SubtitlesScreen(subtitlesState = InternalSubtitlesState.CustomSubs))
-            20 -> updateLangPanelVisibility(SettingsDomainState.SubtitlesScreen(subtitlesState = InternalSubtitlesState.Main))
+            18 -> updateLangPanelVisibility(SettingsDomainState.SubtitlesScreen(internalSubtitlesState = InternalSubtitlesState.CustomSubs))
+            20 -> updateLangPanelVisibility(SettingsDomainState.SubtitlesScreen(internalSubtitlesState = InternalSubtitlesState.Main))
             23 -> updateLangPanelVisibility(SettingsDomainState.About())
 
             4,
@@ -40,7 +40,7 @@ class StbLanguagePanelAction(
             17 -> updateLangPanelVisibility(SettingsDomainState.MainScreen)
 
             19,
-            22 -> updateLangPanelVisibility(SettingsDomainState.SubtitlesScreen(subtitlesState = InternalSubtitlesState.CustomSubs))
+            22 -> updateLangPanelVisibility(SettingsDomainState.SubtitlesScreen(internalSubtitlesState = InternalSubtitlesState.CustomSubs))
 
             24 -> {
                 updateLangPanelVisibility(true)
@@ -55,7 +55,7 @@ class StbLanguagePanelAction(
 
             13 -> updateLangPanelVisibility(SettingsDomainState.ProfileScreen(InternalProfileStates.MainProfile))
             16 -> updateLangPanelVisibility(SettingsDomainState.MainScreen)
-            21 -> updateLangPanelVisibility(SettingsDomainState.GlobalScreen(subSettingsState = InternalGlobalStates.Main))
+            21 -> updateLangPanelVisibility(SettingsDomainState.GlobalScreen(internalGlobalStates = InternalGlobalStates.Main))
 
             14 -> updateLangPanelVisibility(SettingsDomainState.ProfileScreen(InternalProfileStates.CreateProfile))
             25, 26, 27 -> updateLangPanelVisibility(true)
