@@ -167,11 +167,13 @@ fun MobileLoginScreenContent(viewModel: MobileLoginViewModel, onBack: () -> Unit
 @Composable
 private fun MobileLoginLanguages(onPick: (String) -> Unit) {
     val languages = AppConfigProvider.config.appLangsList.map { it.language }.sorted()
-    for (code in languages) {
+    val selected = AppConfigProvider.config.selectedLanguageLocale.language
+    languages.forEachIndexed { index, code ->
         val locale = java.util.Locale(code)
         val name = com.tordanor.android.base_core.domain.localization.getLangDisplayName(locale)
             .replaceFirstChar { if (it.isLowerCase()) it.titlecase(locale) else it.toString() }
-        TextButton(onClick = { onPick(code) }) { Text(name) }
+        MobileLanguageItem(name, code, selected, onPick)
+        if (index < languages.lastIndex) MobileLangDivider()
     }
 }
 
