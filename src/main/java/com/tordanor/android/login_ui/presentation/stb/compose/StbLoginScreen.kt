@@ -20,6 +20,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
@@ -67,6 +68,11 @@ fun StbLoginScreenContent(viewModel: StbLoginViewModel, onBack: () -> Unit) {
     val isProfileNeeded by viewModel.useCase.isProfileNeeded.collectAsState()
     val langPanelVisible = remember { mutableStateOf(false) }
     val langBtnRequester = remember { FocusRequester() }
+    val isLangBtnFocused = remember { mutableStateOf(false) }
+    // Focus goes back to the language button when the panel closes.
+    LaunchedEffect(langPanelVisible.value) {
+        if (!langPanelVisible.value) requestLanguageButtonFocus(langBtnRequester, isLangBtnFocused)
+    }
     val localizator = LocalAppLocalizator.current
 
     BackHandler {
@@ -133,7 +139,7 @@ fun StbLoginScreenContent(viewModel: StbLoginViewModel, onBack: () -> Unit) {
                 }
                 state is LoginDomainState.REQUEST || state is LoginDomainState.REDIRECTING -> CircularProgressIndicator()
             }
-            StbLanguageButton(langBtnRequester, { langPanelVisible.value = true }, currentComposer, 0)
+            StbLanguageButton(langBtnRequester, { isLangBtnFocused.value = true; langPanelVisible.value = true }, currentComposer, 0)
         }
         if (langPanelVisible.value) {
             StbLanguagePanel({ langPanelVisible.value = it }, viewModel::onActionStb)
