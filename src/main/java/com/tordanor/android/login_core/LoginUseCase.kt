@@ -258,8 +258,8 @@ class LoginUseCase(
      * A failed request: a redirect is followed and the default form shown again; a lost session
      * starts over; anything else returns to fallbackState (the sign-in request passes the form
      * it came from, where a refusal is no lost session) or the step before the request, with the
-     * error block. After MAX_ATTEMPTS failures in a row the block carries the time sign-in is
-     * allowed again.
+     * error block. After MAX_ATTEMPTS refused sign-ins in a row the block carries how long
+     * sign-in stays blocked (spamBlockTime).
      */
     suspend fun handleErrorStatus(status: RequestStatus.ERROR, result: DataResult<*>, fallbackState: LoginDomainState?) {
         if (fallbackState == null && status.internalError == InternalErrorResult.NO_SESSION) {
@@ -273,8 +273,11 @@ class LoginUseCase(
             loginDefault(isForced = true, reason = null)
             return
         }
-        val back = fallbackState ?: loginModel.getPreviousLoginDomainState() ?: LoginDomainState.PROVIDER
-        failedAttempts++
+        // Past every request wrapper (the terms step wraps the sign-in request once more).
+        val back = fallbackState
+            ?: loginModel.getPreviousLoginDomainState()?.let { loginModel.getInnerPreviousLoginDomainState(it) }
+            ?: LoginDomainState.PROVIDER
+        if (fallbackState != null) failedAttempts++
         if (failedAttempts >= MAX_ATTEMPTS) {
             retryAllowedAtMillis = System.currentTimeMillis() + RETRY_BLOCK_MILLIS
             failedAttempts = 0
