@@ -85,7 +85,8 @@ class LoginUseCase(
             is LoginAction.OnLoginAction -> scope.launch { onLoginAction(action) }
             is LoginAction.BackAction -> scope.launch { onBack() }
             is LoginAction.SelectCredentialsTypeStateAction -> scope.launch {
-                val next = if (loginModel.loginDomainState is LoginDomainState.CredentialLink) credentialState(null) else LoginDomainState.CredentialLink()
+                // Password form <-> link code; from the sign-in choice (BEGIN) to the password form.
+                val next = if (loginModel.loginDomainState is LoginDomainState.CredentialUsPsw) LoginDomainState.CredentialLink() else credentialState(null)
                 applyState(next, false, null)
             }
             is LoginAction.InitTrueVisionLoginAction -> scope.launch { startExternalLogin() }
@@ -113,14 +114,17 @@ class LoginUseCase(
     }
 
     /**
-     * The first step: with a stored provider id the sign-in form, else the provider id entry.
-     * errorMessage, when given, is shown on that step.
+     * The first step: for a partner-sign-in (TrueVision) app the sign-in choice; else with a
+     * stored provider id the sign-in form, else the provider id entry. errorMessage, when given,
+     * is shown on that step.
      */
     suspend fun setupBeginState(errorMessage: String?) {
         val block = errorMessage?.let { LoginStateErrorBlock(it) }
         // The sign-in form offers the forgot-password link where the provider allows it.
         AppConfigProvider.config.isForgotEnable = repository.getIsResetPasswordAllowed()
-        if (!repository.loginSharedPrefDataSource.sharedPreferencesGet.getPid().isNullOrBlank()) {
+        if (systemProvider.isTrueVision) {
+            applyState(LoginDomainState.BEGIN, false, block)
+        } else if (!repository.loginSharedPrefDataSource.sharedPreferencesGet.getPid().isNullOrBlank()) {
             loginDefault(isForced = true, reason = errorMessage)
         } else {
             applyState(LoginDomainState.PROVIDER, false, block)
@@ -312,6 +316,7 @@ class LoginUseCase(
                 applyState(LoginDomainState.PROVIDER, false, null)
             }
             is LoginDomainState.ChangeLanguage -> loginDefault(isForced = true, reason = null)
+            is LoginDomainState.REDIRECTING -> applyState((loginModel.loginDomainState as LoginDomainState.REDIRECTING).previousState, false, null)
             else -> masterBrain.onAction(BrainAction.BackAction)
         }
     }

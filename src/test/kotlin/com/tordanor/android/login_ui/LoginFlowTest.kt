@@ -22,6 +22,7 @@ import com.tordanor.android.base_core.domain.AppConfig
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.RequestStatus
 import com.tordanor.android.base_core.domain.SystemProvider
+import com.tordanor.android.base_core.domain.login.LoginAction
 import com.tordanor.android.base_core.domain.login.LoginDomainState
 import com.tordanor.android.base_core.domain.login.entity.LoginSendToRepositoryDTO
 import com.tordanor.android.base_core.domain.login.entity.UserAccountInfo
@@ -73,14 +74,15 @@ class LoginFlowTest {
     private lateinit var vm: StbLoginViewModel
 
     private val brain = MasterBrain()
+    private val systemValues = mutableMapOf<String, Any?>(
+        "getApplicationID" to APP_ID, "getSerial" to "dev-1", "getDeviceModel" to "robolectric", "getAppVersion" to "1.0",
+        "getAvailableLanguages" to listOf("en", "de"),
+    )
 
     @Before
     fun setUp() {
         scope.launch(start = CoroutineStart.UNDISPATCHED) { brain.actionFlow.collect { brainActions.add(it) } }
-        val system = fake(SystemProvider::class.java) { name, _ ->
-            mapOf("getApplicationID" to APP_ID, "getSerial" to "dev-1", "getDeviceModel" to "robolectric", "getAppVersion" to "1.0",
-                "getAvailableLanguages" to listOf("en", "de"))[name]
-        }
+        val system = fake(SystemProvider::class.java) { name, _ -> systemValues[name] }
         AppConfigProvider.setup(AppConfig(system))
         val real = ApiGetImpl(BackendStandIn.baseUrl)
         // Counts every server operation the login makes.
@@ -145,6 +147,20 @@ class LoginFlowTest {
         await("login done") { BrainAction.LoginDoneAction in brainActions }
         assertTrue(AppConfigProvider.config.isSessionValid())
         assertEquals("Home", stored["DefaultProfileName"])
+    }
+
+    @Test
+    fun externalSignInWithoutThePartnerServiceShowsWhy() {
+        systemValues["isTrueVision"] = true
+        val mobile = MobileLoginViewModel(useCase)
+        mobile.onCreateLogic()
+        await("sign-in choice") { mobile.loginState.value == LoginDomainState.BEGIN }
+        mobile.onAction(LoginAction.InitTrueVisionLoginAction)
+        await("error to the main frame") { brainActions.any { it is BrainAction.ErrorAction } }
+        assertEquals(LoginDomainState.BEGIN, mobile.loginState.value)
+        assertEquals(0, requests.get())
+        mobile.onAction(LoginAction.SelectCredentialsTypeStateAction)
+        await("password form") { mobile.loginState.value is LoginDomainState.CredentialUsPsw }
     }
 
     @Test

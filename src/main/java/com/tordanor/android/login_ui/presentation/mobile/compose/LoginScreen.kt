@@ -48,6 +48,7 @@ import com.tordanor.android.login_ui.presentation.stb.compose.MobileLoginCreateP
 
 import kotlin.reflect.KFunction
 
+
 /** The phone login screen as the main frame's route calls it (view model, back, composer, changed). */
 fun LoginScreen(viewModel: MobileLoginViewModel, onBack: () -> Unit, composer: Composer, changed: Int) =
     runComposable(composer) { MobileLoginScreenContent(viewModel, onBack) }
@@ -154,7 +155,9 @@ fun MobileLoginScreenContent(viewModel: MobileLoginViewModel, onBack: () -> Unit
                     }
                     MobileErrorToast(state.loginStateErrorBlock != null, state.loginStateErrorBlock, { isBlocked.value = false }, { isBlocked.value = true }, { })
                 }
-                state is LoginDomainState.REQUEST || state is LoginDomainState.REDIRECTING -> CircularProgressIndicator()
+                state is LoginDomainState.BEGIN -> MobileExternalLogin(viewModel::onAction, currentComposer, 0)
+                state is LoginDomainState.REDIRECTING -> TrueIdLogin(viewModel::onAction, currentComposer, 0)
+                state is LoginDomainState.REQUEST -> CircularProgressIndicator()
             }
             if (!showLanguages.value) {
                 TextButton(onClick = { showLanguages.value = true }) { Text(localizator.translateStringRes(R.string.language)) }

@@ -92,6 +92,14 @@ fun StbLoginScreenContent(viewModel: StbLoginViewModel, onBack: () -> Unit) {
             StbTextTitle1Bold(text = localizator.translateStringRes(R.string.sign_in))
             when {
                 isProfileNeeded -> MobileLoginCreateProfileScreen({ }, viewModel::onActionStb)
+                state is LoginDomainState.BEGIN -> {
+                    StbCommonButton(textId = R.string.horeca_login, width = 620.dp, height = 56.dp) {
+                        viewModel.onAction(LoginAction.InitTrueVisionLoginAction)
+                    }
+                    StbCommonButton(textId = R.string.sign_in_with_password, width = 620.dp, height = 56.dp) {
+                        viewModel.onAction(LoginAction.SelectCredentialsTypeStateAction)
+                    }
+                }
                 state is LoginDomainState.PROVIDER -> {
                     val pid = remember { mutableStateOf("") }
                     LoginField(pid, localizator.translateStringRes(R.string.provider_id))
