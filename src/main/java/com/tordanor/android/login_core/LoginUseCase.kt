@@ -26,6 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 
@@ -56,7 +57,11 @@ class LoginUseCase(
     var profiles: List<Profile>? = null
         internal set
 
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    /** True after a login to an account without profiles, until one is created here. */
+    val isProfileNeeded = MutableStateFlow(false)
+
+    // One thread: actions start in the order they came, so a later step never runs before an earlier one.
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default.limitedParallelism(1))
 
     private var failedAttempts = 0
     private var retryAllowedAtMillis = 0L
@@ -69,12 +74,19 @@ class LoginUseCase(
         when (action) {
             is LoginAction.InitialAction -> scope.launch {
                 loginModel.isReLogin = action.isReLogin
-                setupBeginState(null)
+                // The screen comes back after a language change: it keeps the step it was on.
+                if (loginModel.isAfterLanguageChanged) {
+                    loginModel.isAfterLanguageChanged = false
+                    emitLoginState(loginModel.loginDomainState)
+                } else {
+                    setupBeginState(null)
+                }
             }
             is LoginAction.OnLoginAction -> scope.launch { onLoginAction(action) }
             is LoginAction.BackAction -> scope.launch { onBack() }
             is LoginAction.SelectCredentialsTypeStateAction -> scope.launch {
-                val next = if (loginModel.loginDomainState is LoginDomainState.CredentialLink) credentialState(null) else LoginDomainState.CredentialLink()
+                // Password form <-> link code; from the sign-in choice (BEGIN) to the password form.
+                val next = if (loginModel.loginDomainState is LoginDomainState.CredentialUsPsw) LoginDomainState.CredentialLink() else credentialState(null)
                 applyState(next, false, null)
             }
             is LoginAction.InitTrueVisionLoginAction -> scope.launch { startExternalLogin() }
@@ -84,11 +96,10 @@ class LoginUseCase(
     override suspend fun onBrainEvent(event: Event) = Unit
 
     /**
-     * Sets the state and tells the screens. A block is attached to the credential states; on
-     * other states it goes to the main frame as an error message. isBack marks a step back, which
-     * keeps the language-changed flag.
+     * Sets the state and, unless isSilent, tells the screens. A block is attached to the
+     * credential states; on other states it goes to the main frame as an error message.
      */
-    suspend fun applyState(state: LoginDomainState, isBack: Boolean, errorBlock: LoginStateErrorBlock?) {
+    suspend fun applyState(state: LoginDomainState, isSilent: Boolean, errorBlock: LoginStateErrorBlock?) {
         val shown = when {
             errorBlock == null -> state
             state is LoginDomainState.CredentialUsPsw -> state.copy(loginStateErrorBlock = errorBlock)
@@ -98,18 +109,22 @@ class LoginUseCase(
                 state
             }
         }
-        if (!isBack) loginModel.isAfterLanguageChanged = false
         loginModel.loginDomainState = shown
-        emitLoginState(shown)
+        if (!isSilent) emitLoginState(shown)
     }
 
     /**
-     * The first step: with a stored provider id the sign-in form, else the provider id entry.
-     * errorMessage, when given, is shown on that step.
+     * The first step: for a partner-sign-in (TrueVision) app the sign-in choice; else with a
+     * stored provider id the sign-in form, else the provider id entry. errorMessage, when given,
+     * is shown on that step.
      */
     suspend fun setupBeginState(errorMessage: String?) {
         val block = errorMessage?.let { LoginStateErrorBlock(it) }
-        if (!repository.loginSharedPrefDataSource.sharedPreferencesGet.getPid().isNullOrBlank()) {
+        // The sign-in form offers the forgot-password link where the provider allows it.
+        AppConfigProvider.config.isForgotEnable = repository.getIsResetPasswordAllowed()
+        if (systemProvider.isTrueVision) {
+            applyState(LoginDomainState.BEGIN, false, block)
+        } else if (!repository.loginSharedPrefDataSource.sharedPreferencesGet.getPid().isNullOrBlank()) {
             loginDefault(isForced = true, reason = errorMessage)
         } else {
             applyState(LoginDomainState.PROVIDER, false, block)
@@ -136,6 +151,8 @@ class LoginUseCase(
 
     private suspend fun onLoginAction(action: LoginAction.OnLoginAction) {
         val current = loginModel.loginDomainState
+        // A request already running takes no second one.
+        if (current is LoginDomainState.REQUEST || current is LoginDomainState.REDIRECTING) return
         // The screen's own check found the input invalid: show it, send nothing.
         if (action.errorMessage != null) {
             applyState(current, false, LoginStateErrorBlock(action.errorMessage))
@@ -143,7 +160,7 @@ class LoginUseCase(
         }
         val now = System.currentTimeMillis()
         if (now < retryAllowedAtMillis && current !is LoginDomainState.PROVIDER) {
-            applyState(current, false, LoginStateErrorBlock(null, null, retryAllowedAtMillis))
+            applyState(current, false, LoginStateErrorBlock(null, null, retryAllowedAtMillis - now))
             return
         }
         when {
@@ -173,7 +190,8 @@ class LoginUseCase(
         val status = result.requestStatus
         val authData = result.data
         if (status !is RequestStatus.SUCCESS || authData == null) {
-            handleErrorStatus(status as? RequestStatus.ERROR ?: RequestStatus.ERROR(), result, null)
+            val form = loginModel.getPreviousLoginDomainState() ?: credentialState(null)
+            handleErrorStatus(status as? RequestStatus.ERROR ?: RequestStatus.ERROR(), result, form)
             return
         }
         failedAttempts = 0
@@ -206,7 +224,7 @@ class LoginUseCase(
             activateProfile(profile)
         } else {
             // An account without profiles creates one on the login screen first.
-            masterBrain.onAction(BrainAction.LoginDoneAction)
+            isProfileNeeded.value = true
         }
     }
 
@@ -221,6 +239,7 @@ class LoginUseCase(
             val profile = result.data
             if (result.requestStatus is RequestStatus.SUCCESS && profile != null) {
                 profiles = profiles.orEmpty() + profile
+                isProfileNeeded.value = false
                 activateProfile(profile)
             } else {
                 handleErrorStatus(result.requestStatus as? RequestStatus.ERROR ?: RequestStatus.ERROR(), result, null)
@@ -240,12 +259,14 @@ class LoginUseCase(
     }
 
     /**
-     * A failed request: no session starts over; a redirect is followed and the default form
-     * shown again; anything else returns to the step before the request with the error block.
-     * After MAX_ATTEMPTS failures in a row the block carries the time sign-in is allowed again.
+     * A failed request: a redirect is followed and the default form shown again; a lost session
+     * starts over; anything else returns to fallbackState (the sign-in request passes the form
+     * it came from, where a refusal is no lost session) or the step before the request, with the
+     * error block. After MAX_ATTEMPTS refused sign-ins in a row the block carries how long
+     * sign-in stays blocked (spamBlockTime).
      */
     suspend fun handleErrorStatus(status: RequestStatus.ERROR, result: DataResult<*>, fallbackState: LoginDomainState?) {
-        if (status.internalError == InternalErrorResult.NO_SESSION) {
+        if (fallbackState == null && status.internalError == InternalErrorResult.NO_SESSION) {
             setupBeginState(null)
             return
         }
@@ -256,13 +277,17 @@ class LoginUseCase(
             loginDefault(isForced = true, reason = null)
             return
         }
-        val back = fallbackState ?: loginModel.getPreviousLoginDomainState() ?: LoginDomainState.PROVIDER
-        failedAttempts++
+        // Past every request wrapper (the terms step wraps the sign-in request once more).
+        val back = fallbackState
+            ?: loginModel.getPreviousLoginDomainState()?.let { loginModel.getInnerPreviousLoginDomainState(it) }
+            ?: LoginDomainState.PROVIDER
+        if (fallbackState != null) failedAttempts++
         if (failedAttempts >= MAX_ATTEMPTS) {
             retryAllowedAtMillis = System.currentTimeMillis() + RETRY_BLOCK_MILLIS
             failedAttempts = 0
         }
-        val block = LoginStateErrorBlock(status.message ?: result.requestStatus.toString(), status.code, retryAllowedAtMillis)
+        val blockTime = (retryAllowedAtMillis - System.currentTimeMillis()).takeIf { it > 0 }
+        val block = LoginStateErrorBlock(status.message ?: result.requestStatus.toString(), status.code, blockTime)
         applyState(back, false, block)
     }
 
@@ -288,9 +313,10 @@ class LoginUseCase(
         when (loginModel.loginDomainState) {
             is LoginDomainState.CredentialUsPsw, is LoginDomainState.CredentialLink -> {
                 repository.clearStoredPid()
-                applyState(LoginDomainState.PROVIDER, true, null)
+                applyState(LoginDomainState.PROVIDER, false, null)
             }
             is LoginDomainState.ChangeLanguage -> loginDefault(isForced = true, reason = null)
+            is LoginDomainState.REDIRECTING -> applyState((loginModel.loginDomainState as LoginDomainState.REDIRECTING).previousState, false, null)
             else -> masterBrain.onAction(BrainAction.BackAction)
         }
     }
