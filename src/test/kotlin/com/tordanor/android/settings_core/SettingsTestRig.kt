@@ -88,9 +88,11 @@ fun testSystemProvider(isTvBox: Boolean): SystemProvider =
 /** A use case signed in to the stand-in as [username], on a stb or a phone. */
 suspend fun signedInUseCase(prefs: SharedPreferences, username: String, password: String, isTvBox: Boolean): SettingsUseCase {
     val api = BackendConnection(BackendStandIn.baseUrl)
-    api.sessionToken = api.call("POST", "auth/login", body = mapOf("username" to username, "password" to password))
-        .data!!.asJsonObject.get("token").asString
-    prefs.edit().clear().putString("username", username).apply()
+    val login = api.call("POST", "auth/login", body = mapOf("username" to username, "password" to password)).data!!.asJsonObject
+    api.sessionToken = login.get("token").asString
+    // What the login stores: the account's name and its active profile.
+    prefs.edit().clear().putString("username", username)
+        .putString("default_profile_id", login.getAsJsonObject("account").get("activeProfileId").asString).apply()
     val systemProvider = testSystemProvider(isTvBox)
     AppConfigProvider.setup(AppConfig(systemProvider))
     return SettingsUseCase(BackendSettingsRepository(api, prefs), systemProvider, MasterBrain())
