@@ -14,6 +14,7 @@ import com.tordanor.android.settings_core.InternalSubtitlesState
 import com.tordanor.android.settings_core.SettingsDomainState
 import com.tordanor.android.settings_core.SettingsModel
 import com.tordanor.android.settings_core.SettingsUseCase
+import com.tordanor.android.settings_core.changeQrCameraState
 import com.tordanor.android.settings_core.entity.SettingEvent
 import com.tordanor.android.settings_core.entity.SettingsAction
 import com.tordanor.android.settings_ui.presenter.di.SettingsPresenter
@@ -32,6 +33,11 @@ class MobileSettingsViewModel(
 
     fun changeScreen(state: SettingsDomainState) {
         onAction(SettingsAction.UpdateModelAction(state))
+    }
+
+    /** Publishes what the QR camera is doing (started, stopped) to the camera state flow. */
+    fun changeQrState(state: SettingsModel.QrCameraState) {
+        viewModelScope.launch { useCase.changeQrCameraState(state) }
     }
 
     /**

@@ -1,0 +1,50 @@
+package com.tordanor.android.settings_ui.presentation.mobile.compose.qrcode
+
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import com.tordanor.android.settings_core.SettingsModel
+import com.tordanor.android.settings_core.signedInUseCase
+import com.tordanor.android.settings_ui.presentation.mobile.MobileSettingsViewModel
+import com.tordanor.android.settings_ui.presentation.mobile.QrLoginState
+import com.tordanor.android.settings_ui.presenter.di.SettingsPresenterImpl
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class QrCameraPreviewTest {
+    private fun <T> await(read: () -> T, condition: (T) -> Boolean): T {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            val value = read()
+            if (condition(value)) return value
+            check(System.currentTimeMillis() < deadline) { "stayed $value" }
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun aCodeShownToTheCameraReachesTheSettingsUseCase() = runBlocking {
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("settings-qr-test", Context.MODE_PRIVATE)
+        val useCase = signedInUseCase(prefs, "demo", "demo1234", isTvBox = false)
+        val viewModel = MobileSettingsViewModel(useCase, SettingsPresenterImpl(useCase, null), useCase.masterBrain)
+        viewModel.onCreateLogic()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { PreviewViewComposable(activity, viewModel, viewModel::changeQrState, errorCallback = {}) }
+
+        await({ useCase.qrCameraState.value }) { it == SettingsModel.QrCameraState.Started }
+        assertTrue(QrCameraDevice.show("device-code-7"))
+        await({ useCase.qrCameraState.value }) { it == SettingsModel.QrCameraState.ScanSuccess("device-code-7") }
+        // The stand-in backend has no QR sign-in, so the login of the other device is reported as failed.
+        val model = await({ viewModel.currentUiModel }) { it.qrLoginState != QrLoginState.UNKNOWN }
+        assertEquals(QrLoginState.FAIL, model.qrLoginState)
+    }
+}
