@@ -2,6 +2,7 @@ package com.tordanor.android.settings_ui.presentation.stb.compose
 
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.Profile
+import com.tordanor.android.repository.settings.SettingsRepositoryImpl
 import com.tordanor.android.settings_core.InternalProfileStates
 import com.tordanor.android.settings_core.SettingsDomainState
 import com.tordanor.android.settings_core.entity.SettingsAction
@@ -21,10 +22,10 @@ class StbSettingsProfileHandler(
             0 -> openDeleteProfile(p1 as Profile)
             1 -> {
                 // Any Number is accepted and cut down with toInt(), so 24.0 is stored as 24.
-                viewModel.useCase.repository.dataSource.sharedPreferencesGet.setTimeFormat((p1 as Number).toInt())
+                (viewModel.useCase.repository as SettingsRepositoryImpl).dataSource.sharedPreferencesGet.setTimeFormat((p1 as Number).toInt())
             }
             2 -> {
-                viewModel.useCase.repository.dataSource.sharedPreferencesGet.setIsAutoPlayLastChannelActive(p1 as Boolean)
+                (viewModel.useCase.repository as SettingsRepositoryImpl).dataSource.sharedPreferencesGet.setIsAutoPlayLastChannelActive(p1 as Boolean)
             }
             3 -> openEditProfile(p1 as Profile)
             else -> activateProfile(p1 as Profile)
