@@ -1,22 +1,20 @@
 package com.tordanor.android.settings_core
 
-import android.content.SharedPreferences
-import com.google.gson.JsonElement
 import com.tordanor.android.base_core.domain.AppConfig
 import com.tordanor.android.base_core.domain.AppConfigProvider
-import com.tordanor.android.base_core.domain.DataResult
-import com.tordanor.android.base_core.domain.Profile
-import com.tordanor.android.base_core.domain.RequestStatus
 import com.tordanor.android.base_core.domain.SettingsDataDTO
 import com.tordanor.android.base_core.domain.SystemProvider
-import com.tordanor.android.base_core.domain.account.ChangePasswordDto
-import com.tordanor.android.base_core.domain.account.ChangeUsernameDto
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.repository.BackendStandIn
-import com.tordanor.android.repository.gateways.net.BackendConnection
-import com.tordanor.android.repository.gateways.net.BackendReply
+import com.tordanor.android.repository.gateways.db.SharedPreferencesGet
+import com.tordanor.android.repository.gateways.net.ApiGetImpl
+import com.tordanor.android.repository.login.data_source.LoginNetDataSource
+import com.tordanor.android.repository.settings.SettingsRepositoryImpl
+import com.tordanor.android.repository.settings.data_source.SettingsSharedPrefDataSource
 import com.tordanor.android.settings_core.entity.SettingsModelValue
 import java.lang.reflect.Proxy
+import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -24,50 +22,40 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeout
 
 /**
- * Test-side repository until the data layer's SettingsRepositoryImpl implements SettingsRepository:
- * account calls go to the backend stand-in, stored options to a real SharedPreferences.
+ * The preferences store as SettingsRepositoryImpl uses it, kept in memory until the app's
+ * TordanorSharedPreferences is in the build: setX/saveX/changeX store a value under X,
+ * getX/isX read it back; every call is recorded.
  */
-class BackendSettingsRepository(val api: BackendConnection, val prefs: SharedPreferences) : SettingsRepository {
-    private fun <T> result(reply: BackendReply, map: (JsonElement) -> T): DataResult<T> =
-        if (reply.isOk) DataResult.success(map(reply.data!!)) else DataResult(RequestStatus.ERROR(reply.error, reply.code), null)
+class RecordingPrefs {
+    val values: MutableMap<String, Any?> = Collections.synchronizedMap(HashMap())
+    val calls: MutableList<String> = CopyOnWriteArrayList()
 
-    private fun profile(json: JsonElement) = json.asJsonObject.let { Profile(it.get("id").asString, it.get("name").asString) }
+    private fun key(name: String) = listOf("set", "save", "change", "get", "is").first { name.startsWith(it) }.let { name.removePrefix(it) }
 
-    override fun getStoredSettingsData() = SettingsDataDTO(
-        subscriberName = prefs.getString("username", null),
-        defaultProfileId = prefs.getString("default_profile_id", null),
-    )
+    val store: SharedPreferencesGet = Proxy.newProxyInstance(
+        SharedPreferencesGet::class.java.classLoader, arrayOf(SharedPreferencesGet::class.java)
+    ) { _, method, args ->
+        val name = method.name
+        calls += name
+        when {
+            name == "getStoredSettingsData" -> SettingsDataDTO(
+                subscriberName = values["ChangedUsername"] as String?,
+                defaultProfileId = values["DefaultProfileId"] as String?,
+            )
+            name == "clearLoginData" -> values.remove("ChangedUsername").let { null }
+            args?.size == 1 && listOf("set", "save", "change").any { name.startsWith(it) } -> values.put(key(name), args[0]).let { null }
+            args.isNullOrEmpty() && (name.startsWith("get") || name.startsWith("is")) -> values[key(name)] ?: zeroOf(method.returnType)
+            else -> zeroOf(method.returnType)
+        }
+    } as SharedPreferencesGet
+}
 
-    override fun getDefaultProfileId(): String? = prefs.getString("default_profile_id", null)
-    override fun saveDefaultProfileId(defaultProfileId: String) = prefs.edit().putString("default_profile_id", defaultProfileId).apply()
-    override fun saveChangedUsername(username: String) = prefs.edit().putString("username", username).apply()
-    override fun clearLoginData() = prefs.edit().remove("username").remove("token").apply()
-    override fun savePlayingInBgModeOption(isEnable: Boolean) = prefs.edit().putBoolean("bg_play", isEnable).apply()
-    override fun changeDevicePrefPlayerOption(isEnable: Boolean) = prefs.edit().putBoolean("device_player", isEnable).apply()
-    override fun setDefaultSubsTrack(track: String?) = prefs.edit().putString("default_subs", track).apply()
-    override fun setDefaultAudioLang(lang: String?) = prefs.edit().putString("default_audio", lang).apply()
-    override fun setVerticalNavBar(isVertical: Boolean) = prefs.edit().putBoolean("vertical_nav", isVertical).apply()
-    override fun setCustomSubsColor(color: String) = prefs.edit().putString("subs_color", color).apply()
-    override fun setCustomSubsTextSize(customSubsSizeKey: Float) = prefs.edit().putFloat("subs_size", customSubsSizeKey).apply()
-    override fun setCustomSubsBackground(color: String) = prefs.edit().putString("subs_background", color).apply()
-    override fun setSubtitlesVisibility(isVisible: Boolean) = prefs.edit().putBoolean("subs_visible", isVisible).apply()
-
-    override suspend fun getProfiles() = result(api.call("GET", "profiles")) { it.asJsonArray.map(::profile) }
-    override suspend fun createProfile(profileName: String) =
-        result(api.call("POST", "profiles", body = mapOf("name" to profileName)), ::profile)
-    override suspend fun updateProfile(profile: Profile, newProfile: Profile) =
-        result(api.call("PUT", "profiles/${profile.id}", body = mapOf("name" to newProfile.name)), ::profile)
-    override suspend fun deleteProfile(profileId: String) = result(api.call("DELETE", "profiles/$profileId")) { true }
-    override suspend fun activateProfile(profileId: String) = result(api.call("POST", "profiles/$profileId/activate")) { profileId }
-    override suspend fun changePassword(dto: ChangePasswordDto) = result(
-        api.call("POST", "account/password", body = mapOf("oldPassword" to dto.oldPassword, "newPassword" to dto.newPassword))
-    ) { true }
-    override suspend fun changeUsername(dto: ChangeUsernameDto) = result(
-        api.call("POST", "account/username", body = mapOf("username" to dto.newUsername, "password" to dto.password))
-    ) { true }
-    override suspend fun getToA() = result(api.call("GET", "toa")) { it.asJsonObject.get("text").asString }
-    override suspend fun loginByQrCode(qrCode: String) = result(api.call("POST", "auth/qr/login", body = mapOf("qr" to qrCode))) { true }
-    override suspend fun logout() = result(api.call("POST", "auth/logout")) { true }
+private fun zeroOf(type: Class<*>): Any? = when (type) {
+    Boolean::class.javaPrimitiveType -> false
+    Int::class.javaPrimitiveType -> 0
+    Long::class.javaPrimitiveType -> 0L
+    Float::class.javaPrimitiveType -> 0f
+    else -> null
 }
 
 /** A system provider for tests: the device kind is set, every other member answers its type's zero. */
@@ -85,17 +73,25 @@ fun testSystemProvider(isTvBox: Boolean): SystemProvider =
         }
     } as SystemProvider
 
-/** A use case signed in to the stand-in as [username], on a stb or a phone. */
-suspend fun signedInUseCase(prefs: SharedPreferences, username: String, password: String, isTvBox: Boolean): SettingsUseCase {
-    val api = BackendConnection(BackendStandIn.baseUrl)
-    val login = api.call("POST", "auth/login", body = mapOf("username" to username, "password" to password)).data!!.asJsonObject
-    api.sessionToken = login.get("token").asString
+/** The api of the last use case made, to look at its session from a test. */
+var lastApi: ApiGetImpl? = null
+
+/**
+ * A use case on the app's SettingsRepositoryImpl (account API on the backend stand-in, [prefs] as
+ * its store), signed in as [username], on a stb or a phone.
+ */
+suspend fun signedInUseCase(prefs: RecordingPrefs, username: String, password: String, isTvBox: Boolean): SettingsUseCase {
+    val api = ApiGetImpl(BackendStandIn.baseUrl)
+    lastApi = api
+    api.connection.sessionToken = api.connection.call("POST", "auth/login", body = mapOf("username" to username, "password" to password))
+        .data!!.asJsonObject.get("token").asString
     // What the login stores: the account's name and its active profile.
-    prefs.edit().clear().putString("username", username)
-        .putString("default_profile_id", login.getAsJsonObject("account").get("activeProfileId").asString).apply()
+    prefs.values["ChangedUsername"] = username
+    prefs.values["DefaultProfileId"] = api.connection.call("GET", "account").data!!.asJsonObject.get("activeProfileId").asString
     val systemProvider = testSystemProvider(isTvBox)
     AppConfigProvider.setup(AppConfig(systemProvider))
-    return SettingsUseCase(BackendSettingsRepository(api, prefs), systemProvider, MasterBrain())
+    val repository = SettingsRepositoryImpl(SettingsSharedPrefDataSource(prefs.store), LoginNetDataSource(api))
+    return SettingsUseCase(repository, systemProvider, MasterBrain())
 }
 
 /** Sends [action] and waits for the first event that [match] accepts. */

@@ -1,6 +1,5 @@
 package com.tordanor.android.settings_core
 
-import android.content.Context
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.CustomSubsBackground
 import com.tordanor.android.base_core.domain.CustomSubsColor
@@ -28,11 +27,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsUseCaseTest {
-    private val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("settings-test", Context.MODE_PRIVATE)
+    private val prefs = RecordingPrefs()
 
     @Test
     fun openingSettingsBringsAccountTermsAndProfiles() = runBlocking {
@@ -75,24 +73,24 @@ class SettingsUseCaseTest {
         useCase.onAction(SettingsAction.SetSubtitlesVisibility(false))
         val shown = useCase.actAndAwait(SettingsAction.OnSetDefaultSubsTrack("de")) { it.event is SettingEvent.StateChangeEvent }
         assertNotNull(shown)
-        assertEquals(CustomSubsColor.allColors.last().color, prefs.getString("subs_color", null))
-        assertEquals(CustomSubsSize.allSizes.last().fontSize, prefs.getFloat("subs_size", 0f))
-        assertEquals(CustomSubsBackground.allBackgrounds.last().color, prefs.getString("subs_background", null))
-        assertFalse(prefs.getBoolean("subs_visible", true))
-        assertEquals("de", prefs.getString("default_subs", null))
+        assertEquals(CustomSubsColor.allColors.last().color, prefs.values["CustomSubsColor"])
+        assertEquals(CustomSubsSize.allSizes.last().fontSize, prefs.values["CustomSubsTextSize"])
+        assertEquals(CustomSubsBackground.allBackgrounds.last().color, prefs.values["CustomSubsBackground"])
+        assertEquals(false, prefs.values["SubtitlesVisibility"])
+        assertEquals("de", prefs.values["DefaultSubsTrack"])
 
         useCase.onAction(SettingsAction.ResetSubtitlesSettings)
-        awaitTrue { prefs.getString("default_subs", null) == "en" }
-        assertEquals(CustomSubsColor.defaultColor.color, prefs.getString("subs_color", null))
-        assertEquals(CustomSubsSize.defaultSize.fontSize, prefs.getFloat("subs_size", 0f))
-        assertEquals(CustomSubsBackground.defaultValue.color, prefs.getString("subs_background", null))
+        awaitTrue { prefs.values["DefaultSubsTrack"] == "en" }
+        assertEquals(CustomSubsColor.defaultColor.color, prefs.values["CustomSubsColor"])
+        assertEquals(CustomSubsSize.defaultSize.fontSize, prefs.values["CustomSubsTextSize"])
+        assertEquals(CustomSubsBackground.defaultValue.color, prefs.values["CustomSubsBackground"])
     }
 
     @Test
     fun audioAndInterfaceLanguageMenuOrientationAndBackgroundPlayback() = runBlocking {
         val useCase = signedInUseCase(prefs, "demo", "demo1234", isTvBox = true)
         useCase.actAndAwait(SettingsAction.OnSetDefaultAudioLang("fr")) { it.event is SettingEvent.StateChangeEvent }
-        assertEquals("fr", prefs.getString("default_audio", null))
+        assertEquals("fr", prefs.values["DefaultAudioLang"])
 
         val brainActions = async(start = CoroutineStart.UNDISPATCHED) {
             withTimeout(10_000) { useCase.masterBrain.actionFlow.take(2).toList() }
@@ -100,15 +98,15 @@ class SettingsUseCaseTest {
         useCase.onAction(SettingsAction.OnLanguageChanged("de"))
         useCase.onAction(SettingsAction.OnMainMenuOrientation(false))
         assertEquals(listOf(BrainAction.LocaleChangeAction("de"), BrainAction.NavBarOrientationAction), brainActions.await())
-        assertFalse(prefs.getBoolean("vertical_nav", true))
+        assertEquals(false, prefs.values["VerticalNavBar"])
         assertEquals(SettingsDomainState.MainScreen, useCase.model.getState())
 
-        prefs.edit().putBoolean("device_player", true).apply()
+        prefs.values["DevicePrefPlayerOption"] = true
         useCase.actAndAwait(SettingsAction.OnPlayingInBgModeChanged(true)) { it.event == SettingEvent.PlayerTypeChangedEvent }
-        assertTrue(prefs.getBoolean("bg_play", false))
-        assertFalse(prefs.getBoolean("device_player", true))
+        assertEquals(true, prefs.values["PlayingInBgModeOption"])
+        assertEquals(false, prefs.values["DevicePrefPlayerOption"])
         useCase.actAndAwait(SettingsAction.OnPlayingInBgModeChanged(false)) { it.event == SettingEvent.PlayerTypeChangedEvent }
-        assertFalse(prefs.getBoolean("bg_play", true))
+        assertEquals(false, prefs.values["PlayingInBgModeOption"])
     }
 
     @Test
@@ -158,7 +156,7 @@ class SettingsUseCaseTest {
             it.event is SettingEvent.UsernameChangedEvent
         }.event as SettingEvent.UsernameChangedEvent
         assertEquals(InternalErrorResult.UNKNOWN, badName.data!!.second)
-        assertEquals("second", prefs.getString("username", null))
+        assertEquals("second", prefs.values["ChangedUsername"])
     }
 
     @Test
@@ -167,21 +165,22 @@ class SettingsUseCaseTest {
         val navigation = async(start = CoroutineStart.UNDISPATCHED) { withTimeout(10_000) { useCase.masterBrain.actionFlow.first() } }
         useCase.onAction(SettingsAction.LogOutAction)
         assertEquals(NavigationItems.LOGIN, (navigation.await() as BrainAction.NavigateAction).forceToScreen)
-        assertNull(prefs.getString("username", null))
-        val repository = useCase.repository as BackendSettingsRepository
-        assertEquals(401, repository.api.call("GET", "profiles").code)
+        assertTrue("clearLoginData" in prefs.calls)
+        assertNull(prefs.values["ChangedUsername"])
+        assertEquals(401, lastApi!!.connection.call("GET", "profiles").code)
     }
 
     @Test
-    fun qrCameraCodeIsDetectedAndAnEmptyOneIsAScanError() = runBlocking {
+    fun qrCameraCodeIsDetectedAndAnEmptyOneIsAScanError() = runBlocking<Unit> {
         val useCase = signedInUseCase(prefs, "demo", "demo1234", isTvBox = false)
         useCase.onAction(SettingsAction.OnQrCodeDetectedAction(""))
         withTimeout(10_000) { useCase.qrCameraState.first { it == SettingsModel.QrCameraState.ScanError } }
 
-        useCase.actAndAwait(SettingsAction.OnQrCodeDetectedAction("device-code-42")) {
-            it.event is SettingEvent.LoginByQRCodeSucceed || it.event is SettingEvent.LoginByQRCodeFailed
+        useCase.actAndAwait(SettingsAction.OnQrCodeDetectedAction("https://tv.example/qr?dataSetupHash=setup-1&qrHash=device-code-42")) {
+            it.event == SettingEvent.LoginByQRCodeSucceed
         }
-        assertEquals("device-code-42", useCase.qrDetected.first())
-        assertEquals(SettingsModel.QrCameraState.ScanSuccess("device-code-42"), useCase.qrCameraState.value)
+        assertEquals("https://tv.example/qr?dataSetupHash=setup-1&qrHash=device-code-42", useCase.qrDetected.first())
+        // The same code can sign in only once.
+        useCase.actAndAwait(SettingsAction.OnQrCodeDetectedAction("device-code-42")) { it.event is SettingEvent.LoginByQRCodeFailed }
     }
 }

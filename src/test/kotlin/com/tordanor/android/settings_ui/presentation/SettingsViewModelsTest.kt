@@ -1,6 +1,5 @@
 package com.tordanor.android.settings_ui.presentation
 
-import android.content.Context
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.Profile
 import com.tordanor.android.settings_core.InternalAboutState
@@ -8,7 +7,9 @@ import com.tordanor.android.settings_core.InternalProfileStates
 import com.tordanor.android.settings_core.InternalSubtitlesState
 import com.tordanor.android.settings_core.SettingsDomainState
 import com.tordanor.android.settings_core.entity.SettingsAction
+import com.tordanor.android.settings_core.RecordingPrefs
 import com.tordanor.android.settings_core.signedInUseCase
+import com.tordanor.android.settings_ui.presentation.stb.compose.StbSettingsProfileHandler
 import com.tordanor.android.settings_ui.presentation.mobile.MobileSettingsUiState
 import com.tordanor.android.settings_ui.presentation.mobile.MobileSettingsViewModel
 import com.tordanor.android.settings_ui.presentation.stb.StbSettingsViewModel
@@ -20,12 +21,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsViewModelsTest {
-    private val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("settings-vm-test", Context.MODE_PRIVATE)
+    private val prefs = RecordingPrefs()
 
     private fun <T> awaitState(read: () -> T, condition: (T) -> Boolean): T {
         val deadline = System.currentTimeMillis() + 10_000
@@ -64,11 +64,16 @@ class SettingsViewModelsTest {
         } as StbSettingsUiState.ProfilesMain
         assertEquals("p1", profiles.editProfile?.id)
 
-        // As the profile handler does: pick the profile, then open the edit step with it.
-        viewModel.useCase.model.selectedProfile = Profile("p2", "Kids")
-        viewModel.onAction(SettingsAction.UpdateModelAction(SettingsDomainState.ProfileScreen(InternalProfileStates.EditProfile)))
+        // The edit handler picks the profile, then opens the edit step with it.
+        StbSettingsProfileHandler(viewModel, 3).invoke(Profile("p2", "Kids"))
         val edit = awaitState({ viewModel.uiState.value }) { it is StbSettingsUiState.ProfilesEdit } as StbSettingsUiState.ProfilesEdit
         assertEquals("p2", edit.profile.id)
+
+        // Time format and auto-play of the last channel go straight to the store.
+        StbSettingsProfileHandler(viewModel, 1).invoke(24)
+        StbSettingsProfileHandler(viewModel, 2).invoke(true)
+        assertEquals(24, prefs.values["TimeFormat"])
+        assertEquals(true, prefs.values["IsAutoPlayLastChannelActive"])
     }
 
     @Test

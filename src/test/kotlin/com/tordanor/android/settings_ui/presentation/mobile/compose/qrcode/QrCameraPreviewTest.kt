@@ -1,9 +1,9 @@
 package com.tordanor.android.settings_ui.presentation.mobile.compose.qrcode
 
-import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import com.tordanor.android.settings_core.SettingsModel
+import com.tordanor.android.settings_core.RecordingPrefs
 import com.tordanor.android.settings_core.signedInUseCase
 import com.tordanor.android.settings_ui.presentation.mobile.MobileSettingsViewModel
 import com.tordanor.android.settings_ui.presentation.mobile.QrLoginState
@@ -15,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,7 +32,7 @@ class QrCameraPreviewTest {
 
     @Test
     fun aCodeShownToTheCameraReachesTheSettingsUseCase() = runBlocking {
-        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("settings-qr-test", Context.MODE_PRIVATE)
+        val prefs = RecordingPrefs()
         val useCase = signedInUseCase(prefs, "demo", "demo1234", isTvBox = false)
         val viewModel = MobileSettingsViewModel(useCase, SettingsPresenterImpl(useCase, null), useCase.masterBrain)
         viewModel.onCreateLogic()
@@ -43,8 +42,8 @@ class QrCameraPreviewTest {
         await({ useCase.qrCameraState.value }) { it == SettingsModel.QrCameraState.Started }
         assertTrue(QrCameraDevice.show("device-code-7"))
         await({ useCase.qrCameraState.value }) { it == SettingsModel.QrCameraState.ScanSuccess("device-code-7") }
-        // The stand-in backend has no QR sign-in, so the login of the other device is reported as failed.
+        // The backend stand-in signs the other device in; the settings screen shows it.
         val model = await({ viewModel.currentUiModel }) { it.qrLoginState != QrLoginState.UNKNOWN }
-        assertEquals(QrLoginState.FAIL, model.qrLoginState)
+        assertEquals(QrLoginState.SUCCESS, model.qrLoginState)
     }
 }
