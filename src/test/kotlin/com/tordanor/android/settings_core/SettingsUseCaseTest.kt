@@ -111,7 +111,7 @@ class SettingsUseCaseTest {
 
     @Test
     fun profilesAreCreatedRenamedSwitchedAndDeletedOnTheStandIn() = runBlocking {
-        val useCase = signedInUseCase(prefs, "second", "second5678", isTvBox = false)
+        val useCase = signedInUseCase(prefs, "demo", "demo1234", isTvBox = false)
         fun profiles(value: com.tordanor.android.settings_core.entity.SettingsModelValue) =
             (value.event as SettingEvent.ProfileChangesEvent).profilesDataDTO!!.profiles
 
@@ -131,32 +131,32 @@ class SettingsUseCaseTest {
         assertEquals(guests.id, AppConfigProvider.config.authData.profileId)
         assertEquals(NavigationItems.HOME, (navigation.await() as BrainAction.NavigateAction).toScreen)
 
-        useCase.actAndAwait(SettingsAction.OnActivateProfile(Profile("p3", "Home"), null)) { it.event is SettingEvent.ProfileChangesEvent }
+        useCase.actAndAwait(SettingsAction.OnActivateProfile(Profile("p1", "Main"), null)) { it.event is SettingEvent.ProfileChangesEvent }
         val afterDelete = profiles(useCase.actAndAwait(SettingsAction.OnDeleteProfile(guests.id)) { it.event is SettingEvent.ProfileChangesEvent })
         assertTrue(afterDelete.none { it.id == guests.id })
     }
 
     @Test
     fun passwordAndUsernameChangesReportTheServersAnswer() = runBlocking {
-        val useCase = signedInUseCase(prefs, "second", "second5678", isTvBox = false)
+        val useCase = signedInUseCase(prefs, "demo", "demo1234", isTvBox = false)
         val wrong = useCase.actAndAwait(SettingsAction.OnChangePassword(ChangePasswordDto("nope", "newpass1", false))) {
             it.event is SettingEvent.PasswordChangedEvent
         }.event as SettingEvent.PasswordChangedEvent
         assertEquals(InternalErrorResult.UNKNOWN, wrong.data!!.second)
 
-        val changed = useCase.actAndAwait(SettingsAction.OnChangePassword(ChangePasswordDto("second5678", "newpass1", false))) {
+        val changed = useCase.actAndAwait(SettingsAction.OnChangePassword(ChangePasswordDto("demo1234", "newpass1", false))) {
             it.event is SettingEvent.PasswordChangedEvent
         }.event as SettingEvent.PasswordChangedEvent
         assertNull(changed.data!!.second)
-        useCase.actAndAwait(SettingsAction.OnChangePassword(ChangePasswordDto("newpass1", "second5678", false))) {
+        useCase.actAndAwait(SettingsAction.OnChangePassword(ChangePasswordDto("newpass1", "demo1234", false))) {
             it.event is SettingEvent.PasswordChangedEvent
         }
 
-        val badName = useCase.actAndAwait(SettingsAction.OnChangeUsername(ChangeUsernameDto("demo", "second5678"))) {
+        val badName = useCase.actAndAwait(SettingsAction.OnChangeUsername(ChangeUsernameDto("second", "demo1234"))) {
             it.event is SettingEvent.UsernameChangedEvent
         }.event as SettingEvent.UsernameChangedEvent
         assertEquals(InternalErrorResult.UNKNOWN, badName.data!!.second)
-        assertEquals("second", prefs.values["ChangedUsername"])
+        assertEquals("demo", prefs.values["ChangedUsername"])
     }
 
     @Test
