@@ -27,7 +27,9 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeoutOrNull
 import com.tordanor.android.settings_core.onAction as handleAction
 
 /**
@@ -97,6 +99,9 @@ class SettingsUseCase(
             profilesDataDTO = loadProfiles(),
         )
         _stateFlow.value = event
+        // A screen sends InitialAction right after it starts collecting, from another thread: give
+        // its collector a moment to attach so the start event is not lost.
+        withTimeoutOrNull(START_SUBSCRIBER_WAIT_MS) { _eventFlow.subscriptionCount.first { it > 0 } }
         refreshEvent(event)
     }
 
@@ -234,4 +239,8 @@ class SettingsUseCase(
     )
 
     private suspend fun loadToa(): String? = repository.getToA().data
+
+    private companion object {
+        const val START_SUBSCRIBER_WAIT_MS = 2_000L
+    }
 }
