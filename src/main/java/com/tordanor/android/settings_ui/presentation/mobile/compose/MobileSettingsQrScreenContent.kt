@@ -56,7 +56,7 @@ internal fun MobileSettingsQrScreenContent(
     when (settingsModel.qrLoginState) {
         QrLoginState.FAIL -> {
             // A network failure gets its own message; every other error uses the default text.
-            errorText.value = if (settingsModel.error == InternalErrorResult.NETWORK_EXCEPTION) {
+            errorText.value = if (settingsModel.qrError == InternalErrorResult.NETWORK_EXCEPTION) {
                 languageProvider.translateStringRes(R.string.mobile_error_no_internet_connection)
             } else {
                 errorDefaultText
