@@ -6,7 +6,9 @@ import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.layout.ContentScale
+import com.tordanor.android.base_core.domain.content_set.PurchaseInfo
 import com.tordanor.android.base_core.qa.QAUtils
+import com.tordanor.android.base_ui.compose.mobile.components.cards.MobileTvShowEpisodeCard
 import com.tordanor.android.base_ui.compose.common.AppColors
 import com.tordanor.android.base_ui.compose.common.AppDimens
 import com.tordanor.android.base_ui.compose.common.LocalAppColors
@@ -16,6 +18,9 @@ import com.tordanor.android.base_ui.compose.common.getAppColors
 import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.base_ui.compose.common.isDefault
 import com.tordanor.android.base_ui.compose.common.runComposable
+import com.tordanor.android.base_ui.compose.stb.StbSeeAllCardHorizontal
+import com.tordanor.android.base_ui.compose.stb.StbSeeAllCardVertical
+import com.tordanor.android.base_ui.compose.stb.dpSizeOf
 import com.tordanor.android.base_ui.compose.stb.coil.ImageCoilComponent
 import com.tordanor.android.base_ui.compose.stb.coil.ImageCoilComponentNoOptimizing
 import com.tordanor.android.base_ui.compose.stb.coil.ImageCoilComponentNoOptimizingNew
@@ -69,7 +74,7 @@ object _Calls {
         logoUrl: LogoUrlDto?,
         scaleType: ContentScale?,
         colorFilter: ColorFilter?,
-        externalPlaceHolder: Function2<*, *, *>?,
+        externalPlaceHolder: Any?,
         isNeedUseMaxSize: Boolean,
         isCrossFadeEnable: Boolean,
         modForSuccess: Modifier?,
@@ -96,7 +101,7 @@ object _Calls {
         logoUrl: LogoUrlDto?,
         scaleType: ContentScale?,
         colorFilter: ColorFilter?,
-        externalPlaceHolder: Function2<*, *, *>?,
+        externalPlaceHolder: Any?,
         isNeedUseMaxSize: Boolean,
         isCrossFadeEnable: Boolean,
         modForSuccess: Modifier?,
@@ -117,7 +122,7 @@ object _Calls {
         colorFilter: ColorFilter?,
         scaleType: ContentScale?,
         logoUrl: LogoUrlDto?,
-        externalPlaceHolder: Function2<*, *, *>?,
+        externalPlaceHolder: Any?,
         isNeedUseMaxSize: Boolean,
     ) = runComposable(composer!!) {
         ImageCoilComponentNoOptimizingNew(
@@ -158,7 +163,7 @@ object _Calls {
         logoUrl: LogoUrlDto?,
         scaleType: ContentScale?,
         colorFilter: ColorFilter?,
-        externalPlaceHolder: Function2<*, *, *>?,
+        externalPlaceHolder: Any?,
         isNeedUseMaxSize: Boolean,
         modForSuccess: Modifier?,
         isScrollingActive: (() -> Boolean)?,
@@ -189,17 +194,38 @@ object _Calls {
         colorFilter: ColorFilter?,
         scaleType: ContentScale?,
         logoUrl: LogoUrlDto?,
-        externalPlaceHolder: Function2<*, *, *>?,
+        externalPlaceHolder: Any?,
         isNeedUseMaxSize: Boolean,
     ) = runComposable(composer!!) {
         ImageGlideComponentNoOptimizing(
             modifier = modifier.orDefault(defaultMask, 0),
             colorFilter = colorFilter.takeUnless { isDefault(defaultMask, 1) },
-            contentScale = scaleType.takeUnless { isDefault(defaultMask, 2) } ?: ContentScale.Crop,
-            imageDto = logoUrl,
+            scaleType = scaleType.takeUnless { isDefault(defaultMask, 2) } ?: ContentScale.Crop,
+            resourceString = logoUrl,
             stubContent = composableOf(externalPlaceHolder.takeUnless { isDefault(defaultMask, 4) }),
             isNeedUseMaxSize = isNeedUseMaxSize || isDefault(defaultMask, 5),
         )
+    }
+
+    fun StbSeeAllCardVertical_eVKgIn8(modifier: Modifier?, size: Long, composer: Composer, changed: Int, defaultMask: Int) =
+        runComposable(composer) { StbSeeAllCardVertical(modifier.orDefault(defaultMask, 0), dpSizeOf(size)) }
+
+    fun StbSeeAllCardHorizontal_eVKgIn8(modifier: Modifier?, size: Long, composer: Composer, changed: Int, defaultMask: Int) =
+        runComposable(composer) { StbSeeAllCardHorizontal(modifier.orDefault(defaultMask, 0), dpSizeOf(size)) }
+
+    fun MobileTvShowEpisodeCard(
+        logoUrl: String?,
+        purchaseInfo: PurchaseInfo?,
+        isFree: Boolean,
+        modifier: Modifier?,
+        length: String?,
+        position: Long?,
+        withClip: Boolean,
+        isWatched: Boolean,
+        composer: Composer,
+        changed: Int,
+    ) = runComposable(composer) {
+        MobileTvShowEpisodeCard(logoUrl, purchaseInfo, isFree, modifier ?: Modifier, length, position, withClip, isWatched)
     }
 
     private fun Modifier?.orDefault(defaultMask: Int, index: Int): Modifier =
