@@ -1,0 +1,37 @@
+package com.tordanor.android.epg_core;
+
+import com.tordanor.android.base_core.domain.main_frame.MasterBrain;
+import com.tordanor.android.base_core.domain.tv_core.ChannelModel;
+import com.tordanor.android.base_core.domain.tv_core.TVRepository;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Merged three-input factory: id picks what get() builds from the three providers' values. Ids not
+ * built here belong to classes outside the guide.
+ */
+public final class EpgUseCase_Factory implements Factory<Object> {
+  private final Provider provider1;
+  private final Provider provider2;
+  private final Provider provider3;
+  private final int id;
+
+  public EpgUseCase_Factory(Provider provider1, Provider provider2, Provider provider3, int id) {
+    this.provider1 = provider1;
+    this.provider2 = provider2;
+    this.provider3 = provider3;
+    this.id = id;
+  }
+
+  @Override
+  public Object get() {
+    switch (id) {
+      case 0:
+        return new EpgUseCase((TVRepository) provider1.get(), (ChannelModel) provider2.get(), (MasterBrain) provider3.get());
+      default:
+        throw new AssertionError(id);
+    }
+  }
+}

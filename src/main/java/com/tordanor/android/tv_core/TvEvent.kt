@@ -1,0 +1,23 @@
+package com.tordanor.android.tv_core
+
+import com.tordanor.android.base_core.domain.Event
+import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
+import com.tordanor.android.base_core.domain.tv_core.ChannelItem
+
+/** What the TV use case reports to its screens. */
+sealed class TvEvent : Event {
+    /** The model changed (types, channels, selection). */
+    object ModelUpdated : TvEvent()
+
+    /** A channel passed its gates: the player gets this media object. */
+    data class MediaObjectEvent(val mediaObject: TordanorMediaObject) : TvEvent()
+
+    /** A channel could not be started: gate says why (PIN, ACL, PAID, GUEST). */
+    data class ChannelRefusedEvent(val channel: ChannelItem, val gate: ChannelGate) : TvEvent()
+
+    /** A typed number matches no channel. */
+    data class ChannelNotFoundEvent(val number: String) : TvEvent()
+}
+
+/** The TV model at the time of an event. */
+data class TvModelValue(val model: TvModel, val event: Event)

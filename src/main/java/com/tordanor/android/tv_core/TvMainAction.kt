@@ -1,0 +1,20 @@
+package com.tordanor.android.tv_core
+
+import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_core.domain.tv_core.ChannelItem
+
+/** What the TV screens ask of the TV use case. */
+sealed class TvMainAction : Action {
+    /** Load the category types of the TV screen and open the first (or the one kept). */
+    object InitialAction : TvMainAction()
+
+    /** Show the channels of a category. */
+    data class SelectType(val type: SourceDataType) : TvMainAction()
+
+    /** Start a channel (list click, EPG "go live", a typed number). */
+    data class PlayChannel(val channel: ChannelItem) : TvMainAction()
+
+    /** Quick channel switch: the digits typed on the remote. */
+    data class QuickChannelSwitch(val number: String) : TvMainAction()
+}

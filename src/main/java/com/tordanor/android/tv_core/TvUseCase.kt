@@ -1,0 +1,122 @@
+package com.tordanor.android.tv_core
+
+import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.BaseUseCase
+import com.tordanor.android.base_core.domain.DefaultDomainScope
+import com.tordanor.android.base_core.domain.Event
+import com.tordanor.android.base_core.domain.RequestStatus
+import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_core.domain.main_frame.BrainAction
+import com.tordanor.android.base_core.domain.main_frame.BrainEvent
+import com.tordanor.android.base_core.domain.main_frame.MasterBrain
+import com.tordanor.android.base_core.domain.tv_core.ChannelItem
+import com.tordanor.android.base_core.domain.tv_core.ChannelModel
+import com.tordanor.android.base_core.domain.tv_core.TVRepository
+import com.tordanor.android.base_core.domain.tv_core.TvType
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.launch
+
+/**
+ * Live TV: the category types and channels of the TV screens, starting a channel through its
+ * gates (PIN, ACL, payment) and the quick switch by typed number. The channel list and the
+ * started channel are kept in the shared ChannelModel, where EPG and catch-up find them.
+ */
+class TvUseCase(
+    private val appRepository: TVRepository,
+    private val masterBrain: MasterBrain,
+    private val channelModel: ChannelModel,
+    private val mediaObjectHelper: Any?,
+) : BaseUseCase {
+
+    private val scope = DefaultDomainScope()
+
+    var model: TvModel = TvModel()
+        private set
+
+    private val _eventFlow = MutableSharedFlow<TvModelValue>(replay = 1, extraBufferCapacity = 8, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    val eventFlow: SharedFlow<TvModelValue> = _eventFlow
+
+    init {
+        masterBrain.registerUseCase(this)
+    }
+
+    override fun onAction(action: Action) {
+        scope.launch { handleAction(action) }
+    }
+
+    suspend fun handleAction(action: Action) {
+        when (action) {
+            is TvMainAction.InitialAction -> loadTypes()
+            is TvMainAction.SelectType -> selectType(action.type)
+            is TvMainAction.PlayChannel -> playChannel(action.channel)
+            is TvMainAction.QuickChannelSwitch -> quickSwitch(action.number)
+        }
+    }
+
+    override suspend fun onBrainEvent(event: Event) {
+        if (event is BrainEvent.ClearEvent) {
+            model = TvModel()
+            channelModel.clear()
+        }
+    }
+
+    private suspend fun loadTypes() {
+        val types = appRepository.getTypesForTvMainScreen(
+            isShowTotal = true, isShowFav = true, isShowCatchUp = false, isShowRecent = false, tvType = TvType.TV,
+        )
+        channelModel.types = types
+        model = model.copy(types = types)
+        val type = channelModel.selectedType?.takeIf { kept -> types.any { it.typeId == kept.typeId } } ?: types.firstOrNull()
+        if (type != null) selectType(type) else {
+            model = model.copy(isLoading = false)
+            emit(TvEvent.ModelUpdated)
+        }
+    }
+
+    private suspend fun selectType(type: SourceDataType) {
+        val result = appRepository.getTvChannels(type, isHideLocked = false)
+        if (result.requestStatus != RequestStatus.SUCCESS) masterBrain.onAction(BrainAction.ErrorAction(result))
+        val channels = result.data ?: emptyList()
+        channelModel.selectedType = type
+        channelModel.channels = channels
+        model = model.copy(selectedType = type, channels = channels, isLoading = false)
+        emit(TvEvent.ModelUpdated)
+    }
+
+    private suspend fun playChannel(channel: ChannelItem) {
+        val base = channel.channel
+        val gate = channelGate(channel.id, base.locked, base.isBlockedByAcl, base.free, base.purchaseInfo)
+        if (gate != ChannelGate.OPEN) {
+            if (gate == ChannelGate.GUEST) masterBrain.onAction(BrainAction.SignRegAction)
+            emit(TvEvent.ChannelRefusedEvent(channel, gate))
+            return
+        }
+        channelModel.selectedChannel = channel
+        appRepository.saveLatestTVChannelId(channel.id)
+        model = model.copy(selectedChannel = channel)
+        emit(TvEvent.MediaObjectEvent(createMediaObject(channel)))
+    }
+
+    private suspend fun quickSwitch(number: String) {
+        val type = model.selectedType ?: SourceDataType.DefaultType
+        val found = appRepository.getChannelItemByNumber(number, null, 0, false, type)?.second
+            ?: number.toIntOrNull()?.let { channelModel.findByNumber(it) }
+        if (found == null) emit(TvEvent.ChannelNotFoundEvent(number)) else playChannel(found)
+    }
+
+    /** A live media object of the channel whose access is checked again when the player starts it. */
+    fun createMediaObject(channel: ChannelItem, openFrom: String = "tv"): TvTordanorMediaObject {
+        val base = channel.channel
+        val helper = ChannelAccessHelper(
+            gate = { channelGate(channel.id, base.locked, base.isBlockedByAcl, base.free, base.purchaseInfo) },
+            onRefused = { _, gate -> scope.launch { emit(TvEvent.ChannelRefusedEvent(channel, gate)) } },
+        )
+        return TvTordanorMediaObject(helper, channel, openFrom, TvDataController(appRepository), emptyMap())
+    }
+
+    private suspend fun emit(event: Event) {
+        _eventFlow.emit(TvModelValue(model, event))
+    }
+}

@@ -1,0 +1,44 @@
+package com.tordanor.android.tv_core;
+
+import com.tordanor.android.base_core.domain.main_frame.MasterBrain;
+import com.tordanor.android.base_core.domain.tv_core.ChannelModel;
+import com.tordanor.android.base_core.domain.tv_core.TVRepository;
+import com.tordanor.android.catchup_core.CatchupUseCase;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Merged four-input factory: id picks what get() builds from the four providers' values. Ids not
+ * built here belong to classes outside the TV features.
+ */
+public final class TvUseCase_Factory implements Factory<Object> {
+  private final Provider provider1;
+  private final Provider provider2;
+  private final Provider provider3;
+  private final Provider provider4;
+  private final int id;
+
+  public TvUseCase_Factory(Provider provider1, Provider provider2, Provider provider3, Provider provider4, int id) {
+    this.provider1 = provider1;
+    this.provider2 = provider2;
+    this.provider3 = provider3;
+    this.provider4 = provider4;
+    this.id = id;
+  }
+
+  @Override
+  public Object get() {
+    switch (id) {
+      case 0:
+        return new TvUseCase(
+            (TVRepository) provider1.get(), (MasterBrain) provider2.get(), (ChannelModel) provider3.get(), provider4.get());
+      case 1:
+        return new CatchupUseCase(
+            (TVRepository) provider1.get(), (MasterBrain) provider2.get(), provider3.get(), (ChannelModel) provider4.get());
+      default:
+        throw new AssertionError(id);
+    }
+  }
+}
