@@ -41,7 +41,7 @@ class CatchupUseCase(
     var model: CatchupModel = CatchupModel()
         private set
 
-    private val _eventFlow = MutableSharedFlow<CatchupModelValue>(replay = 1, extraBufferCapacity = 8, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    private val _eventFlow = MutableSharedFlow<CatchupModelValue>(replay = 0, extraBufferCapacity = 16, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     val eventFlow: SharedFlow<CatchupModelValue> = _eventFlow
 
     init {

@@ -45,7 +45,7 @@ class EpgUseCase(
     var model: EpgModel = EpgModel()
         private set
 
-    private val _eventFlow = MutableSharedFlow<EpgModelValue>(replay = 1, extraBufferCapacity = 8, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    private val _eventFlow = MutableSharedFlow<EpgModelValue>(replay = 0, extraBufferCapacity = 16, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     val eventFlow: SharedFlow<EpgModelValue> = _eventFlow
 
     init {

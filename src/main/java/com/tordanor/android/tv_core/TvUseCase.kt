@@ -35,7 +35,7 @@ class TvUseCase(
     var model: TvModel = TvModel()
         private set
 
-    private val _eventFlow = MutableSharedFlow<TvModelValue>(replay = 1, extraBufferCapacity = 8, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    private val _eventFlow = MutableSharedFlow<TvModelValue>(replay = 0, extraBufferCapacity = 16, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     val eventFlow: SharedFlow<TvModelValue> = _eventFlow
 
     init {
@@ -48,10 +48,10 @@ class TvUseCase(
 
     suspend fun handleAction(action: Action) {
         when (action) {
-            is TvMainAction.InitialAction -> loadTypes()
-            is TvMainAction.SelectType -> selectType(action.type)
-            is TvMainAction.PlayChannel -> playChannel(action.channel)
-            is TvMainAction.QuickChannelSwitch -> quickSwitch(action.number)
+            is TvAction.InitialAction -> loadTypes()
+            is TvAction.SelectType -> selectType(action.type)
+            is TvAction.PlayChannel -> playChannel(action.channel)
+            is TvAction.QuickChannelSwitch -> quickSwitch(action.number)
         }
     }
 

@@ -15,7 +15,7 @@ class LinkMediaObjectStateFlowReference(model: StbCatchupViewModel) : FunctionRe
     "linkMediaObjectStateFlow",
     "linkMediaObjectStateFlow\$catchup_ui_release()Lkotlinx/coroutines/flow/StateFlow;",
     0
-), kotlin.jvm.functions.Function0<StateFlow<*>> {
+), kotlin.jvm.functions.Function0<Any?> {
     override fun invoke(): StateFlow<*> {
         // The receiver is always the model passed to the constructor, so this cast cannot fail.
         return (this.receiver as StbCatchupViewModel).mediaObjectStateFlow

@@ -9,8 +9,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class StbCatchupActionReference(model: StbCatchupViewModel) :
     FunctionReferenceImpl(1, model, StbCatchupViewModel::class.java, "onAction", "onAction(Lcom/tordanor/android/base_core/domain/Action;)V", 0),
-    Function1<Action, Unit> {
-    override fun invoke(p1: Action) {
+    Function1<Action, Any?> {
+    override fun invoke(p1: Action): Unit {
         (this.receiver as StbCatchupViewModel).useCase.onAction(p1)
     }
 }

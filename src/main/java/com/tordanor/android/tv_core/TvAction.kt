@@ -5,16 +5,16 @@ import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.tv_core.ChannelItem
 
 /** What the TV screens ask of the TV use case. */
-sealed class TvMainAction : Action {
+sealed class TvAction : Action {
     /** Load the category types of the TV screen and open the first (or the one kept). */
-    object InitialAction : TvMainAction()
+    object InitialAction : TvAction()
 
     /** Show the channels of a category. */
-    data class SelectType(val type: SourceDataType) : TvMainAction()
+    data class SelectType(val type: SourceDataType) : TvAction()
 
     /** Start a channel (list click, EPG "go live", a typed number). */
-    data class PlayChannel(val channel: ChannelItem) : TvMainAction()
+    data class PlayChannel(val channel: ChannelItem) : TvAction()
 
     /** Quick channel switch: the digits typed on the remote. */
-    data class QuickChannelSwitch(val number: String) : TvMainAction()
+    data class QuickChannelSwitch(val number: String) : TvAction()
 }
