@@ -1,0 +1,91 @@
+package com.tordanor.android.tv_ui
+
+import com.tordanor.android.base_core.PinCodeLockedUtils
+import com.tordanor.android.base_core.domain.main_frame.MasterBrain
+import com.tordanor.android.base_core.domain.tv_core.ChannelModel
+import com.tordanor.android.tv_core.ChannelGate
+import com.tordanor.android.tv_core.FakeTvRepository
+import com.tordanor.android.tv_core.TestCategoryType
+import com.tordanor.android.tv_core.TvTordanorMediaObject
+import com.tordanor.android.tv_core.TvUseCase
+import com.tordanor.android.tv_core.awaitThat
+import com.tordanor.android.tv_core.channel
+import com.tordanor.android.tv_core.setupConfig
+import com.tordanor.android.tv_ui.presentation.TvListUiState
+import com.tordanor.android.tv_ui.presentation.TvMainAction
+import com.tordanor.android.tv_ui.presentation.TvMainUiState
+import com.tordanor.android.tv_ui.presentation.mobile.MobileTvViewModel
+import com.tordanor.android.tv_ui.presentation.stb.StbTvViewModel
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class TvChannelsTest {
+    // Category 1 holds the even ids, category 2 the odd ones; channel 4 is PIN-locked.
+    private val lineUp = (1..20).map { channel(it, 100 + it, locked = it == 4) }
+    private val repository = FakeTvRepository(lineUp)
+    private val useCase = TvUseCase(repository, MasterBrain(), ChannelModel(), null)
+
+    @Before
+    fun setUp() {
+        setupConfig(guest = false)
+        PinCodeLockedUtils.pinCodeProvider = { "1234" }
+        PinCodeLockedUtils.clear()
+    }
+
+    @Test
+    fun browseByCategoryInTheStbListAndTheMobileGridThenStartAChannel() = runBlocking {
+        val stb = StbTvViewModel(useCase)
+        stb.start()
+        awaitThat { stb.uiState.value is TvListUiState.Content }
+        val list = stb.uiState.value as TvListUiState.Content
+        assertEquals(listOf(2, 4, 6, 8, 10, 12, 14, 16, 18, 20), list.pagingSourceChannels.getDataList().map { it.id })
+        // Ten channels at eight a page: the page indicator has two pages, the ninth is on the second.
+        assertEquals(2, list.pagingSourceChannels.pageCount())
+        assertEquals(1, list.pagingSourceChannels.pageOf(8))
+
+        val mobile = MobileTvViewModel(useCase)
+        mobile.onAction(TvMainAction.OnCategoryClick(TestCategoryType(2)))
+        awaitThat { (mobile.gridUiState.value as? TvMainUiState.ContentGridType)?.state?.type?.typeId == 2 }
+        val grid = mobile.gridUiState.value as TvMainUiState.ContentGridType
+        assertEquals(listOf(1, 3, 5), grid.pagingSourceChannels!!.dataList.take(3).map { it.id })
+
+        mobile.onAction(TvMainAction.OnChannelClick(grid.pagingSourceChannels!!.dataList[1]))
+        awaitThat { mobile.mediaObjectStateFlow.value != null }
+        val mediaObject = mobile.mediaObjectStateFlow.value as TvTordanorMediaObject
+        assertEquals(3, mediaObject.channel.id)
+        mediaObject.requestUrl()
+        assertEquals("http://localhost:8080/stream/live/3.mpd", mediaObject.playerItemFlow.value!!.mediaUrl!!.playbackUrl)
+        assertEquals(listOf(3), repository.savedChannelIds)
+    }
+
+    @Test
+    fun quickChannelSwitchByTypedNumberStartsThatChannel() {
+        val stb = StbTvViewModel(useCase)
+        stb.onAction(TvMainAction.OnNumberTyped("107"))
+        awaitThat { stb.mediaObjectStateFlow.value != null }
+        assertEquals(7, stb.mediaObjectStateFlow.value!!.contentId)
+    }
+
+    @Test
+    fun lockedChannelAsksThePinAndStartsOnlyWithTheRightOne() {
+        val stb = StbTvViewModel(useCase)
+        val locked = lineUp[3]
+        stb.onAction(TvMainAction.OnChannelClick(locked))
+        awaitThat { stb.dialogState.value != null }
+        assertEquals(ChannelGate.PIN, stb.dialogState.value!!.gate)
+        assertNull(stb.mediaObjectStateFlow.value)
+
+        stb.onAction(TvMainAction.OnPinEntered(locked, "0000"))
+        assertEquals(ChannelGate.PIN, stb.dialogState.value!!.gate)
+        stb.onAction(TvMainAction.OnPinEntered(locked, "1234"))
+        awaitThat { stb.mediaObjectStateFlow.value != null }
+        assertEquals(4, stb.mediaObjectStateFlow.value!!.contentId)
+        assertNull(stb.dialogState.value)
+    }
+}
