@@ -2,6 +2,7 @@ package com.tordanor.android.catchup_core
 
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.BaseUseCase
+import com.tordanor.android.base_core.domain.CommonEvent
 import com.tordanor.android.base_core.domain.DefaultDomainScope
 import com.tordanor.android.base_core.domain.Event
 import com.tordanor.android.base_core.domain.RequestStatus
@@ -61,7 +62,7 @@ class CatchupUseCase(
                 emit(EpgEvent.ModelUpdated)
             }
             is CatchupAction.SelectCatchupAction ->
-                if (action.programme == null) selectCatchup(action.catchup) else play(action.catchup, action.programme!!)
+                if (action.programme == null) selectCatchup(action.catchup) else play(action.catchup, action.programme)
             is CatchupAction.OnBack -> back()
         }
     }
@@ -119,7 +120,7 @@ class CatchupUseCase(
             appRepository, catchup.id, channel.id, channel.name, programme, "catchup", gate,
         ) { _, refused -> scope.launch { emit(EpgEvent.RefusedEvent(null, channel.id, refused)) } }
         appRepository.insertRecentlyWatchedCatchup(channel.id, programme, channel, System.currentTimeMillis())
-        emit(EpgEvent.MediaObjectEvent(mediaObject))
+        emit(CommonEvent.MediaObjectEvent(mediaObject))
     }
 
     private suspend fun back() {

@@ -2,6 +2,7 @@ package com.tordanor.android.epg_core
 
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.BaseUseCase
+import com.tordanor.android.base_core.domain.CommonEvent
 import com.tordanor.android.base_core.domain.DefaultDomainScope
 import com.tordanor.android.base_core.domain.Event
 import com.tordanor.android.base_core.domain.RequestStatus
@@ -132,10 +133,10 @@ class EpgUseCase(
             emit(EpgEvent.RefusedEvent(channel, channel.id, now))
             return
         }
-        val mediaObject = createCatchupMediaObject(appRepository, catchupItem.id, channel.id, channel.name ?: "", recording, "epg", gate) { _, refused ->
+        val mediaObject = createCatchupMediaObject(appRepository, catchupItem.id, channel.id, channel.name, recording, "epg", gate) { _, refused ->
             scope.launch { emit(EpgEvent.RefusedEvent(channel, channel.id, refused)) }
         }
-        emit(EpgEvent.MediaObjectEvent(mediaObject))
+        emit(CommonEvent.MediaObjectEvent(mediaObject))
     }
 
     private suspend fun update(newModel: EpgModel) {

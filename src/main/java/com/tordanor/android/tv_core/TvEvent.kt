@@ -1,16 +1,12 @@
 package com.tordanor.android.tv_core
 
 import com.tordanor.android.base_core.domain.Event
-import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
 import com.tordanor.android.base_core.domain.tv_core.ChannelItem
 
 /** What the TV use case reports to its screens. */
 sealed class TvEvent : Event {
     /** The model changed (types, channels, selection). */
     object ModelUpdated : TvEvent()
-
-    /** A channel passed its gates: the player gets this media object. */
-    data class MediaObjectEvent(val mediaObject: TordanorMediaObject) : TvEvent()
 
     /** A channel could not be started: gate says why (PIN, ACL, PAID, GUEST). */
     data class ChannelRefusedEvent(val channel: ChannelItem, val gate: ChannelGate) : TvEvent()

@@ -17,7 +17,7 @@ class TvTordanorMediaObject(
     override val dataController: DataController,
     mediaInfo: Map<Long?, MediaEventData?>,
 ) : TordanorMediaObject(
-    updateHelper, false, true, false, channel.name ?: "", contentOpenFrom, channel.id, MediaStatisticsType.TV,
+    updateHelper, false, true, false, channel.name, contentOpenFrom, channel.id, MediaStatisticsType.TV,
     channel.channel.logoUrl ?: "", null, StreamType.Live, null, false, channel.channel.channelNumber.toString(),
     0, false, "", dataController, mediaInfo, false,
 ) {

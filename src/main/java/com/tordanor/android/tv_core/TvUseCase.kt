@@ -2,6 +2,7 @@ package com.tordanor.android.tv_core
 
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.BaseUseCase
+import com.tordanor.android.base_core.domain.CommonEvent
 import com.tordanor.android.base_core.domain.DefaultDomainScope
 import com.tordanor.android.base_core.domain.Event
 import com.tordanor.android.base_core.domain.RequestStatus
@@ -96,7 +97,7 @@ class TvUseCase(
         channelModel.selectedChannel = channel
         appRepository.saveLatestTVChannelId(channel.id)
         model = model.copy(selectedChannel = channel)
-        emit(TvEvent.MediaObjectEvent(createMediaObject(channel)))
+        emit(CommonEvent.MediaObjectEvent(createMediaObject(channel)))
     }
 
     private suspend fun quickSwitch(number: String) {

@@ -55,7 +55,7 @@ class TvChannelsTest {
         val grid = mobile.gridUiState.value as TvMainUiState.ContentGridType
         assertEquals(listOf(1, 3, 5), grid.pagingSourceChannels!!.dataList.take(3).map { it.id })
 
-        mobile.onAction(TvMainAction.OnChannelClick(grid.pagingSourceChannels!!.dataList[1]))
+        mobile.onAction(TvMainAction.OnChannelClick(grid.pagingSourceChannels.dataList[1]))
         awaitThat { mobile.mediaObjectStateFlow.value != null }
         val mediaObject = mobile.mediaObjectStateFlow.value as TvTordanorMediaObject
         assertEquals(3, mediaObject.channel.id)

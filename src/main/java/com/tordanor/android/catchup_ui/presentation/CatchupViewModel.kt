@@ -7,6 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.CommonEvent
 import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
 import com.tordanor.android.catchup_core.CatchupFeatureAction
 import com.tordanor.android.catchup_core.CatchupModel
@@ -47,11 +48,12 @@ open class CatchupViewModel(val useCase: CatchupUseCase) : ViewModel(), DefaultL
         viewModelScope.launch(Dispatchers.IO, CoroutineStart.UNDISPATCHED) {
             useCase.eventFlow.collect {
                 when (val event = it.event) {
-                    is EpgEvent.MediaObjectEvent -> {
+                    is CommonEvent.MediaObjectEvent -> {
+                        val media = event.mediaObject
                         _refusalState.value = null
-                        _mediaObjectStateFlow.value = event.mediaObject
+                        _mediaObjectStateFlow.value = media
                         val catchup = it.model.selectedCatchup
-                        if (catchup != null) _uiState.value = CatchupPlayerUiState.Content(catchup, it.model.selectedProgram, event.mediaObject)
+                        if (catchup != null && media != null) _uiState.value = CatchupPlayerUiState.Content(catchup, it.model.selectedProgram, media)
                     }
                     is EpgEvent.RefusedEvent -> _refusalState.value = CatchupRefusal(event.channelId, event.gate)
                     else -> updateState(it.model)

@@ -1,7 +1,6 @@
 package com.tordanor.android.epg_core.entity
 
 import com.tordanor.android.base_core.domain.Event
-import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
 import com.tordanor.android.base_core.domain.tv_core.ChannelItem
 import com.tordanor.android.tv_core.ChannelGate
 
@@ -9,9 +8,6 @@ import com.tordanor.android.tv_core.ChannelGate
 open class EpgEvent : Event {
     /** The model changed. */
     object ModelUpdated : EpgEvent()
-
-    /** Playback passed its gates: the player gets this media object. */
-    class MediaObjectEvent(val mediaObject: TordanorMediaObject) : EpgEvent()
 
     /** Playback refused on the channel: gate says why (PIN, ACL, PAID, GUEST). */
     class RefusedEvent(val channel: ChannelItem?, val channelId: Int, val gate: ChannelGate) : EpgEvent()

@@ -7,6 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.CommonEvent
 import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
 import com.tordanor.android.epg_core.EpgModel
 import com.tordanor.android.epg_core.EpgUseCase
@@ -51,7 +52,7 @@ open class EpgViewModel(val useCase: EpgUseCase, val tvUseCase: TvUseCase) : Vie
         viewModelScope.launch(Dispatchers.IO, CoroutineStart.UNDISPATCHED) {
             useCase.eventFlow.collect {
                 when (val event = it.event) {
-                    is EpgEvent.MediaObjectEvent -> onMediaObject(event.mediaObject)
+                    is CommonEvent.MediaObjectEvent -> event.mediaObject?.let { media -> onMediaObject(media) }
                     is EpgEvent.RefusedEvent -> _refusalState.value = EpgRefusal(event.channelId, event.gate)
                     else -> updateState(it.model)
                 }
@@ -60,7 +61,7 @@ open class EpgViewModel(val useCase: EpgUseCase, val tvUseCase: TvUseCase) : Vie
         viewModelScope.launch(Dispatchers.IO, CoroutineStart.UNDISPATCHED) {
             tvUseCase.eventFlow.collect {
                 when (val event = it.event) {
-                    is TvEvent.MediaObjectEvent -> onMediaObject(event.mediaObject)
+                    is CommonEvent.MediaObjectEvent -> event.mediaObject?.let { media -> onMediaObject(media) }
                     is TvEvent.ChannelRefusedEvent -> _refusalState.value = EpgRefusal(event.channel.id, event.gate)
                 }
             }

@@ -7,6 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.tordanor.android.base_core.PinCodeLockedUtils
+import com.tordanor.android.base_core.domain.CommonEvent
 import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
 import com.tordanor.android.tv_core.ChannelGate
 import com.tordanor.android.tv_core.TvAction
@@ -47,7 +48,7 @@ open class TvViewModel(val useCase: TvUseCase, private val pageSize: Int) : View
             useCase.eventFlow.collect {
                 when (val event = it.event) {
                     is TvEvent.ModelUpdated -> updateStates(it.model)
-                    is TvEvent.MediaObjectEvent -> {
+                    is CommonEvent.MediaObjectEvent -> {
                         _dialogState.value = null
                         _mediaObjectStateFlow.value = event.mediaObject
                     }
