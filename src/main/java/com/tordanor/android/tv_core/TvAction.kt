@@ -15,6 +15,9 @@ sealed class TvAction : Action {
     /** Start a channel (list click, EPG "go live", a typed number). */
     data class PlayChannel(val channel: ChannelItem) : TvAction()
 
+    /** Quick channel switch (stb): find the channel of the typed number; the answer is a SearchChannelResult. */
+    data class SearchChannel(val number: String) : TvAction()
+
     /** Quick channel switch: the digits typed on the remote. */
     data class QuickChannelSwitch(val number: String) : TvAction()
 }

@@ -10,8 +10,10 @@ import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.base_core.domain.main_frame.BrainEvent
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
+import com.tordanor.android.base_core.domain.tv_core.CategoryChannelDto
 import com.tordanor.android.base_core.domain.tv_core.ChannelItem
 import com.tordanor.android.base_core.domain.tv_core.ChannelModel
+import com.tordanor.android.base_core.domain.tv_core.SearchChannelResult
 import com.tordanor.android.base_core.domain.tv_core.TVRepository
 import com.tordanor.android.base_core.domain.tv_core.TvType
 import kotlinx.coroutines.channels.BufferOverflow
@@ -53,6 +55,7 @@ class TvUseCase(
             is TvAction.SelectType -> selectType(action.type)
             is TvAction.PlayChannel -> playChannel(action.channel)
             is TvAction.QuickChannelSwitch -> quickSwitch(action.number)
+            is TvAction.SearchChannel -> searchChannel(action.number)
         }
     }
 
@@ -105,6 +108,13 @@ class TvUseCase(
         val found = appRepository.getChannelItemByNumber(number, null, 0, false, type)?.second
             ?: number.toIntOrNull()?.let { channelModel.findByNumber(it) }
         if (found == null) emit(TvEvent.ChannelNotFoundEvent(number)) else playChannel(found)
+    }
+
+    /** Answers the typed number with the channel and its category, or with none. */
+    private suspend fun searchChannel(number: String) {
+        val type = model.selectedType ?: SourceDataType.DefaultType
+        val found = appRepository.getChannelItemByNumber(number, null, 0, false, type)
+        emit(CommonEvent.InternalFeatureEvent(SearchChannelResult(found?.let { CategoryChannelDto(it.first, it.second) })))
     }
 
     /** A live media object of the channel whose access is checked again when the player starts it. */

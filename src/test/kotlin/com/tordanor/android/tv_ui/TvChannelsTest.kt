@@ -16,7 +16,13 @@ import com.tordanor.android.tv_ui.presentation.TvMainAction
 import com.tordanor.android.tv_ui.presentation.TvMainUiState
 import com.tordanor.android.tv_ui.presentation.mobile.MobileTvViewModel
 import com.tordanor.android.tv_ui.presentation.stb.StbTvViewModel
+import com.tordanor.android.base_ui.compose.UiUpdater
+import com.tordanor.android.base_ui.compose.stb.QCSState
+import com.tordanor.android.base_ui.compose.stb.StbQCSController
+import kotlin.jvm.internal.FunctionReferenceImpl
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.flow.MutableSharedFlow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -65,7 +71,32 @@ class TvChannelsTest {
     }
 
     @Test
-    fun quickChannelSwitchByTypedNumberStartsThatChannel() {
+    fun quickChannelSwitchByTypedNumberFindsAndStartsThatChannel() = runBlocking {
+        val stb = StbTvViewModel(useCase)
+        val updater = UiUpdater()
+        stb.uiUpdater = updater
+        val search = object : FunctionReferenceImpl(1, stb, StbTvViewModel::class.java, "searchChannel", "searchChannel(Ljava/lang/String;)V", 0), Function1<String, Any?> {
+            override fun invoke(p1: String): Any? = stb.searchChannel(p1)
+        }
+        val qcs = StbQCSController(updater, this@runBlocking, search, false, false)
+        // The controller's collector has to be running before the answer is posted.
+        awaitThat { (updater.updatedItemFlow as MutableSharedFlow).subscriptionCount.value > 0 }
+        "107".forEach { qcs.inputAdd(it.toString()) }
+        stb.searchChannel(qcs.qcsState.value.channelNumber)
+        awaitThat { qcs.qcsState.value is QCSState.Success }
+        val found = (qcs.qcsState.value as QCSState.Success).channelDto.channelItem
+        assertEquals(7, found.id)
+        stb.onAction(TvMainAction.OnChannelClick(found))
+        awaitThat { stb.mediaObjectStateFlow.value != null }
+        assertEquals(7, stb.mediaObjectStateFlow.value!!.contentId)
+
+        stb.searchChannel("999")
+        awaitThat { qcs.qcsState.value is QCSState.Error }
+        coroutineContext.cancelChildren()
+    }
+
+    @Test
+    fun typedNumberStartsTheChannelDirectly() {
         val stb = StbTvViewModel(useCase)
         stb.onAction(TvMainAction.OnNumberTyped("107"))
         awaitThat { stb.mediaObjectStateFlow.value != null }

@@ -2,13 +2,11 @@ package com.tordanor.android.catchup_ui.presentation
 
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
-import androidx.lifecycle.DefaultLifecycleObserver
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.CommonEvent
 import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
+import com.tordanor.android.base_ui.stb.base_controls.StbBaseViewModel
 import com.tordanor.android.catchup_core.CatchupFeatureAction
 import com.tordanor.android.catchup_core.CatchupModel
 import com.tordanor.android.catchup_core.CatchupUseCase
@@ -29,7 +27,7 @@ import kotlinx.coroutines.launch
  * The catch-up screens' view model: the catch-up model as main or player state, the started
  * recording on mediaObjectStateFlow (for the player), a refused one on refusalState.
  */
-open class CatchupViewModel(val useCase: CatchupUseCase) : ViewModel(), DefaultLifecycleObserver {
+open class CatchupViewModel(val useCase: CatchupUseCase) : StbBaseViewModel() {
 
     private val _uiState = mutableStateOf<CatchupUiState>(CatchupMainUiState.Loading)
     val uiState: State<CatchupUiState> = _uiState
@@ -39,8 +37,6 @@ open class CatchupViewModel(val useCase: CatchupUseCase) : ViewModel(), DefaultL
 
     private val _mediaObjectStateFlow = MutableStateFlow<TordanorMediaObject?>(null)
     val mediaObjectStateFlow: StateFlow<TordanorMediaObject?> = _mediaObjectStateFlow
-
-    private var isStarted = false
 
     init {
         updateState(useCase.model)
@@ -64,13 +60,13 @@ open class CatchupViewModel(val useCase: CatchupUseCase) : ViewModel(), DefaultL
 
     internal fun linkMediaObjectStateFlow(): StateFlow<TordanorMediaObject?> = mediaObjectStateFlow
 
-    override fun onCreate(owner: LifecycleOwner) {
+    override fun onCreateLogic() {
         start()
     }
 
     fun start() {
-        if (isStarted) return
-        isStarted = true
+        if (isAlreadyCreateLogicDone) return
+        isAlreadyCreateLogicDone = true
         useCase.onAction(CatchupFeatureAction.InitialAction)
     }
 

@@ -2,13 +2,11 @@ package com.tordanor.android.epg_ui.presentation
 
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
-import androidx.lifecycle.DefaultLifecycleObserver
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.CommonEvent
 import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
+import com.tordanor.android.base_ui.stb.base_controls.StbBaseViewModel
 import com.tordanor.android.epg_core.EpgModel
 import com.tordanor.android.epg_core.EpgUseCase
 import com.tordanor.android.epg_core.entity.EpgAction
@@ -30,7 +28,7 @@ import kotlinx.coroutines.launch
  * through the TV use case, "play" the recording through the guide's; what starts goes to
  * mediaObjectStateFlow, what is refused to refusalState.
  */
-open class EpgViewModel(val useCase: EpgUseCase, val tvUseCase: TvUseCase) : ViewModel(), DefaultLifecycleObserver {
+open class EpgViewModel(val useCase: EpgUseCase, val tvUseCase: TvUseCase) : StbBaseViewModel() {
 
     private val _uiState = mutableStateOf<EpgUiState>(EpgMainUiState.Loading)
     val uiState: State<EpgUiState> = _uiState
@@ -43,8 +41,6 @@ open class EpgViewModel(val useCase: EpgUseCase, val tvUseCase: TvUseCase) : Vie
 
     /** The clock of the programme dialog (epoch millis), ticking each second while the screen lives. */
     val timeFlow = MutableStateFlow(useCase.clock())
-
-    private var isStarted = false
 
     init {
         updateState(useCase.model)
@@ -62,6 +58,7 @@ open class EpgViewModel(val useCase: EpgUseCase, val tvUseCase: TvUseCase) : Vie
             tvUseCase.eventFlow.collect {
                 when (val event = it.event) {
                     is CommonEvent.MediaObjectEvent -> event.mediaObject?.let { media -> onMediaObject(media) }
+                    is CommonEvent.InternalFeatureEvent -> postUpdateEvent(event)
                     is TvEvent.ChannelRefusedEvent -> _refusalState.value = EpgRefusal(event.channel.id, event.gate)
                 }
             }
@@ -74,15 +71,18 @@ open class EpgViewModel(val useCase: EpgUseCase, val tvUseCase: TvUseCase) : Vie
         }
     }
 
-    override fun onCreate(owner: LifecycleOwner) {
+    override fun onCreateLogic() {
         start()
     }
 
     fun start() {
-        if (isStarted) return
-        isStarted = true
+        if (isAlreadyCreateLogicDone) return
+        isAlreadyCreateLogicDone = true
         useCase.onAction(EpgAction.InitialAction)
     }
+
+    /** Quick channel switch: looks up the typed number; the answer reaches the QCS controller through uiUpdater. */
+    fun searchChannel(number: String) = tvUseCase.onAction(TvAction.SearchChannel(number))
 
     fun onAction(action: Action) {
         when (action) {

@@ -2,13 +2,11 @@ package com.tordanor.android.tv_ui.presentation
 
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
-import androidx.lifecycle.DefaultLifecycleObserver
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.tordanor.android.base_core.PinCodeLockedUtils
 import com.tordanor.android.base_core.domain.CommonEvent
 import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
+import com.tordanor.android.base_ui.stb.base_controls.StbBaseViewModel
 import com.tordanor.android.tv_core.ChannelGate
 import com.tordanor.android.tv_core.TvAction
 import com.tordanor.android.tv_core.TvEvent
@@ -25,7 +23,7 @@ import kotlinx.coroutines.launch
  * states, the started channel to mediaObjectStateFlow (for the player) and a refused channel to
  * dialogState (PIN, ACL, payment).
  */
-open class TvViewModel(val useCase: TvUseCase, private val pageSize: Int) : ViewModel(), DefaultLifecycleObserver {
+open class TvViewModel(val useCase: TvUseCase, private val pageSize: Int) : StbBaseViewModel() {
 
     private val _uiState = mutableStateOf<TvListUiState>(TvListUiState.Loading)
     val uiState: State<TvListUiState> = _uiState
@@ -39,8 +37,6 @@ open class TvViewModel(val useCase: TvUseCase, private val pageSize: Int) : View
     private val _mediaObjectStateFlow = MutableStateFlow<TordanorMediaObject?>(null)
     val mediaObjectStateFlow: StateFlow<TordanorMediaObject?> = _mediaObjectStateFlow
 
-    private var isStarted = false
-
     init {
         updateStates(useCase.model)
         // Subscribed before init returns, so no event of an action sent after it is missed.
@@ -52,6 +48,7 @@ open class TvViewModel(val useCase: TvUseCase, private val pageSize: Int) : View
                         _dialogState.value = null
                         _mediaObjectStateFlow.value = event.mediaObject
                     }
+                    is CommonEvent.InternalFeatureEvent -> postUpdateEvent(event)
                     is TvEvent.ChannelRefusedEvent ->
                         if (event.gate != ChannelGate.GUEST) _dialogState.value = TvChannelDialog(event.channel, event.gate)
                 }
@@ -59,16 +56,19 @@ open class TvViewModel(val useCase: TvUseCase, private val pageSize: Int) : View
         }
     }
 
-    override fun onCreate(owner: LifecycleOwner) {
+    override fun onCreateLogic() {
         start()
     }
 
     /** Loads the categories once per view model. */
     fun start() {
-        if (isStarted) return
-        isStarted = true
+        if (isAlreadyCreateLogicDone) return
+        isAlreadyCreateLogicDone = true
         useCase.onAction(TvAction.InitialAction)
     }
+
+    /** Quick channel switch: looks up the typed number; the answer reaches the QCS controller through uiUpdater. */
+    fun searchChannel(number: String) = useCase.onAction(TvAction.SearchChannel(number))
 
     fun onAction(action: TvMainAction) {
         when (action) {
