@@ -33,6 +33,6 @@ fun channelGate(
     locked && !PinCodeLockedUtils.isLockedChannelEnable(id) -> ChannelGate.PIN
     isBlockedByAcl -> ChannelGate.ACL
     !isContentAvailable(free, purchaseInfo) ->
-        if (AppConfigProvider.isReady() && AppConfigProvider.config.isGuestMode) ChannelGate.GUEST else ChannelGate.PAID
+        if (AppConfigProvider.config.isGuestMode) ChannelGate.GUEST else ChannelGate.PAID
     else -> ChannelGate.OPEN
 }
