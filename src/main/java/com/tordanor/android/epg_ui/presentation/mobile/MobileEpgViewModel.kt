@@ -1,8 +1,24 @@
 package com.tordanor.android.epg_ui.presentation.mobile
 
+import com.tordanor.android.base_ui.mobile.base_controls.MobileBaseViewModel
 import com.tordanor.android.epg_core.EpgUseCase
-import com.tordanor.android.epg_ui.presentation.EpgViewModel
+import com.tordanor.android.epg_ui.presentation.EpgScreen
+import com.tordanor.android.epg_ui.presentation.EpgScreenLogic
 import com.tordanor.android.tv_core.TvUseCase
 
 /** The mobile guide. */
-class MobileEpgViewModel(epgUseCase: EpgUseCase, tvUseCase: TvUseCase) : EpgViewModel(epgUseCase, tvUseCase)
+class MobileEpgViewModel private constructor(private val logic: EpgScreenLogic) : MobileBaseViewModel(), EpgScreen by logic {
+    constructor(epgUseCase: EpgUseCase, tvUseCase: TvUseCase) : this(EpgScreenLogic(epgUseCase, tvUseCase))
+
+    val tvUseCase: TvUseCase get() = logic.tvUseCase
+
+    init {
+        addCloseable(logic)
+        logic.postUpdate = { postUpdateEvent(it) }
+    }
+
+    override fun onCreateLogic() {
+        isAlreadyCreateLogicDone = true
+        start()
+    }
+}

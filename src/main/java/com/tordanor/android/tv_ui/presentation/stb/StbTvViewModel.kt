@@ -1,10 +1,24 @@
 package com.tordanor.android.tv_ui.presentation.stb
 
+import com.tordanor.android.base_ui.stb.base_controls.StbBaseViewModel
 import com.tordanor.android.tv_core.TvUseCase
-import com.tordanor.android.tv_ui.presentation.TvViewModel
+import com.tordanor.android.tv_ui.presentation.TvScreen
+import com.tordanor.android.tv_ui.presentation.TvScreenLogic
 
 /** The stb channel list: one page is one screen of the list (its page indicator steps by it). */
-class StbTvViewModel(tvUseCase: TvUseCase) : TvViewModel(tvUseCase, STB_PAGE_SIZE) {
+class StbTvViewModel private constructor(private val logic: TvScreenLogic) : StbBaseViewModel(), TvScreen by logic {
+    constructor(tvUseCase: TvUseCase) : this(TvScreenLogic(tvUseCase, STB_PAGE_SIZE))
+
+    init {
+        addCloseable(logic)
+        logic.postUpdate = { postUpdateEvent(it) }
+    }
+
+    override fun onCreateLogic() {
+        isAlreadyCreateLogicDone = true
+        start()
+    }
+
     companion object {
         const val STB_PAGE_SIZE = 8
     }

@@ -2,45 +2,55 @@ package com.tordanor.android.tv_ui.presentation
 
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
-import androidx.lifecycle.viewModelScope
 import com.tordanor.android.base_core.PinCodeLockedUtils
 import com.tordanor.android.base_core.domain.CommonEvent
+import com.tordanor.android.base_core.domain.Event
 import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
-import com.tordanor.android.base_ui.stb.base_controls.StbBaseViewModel
 import com.tordanor.android.tv_core.ChannelGate
 import com.tordanor.android.tv_core.TvAction
 import com.tordanor.android.tv_core.TvEvent
 import com.tordanor.android.tv_core.TvModel
 import com.tordanor.android.tv_core.TvUseCase
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
 /**
- * The TV screens' view model (stb list and mobile grid): maps the TV model to the list and grid
+ * The logic of the TV screens' view models (stb list and mobile grid): maps the TV model to the list and grid
  * states, the started channel to mediaObjectStateFlow (for the player) and a refused channel to
  * dialogState (PIN, ACL, payment).
  */
-open class TvViewModel(val useCase: TvUseCase, private val pageSize: Int) : StbBaseViewModel() {
+class TvScreenLogic(override val useCase: TvUseCase, private val pageSize: Int) : TvScreen, AutoCloseable {
+
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    /** Where item refreshes for the shown screen go (the view model's update bus). */
+    var postUpdate: suspend (Event) -> Unit = {}
+
+    private var isStarted = false
+
 
     private val _uiState = mutableStateOf<TvListUiState>(TvListUiState.Loading)
-    val uiState: State<TvListUiState> = _uiState
+    override val uiState: State<TvListUiState> = _uiState
 
     private val _gridUiState = mutableStateOf<TvMainUiState>(TvMainUiState.Loading)
-    val gridUiState: State<TvMainUiState> = _gridUiState
+    override val gridUiState: State<TvMainUiState> = _gridUiState
 
     private val _dialogState = mutableStateOf<TvChannelDialog?>(null)
-    val dialogState: State<TvChannelDialog?> = _dialogState
+    override val dialogState: State<TvChannelDialog?> = _dialogState
 
     private val _mediaObjectStateFlow = MutableStateFlow<TordanorMediaObject?>(null)
-    val mediaObjectStateFlow: StateFlow<TordanorMediaObject?> = _mediaObjectStateFlow
+    override val mediaObjectStateFlow: StateFlow<TordanorMediaObject?> = _mediaObjectStateFlow
 
     init {
         updateStates(useCase.model)
         // Subscribed before init returns, so no event of an action sent after it is missed.
-        viewModelScope.launch(Dispatchers.IO, CoroutineStart.UNDISPATCHED) {
+        scope.launch(Dispatchers.IO, CoroutineStart.UNDISPATCHED) {
             useCase.eventFlow.collect {
                 when (val event = it.event) {
                     is TvEvent.ModelUpdated -> updateStates(it.model)
@@ -48,7 +58,7 @@ open class TvViewModel(val useCase: TvUseCase, private val pageSize: Int) : StbB
                         _dialogState.value = null
                         _mediaObjectStateFlow.value = event.mediaObject
                     }
-                    is CommonEvent.InternalFeatureEvent -> postUpdateEvent(event)
+                    is CommonEvent.InternalFeatureEvent -> postUpdate(event)
                     is TvEvent.ChannelRefusedEvent ->
                         if (event.gate != ChannelGate.GUEST) _dialogState.value = TvChannelDialog(event.channel, event.gate)
                 }
@@ -56,21 +66,16 @@ open class TvViewModel(val useCase: TvUseCase, private val pageSize: Int) : StbB
         }
     }
 
-    override fun onCreateLogic() {
-        start()
-    }
-
-    /** Loads the categories once per view model. */
-    fun start() {
-        if (isAlreadyCreateLogicDone) return
-        isAlreadyCreateLogicDone = true
+    override fun start() {
+        if (isStarted) return
+        isStarted = true
         useCase.onAction(TvAction.InitialAction)
     }
 
     /** Quick channel switch: looks up the typed number; the answer reaches the QCS controller through uiUpdater. */
-    fun searchChannel(number: String) = useCase.onAction(TvAction.SearchChannel(number))
+    override fun searchChannel(number: String) = useCase.onAction(TvAction.SearchChannel(number))
 
-    fun onAction(action: TvMainAction) {
+    override fun onAction(action: TvMainAction) {
         when (action) {
             is TvMainAction.OnCategoryClick -> useCase.onAction(TvAction.SelectType(action.category))
             is TvMainAction.OnChannelClick -> useCase.onAction(TvAction.PlayChannel(action.channel))
@@ -95,5 +100,9 @@ open class TvViewModel(val useCase: TvUseCase, private val pageSize: Int) : StbB
         _uiState.value = if (model.channels.isEmpty()) TvListUiState.Empty
         else TvListUiState.Content(source, model.selectedChannel, TvListState(type), model.types)
         _gridUiState.value = TvMainUiState.ContentGridType(model.types, TvListState(type), source, model.selectedChannel)
+    }
+
+    override fun close() {
+        scope.cancel()
     }
 }

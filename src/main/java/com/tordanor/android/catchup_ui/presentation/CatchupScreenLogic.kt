@@ -2,11 +2,10 @@ package com.tordanor.android.catchup_ui.presentation
 
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
-import androidx.lifecycle.viewModelScope
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.CommonEvent
+import com.tordanor.android.base_core.domain.Event
 import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
-import com.tordanor.android.base_ui.stb.base_controls.StbBaseViewModel
 import com.tordanor.android.catchup_core.CatchupFeatureAction
 import com.tordanor.android.catchup_core.CatchupModel
 import com.tordanor.android.catchup_core.CatchupUseCase
@@ -17,31 +16,42 @@ import com.tordanor.android.catchup_ui.presentation.common.CatchupUiState
 import com.tordanor.android.catchup_ui.presentation.common.SelectedCatchupData
 import com.tordanor.android.epg_core.entity.EpgEvent
 import kotlinx.collections.immutable.toPersistentList
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
 /**
- * The catch-up screens' view model: the catch-up model as main or player state, the started
+ * The logic of the catch-up screens' view models: the catch-up model as main or player state, the started
  * recording on mediaObjectStateFlow (for the player), a refused one on refusalState.
  */
-open class CatchupViewModel(val useCase: CatchupUseCase) : StbBaseViewModel() {
+class CatchupScreenLogic(override val useCase: CatchupUseCase) : CatchupScreen, AutoCloseable {
+
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    /** Where item refreshes for the shown screen go (the view model's update bus). */
+    var postUpdate: suspend (Event) -> Unit = {}
+
+    private var isStarted = false
+
 
     private val _uiState = mutableStateOf<CatchupUiState>(CatchupMainUiState.Loading)
-    val uiState: State<CatchupUiState> = _uiState
+    override val uiState: State<CatchupUiState> = _uiState
 
     private val _refusalState = mutableStateOf<CatchupRefusal?>(null)
-    val refusalState: State<CatchupRefusal?> = _refusalState
+    override val refusalState: State<CatchupRefusal?> = _refusalState
 
     private val _mediaObjectStateFlow = MutableStateFlow<TordanorMediaObject?>(null)
-    val mediaObjectStateFlow: StateFlow<TordanorMediaObject?> = _mediaObjectStateFlow
+    override val mediaObjectStateFlow: StateFlow<TordanorMediaObject?> = _mediaObjectStateFlow
 
     init {
         updateState(useCase.model)
         // Subscribed before init returns, so no event of an action sent after it is missed.
-        viewModelScope.launch(Dispatchers.IO, CoroutineStart.UNDISPATCHED) {
+        scope.launch(Dispatchers.IO, CoroutineStart.UNDISPATCHED) {
             useCase.eventFlow.collect {
                 when (val event = it.event) {
                     is CommonEvent.MediaObjectEvent -> {
@@ -58,21 +68,15 @@ open class CatchupViewModel(val useCase: CatchupUseCase) : StbBaseViewModel() {
         }
     }
 
-    internal fun linkMediaObjectStateFlow(): StateFlow<TordanorMediaObject?> = mediaObjectStateFlow
-
-    override fun onCreateLogic() {
-        start()
-    }
-
-    fun start() {
-        if (isAlreadyCreateLogicDone) return
-        isAlreadyCreateLogicDone = true
+    override fun start() {
+        if (isStarted) return
+        isStarted = true
         useCase.onAction(CatchupFeatureAction.InitialAction)
     }
 
-    fun onAction(action: Action) = useCase.onAction(action)
+    override fun onAction(action: Action) = useCase.onAction(action)
 
-    fun dismissRefusal() {
+    override fun dismissRefusal() {
         _refusalState.value = null
     }
 
@@ -89,5 +93,9 @@ open class CatchupViewModel(val useCase: CatchupUseCase) : StbBaseViewModel() {
         _uiState.value = CatchupMainUiState.Content(
             featureState, model.types, catchups, model.selectedCatchup, selectedData, model.selectedDate, model.selectedProgram,
         )
+    }
+
+    override fun close() {
+        scope.cancel()
     }
 }
