@@ -23,7 +23,10 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.MutableSharedFlow
+import com.tordanor.android.tv_ui.presentation.stb.compose.list.page_indicator.PageIndicatorController
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -54,6 +57,13 @@ class TvChannelsTest {
         // Ten channels at eight a page: the page indicator has two pages, the ninth is on the second.
         assertEquals(2, list.pagingSourceChannels.pageCount())
         assertEquals(1, list.pagingSourceChannels.pageOf(8))
+        val indicator = PageIndicatorController(list.pagingSourceChannels.getDataList().size, list.pagingSourceChannels.getPageSize(), 0)
+        assertEquals(2, indicator.pagesCount)
+        assertTrue(indicator.next())
+        assertEquals(8, indicator.firstIndexOf(indicator.currentPage.value))
+        assertFalse(indicator.next())
+        indicator.onListScrolled(3)
+        assertEquals(0, indicator.currentPage.value)
 
         val mobile = MobileTvViewModel(useCase)
         mobile.onAction(TvMainAction.OnCategoryClick(TestCategoryType(2)))
