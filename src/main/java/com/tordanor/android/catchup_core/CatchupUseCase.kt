@@ -2,6 +2,7 @@ package com.tordanor.android.catchup_core
 
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.BaseUseCase
+import com.tordanor.android.base_core.domain.CommonAction
 import com.tordanor.android.base_core.domain.CommonEvent
 import com.tordanor.android.base_core.domain.DefaultDomainScope
 import com.tordanor.android.base_core.domain.Event
@@ -68,7 +69,16 @@ class CatchupUseCase(
     }
 
     override suspend fun onBrainEvent(event: Event) {
-        if (event is BrainEvent.ClearEvent) model = CatchupModel()
+        when (event) {
+            is BrainEvent.ClearEvent -> model = CatchupModel()
+            // Opened from another screen with a catch-up channel (a home row): show its programmes.
+            is BrainEvent.PreNavigationSetupEvent -> when (val arg = event.action) {
+                is CatchupAction, is CatchupFeatureAction -> handleAction(arg)
+                is CommonAction.SelectAction -> (arg.entityAsNavigationArg as? Catchup)?.let { selectCatchup(it) }
+                else -> Unit
+            }
+            else -> Unit
+        }
     }
 
     private suspend fun loadTypes() {

@@ -74,7 +74,11 @@ class EpgUseCase(
     }
 
     override suspend fun onBrainEvent(event: Event) {
-        if (event is BrainEvent.ClearEvent) model = EpgModel()
+        when (event) {
+            is BrainEvent.ClearEvent -> model = EpgModel()
+            is BrainEvent.PreNavigationSetupEvent -> (event.action as? EpgAction)?.let { handleAction(it) }
+            else -> Unit
+        }
     }
 
     private suspend fun loadTypes() {

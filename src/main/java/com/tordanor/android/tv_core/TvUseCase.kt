@@ -2,6 +2,7 @@ package com.tordanor.android.tv_core
 
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.BaseUseCase
+import com.tordanor.android.base_core.domain.CommonAction
 import com.tordanor.android.base_core.domain.CommonEvent
 import com.tordanor.android.base_core.domain.DefaultDomainScope
 import com.tordanor.android.base_core.domain.Event
@@ -60,9 +61,18 @@ class TvUseCase(
     }
 
     override suspend fun onBrainEvent(event: Event) {
-        if (event is BrainEvent.ClearEvent) {
-            model = TvModel()
-            channelModel.clear()
+        when (event) {
+            is BrainEvent.ClearEvent -> {
+                model = TvModel()
+                channelModel.clear()
+            }
+            // Opened from another screen with a channel (a home row, a search result): start it.
+            is BrainEvent.PreNavigationSetupEvent -> when (val arg = event.action) {
+                is TvAction -> handleAction(arg)
+                is CommonAction.SelectAction -> (arg.entityAsNavigationArg as? ChannelItem)?.let { playChannel(it) }
+                else -> Unit
+            }
+            else -> Unit
         }
     }
 

@@ -1,6 +1,8 @@
 package com.tordanor.android.tv_ui
 
 import com.tordanor.android.base_core.PinCodeLockedUtils
+import com.tordanor.android.base_core.domain.CommonAction
+import com.tordanor.android.base_core.domain.main_frame.BrainEvent
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.base_core.domain.tv_core.ChannelModel
 import com.tordanor.android.tv_core.ChannelGate
@@ -38,7 +40,8 @@ class TvChannelsTest {
     // Category 1 holds the even ids, category 2 the odd ones; channel 4 is PIN-locked.
     private val lineUp = (1..20).map { channel(it, 100 + it, locked = it == 4) }
     private val repository = FakeTvRepository(lineUp)
-    private val useCase = TvUseCase(repository, MasterBrain(), ChannelModel(), null)
+    private val brain = MasterBrain()
+    private val useCase = TvUseCase(repository, brain, ChannelModel(), null)
 
     @Before
     fun setUp() {
@@ -103,6 +106,14 @@ class TvChannelsTest {
         stb.searchChannel("999")
         awaitThat { qcs.qcsState.value is QCSState.Error }
         coroutineContext.cancelChildren()
+    }
+
+    @Test
+    fun aChannelOpenedFromAnotherScreenStarts() = runBlocking {
+        val stb = StbTvViewModel(useCase)
+        brain.sendEvent(BrainEvent.PreNavigationSetupEvent(CommonAction.SelectAction(TestCategoryType(1), lineUp[5])))
+        awaitThat { stb.mediaObjectStateFlow.value != null }
+        assertEquals(6, stb.mediaObjectStateFlow.value!!.contentId)
     }
 
     @Test
