@@ -4,6 +4,7 @@ import com.tordanor.android.base_core.domain.tv_core.ChannelItem
 import com.tordanor.android.base_ui.compose.UiUpdater
 import com.tordanor.android.base_ui.compose.handleEventForAnyList
 import androidx.collection.MutableScatterMap
+import androidx.compose.runtime.MutableIntState
 import kotlinx.coroutines.android.awaitFrame
 
 internal suspend fun mobileCatchupsChannelsGridContentEffect(
@@ -13,9 +14,9 @@ internal suspend fun mobileCatchupsChannelsGridContentEffect(
     // Waits one frame so that grid items composed in this frame have registered their counters in
     // the updaters map.
     awaitFrame()
-    handleEventForAnyList(
-        updater,
-        updatersMap,
+    @Suppress("UNCHECKED_CAST")
+    updater.handleEventForAnyList(
+        updatersMap as MutableScatterMap<Int, MutableIntState>,
         ChannelItem::class.java.toString(),
         null,
     )
