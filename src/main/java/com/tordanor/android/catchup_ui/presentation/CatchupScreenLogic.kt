@@ -38,7 +38,6 @@ class CatchupScreenLogic(override val useCase: CatchupUseCase) : CatchupScreen, 
 
     private var isStarted = false
 
-
     private val _uiState = mutableStateOf<CatchupUiState>(CatchupMainUiState.Loading)
     override val uiState: State<CatchupUiState> = _uiState
 

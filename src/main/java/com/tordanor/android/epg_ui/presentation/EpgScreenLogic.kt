@@ -39,7 +39,6 @@ class EpgScreenLogic(override val useCase: EpgUseCase, val tvUseCase: TvUseCase)
 
     private var isStarted = false
 
-
     private val _uiState = mutableStateOf<EpgUiState>(EpgMainUiState.Loading)
     override val uiState: State<EpgUiState> = _uiState
 

@@ -21,9 +21,9 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
 /**
- * The logic of the TV screens' view models (stb list and mobile grid): maps the TV model to the list and grid
- * states, the started channel to mediaObjectStateFlow (for the player) and a refused channel to
- * dialogState (PIN, ACL, payment).
+ * The logic of the TV screens' view models (stb list and mobile grid): maps the TV model to the
+ * list and grid states, the started channel to mediaObjectStateFlow (for the player) and a refused
+ * channel to dialogState (PIN, ACL, payment).
  */
 class TvScreenLogic(override val useCase: TvUseCase, private val pageSize: Int) : TvScreen, AutoCloseable {
 
@@ -33,7 +33,6 @@ class TvScreenLogic(override val useCase: TvUseCase, private val pageSize: Int) 
     var postUpdate: suspend (Event) -> Unit = {}
 
     private var isStarted = false
-
 
     private val _uiState = mutableStateOf<TvListUiState>(TvListUiState.Loading)
     override val uiState: State<TvListUiState> = _uiState
