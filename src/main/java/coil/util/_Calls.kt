@@ -6,7 +6,9 @@ import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.layout.ContentScale
+import com.tordanor.android.base_core.domain.content_set.PurchaseInfo
 import com.tordanor.android.base_core.qa.QAUtils
+import com.tordanor.android.base_ui.compose.mobile.components.cards.MobileTvShowEpisodeCard
 import com.tordanor.android.base_ui.compose.common.AppColors
 import com.tordanor.android.base_ui.compose.common.AppDimens
 import com.tordanor.android.base_ui.compose.common.LocalAppColors
@@ -72,7 +74,7 @@ object _Calls {
         logoUrl: LogoUrlDto?,
         scaleType: ContentScale?,
         colorFilter: ColorFilter?,
-        externalPlaceHolder: Function2<*, *, *>?,
+        externalPlaceHolder: Any?,
         isNeedUseMaxSize: Boolean,
         isCrossFadeEnable: Boolean,
         modForSuccess: Modifier?,
@@ -99,7 +101,7 @@ object _Calls {
         logoUrl: LogoUrlDto?,
         scaleType: ContentScale?,
         colorFilter: ColorFilter?,
-        externalPlaceHolder: Function2<*, *, *>?,
+        externalPlaceHolder: Any?,
         isNeedUseMaxSize: Boolean,
         isCrossFadeEnable: Boolean,
         modForSuccess: Modifier?,
@@ -120,7 +122,7 @@ object _Calls {
         colorFilter: ColorFilter?,
         scaleType: ContentScale?,
         logoUrl: LogoUrlDto?,
-        externalPlaceHolder: Function2<*, *, *>?,
+        externalPlaceHolder: Any?,
         isNeedUseMaxSize: Boolean,
     ) = runComposable(composer!!) {
         ImageCoilComponentNoOptimizingNew(
@@ -161,7 +163,7 @@ object _Calls {
         logoUrl: LogoUrlDto?,
         scaleType: ContentScale?,
         colorFilter: ColorFilter?,
-        externalPlaceHolder: Function2<*, *, *>?,
+        externalPlaceHolder: Any?,
         isNeedUseMaxSize: Boolean,
         modForSuccess: Modifier?,
         isScrollingActive: (() -> Boolean)?,
@@ -192,7 +194,7 @@ object _Calls {
         colorFilter: ColorFilter?,
         scaleType: ContentScale?,
         logoUrl: LogoUrlDto?,
-        externalPlaceHolder: Function2<*, *, *>?,
+        externalPlaceHolder: Any?,
         isNeedUseMaxSize: Boolean,
     ) = runComposable(composer!!) {
         ImageGlideComponentNoOptimizing(
@@ -210,6 +212,21 @@ object _Calls {
 
     fun StbSeeAllCardHorizontal_eVKgIn8(modifier: Modifier?, size: Long, composer: Composer, changed: Int, defaultMask: Int) =
         runComposable(composer) { StbSeeAllCardHorizontal(modifier.orDefault(defaultMask, 0), dpSizeOf(size)) }
+
+    fun MobileTvShowEpisodeCard(
+        logoUrl: String?,
+        purchaseInfo: PurchaseInfo?,
+        isFree: Boolean,
+        modifier: Modifier?,
+        length: String?,
+        position: Long?,
+        withClip: Boolean,
+        isWatched: Boolean,
+        composer: Composer,
+        changed: Int,
+    ) = runComposable(composer) {
+        MobileTvShowEpisodeCard(logoUrl, purchaseInfo, isFree, modifier ?: Modifier, length, position, withClip, isWatched)
+    }
 
     private fun Modifier?.orDefault(defaultMask: Int, index: Int): Modifier =
         if (this == null || isDefault(defaultMask, index)) Modifier else this
