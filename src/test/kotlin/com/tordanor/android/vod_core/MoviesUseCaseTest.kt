@@ -1,0 +1,72 @@
+package com.tordanor.android.vod_core
+
+import com.tordanor.android.base_core.domain.DataResult
+import com.tordanor.android.base_core.domain.ListTypeAction
+import com.tordanor.android.base_core.domain.NavigationItems
+import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_core.domain.main_frame.MasterBrain
+import com.tordanor.android.base_core.domain.movie.Movie
+import com.tordanor.android.base_core.domain.movie.MovieAction
+import com.tordanor.android.base_ui.compose.stb.action_helpers.formMoviePlayAction
+import com.tordanor.android.vod_core.movies.MoviesState
+import com.tordanor.android.vod_core.movies.MoviesUseCase
+import com.tordanor.android.vod_ui.presentation.stb.movies.MovieMainUiState
+import com.tordanor.android.vod_ui.presentation.stb.movies.generateMoviesUiState
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class MoviesUseCaseTest {
+    private fun movieIds(useCase: MoviesUseCase) = useCase.model.source!!.dataList.mapNotNull { it?.id }
+
+    @Test
+    fun mainScreenShowsCategoryRowsOrItsEmptyState() = runBlocking {
+        val repository = signedInRepository()
+        val useCase = MoviesUseCase(repository, MasterBrain(), null)
+        useCase.handleAction(VodAction.InitialAction)
+        val main = generateMoviesUiState(useCase.model) as MovieMainUiState.Content
+        assertEquals(listOf("Drama", "Comedy").size, main.rows.size)
+
+        val empty = MoviesUseCase(object : VodRepository by repository {
+            override suspend fun getMoviesMainRows() = DataResult.success(emptyList<SourceDataType>())
+        }, MasterBrain(), null)
+        empty.handleAction(VodAction.InitialAction)
+        assertEquals(MovieMainUiState.Empty, generateMoviesUiState(empty.model))
+    }
+
+    @Test
+    fun detailsFavouriteSeeAllPlayerNextAndBack() = runBlocking {
+        val repository = signedInRepository()
+        val useCase = MoviesUseCase(repository, MasterBrain(), null)
+        useCase.handleAction(VodAction.InitialAction)
+        val row = useCase.model.rows!!.first()
+        val movie = repository.getMovieById(201).data!!
+        useCase.handleAction(MovieAction.UpdateModelState(movie, row, NavigationItems.MOVIE_MAIN, isPlayer = false))
+        assertEquals(MoviesState.Preview(row), useCase.model.state)
+        awaitTrue { movieIds(useCase).isNotEmpty() }
+
+        // Favourite on, then off: the stand-in keeps each.
+        useCase.handleAction(VodAction.FavoriteAction(movie, isFavorite = true))
+        assertTrue(useCase.model.selectedItem!!.isFavorite)
+        assertTrue(repository.getMovieById(201).data!!.isFavorite)
+        useCase.handleAction(VodAction.FavoriteAction(useCase.model.selectedItem!!, isFavorite = false))
+        assertFalse(useCase.model.selectedItem!!.isFavorite)
+        assertFalse(repository.getMovieById(201).data!!.isFavorite)
+
+        // Play, next movie in the player, back to the details of the movie opened.
+        useCase.handleAction(formMoviePlayAction(movie, null, NavigationItems.MOVIE_PREVIEW, row, false))
+        assertEquals(MoviesState.Player(row), useCase.model.state)
+        val next: Movie = useCase.model.source!!.dataList.filterNotNull().first { it.id != movie.id }
+        useCase.handleAction(MovieAction.SelectMovieAction(next, isPlay = true))
+        assertEquals(next.id, useCase.model.selectedItem!!.id)
+        useCase.handleAction(MovieAction.OnBackAction(next))
+        assertEquals(MoviesState.Preview(row), useCase.model.state)
+        assertEquals(movie.id, useCase.model.selectedItem!!.id)
+
+        // See all: the row's full list.
+        useCase.handleAction(ListTypeAction.MoviesListAllContentTypeAction)
+        assertEquals(MoviesState.List(row), useCase.model.state)
+    }
+}
