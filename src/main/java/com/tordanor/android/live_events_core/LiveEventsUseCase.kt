@@ -40,7 +40,7 @@ class LiveEventsUseCase(
     var model: LiveEventsModel = LiveEventsModel()
         private set
 
-    private val _eventFlow = MutableSharedFlow<LiveEventsModelValue>(replay = 1, extraBufferCapacity = 8, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    private val _eventFlow = MutableSharedFlow<LiveEventsModelValue>(replay = 0, extraBufferCapacity = 8, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     val eventFlow: SharedFlow<LiveEventsModelValue> = _eventFlow
 
     init {
@@ -92,7 +92,7 @@ class LiveEventsUseCase(
     private suspend fun checkPayment(event: LiveEvent, successAction: (() -> Unit)?) {
         val purchaseInfo = repository.getLiveEventById(event.id).data?.purchaseInfo ?: event.purchaseInfo
         event.purchaseInfo = purchaseInfo
-        emit(CommonEvent.RefreshPaymentStateEvent(event, successAction, purchaseInfo = purchaseInfo, isItemRefresh = true))
+        emit(CommonEvent.RefreshPaymentStateEvent(event, successAction, purchaseInfo = purchaseInfo))
     }
 
     private fun sourceFor(type: SourceDataType): PagingSource<LiveEvent> {

@@ -44,8 +44,8 @@ class MoviesUseCase(
     var model: MoviesModel = MoviesModel()
         private set
 
-    /** The latest model is replayed so a screen that starts collecting late still draws it. */
-    private val _eventFlow = MutableSharedFlow<MoviesModelValue>(replay = 1, extraBufferCapacity = 8, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    /** No replay: a screen reads the current model when it subscribes (a replayed payment callback would run twice). */
+    private val _eventFlow = MutableSharedFlow<MoviesModelValue>(replay = 0, extraBufferCapacity = 8, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     val eventFlow: SharedFlow<MoviesModelValue> = _eventFlow
 
     init {
@@ -150,7 +150,7 @@ class MoviesUseCase(
         val purchaseInfo = result.data?.purchaseInfo ?: movie.purchaseInfo
         movie.purchaseInfo = purchaseInfo
         model.source?.dataList?.forEach { if (it != null && it.id == movie.id) it.purchaseInfo = purchaseInfo }
-        emit(CommonEvent.RefreshPaymentStateEvent(movie, successAction, purchaseInfo = purchaseInfo, isItemRefresh = true))
+        emit(CommonEvent.RefreshPaymentStateEvent(movie, successAction, purchaseInfo = purchaseInfo))
     }
 
     private fun sourceFor(type: SourceDataType): PagingSource<Movie> {

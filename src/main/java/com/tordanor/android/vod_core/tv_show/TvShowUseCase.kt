@@ -47,7 +47,7 @@ class TvShowUseCase(
     var model: TvShowsModel = TvShowsModel()
         private set
 
-    private val _eventFlow = MutableSharedFlow<TvShowsModelValue>(replay = 1, extraBufferCapacity = 8, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    private val _eventFlow = MutableSharedFlow<TvShowsModelValue>(replay = 0, extraBufferCapacity = 8, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     val eventFlow: SharedFlow<TvShowsModelValue> = _eventFlow
 
     init {
@@ -155,7 +155,7 @@ class TvShowUseCase(
             is TvShowEpisode -> item.purchaseInfo = purchaseInfo ?: item.purchaseInfo
             is TvShowSeason -> item.purchaseInfo = purchaseInfo ?: item.purchaseInfo
         }
-        emit(CommonEvent.RefreshPaymentStateEvent(item, action.successAction, purchaseInfo = purchaseInfo, isItemRefresh = true))
+        emit(CommonEvent.RefreshPaymentStateEvent(item, action.successAction, purchaseInfo = purchaseInfo))
     }
 
     private fun showsFor(type: SourceDataType): PagingSource<TvShow> {

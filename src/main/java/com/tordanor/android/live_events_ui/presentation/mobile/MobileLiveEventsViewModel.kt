@@ -14,6 +14,7 @@ import com.tordanor.android.live_events_core.LiveEventsUseCase
 import com.tordanor.android.live_events_ui.presentation.mobile.compose.MobileLiveEventsPreviewUiState
 import com.tordanor.android.live_events_ui.presentation.mobile.compose.generateMobileLiveEventsUiState
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.launch
 
 /** Turns the live-events use case's models into the state the phone screens draw. */
@@ -25,7 +26,7 @@ class MobileLiveEventsViewModel(private val useCase: LiveEventsUseCase) : Mobile
         if (!isAlreadyCreateLogicDone) {
             isAlreadyCreateLogicDone = true
             viewModelScope.launch(Dispatchers.IO) {
-                useCase.eventFlow.collect { value ->
+                useCase.eventFlow.onSubscription { _uiState.value = generateMobileLiveEventsUiState(useCase.model) }.collect { value ->
                     if (value.event is CommonEvent) postUpdateEvent(value.event)
                     _uiState.value = generateMobileLiveEventsUiState(value.model)
                 }

@@ -14,6 +14,7 @@ import com.tordanor.android.live_events_core.LiveEventsUseCase
 import com.tordanor.android.live_events_ui.presentation.stb.compose.StbLiveEventsUiState
 import com.tordanor.android.live_events_ui.presentation.stb.compose.generateStbLiveEventsUiState
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.launch
 
 /** Turns the live-events use case's models into the state the set-top box screens draw. */
@@ -25,7 +26,7 @@ class StbLiveEventsViewModel(private val useCase: LiveEventsUseCase) : StbBaseVi
         if (!isAlreadyCreateLogicDone) {
             isAlreadyCreateLogicDone = true
             viewModelScope.launch(Dispatchers.IO) {
-                useCase.eventFlow.collect { value ->
+                useCase.eventFlow.onSubscription { _uiState.value = generateStbLiveEventsUiState(useCase.model) }.collect { value ->
                     if (value.event is CommonEvent) postUpdateEvent(value.event)
                     _uiState.value = generateStbLiveEventsUiState(value.model)
                 }

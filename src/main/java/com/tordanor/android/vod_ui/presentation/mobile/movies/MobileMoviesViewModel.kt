@@ -12,7 +12,7 @@ import com.tordanor.android.vod_core.movies.MoviesUseCase
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviesUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.generateMoviesUiState
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.launch
 
 /** Turns the movies use case's models into the state the phone movie screens draw. */
@@ -24,7 +24,7 @@ class MobileMoviesViewModel(private val useCase: MoviesUseCase) : MobileBaseView
         if (!isAlreadyCreateLogicDone) {
             isAlreadyCreateLogicDone = true
             viewModelScope.launch(Dispatchers.IO) {
-                useCase.eventFlow.collect { value ->
+                useCase.eventFlow.onSubscription { _uiState.value = generateMoviesUiState(useCase.model) }.collect { value ->
                     if (value.event is CommonEvent) postUpdateEvent(value.event)
                     _uiState.value = generateMoviesUiState(value.model)
                 }

@@ -10,7 +10,7 @@ import com.tordanor.android.base_ui.stb.base_controls.StbBaseViewModel
 import com.tordanor.android.vod_core.VodAction
 import com.tordanor.android.vod_core.movies.MoviesUseCase
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.launch
 
 /** Turns the movies use case's models into the state the set-top box movie screens draw. */
@@ -22,7 +22,7 @@ class StbMoviesViewModel(private val useCase: MoviesUseCase) : StbBaseViewModel(
         if (!isAlreadyCreateLogicDone) {
             isAlreadyCreateLogicDone = true
             viewModelScope.launch(Dispatchers.IO) {
-                useCase.eventFlow.collect { value ->
+                useCase.eventFlow.onSubscription { _uiState.value = generateMoviesUiState(useCase.model) }.collect { value ->
                     if (value.event is CommonEvent) postUpdateEvent(value.event)
                     _uiState.value = generateMoviesUiState(value.model)
                 }

@@ -12,6 +12,7 @@ import com.tordanor.android.vod_core.tv_show.TvShowUseCase
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowsUiState
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.generateTvShowsUiState
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.launch
 
 /** Turns the TV-show use case's models into the state the set-top box TV-show screens draw. */
@@ -23,7 +24,7 @@ class StbTvShowViewModel(private val useCase: TvShowUseCase) : StbBaseViewModel(
         if (!isAlreadyCreateLogicDone) {
             isAlreadyCreateLogicDone = true
             viewModelScope.launch(Dispatchers.IO) {
-                useCase.eventFlow.collect { value ->
+                useCase.eventFlow.onSubscription { _uiState.value = generateTvShowsUiState(useCase.model) }.collect { value ->
                     if (value.event is CommonEvent) postUpdateEvent(value.event)
                     _uiState.value = generateTvShowsUiState(value.model)
                 }

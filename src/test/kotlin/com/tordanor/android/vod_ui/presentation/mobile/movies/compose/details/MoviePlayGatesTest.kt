@@ -23,7 +23,8 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import com.tordanor.android.base_ui.compose.UiUpdater
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +41,7 @@ class MoviePlayGatesTest {
         val brain = MasterBrain()
         val useCase = MoviesUseCase(repository, brain, null)
         val viewModel = MobileMoviesViewModel(useCase)
+        viewModel.uiUpdater = UiUpdater()
         viewModel.onCreateLogic()
         useCase.handleAction(VodAction.InitialAction)
         val paid = repository.getMovieById(203).data!!
@@ -54,25 +56,19 @@ class MoviePlayGatesTest {
         play.invoke()
         assertEquals(BrainAction.SignRegAction, signIn.await())
 
-        // A signed-in user is asked to pay: the re-check finds the movie unpaid.
+        // A signed-in user is asked to pay: the re-check finds the movie unpaid, nothing plays.
         AppConfigProvider.config.setGuestMode(false)
-        var replayed = useCase.eventFlow.replayCache.firstOrNull()
         val unpaid = async(start = CoroutineStart.UNDISPATCHED) {
-            withTimeout(5_000) { useCase.eventFlow.first { it !== replayed && it.event is CommonEvent.RefreshPaymentStateEvent } }
+            withTimeout(5_000) { useCase.eventFlow.first { it.event is CommonEvent.RefreshPaymentStateEvent } }
         }
         play.invoke()
         assertNull((unpaid.await().event as CommonEvent.RefreshPaymentStateEvent).purchaseInfo)
+        assertTrue(viewModel.uiState.value is MoviePreviewUiState.Content)
 
-        // Once bought on the stand-in, the re-check carries the purchase and its callback plays.
+        // Once bought on the stand-in, the re-check carries the purchase and the screen's update
+        // bus runs the play action it holds.
         BackendStandIn.purchase("demo", "movie", 203)
-        replayed = useCase.eventFlow.replayCache.firstOrNull()
-        val bought = async(start = CoroutineStart.UNDISPATCHED) {
-            withTimeout(5_000) { useCase.eventFlow.first { it !== replayed && it.event is CommonEvent.RefreshPaymentStateEvent } }
-        }
         play.invoke()
-        val event = bought.await().event as CommonEvent.RefreshPaymentStateEvent
-        assertNotNull(event.purchaseInfo)
-        event.successAction!!.invoke()
         awaitTrue { viewModel.uiState.value is MoviePlayerUiState.Content }
         assertEquals(203, (viewModel.uiState.value as MoviePlayerUiState.Content).selectedItem!!.id)
         assertEquals(MoviesState.Player(details.state.type), useCase.model.state)

@@ -1,0 +1,95 @@
+package com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.Button
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.freeworldnora.android.R
+import com.tordanor.android.base_core.domain.AppConfigProvider
+import com.tordanor.android.base_core.domain.CommonAction
+import com.tordanor.android.base_core.domain.NavigationItems
+import com.tordanor.android.base_core.domain.isContentAvailable
+import com.tordanor.android.base_core.domain.main_frame.BrainAction
+import com.tordanor.android.base_core.domain.tv_show.TvShowAction
+import com.tordanor.android.base_core.domain.tv_show.TvShowEpisode
+import com.tordanor.android.base_core.domain.tv_show.TvShowModel
+import com.tordanor.android.base_ui.compose.LocalUiUpdater
+import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
+import com.tordanor.android.base_ui.compose.stb.action_helpers.formTvShowDetailsAction
+import com.tordanor.android.base_ui.compose.stb.action_helpers.formTvShowPlayAction
+import com.tordanor.android.vod_core.VodAction
+import com.tordanor.android.vod_ui.presentation.stb.common.StbVodItemsColumn
+import com.tordanor.android.vod_ui.presentation.stb.common.StbVodLoading
+import com.tordanor.android.vod_ui.presentation.stb.common.rememberScreenUiUpdater
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.StbTvShowViewModel
+
+/** The set-top box TV-show section: a row's shows, a show's seasons and episodes, the episodes list. */
+@Composable
+fun StbTvShowsScreen(viewModel: StbTvShowViewModel) {
+    val uiUpdater = rememberScreenUiUpdater { viewModel.uiUpdater = it }
+    val onAction = remember(viewModel) { viewModel::onAction }
+    val localizator = LocalAppLocalizator.current
+    CompositionLocalProvider(LocalUiUpdater provides uiUpdater) {
+        when (val state = viewModel.uiState.value) {
+            is TvShowListUiState.Loading, is TvShowPreviewUiState.Loading, is TvShowEpisodesListUiState.Loading -> StbVodLoading()
+            is TvShowListUiState.Content -> StbVodItemsColumn(state.pagingSourceItems, state.selectedItem?.id, { show ->
+                onAction(formTvShowDetailsAction(show, NavigationItems.TV_SHOW_LIST, state.state.type))
+            }, Modifier.fillMaxSize().padding(32.dp))
+            is TvShowPreviewUiState.Content -> {
+                val show = state.selectedItem
+                // An episode plays when the show is free or bought; a guest is sent to sign in,
+                // others to the payment re-check, which plays it once bought.
+                val playEpisode: (TvShowEpisode) -> Unit = { episode ->
+                    val play = show.formTvShowPlayAction(NavigationItems.TV_SHOW, state.state.type, false, state.selectedSeason, episode)
+                    when {
+                        isContentAvailable(show.free, show.purchaseInfo) -> onAction(play)
+                        AppConfigProvider.config.isGuestMode -> onAction(BrainAction.SignRegAction)
+                        else -> onAction(CommonAction.CheckPaymentStateAction(show, checkPaymentCallback = { onAction(play) }))
+                    }
+                }
+                Column(modifier = Modifier.fillMaxSize().padding(32.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                    Text(text = show.name + (if (state.isPlayer) " — " + (state.selectedEpisode?.name ?: "") else ""))
+                    show.description?.let { Text(text = it) }
+                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        if (!AppConfigProvider.config.isGuestMode) {
+                            Button(onClick = { onAction(VodAction.FavoriteAction(show, !show.isFavorite)) }) {
+                                Text(text = localizator.translateStringRes(if (show.isFavorite) R.string.vod_favorite_remove else R.string.vod_favorite_add))
+                            }
+                        }
+                        Button(onClick = {
+                            onAction(
+                                TvShowAction.UpdateModelAction(
+                                    TvShowModel.GlobalTvShowModelState.EpisodesList(state.state.type), state.selectedSeason, show, null,
+                                    NavigationItems.TV_SHOW, isPlayer = false, isFromBack = false,
+                                ),
+                            )
+                        }) { Text(text = localizator.translateStringRes(R.string.vod_episodes)) }
+                    }
+                    LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        items(state.seasons) { season ->
+                            Button(onClick = {
+                                onAction(TvShowAction.UpdateModelAction(state.state, season, show, null, NavigationItems.TV_SHOW, isPlayer = false, isFromBack = false))
+                            }) { Text(text = (if (season.id == state.selectedSeason?.id) "▶ " else "") + season.name) }
+                        }
+                    }
+                    state.pagingSourceItems?.let { StbVodItemsColumn(it, state.selectedEpisode?.id, playEpisode) }
+                }
+            }
+            is TvShowEpisodesListUiState.EpisodesListContent -> StbVodItemsColumn(state.pagingSourceItems, state.selectedEpisode?.id, { episode ->
+                state.selectedItem?.let { onAction(it.formTvShowPlayAction(NavigationItems.TV_SHOW_EPISODES_LIST, state.state.type, false, state.selectedSeason, episode)) }
+            }, Modifier.fillMaxSize().padding(32.dp))
+        }
+        BackHandler { onAction(TvShowAction.OnBackAction) }
+    }
+}
