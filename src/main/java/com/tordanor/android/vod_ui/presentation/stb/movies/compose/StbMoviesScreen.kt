@@ -37,72 +37,85 @@ import com.tordanor.android.vod_ui.presentation.stb.movies.MovieMainUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePlayerUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePreviewUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.StbMoviesViewModel
+import com.tordanor.android.vod_ui.presentation.stb.movies.MoviesUiState
+import com.tordanor.android.base_core.domain.BaseAction
+import kotlin.reflect.KFunction1
 
 /** The set-top box movies section: main rows, a row's list, a movie's details, the player's actions. */
 @Composable
 fun StbMoviesScreen(viewModel: StbMoviesViewModel) {
     val uiUpdater = rememberScreenUiUpdater { viewModel.uiUpdater = it }
     val onAction = remember(viewModel) { viewModel::onAction }
-    val localizator = LocalAppLocalizator.current
     CompositionLocalProvider(LocalUiUpdater provides uiUpdater) {
-        when (val state = viewModel.uiState.value) {
-            MovieMainUiState.Loading, is MovieListUiState.Loading, is MoviePreviewUiState.Loading, is MoviePlayerUiState.Loading -> StbVodLoading()
-            MovieMainUiState.Empty -> Text(text = localizator.translateStringRes(R.string.vod_movies_empty), modifier = Modifier.padding(32.dp))
-            is MovieMainUiState.Content -> LazyColumn(contentPadding = PaddingValues(32.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                items(state.rows) { row ->
-                    Button(onClick = { onAction(MovieAction.UpdateModelState(null, row, NavigationItems.MOVIE_MAIN, false)) }) {
-                        Text(text = (row as? CustomSourceType)?.customData?.name ?: "")
-                    }
-                }
-            }
-            is MovieListUiState.Content -> Column(modifier = Modifier.fillMaxSize().padding(32.dp)) {
-                Text(text = state.state.dataTitleDefault)
-                StbVodItemsColumn(state.pagingSourceItems, state.selectedItem?.id, { movie ->
-                    onAction(MovieAction.UpdateModelState(movie, state.state.type, NavigationItems.MOVIE_MAIN, false))
-                })
-            }
-            is MoviePreviewUiState.Content -> state.selectedItem?.let { movie ->
-                val context = LocalContext.current
-                Column(modifier = Modifier.fillMaxSize().padding(32.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    Text(text = movie.name)
-                    movie.description?.let { Text(text = it) }
-                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        Button(onClick = PlayAction(context, movie, state, onAction)) {
-                            Text(
-                                text = localizator.translateStringRes(
-                                    when {
-                                        isContentAvailable(movie.free, movie.purchaseInfo) -> R.string.vod_play
-                                        AppConfigProvider.config.isGuestMode -> R.string.sign_in_to_watch
-                                        else -> R.string.how_to_watch
-                                    },
-                                ),
-                            )
-                        }
-                        if (!AppConfigProvider.config.isGuestMode) {
-                            Button(onClick = { onAction(VodAction.FavoriteAction(movie, !movie.isFavorite)) }) {
-                                Text(text = localizator.translateStringRes(if (movie.isFavorite) R.string.vod_favorite_remove else R.string.vod_favorite_add))
-                            }
-                        }
-                        Button(onClick = { onAction(ListTypeAction.MoviesListAllContentTypeAction) }) {
-                            Text(text = localizator.translateStringRes(R.string.vod_see_all))
-                        }
-                    }
-                    Text(text = localizator.translateStringRes(R.string.more_like_this))
-                    StbVodItemsColumn(state.pagingSourceItems, movie.id, { onAction(MovieAction.SelectMovieAction(it, false)) })
-                }
-            }
-            is MoviePlayerUiState.Content -> Column(modifier = Modifier.fillMaxSize().padding(32.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                Text(text = state.selectedItem?.name ?: "")
-                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    Button(onClick = {
-                        getNewItemForSelect(state.selectedItem, false, state.pagingSourceItems)?.let { onAction(MovieAction.SelectMovieAction(it, true)) }
-                    }) { Text(text = localizator.translateStringRes(R.string.vod_previous)) }
-                    Button(onClick = {
-                        getNewItemForSelect(state.selectedItem, true, state.pagingSourceItems)?.let { onAction(MovieAction.SelectMovieAction(it, true)) }
-                    }) { Text(text = localizator.translateStringRes(R.string.vod_next)) }
+        MoviesSectionContent(viewModel.uiState.value, onAction)
+        BackHandler { onAction(MovieAction.OnBackAction(null)) }
+    }
+}
+
+/**
+ * What a movies screen shows for its state, on either device: main rows (or the empty state), a
+ * row's list, a movie's details (play through the payment gates, favourite, see all, more like
+ * this) and the player's next / previous.
+ */
+@Composable
+fun MoviesSectionContent(uiState: MoviesUiState, onAction: KFunction1<BaseAction, Unit>) {
+    val localizator = LocalAppLocalizator.current
+when (val state = uiState) {
+        MovieMainUiState.Loading, is MovieListUiState.Loading, is MoviePreviewUiState.Loading, is MoviePlayerUiState.Loading -> StbVodLoading()
+        MovieMainUiState.Empty -> Text(text = localizator.translateStringRes(R.string.vod_movies_empty), modifier = Modifier.padding(32.dp))
+        is MovieMainUiState.Content -> LazyColumn(contentPadding = PaddingValues(32.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            items(state.rows) { row ->
+                Button(onClick = { onAction(MovieAction.UpdateModelState(null, row, NavigationItems.MOVIE_MAIN, false)) }) {
+                    Text(text = (row as? CustomSourceType)?.customData?.name ?: "")
                 }
             }
         }
-        BackHandler { onAction(MovieAction.OnBackAction(null)) }
+        is MovieListUiState.Content -> Column(modifier = Modifier.fillMaxSize().padding(32.dp)) {
+            Text(text = state.state.dataTitleDefault)
+            StbVodItemsColumn(state.pagingSourceItems, state.selectedItem?.id, { movie ->
+                onAction(MovieAction.UpdateModelState(movie, state.state.type, NavigationItems.MOVIE_MAIN, false))
+            })
+        }
+        is MoviePreviewUiState.Content -> state.selectedItem?.let { movie ->
+            val context = LocalContext.current
+            Column(modifier = Modifier.fillMaxSize().padding(32.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                Text(text = movie.name)
+                movie.description?.let { Text(text = it) }
+                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    Button(onClick = PlayAction(context, movie, state, onAction)) {
+                        Text(
+                            text = localizator.translateStringRes(
+                                when {
+                                    isContentAvailable(movie.free, movie.purchaseInfo) -> R.string.vod_play
+                                    AppConfigProvider.config.isGuestMode -> R.string.sign_in_to_watch
+                                    else -> R.string.how_to_watch
+                                },
+                            ),
+                        )
+                    }
+                    if (!AppConfigProvider.config.isGuestMode) {
+                        Button(onClick = { onAction(VodAction.FavoriteAction(movie, !movie.isFavorite)) }) {
+                            Text(text = localizator.translateStringRes(if (movie.isFavorite) R.string.vod_favorite_remove else R.string.vod_favorite_add))
+                        }
+                    }
+                    Button(onClick = { onAction(ListTypeAction.MoviesListAllContentTypeAction) }) {
+                        Text(text = localizator.translateStringRes(R.string.vod_see_all))
+                    }
+                }
+                Text(text = localizator.translateStringRes(R.string.more_like_this))
+                StbVodItemsColumn(state.pagingSourceItems, movie.id, { onAction(MovieAction.SelectMovieAction(it, false)) })
+            }
+        }
+        is MoviePlayerUiState.Content -> Column(modifier = Modifier.fillMaxSize().padding(32.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            Text(text = state.selectedItem?.name ?: "")
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                Button(onClick = {
+                    getNewItemForSelect(state.selectedItem, false, state.pagingSourceItems)?.let { onAction(MovieAction.SelectMovieAction(it, true)) }
+                }) { Text(text = localizator.translateStringRes(R.string.vod_previous)) }
+                Button(onClick = {
+                    getNewItemForSelect(state.selectedItem, true, state.pagingSourceItems)?.let { onAction(MovieAction.SelectMovieAction(it, true)) }
+                }) { Text(text = localizator.translateStringRes(R.string.vod_next)) }
+            }
+        }
     }
 }
