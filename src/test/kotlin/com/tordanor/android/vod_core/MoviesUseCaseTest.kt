@@ -10,6 +10,7 @@ import com.tordanor.android.base_core.domain.movie.MovieAction
 import com.tordanor.android.base_ui.compose.stb.action_helpers.formMoviePlayAction
 import com.tordanor.android.vod_core.movies.MoviesState
 import com.tordanor.android.vod_core.movies.MoviesUseCase
+import com.tordanor.android.vod_ui.presentation.mobile.movies.compose.player.getNewItemForSelect
 import com.tordanor.android.vod_ui.presentation.stb.movies.MovieMainUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.generateMoviesUiState
 import kotlinx.coroutines.runBlocking
@@ -58,7 +59,8 @@ class MoviesUseCaseTest {
         // Play, next movie in the player, back to the details of the movie opened.
         useCase.handleAction(formMoviePlayAction(movie, null, NavigationItems.MOVIE_PREVIEW, row, false))
         assertEquals(MoviesState.Player(row), useCase.model.state)
-        val next: Movie = useCase.model.source!!.dataList.filterNotNull().first { it.id != movie.id }
+        val next: Movie = getNewItemForSelect(movie, next = true, items = useCase.model.source!!)!!
+        assertEquals(null, getNewItemForSelect(movie, next = false, items = useCase.model.source!!))
         useCase.handleAction(MovieAction.SelectMovieAction(next, isPlay = true))
         assertEquals(next.id, useCase.model.selectedItem!!.id)
         useCase.handleAction(MovieAction.OnBackAction(next))
