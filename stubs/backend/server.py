@@ -112,7 +112,7 @@ def event_window(ev):
 
 def live_event_out(user, ev, now):
     start, end = event_window(ev)
-    status = "LIVE" if start <= now < end else ("UPCOMING" if now < start else "ENDED")
+    status = "LIVE" if start <= now < end else ("UPCOMING" if now < start else "FINISHED")
     out = with_state(user, "event", ev)
     out.update({"start": iso(start), "end": iso(end), "status": status})
     return out
@@ -398,8 +398,8 @@ def qr_login(user, _q, body, _h):
 
 def test_purchase(_u, _q, body, _h):
     username, kind, item_id = body.get("username"), body.get("kind"), body.get("id")
-    if username not in ACCOUNTS or kind not in ("channel", "movie", "tvshow", "event", "partner"):
-        raise ApiError(400, "username and kind (channel|movie|tvshow|event|partner) required")
+    if username not in ACCOUNTS or kind not in ("channel", "movie", "tvshow", "event", "partner", "bundle"):
+        raise ApiError(400, "username and kind (channel|movie|tvshow|event|partner|bundle) required")
     PURCHASED.setdefault(username, set()).add(f"{kind}:{item_id}")
     return {"purchased": f"{kind}:{item_id}"}
 
@@ -443,6 +443,7 @@ ROUTES = [
     ("GET", r"/i18n/languages", "languages", lambda *a: sorted(DATA["i18n"])),
     ("GET", r"/i18n/(\w+)", "i18n", i18n),
     ("GET", r"/announcement", "announcement", lambda *a: DATA["announcement"]),
+    ("GET", r"/banners", "banners", lambda *a: DATA["banners"]),
     ("GET", r"/tv/categories", "categories", lambda *a: DATA["categories"]),
     ("GET", r"/tv/channels", "channels", channels),
     ("GET", r"/tv/channels/updated", "updated", updated_times),
@@ -468,6 +469,7 @@ ROUTES = [
     ("GET", r"/live-events", "live_events", live_events),
     ("GET", r"/live-events/(\d+)", "live_event", lambda u, q, b, h, eid: live_event_out(u, by_id(DATA["liveEvents"], eid, "live event"), datetime.now(timezone.utc))),
     ("GET", r"/live-events/(\d+)/url", "live_event_url", live_event_url),
+    ("GET", r"/bundles", "bundles", lambda u, q, b, h: page_of([with_state(u, "bundle", x) for x in DATA["bundles"]], q)),
     ("GET", r"/bundles/(\d+)", "bundle", bundle),
     ("GET", r"/bundles/(\d+)/content", "bundle_content", bundle_content),
     ("GET", r"/partners/products", "partner_products", partner_products),
