@@ -9,6 +9,7 @@ import com.tordanor.android.mainscreen_core.MainScreenAction
 import com.tordanor.android.mainscreen_core.MainScreenEvent
 import com.tordanor.android.mainscreen_core.MainScreenModel
 import com.tordanor.android.mainscreen_core.MainScreenUseCase
+import com.tordanor.android.mainscreen_core.isEmpty
 import com.tordanor.android.mainscreen_ui.presentation.common.MainScreenUiState
 import com.tordanor.android.mainscreen_ui.presentation.common.MainScreenUiStateMain
 import com.tordanor.android.tv_core.TvUseCase
@@ -21,7 +22,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 class MainScreenViewModel(
-    private val mainScreenUseCase: MainScreenUseCase,
+    val mainScreenUseCase: MainScreenUseCase,
     private val tvUseCase: TvUseCase,
     private val moviesUseCase: MoviesUseCase,
     private val tvShowUseCase: TvShowUseCase
@@ -43,9 +44,9 @@ class MainScreenViewModel(
                 source.isEmpty() -> MainScreenUiStateMain.Empty
                 else -> {
                     MainScreenUiStateMain.Content(
-                        subscription = model.subSelected,
-                        type = model.type,
-                        mainSource = source
+                        subItem = model.subSelected,
+                        selectedType = model.type,
+                        source = source
                     )
                 }
             }

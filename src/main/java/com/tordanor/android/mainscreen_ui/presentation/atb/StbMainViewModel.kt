@@ -11,6 +11,7 @@ import com.tordanor.android.mainscreen_core.MainScreenAction
 import com.tordanor.android.mainscreen_core.MainScreenEvent
 import com.tordanor.android.mainscreen_core.MainScreenModel
 import com.tordanor.android.mainscreen_core.MainScreenUseCase
+import com.tordanor.android.mainscreen_core.isEmpty
 import com.tordanor.android.mainscreen_ui.presentation.common.MainScreenUiState
 import com.tordanor.android.mainscreen_ui.presentation.common.MainScreenUiStateMain
 import com.tordanor.android.tv_core.TvUseCase
