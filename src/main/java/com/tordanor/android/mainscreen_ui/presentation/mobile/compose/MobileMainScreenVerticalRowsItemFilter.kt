@@ -26,10 +26,10 @@ internal class MobileMainScreenVerticalRowsItemFilter(
             // banners are counted too.
             AnalyticsEngineProvider.analyticsEngine?.onEvent(
                 AnalyticsEvent.MoenBannerClick(
-                    banner_pos = index,
-                    banner_type = item.resourceType,
-                    content_type = type?.getAnalyticContentTypeByBannerType()?.moengageType,
-                    content = item.link
+                    bannerPositionClick = index,
+                    resourceType = item.resourceType,
+                    contentType = type?.getAnalyticContentTypeByBannerType()?.moengageType,
+                    redirect = item.link
                 )
             )
             // External banners open their link in a browser and always return true. A null link
