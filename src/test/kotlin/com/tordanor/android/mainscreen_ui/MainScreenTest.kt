@@ -1,0 +1,143 @@
+package com.tordanor.android.mainscreen_ui
+
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import com.tordanor.android.base_core.PinCodeLockedUtils
+import com.tordanor.android.base_core.domain.BaseNameEntity
+import com.tordanor.android.base_core.domain.CustomContentType
+import com.tordanor.android.base_core.domain.CustomData
+import com.tordanor.android.base_core.domain.CustomSourceType
+import com.tordanor.android.base_core.domain.DataResult
+import com.tordanor.android.base_core.domain.NavigationItems
+import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_core.domain.content_set.ContentSet
+import com.tordanor.android.base_core.domain.content_set.PaymentMethod
+import com.tordanor.android.base_core.domain.content_set.PriceSettings
+import com.tordanor.android.base_core.domain.main_frame.BrainAction
+import com.tordanor.android.base_core.domain.main_frame.MasterBrain
+import com.tordanor.android.base_core.domain.media.BannersContentEntity
+import com.tordanor.android.base_core.domain.tv_core.ChannelItem
+import com.tordanor.android.base_core.domain.tv_core.ChannelModel
+import com.tordanor.android.base_core.domain.tv_core.live.BaseChannel
+import com.tordanor.android.base_core.paging.PagingSource
+import com.tordanor.android.base_ui.compose.mobile.components.popups.LockedVodDialogDto
+import com.tordanor.android.base_ui.compose.stb.popups.DialogManager
+import com.tordanor.android.catchup_core.CatchupUseCase
+import com.tordanor.android.mainscreen_core.MainScreenRepository
+import com.tordanor.android.mainscreen_core.MainScreenUseCase
+import com.tordanor.android.mainscreen_ui.presentation.MainScreenViewModel
+import com.tordanor.android.mainscreen_ui.presentation.atb.StbMainViewModel
+import com.tordanor.android.mainscreen_ui.presentation.atb.compose.StbMainScreenItemClick
+import com.tordanor.android.mainscreen_ui.presentation.common.MainScreenUiStateMain
+import com.tordanor.android.mainscreen_ui.presentation.mobile.compose.MobileMainScreenVerticalRowsItemFilter
+import com.tordanor.android.tv_core.TvAction
+import com.tordanor.android.tv_core.TvUseCase
+import com.tordanor.android.tv_core.awaitThat
+import com.tordanor.android.tv_core.setupConfig
+import com.tordanor.android.tv_core.unsupported
+import com.tordanor.android.vod_core.movies.MoviesUseCase
+import com.tordanor.android.vod_core.tv_show.TvShowUseCase
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+    private class ListSource(override val dataList: List<BaseNameEntity?>) : PagingSource<BaseNameEntity> {
+        override val additionalKeys: Map<String, String> = emptyMap()
+        override fun loadPageIfNeed(index: Int) = Unit
+        override fun linkListFlow() = flowOf(dataList)
+    }
+
+    /** The home layout as the server orders it: banners, channels, partner products. */
+    private val rows = listOf<SourceDataType>(
+        CustomSourceType.CustomBannerType(CustomData(7, "banners", CustomContentType.Mixed)),
+        CustomSourceType.CustomDataType(CustomData(3, "channels", CustomContentType.TvChannel)),
+        CustomSourceType.CustomDataType(CustomData(5, "partners", CustomContentType.PartnerProduct)),
+    )
+
+    private val repository = object : MainScreenRepository {
+        override suspend fun getMainScreenRows() = DataResult.success(rows)
+        override fun getRowSource(type: SourceDataType): PagingSource<BaseNameEntity> = ListSource(listOf(channel(type.typeId, free = true)))
+    }
+    private val brain = MasterBrain()
+    private val useCase = MainScreenUseCase(repository, unsupported(), brain)
+
+    private fun channel(id: Int, free: Boolean, locked: Boolean = false, prices: List<PriceSettings>? = null) =
+        ChannelItem(BaseChannel(id, "Channel $id", id, null, locked, free, null, prices, "ext-$id", false, listOf(1), "u"), null, false)
+
+    @Test
+    fun homeRowsComeInTheServerOrderOnMobileAndStb() {
+        val mobile = MainScreenViewModel(useCase, TvUseCase(unsupported(), brain, ChannelModel(), null), MoviesUseCase(unsupported(), brain, null), TvShowUseCase(unsupported(), brain, null))
+        mobile.onCreateLogic()
+        awaitThat { mobile.uiState.value is MainScreenUiStateMain.Content }
+        assertEquals(listOf(7, 3, 5), (mobile.uiState.value as MainScreenUiStateMain.Content).source.rows.map { it.typeId })
+
+        val stb = StbMainViewModel(useCase, TvUseCase(unsupported(), brain, ChannelModel(), null), CatchupUseCase(unsupported(), brain, null, ChannelModel()), MoviesUseCase(unsupported(), brain, null), TvShowUseCase(unsupported(), brain, null))
+        stb.onCreateLogic()
+        awaitThat { stb.uiState.value is MainScreenUiStateMain.Content }
+        val content = stb.uiState.value as MainScreenUiStateMain.Content
+        assertEquals(listOf(7, 3, 5), content.source.rows.map { it.typeId })
+        assertEquals("Channel 3", content.source.rowSource(rows[1])!!.dataList.single()!!.name)
+    }
+
+    @Test
+    fun anExternalBannerOpensItsLinkInTheBrowser() {
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val filter = MobileMainScreenVerticalRowsItemFilter(context)
+        val banner = BannersContentEntity(1, "Promo", resourceType = "EXTERNAL", link = "https://example.org/promo")
+        assertTrue(filter(banner, 0))
+        val intent = shadowOf(context).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("https://example.org/promo", intent.dataString)
+        // A banner that opens a movie is left to the row's own click.
+        assertEquals(false, filter(BannersContentEntity(2, "Film", resourceType = "INTERNAL", contentType = "VOD", contentId = 9), 1))
+        assertNull(shadowOf(context).nextStartedActivity)
+    }
+
+    @Test
+    fun aStbRowItemPassesTheLockAclAndPaymentGatesBeforeItsAction() {
+        setupConfig(guest = false)
+        PinCodeLockedUtils.clear()
+        val dialogs = DialogManager()
+        val stb = StbMainViewModel(useCase, TvUseCase(unsupported(), brain, ChannelModel(), null), CatchupUseCase(unsupported(), brain, null, ChannelModel()), MoviesUseCase(unsupported(), brain, null), TvShowUseCase(unsupported(), brain, null))
+        val click = StbMainScreenItemClick(dialogs, stb.mainScreenUseCase::onAction)
+        val navigations = MutableStateFlow<List<BrainAction>>(emptyList())
+        val scope = CoroutineScope(Dispatchers.IO)
+        scope.launch { brain.actionFlow.collect { a -> navigations.value = navigations.value + a } }
+        Thread.sleep(100)
+        val type = rows[1]
+
+        val locked = channel(11, free = true, locked = true)
+        click(locked, type)
+        assertTrue((dialogs.dialogDto.value as LockedVodDialogDto).item == locked)
+
+        val setPrice = PriceSettings(price = 3.0, paymentMethod = PaymentMethod.PER_SET, contentSet = ContentSet(4, "Sports", "set-4"))
+        click(channel(12, free = false, prices = listOf(setPrice)), type)
+        val payment = dialogs.dialogDto.value!!
+        assertEquals(12, payment.id)
+        assertEquals("set-4", payment.externalId)
+        assertEquals(false, payment.isBlockedByAcl)
+
+        dialogs.updateDialogDto(null)
+        val free = channel(13, free = true)
+        click(free, type)
+        assertNull(dialogs.dialogDto.value)
+        awaitThat { navigations.value.any { it is BrainAction.NavigateAction } }
+        val navigate = navigations.value.filterIsInstance<BrainAction.NavigateAction>().single()
+        assertEquals(NavigationItems.TV_LIST, navigate.toScreen)
+        assertEquals(free, (navigate.args as TvAction.PlayChannel).channel)
+        assertEquals(free, useCase.model.subSelected)
+        scope.cancel()
+    }
+}
