@@ -1,7 +1,6 @@
 package com.tordanor.android.mainscreen_ui
 
 import android.content.Intent
-import androidx.test.core.app.ApplicationProvider
 import com.tordanor.android.base_core.PinCodeLockedUtils
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.CustomContentType
@@ -49,6 +48,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -93,7 +93,7 @@ class MainScreenTest {
 
     @Test
     fun anExternalBannerOpensItsLinkInTheBrowser() {
-        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val context = RuntimeEnvironment.getApplication()
         val filter = MobileMainScreenVerticalRowsItemFilter(context)
         val banner = BannersContentEntity(1, "Promo", resourceType = "EXTERNAL", link = "https://example.org/promo")
         assertTrue(filter(banner, 0))
