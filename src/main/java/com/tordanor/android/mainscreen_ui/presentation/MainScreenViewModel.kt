@@ -3,6 +3,7 @@ package com.tordanor.android.mainscreen_ui.presentation
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
+import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.CommonEvent
 import com.tordanor.android.base_ui.mobile.base_controls.MobileBaseViewModel
 import com.tordanor.android.mainscreen_core.MainScreenAction
@@ -107,4 +108,13 @@ class MainScreenViewModel(
             }
         }
     }
+
+    // The home rows hand their clicks to the use case of the feature they open.
+    fun onAction(action: Action) = mainScreenUseCase.onAction(action)
+
+    fun onTvAction(action: Action) = tvUseCase.onAction(action)
+
+    fun onMovieAction(action: Action) = moviesUseCase.onAction(action)
+
+    fun onTvShowAction(action: Action) = tvShowUseCase.onAction(action)
 }
