@@ -34,9 +34,9 @@ internal class MobileMainScreenVerticalRowsClickHandler(
         )
         AnalyticsEngineProvider.analyticsEngine?.onEvent(
             AnalyticsEvent.MoenShelfClick(
-                shelf_name = data.type.defaultName,
-                shelf_position = data.index.toString(),
-                shelf_subcategory = data.name,
+                shelfName = data.type.defaultName,
+                positionClick = data.index.toString(),
+                title = data.name,
             )
         )
         val item = data.item
@@ -52,7 +52,7 @@ internal class MobileMainScreenVerticalRowsClickHandler(
                 )
             )
         } else if (data.isBlockedAcl) dialogManager.updateDialogDto(
-            PopupDto(name = data.name ?: "", settings = data.priceSettings, isAcl = true, content_set_id = item.id)
+            PopupDto(name = data.name ?: "", priceSettings = data.priceSettings, isBlockedByAcl = true, id = item.id)
         ) else if (data.isContentAvailable) {
             onMainActionFunc(data.action)
         } else if (item is ChannelItem && !AppConfigProvider.config.isGuestMode) {
@@ -66,10 +66,10 @@ internal class MobileMainScreenVerticalRowsClickHandler(
             dialogManager.updateDialogDto(
                 PopupDto(
                     name = data.name ?: "",
-                    settings = data.priceSettings,
-                    isAcl = false,
-                    content_set_id = item.id,
-                    customSet = set,
+                    priceSettings = data.priceSettings,
+                    isBlockedByAcl = false,
+                    id = item.id,
+                    externalId = set,
                 )
             )
         } else {
