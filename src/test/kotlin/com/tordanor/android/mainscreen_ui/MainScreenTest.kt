@@ -1,6 +1,11 @@
 package com.tordanor.android.mainscreen_ui
 
 import android.content.Intent
+import com.google.gson.JsonParser
+import java.io.File
+import com.tordanor.android.base_core.domain.movie.Movie
+import com.tordanor.android.base_core.domain.tv_show.TvShow
+import com.tordanor.android.mainscreen_ui.presentation.atb.compose.stbSeeAllAction
 import com.tordanor.android.base_core.PinCodeLockedUtils
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.CustomContentType
@@ -59,16 +64,29 @@ class MainScreenTest {
         override fun linkListFlow() = flowOf(dataList)
     }
 
-    /** The home layout as the server orders it: banners, channels, partner products. */
+    /** The stand-in's data file: its channels, movies and TV shows, in the file's order. */
+    private val data = JsonParser.parseString(File("stubs/backend/data.json").readText()).asJsonObject
+    private fun titles(key: String, field: String) = data.getAsJsonArray(key).map { it.asJsonObject }.map { it.get("id").asInt to it.get(field).asString }
+
+    /** The home layout: banners, channels, movies, TV shows, partner products. */
     private val rows = listOf<SourceDataType>(
-        CustomSourceType.CustomBannerType(CustomData(7, "banners", CustomContentType.Mixed)),
+        CustomSourceType.CustomBannerType(CustomData(7, "banners", CustomContentType.Banner)),
         CustomSourceType.CustomDataType(CustomData(3, "channels", CustomContentType.TvChannel)),
+        CustomSourceType.CustomDataType(CustomData(4, "movies", CustomContentType.Vod)),
+        CustomSourceType.CustomDataType(CustomData(6, "tv shows", CustomContentType.TvShow)),
         CustomSourceType.CustomDataType(CustomData(5, "partners", CustomContentType.PartnerProduct)),
     )
 
     private val repository = object : MainScreenRepository {
         override suspend fun getMainScreenRows() = DataResult.success(rows)
-        override fun getRowSource(type: SourceDataType): PagingSource<BaseNameEntity> = ListSource(listOf(channel(type.typeId, free = true)))
+        override fun getRowSource(type: SourceDataType): PagingSource<BaseNameEntity> = ListSource(
+            when (type.typeId) {
+                3 -> titles("channels", "name").map { (id, name) -> ChannelItem(BaseChannel(id, name, id, null, false, true, null, null, null, false, listOf(1), "u"), null, false) }
+                4 -> titles("movies", "title").map { (id, name) -> Movie(id = id, name = name, free = true) }
+                6 -> titles("tvShows", "title").map { (id, name) -> TvShow(id = id, name = name, free = true) }
+                else -> emptyList()
+            }
+        )
     }
     private val brain = MasterBrain()
     private val useCase = MainScreenUseCase(repository, unsupported(), brain)
@@ -81,14 +99,19 @@ class MainScreenTest {
         val mobile = MainScreenViewModel(useCase, TvUseCase(unsupported(), brain, ChannelModel(), null), MoviesUseCase(unsupported(), brain, null), TvShowUseCase(unsupported(), brain, null))
         mobile.onCreateLogic()
         awaitThat { mobile.uiState.value is MainScreenUiStateMain.Content }
-        assertEquals(listOf(7, 3, 5), (mobile.uiState.value as MainScreenUiStateMain.Content).source.rows.map { it.typeId })
+        assertEquals(listOf(7, 3, 4, 6, 5), (mobile.uiState.value as MainScreenUiStateMain.Content).source.rows.map { it.typeId })
 
         val stb = StbMainViewModel(useCase, TvUseCase(unsupported(), brain, ChannelModel(), null), CatchupUseCase(unsupported(), brain, null, ChannelModel()), MoviesUseCase(unsupported(), brain, null), TvShowUseCase(unsupported(), brain, null))
         stb.onCreateLogic()
         awaitThat { stb.uiState.value is MainScreenUiStateMain.Content }
         val content = stb.uiState.value as MainScreenUiStateMain.Content
-        assertEquals(listOf(7, 3, 5), content.source.rows.map { it.typeId })
-        assertEquals("Channel 3", content.source.rowSource(rows[1])!!.dataList.single()!!.name)
+        assertEquals(listOf(7, 3, 4, 6, 5), content.source.rows.map { it.typeId })
+        assertEquals(titles("channels", "name").map { it.second }, content.source.rowSource(rows[1])!!.dataList.map { it!!.name })
+        assertEquals(titles("movies", "title").map { it.second }, content.source.rowSource(rows[2])!!.dataList.map { it!!.name })
+        assertEquals(titles("tvShows", "title").map { it.second }, content.source.rowSource(rows[3])!!.dataList.map { it!!.name })
+        // See-all of the movie row opens the movies list of that row.
+        val seeAll = stbSeeAllAction(rows[2], content.source.rowSource(rows[2])!!.dataList) as BrainAction.NavigateAction
+        assertEquals(NavigationItems.MOVIE_MAIN, seeAll.toScreen)
     }
 
     @Test

@@ -9,6 +9,8 @@ import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.base_core.domain.movie.Movie
 import com.tordanor.android.base_core.domain.tv_core.ChannelItem
 import com.tordanor.android.base_core.domain.tv_show.TvShow
+import com.tordanor.android.base_core.domain.tv_show.TvShowAction
+import com.tordanor.android.base_core.domain.tv_show.TvShowModel
 import com.tordanor.android.base_ui.compose.mobile.components.popups.LockedVodDialogDto
 import com.tordanor.android.base_ui.compose.stb.PopupDto
 import com.tordanor.android.base_ui.compose.stb.StbGuestPaidPopupDto
@@ -65,6 +67,15 @@ internal class StbMainScreenItemClick(
     }
 }
 
-/** A row's see-all: movie rows open their full list. */
+/** A row's see-all: movie and TV-show rows open their full list. */
 internal fun stbSeeAllAction(type: SourceDataType, rowItems: List<BaseNameEntity?>): Action? =
-    if (rowItems.firstOrNull { it != null } is Movie) formMovieSeeAllSubAction(NavigationItems.HOME, type, null) else null
+    when (rowItems.firstOrNull { it != null }) {
+        is Movie -> formMovieSeeAllSubAction(NavigationItems.HOME, type, null)
+        is TvShow -> MainScreenAction.SelectAction(
+            type,
+            null,
+            TvShowAction.UpdateModelAction(TvShowModel.GlobalTvShowModelState.List(type), null, null, null, NavigationItems.HOME, false, false),
+            NavigationItems.TV_SHOW_LIST,
+        )
+        else -> null
+    }
