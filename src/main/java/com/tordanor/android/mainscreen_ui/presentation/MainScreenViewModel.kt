@@ -3,12 +3,14 @@ package com.tordanor.android.mainscreen_ui.presentation
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
+import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.CommonEvent
 import com.tordanor.android.base_ui.mobile.base_controls.MobileBaseViewModel
 import com.tordanor.android.mainscreen_core.MainScreenAction
 import com.tordanor.android.mainscreen_core.MainScreenEvent
 import com.tordanor.android.mainscreen_core.MainScreenModel
 import com.tordanor.android.mainscreen_core.MainScreenUseCase
+import com.tordanor.android.mainscreen_core.isEmpty
 import com.tordanor.android.mainscreen_ui.presentation.common.MainScreenUiState
 import com.tordanor.android.mainscreen_ui.presentation.common.MainScreenUiStateMain
 import com.tordanor.android.tv_core.TvUseCase
@@ -21,7 +23,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 class MainScreenViewModel(
-    private val mainScreenUseCase: MainScreenUseCase,
+    val mainScreenUseCase: MainScreenUseCase,
     private val tvUseCase: TvUseCase,
     private val moviesUseCase: MoviesUseCase,
     private val tvShowUseCase: TvShowUseCase
@@ -43,9 +45,9 @@ class MainScreenViewModel(
                 source.isEmpty() -> MainScreenUiStateMain.Empty
                 else -> {
                     MainScreenUiStateMain.Content(
-                        subscription = model.subSelected,
-                        type = model.type,
-                        mainSource = source
+                        subItem = model.subSelected,
+                        selectedType = model.type,
+                        source = source
                     )
                 }
             }
@@ -106,4 +108,13 @@ class MainScreenViewModel(
             }
         }
     }
+
+    // The home rows hand their clicks to the use case of the feature they open.
+    fun onAction(action: Action) = mainScreenUseCase.onAction(action)
+
+    fun onTvAction(action: Action) = tvUseCase.onAction(action)
+
+    fun onMovieAction(action: Action) = moviesUseCase.onAction(action)
+
+    fun onTvShowAction(action: Action) = tvShowUseCase.onAction(action)
 }
