@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.tordanor.android.base_ui.compose.common.AppLocalizator
 import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
+import com.tordanor.android.login_ui.presentation.stb.compose.LoginActionStb
 import com.tordanor.android.login_ui.presentation.stb.compose.StbLoginScreen
 import java.time.Duration
 import org.robolectric.Robolectric
@@ -134,6 +135,13 @@ class LoginFlowTest {
         assertNotNull(stored["DefaultProfileId"])
         assertEquals("demo", (stored["UserAccountInfo"] as UserAccountInfo).username)
         assertTrue(useCase.profiles!!.isNotEmpty())
+
+        // A profile created on the login screen is created on the server and activated.
+        brainActions.clear()
+        vm.onActionStb(LoginActionStb.CreateProfile("Den"))
+        await("new profile active") { BrainAction.LoginDoneAction in brainActions }
+        assertEquals("Den", stored["DefaultProfileName"])
+        assertTrue(useCase.profiles!!.any { it.name == "Den" })
     }
 
     @Test
