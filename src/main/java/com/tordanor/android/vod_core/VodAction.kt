@@ -10,4 +10,7 @@ sealed class VodAction : Action {
 
     /** Mark (isFavorite true) or unmark the item as favourite. */
     data class FavoriteAction(val item: BaseNameEntity, val isFavorite: Boolean) : VodAction()
+
+    /** Play the item's trailer (free, no payment gate). */
+    data class PlayTrailerAction(val item: BaseNameEntity) : VodAction()
 }

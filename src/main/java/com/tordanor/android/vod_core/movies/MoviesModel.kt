@@ -20,7 +20,7 @@ sealed class MoviesState(open val type: SourceDataType) {
 
 /**
  * The movies section: the rows of the main screen, the movies of the open row (source), the
- * selected movie, and the model to go back to.
+ * selected movie (its trailer when isTrailer), and the model to go back to.
  */
 data class MoviesModel(
     val state: MoviesState = MoviesState.Main(),
@@ -28,6 +28,8 @@ data class MoviesModel(
     val source: PagingSource<Movie>? = null,
     val selectedItem: Movie? = null,
     val eventGroup: NavigationItems = NavigationItems.MOVIE_MAIN,
+    /** The player plays the selected movie's trailer, not the movie. */
+    val isTrailer: Boolean = false,
     val prevModel: MoviesModel? = null,
 )
 

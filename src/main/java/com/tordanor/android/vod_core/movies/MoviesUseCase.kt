@@ -65,6 +65,7 @@ class MoviesUseCase(
             is MovieAction.OnBackAction -> onBack()
             ListTypeAction.MoviesListAllContentTypeAction -> openList(model.state.type)
             is VodAction.FavoriteAction -> (action.item as? Movie)?.let { setFavorite(it, action.isFavorite) }
+            is VodAction.PlayTrailerAction -> (action.item as? Movie)?.takeIf { it.trailerPresent }?.let { playTrailer(it) }
             is CommonAction.CheckPaymentStateAction -> (action.item as? Movie)?.let { checkPayment(it, action.successAction) }
             is CommonAction.SelectAction -> openList(action.type)
         }
@@ -100,6 +101,7 @@ class MoviesUseCase(
             source = sourceFor(action.type),
             selectedItem = action.selectedItem,
             eventGroup = action.eventGroup,
+            isTrailer = false,
             prevModel = model,
         )
         emit(MoviesEvent.ModelUpdated)
@@ -110,12 +112,17 @@ class MoviesUseCase(
         val state = if (isPlay) MoviesState.Player(type) else MoviesState.Preview(type)
         // Switching movies inside the same screen keeps the way back of that screen.
         val prev = if (model.state::class == state::class) model.prevModel else model
-        model = model.copy(state = state, selectedItem = movie, prevModel = prev)
+        model = model.copy(state = state, selectedItem = movie, isTrailer = false, prevModel = prev)
+        emit(MoviesEvent.ModelUpdated)
+    }
+
+    private suspend fun playTrailer(movie: Movie) {
+        model = model.copy(state = MoviesState.Player(model.state.type), selectedItem = movie, isTrailer = true, prevModel = model)
         emit(MoviesEvent.ModelUpdated)
     }
 
     private suspend fun openList(type: SourceDataType) {
-        model = model.copy(state = MoviesState.List(type), source = sourceFor(type), selectedItem = null, prevModel = model)
+        model = model.copy(state = MoviesState.List(type), source = sourceFor(type), selectedItem = null, isTrailer = false, prevModel = model)
         emit(MoviesEvent.ModelUpdated)
     }
 

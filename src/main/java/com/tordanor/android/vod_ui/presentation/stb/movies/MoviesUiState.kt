@@ -36,13 +36,14 @@ sealed class MoviePreviewUiState : MoviesUiState {
     ) : MoviePreviewUiState()
 }
 
-/** The player on a movie; pagingSourceItems gives the next and previous movies. */
+/** The player on a movie (its trailer when isTrailer); pagingSourceItems gives the next and previous movies. */
 sealed class MoviePlayerUiState : MoviesUiState {
     data class Loading(val state: MoviesState) : MoviePlayerUiState()
     data class Content(
         val pagingSourceItems: PagingSource<Movie>,
         val selectedItem: Movie?,
         val state: MoviesState,
+        val isTrailer: Boolean = false,
     ) : MoviePlayerUiState()
 }
 
@@ -59,6 +60,6 @@ fun generateMoviesUiState(model: MoviesModel?): MoviesUiState {
         }
         is MoviesState.List -> if (source == null) MovieListUiState.Loading(state) else MovieListUiState.Content(source, model.selectedItem, state)
         is MoviesState.Preview -> if (source == null) MoviePreviewUiState.Loading(state) else MoviePreviewUiState.Content(source, model.selectedItem, state)
-        is MoviesState.Player -> if (source == null) MoviePlayerUiState.Loading(state) else MoviePlayerUiState.Content(source, model.selectedItem, state)
+        is MoviesState.Player -> if (source == null) MoviePlayerUiState.Loading(state) else MoviePlayerUiState.Content(source, model.selectedItem, state, model.isTrailer)
     }
 }

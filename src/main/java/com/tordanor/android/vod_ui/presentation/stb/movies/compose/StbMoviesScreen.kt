@@ -98,6 +98,11 @@ when (val state = uiState) {
                             Text(text = localizator.translateStringRes(if (movie.isFavorite) R.string.vod_favorite_remove else R.string.vod_favorite_add))
                         }
                     }
+                    if (movie.trailerPresent) {
+                        Button(onClick = { onAction(VodAction.PlayTrailerAction(movie)) }) {
+                            Text(text = localizator.translateStringRes(R.string.vod_trailer))
+                        }
+                    }
                     Button(onClick = { onAction(ListTypeAction.MoviesListAllContentTypeAction) }) {
                         Text(text = localizator.translateStringRes(R.string.vod_see_all))
                     }
@@ -107,8 +112,8 @@ when (val state = uiState) {
             }
         }
         is MoviePlayerUiState.Content -> Column(modifier = Modifier.fillMaxSize().padding(32.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            Text(text = state.selectedItem?.name ?: "")
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            Text(text = (state.selectedItem?.name ?: "") + if (state.isTrailer) " — " + localizator.translateStringRes(R.string.vod_trailer) else "")
+            if (!state.isTrailer) Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 Button(onClick = {
                     getNewItemForSelect(state.selectedItem, false, state.pagingSourceItems)?.let { onAction(MovieAction.SelectMovieAction(it, true)) }
                 }) { Text(text = localizator.translateStringRes(R.string.vod_previous)) }

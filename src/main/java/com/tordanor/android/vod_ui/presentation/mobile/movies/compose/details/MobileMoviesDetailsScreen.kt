@@ -75,12 +75,12 @@ fun MobileMoviesDetailsScreen(
     DisposableEffect(Unit) {
         AnalyticsEngineProvider.getAnalyticsEngine()?.onEvent(
             AnalyticsEvent.PageView(
-                screenType = AnalyticsScreenType.MOVIEVIEW,
-                categorySource = selected.value?.selectedItem?.mediaStatisticsType?.name ?: "",
-                contentName = selected.value?.selectedItem?.name ?: "",
-                tabName = uiState.state.dataTitleDefault,
+                pageType = AnalyticsScreenType.MOVIEVIEW,
+                content_type = selected.value?.selectedItem?.mediaStatisticsType?.name ?: "",
+                title = selected.value?.selectedItem?.name ?: "",
+                category = uiState.state.dataTitleDefault,
                 director = selected.value?.selectedItem?.stars ?: "",
-                stars = selected.value?.selectedItem?.directors ?: ""
+                star = selected.value?.selectedItem?.directors ?: ""
             )
         )
         onDispose { }
@@ -103,12 +103,12 @@ fun MobileMoviesDetailsScreen(
 
                 AnalyticsEngineProvider.getAnalyticsEngine()?.onEvent(
                     AnalyticsEvent.PageView(
-                        screenType = AnalyticsScreenType.MOVIEVIEW,
-                        categorySource = newItem.mediaStatisticsType.name,
-                        contentName = newItem.name ?: "",
-                        tabName = uiState.state.dataTitleDefault,
+                        pageType = AnalyticsScreenType.MOVIEVIEW,
+                        content_type = newItem.mediaStatisticsType.name,
+                        title = newItem.name ?: "",
+                        category = uiState.state.dataTitleDefault,
                         director = newItem.stars ?: "",
-                        stars = newItem.directors ?: ""
+                        star = newItem.directors ?: ""
                     )
                 )
             }
@@ -130,7 +130,7 @@ fun MobileMoviesDetailsScreen(
     // See all is offered only when the list holds more items than the row shows. With a limit of
     // 10, 12 items show 10 cards plus see all, while exactly 10 items give no link.
     val seeAll: (() -> Unit)? =
-        if ((uiState.pagingSourceItems.getDataList()?.size ?: 0) > ConfigValues.MAX_ITEMS_IN_HOME_PAGE_ROW) {
+        if ((uiState.pagingSourceItems.dataList?.size ?: 0) > ConfigValues.MAX_ITEMS_IN_HOME_PAGE_ROW) {
             remember { { onActionFunc.invoke(ListTypeAction.MoviesListAllContentTypeAction) } }
         } else {
             null
@@ -208,7 +208,7 @@ private fun MobileMoviesDetailsScreenContent(
             MobileBaseHorizontalRowWithHeader(
                 items = remember {
                     // Built once and capped at the same limit the see-all check above uses.
-                    ListDto(items.getDataList()?.take(ConfigValues.MAX_ITEMS_IN_HOME_PAGE_ROW) ?: emptyList())
+                    ListDto(items.dataList?.take(ConfigValues.MAX_ITEMS_IN_HOME_PAGE_ROW) ?: emptyList())
                 },
                 { item, modifier ->
                     ContentItem(item, modifier, cardSize)
