@@ -70,5 +70,12 @@ class MoviesUseCaseTest {
         // See all: the row's full list.
         useCase.handleAction(ListTypeAction.MoviesListAllContentTypeAction)
         assertEquals(MoviesState.List(row), useCase.model.state)
+
+        // A movie's trailer plays in the player; back returns to the list.
+        useCase.handleAction(VodAction.PlayTrailerAction(movie.copy(trailerPresent = true)))
+        assertEquals(MoviesState.Player(row), useCase.model.state)
+        assertTrue(useCase.model.isTrailer)
+        useCase.handleAction(MovieAction.OnBackAction(null))
+        assertEquals(MoviesState.List(row), useCase.model.state)
     }
 }
