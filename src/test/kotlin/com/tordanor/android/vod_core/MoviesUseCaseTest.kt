@@ -18,13 +18,16 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
+@RunWith(RobolectricTestRunner::class)
 class MoviesUseCaseTest {
     private fun movieIds(useCase: MoviesUseCase) = useCase.model.source!!.dataList.mapNotNull { it?.id }
 
     @Test
     fun mainScreenShowsCategoryRowsOrItsEmptyState() = runBlocking {
-        val repository = signedInRepository()
+        val repository = standIn().vod
         val useCase = MoviesUseCase(repository, MasterBrain(), null)
         useCase.handleAction(VodAction.InitialAction)
         val main = generateMoviesUiState(useCase.model) as MovieMainUiState.Content
@@ -39,7 +42,7 @@ class MoviesUseCaseTest {
 
     @Test
     fun detailsFavouriteSeeAllPlayerNextAndBack() = runBlocking {
-        val repository = signedInRepository()
+        val repository = standIn().vod
         val useCase = MoviesUseCase(repository, MasterBrain(), null)
         useCase.handleAction(VodAction.InitialAction)
         val row = useCase.model.rows!!.first()

@@ -16,11 +16,14 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
+@RunWith(RobolectricTestRunner::class)
 class TvShowUseCaseTest {
     @Test
     fun listDetailsSeasonsEpisodesListAndPlay() = runBlocking {
-        val useCase = TvShowUseCase(signedInRepository(), MasterBrain(), null)
+        val useCase = TvShowUseCase(standIn().vod, MasterBrain(), null)
         useCase.handleAction(VodAction.InitialAction)
         val list = generateTvShowsUiState(useCase.model) as TvShowListUiState.Content
         awaitTrue { list.pagingSourceItems.dataList.size == 2 }

@@ -1,124 +1,45 @@
 package com.tordanor.android.vod_core
 
-import com.google.gson.JsonElement
-import com.google.gson.JsonObject
-import com.tordanor.android.base_core.domain.Content
-import com.tordanor.android.base_core.domain.CustomContentType
-import com.tordanor.android.base_core.domain.CustomData
-import com.tordanor.android.base_core.domain.CustomSourceType
-import com.tordanor.android.base_core.domain.DataResult
-import com.tordanor.android.base_core.domain.RequestStatus
-import com.tordanor.android.base_core.domain.SourceDataType
-import com.tordanor.android.base_core.domain.content_set.PurchaseInfo
-import com.tordanor.android.base_core.domain.content_set.PurchaseType
-import com.tordanor.android.base_core.domain.live_events.LiveEvent
-import com.tordanor.android.base_core.domain.live_events.LiveEventStatus
-import com.tordanor.android.base_core.domain.movie.Movie
-import com.tordanor.android.base_core.domain.request_model.BaseRequestModel
-import com.tordanor.android.base_core.domain.tv_show.TvShow
-import com.tordanor.android.base_core.domain.tv_show.TvShowEpisode
-import com.tordanor.android.base_core.domain.tv_show.TvShowRequestModel
-import com.tordanor.android.base_core.domain.tv_show.TvShowSeason
-import com.tordanor.android.live_events_core.LiveEventRepository
+import com.tordanor.android.data_db.db.TordanorDatabase
+import com.tordanor.android.data_db.db.vod.VodDao
+import com.tordanor.android.data_db.db.vod.VodDbSourceImpl
 import com.tordanor.android.repository.BackendStandIn
-import com.tordanor.android.repository.gateways.net.BackendConnection
-import com.tordanor.android.repository.gateways.net.BackendReply
-import java.time.Instant
+import com.tordanor.android.repository.bundles.BundleNetSource
+import com.tordanor.android.repository.bundles.BundleRepositoryImpl
+import com.tordanor.android.repository.carousels.CarouselsNetSource
+import com.tordanor.android.repository.carousels.repository.CarouselsRepositoryImpl
+import com.tordanor.android.repository.gateways.db.SharedPreferencesGet
+import com.tordanor.android.repository.gateways.net.ApiGetImpl
+import com.tordanor.android.repository.live_events.LiveEventNetSource
+import com.tordanor.android.repository.live_events.LiveEventRepositoryImpl
+import com.tordanor.android.repository.vod.data_source.VodNetDataSource
+import com.tordanor.android.repository.vod.repository.VodRepositoryImpl
+import java.lang.reflect.Proxy
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeout
+import org.robolectric.RuntimeEnvironment
 
-/**
- * Test-side repositories until the data layer's VodRepositoryImpl / LiveEventRepositoryImpl are
- * in: the same calls, answered by the backend stand-in.
- */
-class BackendVodRepository(val api: BackendConnection) : VodRepository, LiveEventRepository {
-    private fun <T> result(reply: BackendReply, map: (JsonElement) -> T): DataResult<T> =
-        if (reply.isOk) DataResult.success(map(reply.data!!)) else DataResult(RequestStatus.ERROR(reply.error, reply.code), null)
+/** The data layer's repositories, signed in to the stand-in as [username]. */
+class StandIn(val vod: VodRepositoryImpl, val liveEvents: LiveEventRepositoryImpl)
 
-    private fun <T> page(reply: BackendReply, map: (JsonObject) -> T): DataResult<Content<T>> = result(reply) { json ->
-        val o = json.asJsonObject
-        Content(
-            content = o.getAsJsonArray("items").map { map(it.asJsonObject) },
-            totalElements = o.get("total").asInt,
-            isLastPage = o.get("isLastPage").asBoolean,
-        )
-    }
-
-    private fun purchase(o: JsonObject) =
-        if (o.get("paid")?.asBoolean == true && o.get("purchased")?.asBoolean == true) PurchaseInfo(PurchaseType.PURCHASED, null, 0, 0) else null
-
-    private fun movie(o: JsonObject) = Movie(
-        id = o.get("id").asInt, name = o.get("title").asString,
-        free = o.get("paid")?.asBoolean != true, purchaseInfo = purchase(o), isFavorite = o.get("favorite")?.asBoolean == true,
-    )
-
-    private fun show(o: JsonObject) = TvShow(
-        id = o.get("id").asInt, name = o.get("title").asString,
-        free = o.get("paid")?.asBoolean != true, purchaseInfo = purchase(o), isFavorite = o.get("favorite")?.asBoolean == true,
-    )
-
-    private fun event(o: JsonObject) = LiveEvent(
-        id = o.get("id").asInt, name = o.get("title").asString,
-        startTime = Instant.parse(o.get("start").asString).toEpochMilli().toString(),
-        endTime = Instant.parse(o.get("end").asString).toEpochMilli().toString(),
-        status = if (o.get("status").asString == "LIVE") LiveEventStatus.LIVE else if (o.get("status").asString == "UPCOMING") LiveEventStatus.UPCOMING else LiveEventStatus.FINISHED,
-        recorded = o.get("recorded")?.asBoolean == true,
-        free = o.get("paid")?.asBoolean != true, purchaseInfo = purchase(o), channelId = o.get("channelId").asInt,
-    )
-
-    override suspend fun getMoviesMainRows(): DataResult<List<SourceDataType>> {
-        val categories = api.call("GET", "movies/categories")
-        if (!categories.isOk) return DataResult(RequestStatus.ERROR(categories.error, categories.code), null)
-        return DataResult.success(categories.data!!.asJsonArray.map {
-            CustomSourceType.CustomDataType(CustomData(it.asJsonObject.get("id").asInt, it.asJsonObject.get("name").asString, CustomContentType.Mixed))
-        })
-    }
-
-    override suspend fun getMovies(type: SourceDataType, request: BaseRequestModel) =
-        page(api.call("GET", "movies", mapOf("category" to type.typeId.takeIf { it >= 0 }, "page" to request.page + 1, "pageSize" to request.count)), ::movie)
-
-    override suspend fun getMovieById(id: Int) = result(api.call("GET", "movies/$id")) { movie(it.asJsonObject) }
-
-    override suspend fun setMovieFavorite(id: Int, isFavorite: Boolean) =
-        result(api.call("POST", "movie/$id/favorite", body = mapOf("favorite" to isFavorite))) { it.asJsonObject.get("favorite").asBoolean }
-
-    override suspend fun getTvShows(type: SourceDataType, request: TvShowRequestModel) =
-        page(api.call("GET", "tvshows", mapOf("page" to request.page + 1, "pageSize" to request.count)), ::show)
-
-    override suspend fun getTvShowById(id: Int) = result(api.call("GET", "tvshows/$id")) { show(it.asJsonObject) }
-
-    override suspend fun setTvShowFavorite(id: Int, isFavorite: Boolean) =
-        result(api.call("POST", "tvshow/$id/favorite", body = mapOf("favorite" to isFavorite))) { it.asJsonObject.get("favorite").asBoolean }
-
-    override suspend fun getTvShowSeasons(tvShowId: Int) = result(api.call("GET", "tvshows/$tvShowId")) { json ->
-        json.asJsonObject.getAsJsonArray("seasons").map {
-            val s = it.asJsonObject
-            TvShowSeason(id = s.get("id").asInt, name = "Season ${s.get("number").asInt}", tvShowId = tvShowId, number = s.get("number").asInt)
-        }
-    }
-
-    override suspend fun getSeasonEpisodes(tvShowId: Int, seasonId: Int, request: BaseRequestModel) =
-        result(api.call("GET", "tvshows/$tvShowId/seasons/$seasonId")) { json ->
-            val all = json.asJsonObject.getAsJsonArray("episodes").map {
-                val e = it.asJsonObject
-                TvShowEpisode(id = e.get("id").asInt, name = e.get("title").asString, seasonId = seasonId, tvShowId = tvShowId, number = e.get("number").asInt)
+suspend fun standIn(username: String = "demo", password: String = "demo1234"): StandIn {
+    val api = ApiGetImpl(BackendStandIn.baseUrl)
+    api.login(username, password, "dev-1", "robolectric", "14", "1.0", "en", null, "en", "GB", null, false, null)
+    val prefs = mutableMapOf<String, Any?>().let { store ->
+        Proxy.newProxyInstance(SharedPreferencesGet::class.java.classLoader, arrayOf(SharedPreferencesGet::class.java)) { _, m, args ->
+            val key = m.name.replaceFirst(Regex("^(save|set|get|is)"), "")
+            when {
+                m.name.startsWith("save") || m.name.startsWith("set") -> { store[key] = args?.firstOrNull(); Unit }
+                m.returnType == java.lang.Long.TYPE -> store[key] ?: 0L
+                m.returnType == java.lang.Boolean.TYPE -> store[key] ?: false
+                else -> store[key]
             }
-            val from = request.page * request.count
-            Content(content = all.drop(from).take(request.count), totalElements = all.size, isLastPage = from + request.count >= all.size)
-        }
-
-    override suspend fun getLiveEvents(type: SourceDataType, request: BaseRequestModel) =
-        page(api.call("GET", "live-events", mapOf("page" to request.page + 1, "pageSize" to request.count)), ::event)
-
-    override suspend fun getLiveEventById(id: Int) = result(api.call("GET", "live-events/$id")) { event(it.asJsonObject) }
-}
-
-/** A repository signed in to the stand-in as [username]. */
-suspend fun signedInRepository(username: String = "demo", password: String = "demo1234"): BackendVodRepository {
-    val api = BackendConnection(BackendStandIn.baseUrl)
-    api.sessionToken = api.call("POST", "auth/login", body = mapOf("username" to username, "password" to password))
-        .data!!.asJsonObject.get("token").asString
-    return BackendVodRepository(api)
+        } as SharedPreferencesGet
+    }
+    val bundles = BundleRepositoryImpl(BundleNetSource(api))
+    val db = TordanorDatabase(RuntimeEnvironment.getApplication(), null)
+    val vod = VodRepositoryImpl(VodNetDataSource(api), VodDbSourceImpl(VodDao(db)), prefs, CarouselsRepositoryImpl(CarouselsNetSource(api), prefs), bundles)
+    return StandIn(vod, LiveEventRepositoryImpl(LiveEventNetSource(api), bundles))
 }
 
 /** Waits (up to 5 s) until [condition] holds. */

@@ -13,7 +13,7 @@ import com.tordanor.android.live_events_ui.presentation.stb.StbLiveEventsViewMod
 import com.tordanor.android.live_events_ui.presentation.stb.compose.StbLiveEventsListUiState
 import com.tordanor.android.live_events_ui.presentation.stb.compose.StbLiveEventsPlayerUiState
 import com.tordanor.android.vod_core.awaitTrue
-import com.tordanor.android.vod_core.signedInRepository
+import com.tordanor.android.vod_core.standIn
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 class LiveEventsPlayTest {
     @Test
     fun countdownAndPlayOnlyInsideTheWindow() = runBlocking {
-        val useCase = LiveEventsUseCase(signedInRepository(), MasterBrain(), null)
+        val useCase = LiveEventsUseCase(standIn().liveEvents, MasterBrain(), null)
         val viewModel = StbLiveEventsViewModel(useCase)
         viewModel.onCreateLogic()
         awaitTrue { (viewModel.uiState.value as? StbLiveEventsListUiState.Content)?.pagingSourceItems?.dataList?.size == 3 }

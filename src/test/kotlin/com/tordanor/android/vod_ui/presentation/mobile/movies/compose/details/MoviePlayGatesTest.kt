@@ -13,7 +13,7 @@ import com.tordanor.android.vod_core.VodAction
 import com.tordanor.android.vod_core.awaitTrue
 import com.tordanor.android.vod_core.movies.MoviesState
 import com.tordanor.android.vod_core.movies.MoviesUseCase
-import com.tordanor.android.vod_core.signedInRepository
+import com.tordanor.android.vod_core.standIn
 import com.tordanor.android.vod_ui.presentation.mobile.movies.MobileMoviesViewModel
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePlayerUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePreviewUiState
@@ -37,7 +37,7 @@ class MoviePlayGatesTest {
     @Test
     fun paidMovieAsksGuestsToSignInAndOthersToPayThenPlays() = runBlocking {
         AppConfigProvider.setup(AppConfig(testSystemProvider(isTvBox = false)))
-        val repository = signedInRepository("demo", "demo1234")
+        val repository = standIn("demo", "demo1234").vod
         val brain = MasterBrain()
         val useCase = MoviesUseCase(repository, brain, null)
         val viewModel = MobileMoviesViewModel(useCase)

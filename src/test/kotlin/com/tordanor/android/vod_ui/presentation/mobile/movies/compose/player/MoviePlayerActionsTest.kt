@@ -18,7 +18,7 @@ import com.tordanor.android.vod_core.VodAction
 import com.tordanor.android.vod_core.awaitTrue
 import com.tordanor.android.vod_core.movies.MoviesState
 import com.tordanor.android.vod_core.movies.MoviesUseCase
-import com.tordanor.android.vod_core.signedInRepository
+import com.tordanor.android.vod_core.standIn
 import com.tordanor.android.vod_ui.presentation.mobile.movies.MobileMoviesViewModel
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePlayerUiState
 import com.tordanor.media_ui.compose.MediaAction
@@ -54,7 +54,7 @@ class MoviePlayerActionsTest {
     @Test
     fun nextPreviousPaidEndAndBack() = runBlocking {
         val context = RuntimeEnvironment.getApplication()
-        val repository = signedInRepository("second", "second5678")
+        val repository = standIn("second", "second5678").vod
         val useCase = MoviesUseCase(repository, MasterBrain(), null)
         val viewModel = MobileMoviesViewModel(useCase)
         viewModel.uiUpdater = UiUpdater()
