@@ -83,7 +83,8 @@ class LiveEventsUseCase(
                 source = sourceFor(action.state.type),
                 selectedItem = action.selectedItem ?: model.selectedItem.takeIf { action.state !is LiveEventsState.List },
                 eventGroup = action.eventGroup,
-                prevModel = model.takeIf { it.state != action.state || it.selectedItem?.id != action.selectedItem?.id } ?: model.prevModel,
+                // Moving between events of the same screen (the preview pager) keeps its way back.
+                prevModel = if (model.state == action.state) model.prevModel else model,
             )
         }
         emit(LiveEventsEvent.ModelUpdated)

@@ -111,7 +111,8 @@ class TvShowUseCase(
             selectedEpisode = action.selectedEpisode,
             isPlayer = action.isPlayer,
             eventGroup = action.eventGroup,
-            prevModel = if (action.isFromBack) model.prevModel else model,
+            // Another season of the same show's details keeps the details' way back.
+            prevModel = if (action.isFromBack || (action.state == model.state && show?.id == model.selectedShow?.id && !action.isPlayer && !model.isPlayer)) model.prevModel else model,
         )
         model = newModel
         emit(TvShowEvent.ModelUpdated)
