@@ -18,13 +18,16 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
+@RunWith(RobolectricTestRunner::class)
 class MoviesUseCaseTest {
     private fun movieIds(useCase: MoviesUseCase) = useCase.model.source!!.dataList.mapNotNull { it?.id }
 
     @Test
     fun mainScreenShowsCategoryRowsOrItsEmptyState() = runBlocking {
-        val repository = signedInRepository()
+        val repository = standIn().vod
         val useCase = MoviesUseCase(repository, MasterBrain(), null)
         useCase.handleAction(VodAction.InitialAction)
         val main = generateMoviesUiState(useCase.model) as MovieMainUiState.Content
@@ -39,7 +42,7 @@ class MoviesUseCaseTest {
 
     @Test
     fun detailsFavouriteSeeAllPlayerNextAndBack() = runBlocking {
-        val repository = signedInRepository()
+        val repository = standIn().vod
         val useCase = MoviesUseCase(repository, MasterBrain(), null)
         useCase.handleAction(VodAction.InitialAction)
         val row = useCase.model.rows!!.first()
@@ -69,6 +72,13 @@ class MoviesUseCaseTest {
 
         // See all: the row's full list.
         useCase.handleAction(ListTypeAction.MoviesListAllContentTypeAction)
+        assertEquals(MoviesState.List(row), useCase.model.state)
+
+        // A movie's trailer plays in the player; back returns to the list.
+        useCase.handleAction(VodAction.PlayTrailerAction(movie.copy(trailerPresent = true)))
+        assertEquals(MoviesState.Player(row), useCase.model.state)
+        assertTrue(useCase.model.isTrailer)
+        useCase.handleAction(MovieAction.OnBackAction(null))
         assertEquals(MoviesState.List(row), useCase.model.state)
     }
 }
