@@ -14,6 +14,12 @@ import com.tordanor.android.base_core.domain.media.tordanor_media.MediaObjectSel
 import java.time.Duration
 import com.tordanor.android.base_core.utils.ConnectionProvider
 import com.tordanor.android.repository.media.MediaRepositoryImpl
+import com.tordanor.android.base_core.domain.media.tordanor_media.DefaultMediaParams
+import com.tordanor.android.base_core.domain.media.tordanor_media.VideoResolutions
+import com.tordanor.android.data_db.db.TordanorDatabase
+import com.tordanor.android.data_db.db.drmlicense.DrmPersistentLicenseDao
+import com.tordanor.android.data_db.db.drmlicense.MediaDataSourceImpl
+import com.tordanor.android.repository.gateways.db.SharedPreferencesGet
 import com.tordanor.media_core.MarlinProvider
 import com.tordanor.media_ui.players.exo_media3.ExoPlayerMedia3
 import com.tordanor.media_ui.players.exo_media3.PlayerModel
@@ -40,6 +46,10 @@ class PlayerErrorMappingTest {
         }
     } as SystemProvider
 
+    private val prefs = Proxy.newProxyInstance(SharedPreferencesGet::class.java.classLoader, arrayOf(SharedPreferencesGet::class.java)) { _, m, _ ->
+        if (m.name == "getMediaPackageParams") DefaultMediaParams(VideoResolutions.values().last(), null, null, false, false) else null
+    } as SharedPreferencesGet
+
     private fun engine(): ExoPlayerMedia3 {
         AppConfigProvider.setup(AppConfig(system))
         val marlin = object : MarlinProvider {
@@ -49,7 +59,7 @@ class PlayerErrorMappingTest {
         val connection = object : ConnectionProvider {
             override fun currentConnectionType() = ConnectionType.values().first()
         }
-        return ExoPlayerMedia3(RuntimeEnvironment.getApplication(), MediaRepositoryImpl(), system, marlin, true, connection)
+        return ExoPlayerMedia3(RuntimeEnvironment.getApplication(), MediaRepositoryImpl(MediaDataSourceImpl(DrmPersistentLicenseDao(TordanorDatabase(RuntimeEnvironment.getApplication(), null)), prefs)), system, marlin, true, connection)
     }
 
     private fun error(media: ExoPlayerMedia3): PlayerModel.PlayerState.ERROR {
