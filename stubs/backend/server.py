@@ -415,6 +415,22 @@ def accept_toa(user, _q, _b, _h):
     return account_out(ACCOUNTS[user])
 
 
+def test_channel(_u, _q, body, _h):
+    """Test-only edit of the channel list: a new update time for a channel, a new channel (copied
+    from "copyOf" under a new id), or a removal. The sync on the app side then sees the change."""
+    cid = body.get("id")
+    if body.get("delete"):
+        DATA["channels"] = [c for c in DATA["channels"] if c["id"] != cid]
+        return {"deleted": cid}
+    if body.get("copyOf") is not None:
+        ch = dict(by_id(DATA["channels"], body["copyOf"], "channel"), id=cid, number=max(c["number"] for c in DATA["channels"]) + 1)
+        DATA["channels"].append(ch)
+    else:
+        ch = by_id(DATA["channels"], cid, "channel")
+    ch["updated"] = body.get("updated", iso(datetime.now(timezone.utc)))
+    return {"id": ch["id"], "updated": ch["updated"]}
+
+
 def updated_times(_u, _q, _b, _h):
     return [{"id": c["id"], "updated": c["updated"]} for c in DATA["channels"]]
 
@@ -423,7 +439,7 @@ def session(user, _q, _b, _h):
     return account_out(ACCOUNTS[user])
 
 
-OPEN = {"login", "health", "test_purchase", "test_statistics"}
+OPEN = {"login", "health", "test_purchase", "test_statistics", "test_channel"}
 ROUTES = [
     ("GET", r"/health", "health", lambda *a: {"up": True}),
     ("POST", r"/auth/login", "login", login),
@@ -450,6 +466,7 @@ ROUTES = [
     ("GET", r"/tv/channels/(\d+)", "channel", lambda u, q, b, h, cid: with_state(u, "channel", by_id(DATA["channels"], cid, "channel"))),
     ("GET", r"/tv/channels/(\d+)/url", "channel_url", channel_url),
     ("GET", r"/epg", "epg", epg),
+    ("GET", r"/featured/(\w+)", "featured", lambda u, q, b, h, name: {"channels": [with_state(u, "channel", c) for cid in DATA["featured"].get(name, []) for c in DATA["channels"] if c["id"] == cid]}),
     ("GET", r"/catchup/channels", "catchup_channels", catchup_channels),
     ("GET", r"/catchup/(\d+)/programmes", "catchup_programmes", catchup_programmes),
     ("POST", r"/(channel|movie|tvshow|event)/(\d+)/favorite", "favourite", favourite),
@@ -478,6 +495,7 @@ ROUTES = [
     ("POST", r"/statistics", "statistics", statistics),
     ("POST", r"/push/token", "push_token", lambda u, q, b, h: PUSH_TOKENS.__setitem__(u, b) or {"stored": True}),
     ("POST", r"/test/purchase", "test_purchase", test_purchase),
+    ("POST", r"/test/channel", "test_channel", test_channel),
     ("GET", r"/test/statistics", "test_statistics", lambda *a: STATISTICS),
 ]
 

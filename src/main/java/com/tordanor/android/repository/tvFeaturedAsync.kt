@@ -5,7 +5,7 @@ import com.tordanor.android.base_core.domain.getSystemTypeTvFeatured
 
 suspend fun tvFeaturedAsync(
         repository: TVRepositoryImpl
-): Content? {
+): Content<*>? {
   // Null when the call returns null or carries no data.
   return repository.carouselsRepositoryImpl.getCustomDataFeatured(getSystemTypeTvFeatured())?.data
 }

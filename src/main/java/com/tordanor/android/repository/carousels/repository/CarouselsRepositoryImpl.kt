@@ -1,11 +1,14 @@
 package com.tordanor.android.repository.carousels.repository
 
+import com.tordanor.android.base_core.domain.Content
+import com.tordanor.android.base_core.domain.CustomData
 import com.tordanor.android.base_core.domain.DataResult
 import com.tordanor.android.base_core.domain.RequestStatus
 import com.tordanor.android.base_core.domain.media.BannersContentEntity
 import com.tordanor.android.base_core.domain.media.FeaturedCarouselType
 import com.tordanor.android.repository.carousels.CarouselsNetSource
 import com.tordanor.android.repository.gateways.db.SharedPreferencesGet
+import com.tordanor.android.repository.gateways.net.ApiGetImpl
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -26,6 +29,14 @@ class CarouselsRepositoryImpl(val netSource: CarouselsNetSource, val sharedPrefe
     suspend fun getBanners(): DataResult<List<BannersContentEntity>> {
         val result = netSource.api.getBanners()
         if (result.requestStatus is RequestStatus.SUCCESS) banners = result.data.orEmpty()
+        return result
+    }
+
+    /** The TV featured row, cached until cleared; a failed call caches nothing. */
+    suspend fun getCustomDataFeatured(customData: CustomData): DataResult<Content<*>>? {
+        features[FeaturedCarouselType.TV_CHANNEL]?.let { return DataResult.success(Content(page = 0, count = it.size, isLastPage = true, content = it)) }
+        val result = (netSource.api as ApiGetImpl).getAllCarouselsFeatured(customData)
+        if (result.requestStatus is RequestStatus.SUCCESS) features[FeaturedCarouselType.TV_CHANNEL] = result.data?.content.orEmpty()
         return result
     }
 

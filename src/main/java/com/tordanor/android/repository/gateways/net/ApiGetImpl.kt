@@ -31,7 +31,12 @@ import com.tordanor.android.base_core.domain.push.PushToken
 import com.tordanor.android.base_core.domain.request_model.BaseRequestModel
 import com.tordanor.android.base_core.domain.tv_core.TvCategory
 import com.tordanor.android.base_core.domain.tv_core.UpdateTimeItem
+import com.tordanor.android.base_core.domain.tv_core.catchup.CatchUpUrl
+import com.tordanor.android.base_core.domain.tv_core.catchup.CatchupItem
+import com.tordanor.android.base_core.domain.tv_core.catchup.CatchupProgramme
+import com.tordanor.android.base_core.domain.tv_core.epg.EpgProgramme
 import com.tordanor.android.base_core.domain.tv_core.live.BaseChannel
+import com.tordanor.android.base_core.domain.tv_core.live.TVUrl
 import com.tordanor.android.base_core.domain.tv_show.TvShow
 import com.tordanor.android.base_core.domain.tv_show.TvShowEpisode
 import com.tordanor.android.base_core.domain.tv_show.TvShowRequestModel
@@ -108,26 +113,35 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
     override suspend fun refreshSession(): Any? = request("POST", "auth/refresh") { true }
     override suspend fun getSubscriptionData(): DataResult<SubscriptionData> =
         request("GET", "subscription") { SubscriptionData(name = it!!.asJsonObject.str("packageName")) }
-    override suspend fun getAvailableCathupsForPackage(): Any? = unsupported("getAvailableCathupsForPackage")
-    override suspend fun getTvCategoryList(category: TvCategory?): Any? = unsupported("getTvCategoryList")
+    /** Channels with catch-up in the package: one item per channel, keyed by the channel id. */
+    override suspend fun getAvailableCathupsForPackage(): DataResult<List<CatchupItem>> = request("GET", "catchup/channels") { data ->
+        data!!.asJsonArray.map { val o = it.asJsonObject; CatchupItem(o.int("channelId")!!, o.int("channelId")!!, o.int("days") ?: 0, true, null, null) }
+    }
+    override suspend fun getTvCategoryList(category: TvCategory?): DataResult<List<TvCategory>> = request("GET", "tv/categories") { data ->
+        data!!.asJsonArray.map { val o = it.asJsonObject; TvCategory(o.int("id")!!, o.str("name").orEmpty(), isFree = true) }
+    }
     override suspend fun getUpdateTimeForTvChannels(): DataResult<List<UpdateTimeItem>> =
         request("GET", "tv/channels/updated") { data -> data!!.asJsonArray.map { UpdateTimeItem(it.asJsonObject.int("id"), it.asJsonObject.str("updated")) } }
     /** category holds category ids (all channels when null or empty). */
     override suspend fun getTvChannelsList(category: List<*>?, isFav: Boolean): DataResult<TvChannelsDTO> =
         request("GET", "tv/channels", mapOf("category" to category?.takeIf { it.isNotEmpty() }?.joinToString(","), "fav" to isFav.takeIf { it })) { data ->
-            TvChannelsDTO(data!!.asJsonObject.getAsJsonArray("channels").map { c ->
-                val o = c.asJsonObject
-                BaseChannel(o.int("id")!!, o.str("name").orEmpty(), o.int("number") ?: 0, o.str("logoUrl"), o.get("locked")?.asBoolean == true,
-                    o.get("paid")?.asBoolean != true, purchase(o), null, null, false, o.getAsJsonArray("categoryIds")?.map { it.asInt }, o.str("updated"))
-            })
+            TvChannelsDTO(data!!.asJsonObject.getAsJsonArray("channels").map { channel(it.asJsonObject) })
         }
-    override suspend fun getProgrammesForCatchup(channelId: Int, pageSize: Int): Any? = unsupported("getProgrammesForCatchup")
+    private fun channel(o: JsonObject) =
+        BaseChannel(o.int("id")!!, o.str("name").orEmpty(), o.int("number") ?: 0, o.str("logoUrl"), o.get("locked")?.asBoolean == true,
+            o.get("paid")?.asBoolean != true, purchase(o), null, null, false, o.getAsJsonArray("categoryIds")?.map { it.asInt }, o.str("updated"))
+    /** Finished programmes of the channel's catch-up window, newest first. */
+    override suspend fun getProgrammesForCatchup(channelId: Int, pageSize: Int): DataResult<List<CatchupProgramme>> =
+        request("GET", "catchup/$channelId/programmes", mapOf("pageSize" to pageSize)) { data ->
+            data!!.asJsonArray.map { val o = it.asJsonObject; CatchupProgramme(o.int("id")!!, o.str("title").orEmpty(), o.get("startSec").asLong, o.get("endSec").asLong, channelId = channelId) }
+        }
     override suspend fun getAnnouncement(): Any? = unsupported("getAnnouncement")
     override suspend fun getRecentlyWatchedChannels(page: Int, pageSize: Int): Any? = unsupported("getRecentlyWatchedChannels")
     override suspend fun sendRecentlyWatchedChannel(id: Int): Any? = unsupported("sendRecentlyWatchedChannel")
     override suspend fun addRemoveFavoritesStateTvShow(id: Int, isFav: Boolean): DataResult<Boolean> =
         request("POST", "tvshow/$id/favorite", body = mapOf("favorite" to isFav)) { it!!.asJsonObject.get("favorite").asBoolean }
-    override suspend fun addRemoveFavoritesStateChannels(id: Int, isFav: Boolean): Any? = unsupported("addRemoveFavoritesStateChannels")
+    override suspend fun addRemoveFavoritesStateChannels(id: Int, isFav: Boolean): DataResult<Boolean> =
+        request("POST", "channel/$id/favorite", body = mapOf("favorite" to isFav)) { isFav }
     override suspend fun addRemoveFavoritesWatchedStateMovie(movieId: Int, isFav: Boolean, isWatched: Boolean?): DataResult<Boolean> =
         request("POST", "movie/$movieId/favorite", body = mapOf("favorite" to isFav, "watched" to isWatched)) { it!!.asJsonObject.get("favorite").asBoolean }
     override suspend fun login(username: String?, password: String?, deviceId: String?, deviceModel: String?, osVersion: String?, appVersion: String?, locale: String?, checkSum: String?, activeLanguage: String?, countryIso: String?, code: String?, isPhoneNumberLogin: Boolean, bearer: String?): DataResult<AuthData> {
@@ -147,7 +161,12 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
             BannersContentEntity(o.int("id")!!, o.str("title").orEmpty(), o.str("imageUrl"), o.str("resourceType"), o.str("contentType"), o.int("contentId"), o.str("link"))
         }
     }
-    override suspend fun getAllCarouselsFeatured(customData: CustomData?): Any? = unsupported("getAllCarouselsFeatured")
+    /** The featured row named by customData (its name), as channels. */
+    override suspend fun getAllCarouselsFeatured(customData: CustomData?): DataResult<Content<BaseChannel>> =
+        request("GET", "featured/${requireNotNull(customData).name}") { data ->
+            val items = data!!.asJsonObject.getAsJsonArray("channels").map { channel(it.asJsonObject) }
+            Content(page = 0, count = items.size, isLastPage = true, first = true, content = items, totalElements = items.size)
+        }
     override suspend fun getAllCarouselsFeaturedNew(id: String?): Any? = unsupported("getAllCarouselsFeaturedNew")
     override suspend fun getUserAccountInfo(): UserAccountInfo {
         val reply = connection.call("GET", "account")
@@ -190,7 +209,9 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
     override suspend fun sendStatistic(batches: Collection<*>?, token: String?): DataResult<Boolean> =
         request("POST", "statistics", body = connection.gson.toJsonTree(batches.orEmpty())) { true }
     override suspend fun loginViaPhoneNumber(pid: String?, number: String?, verificationCode: String?, deviceType: String?, deviceModel: String?): Any? = unsupported("loginViaPhoneNumber")
-    override suspend fun getTvUrlNew(channelId: Int, startSec: Long, isArchiveBtnClicked: Boolean, rewindType: RewindType?): Any? = unsupported("getTvUrlNew")
+    /** Live when startSec is 0, otherwise the archive from startSec (inside the catch-up window). */
+    override suspend fun getTvUrlNew(channelId: Int, startSec: Long, isArchiveBtnClicked: Boolean, rewindType: RewindType?): DataResult<TVUrl> =
+        request("GET", "tv/channels/$channelId/url", mapOf("startSec" to startSec.takeIf { it > 0 })) { TVUrl(it!!.asJsonObject.str("url")!!) }
     override suspend fun getLiveEventUrl(channelId: Int, startSec: Long, rewindType: RewindType?): Any? = unsupported("getLiveEventUrl")
     override suspend fun getTvShows(requestModel: TvShowRequestModel?): DataResult<Content<TvShow>> {
         val model = requireNotNull(requestModel)
@@ -254,7 +275,8 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
             val items = o.getAsJsonArray("items").map { movie(it.asJsonObject) }
             Content(page = page, count = items.size, isLastPage = o.get("isLastPage").asBoolean, content = items, totalElements = o.int("total"))
         }
-    override suspend fun getProgrammesCatchUpUrl(channelId: Int, epgProgrammeId: Int, startSec: Int): Any? = unsupported("getProgrammesCatchUpUrl")
+    override suspend fun getProgrammesCatchUpUrl(channelId: Int, epgProgrammeId: Int, startSec: Int): DataResult<CatchUpUrl> =
+        request("GET", "tv/channels/$channelId/url", mapOf("startSec" to startSec)) { CatchUpUrl(it!!.asJsonObject.str("url")!!) }
     override suspend fun getTvShowEpisodeUrl(fileId: Int, episodeId: Int): Any? = unsupported("getTvShowEpisodeUrl")
     override suspend fun getSingleBundleById(id: Int, bundleType: CustomSourceType.CustomBundleType?): Any? = unsupported("getSingleBundleById")
     override suspend fun getBundleContentForChannels(id: Int, page: Int, startCursorId: Int, isFavorite: Boolean): Any? = unsupported("getBundleContentForChannels")
@@ -290,7 +312,14 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
     override suspend fun createProfile(profileName: String?): DataResult<Profile> =
         request("POST", "profiles", body = mapOf("name" to profileName)) { profile(it!!.asJsonObject) }
     override suspend fun doGlobalSearAll(searchLang: String?): Any? = unsupported("doGlobalSearAll")
-    override suspend fun getEpgProgrammes(channelIds: List<*>?, dateFrom: String?, dateTo: String?): Any? = unsupported("getEpgProgrammes")
+    /** Programmes per channel id between the two times (ISO-8601 or epoch seconds), in time order. */
+    override suspend fun getEpgProgrammes(channelIds: List<*>?, dateFrom: String?, dateTo: String?): DataResult<Map<Int, List<EpgProgramme>>> =
+        request("GET", "epg", mapOf("channels" to channelIds?.joinToString(","), "from" to dateFrom, "to" to dateTo)) { data ->
+            data!!.asJsonObject.entrySet().associate { (id, list) ->
+                id.toInt() to list.asJsonArray.map { val o = it.asJsonObject; EpgProgramme(o.int("id")!!, o.str("title"), o.get("startSec").asLong * 1000, o.get("endSec").asLong * 1000, null, null) }
+                    .sortedBy { it.startMillis }
+            }
+        }
     override suspend fun addContinueWatchingEpisode(tvShow: Int, id: Int?, tvShowSeasonId: Int, fileId: Int): Any? = unsupported("addContinueWatchingEpisode")
     override suspend fun changePassword(passwordHash: String?, changePasswordDto: ChangePasswordDto?): DataResult<Boolean> {
         val dto = requireNotNull(changePasswordDto)
