@@ -35,8 +35,10 @@ import com.tordanor.android.repository.carousels.repository.CarouselsRepositoryI
 import com.tordanor.android.repository.gateways.db.SharedPreferencesGet
 import com.tordanor.android.repository.gateways.net.ApiGetImpl
 import com.tordanor.android.repository.tv.repository.LiveRepositoryImpl
+import com.tordanor.android.repository.tv.TvChannelsDTO
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
 
 /**
  * The TV repository: live channels from the local store (kept by the channel sync), categories,
@@ -65,16 +67,38 @@ class TVRepositoryImpl(
     private val watchCounts = HashMap<Int, Int>()
     private val recentCatchups = CopyOnWriteArrayList<CatchupDashboardItem>()
 
-    /** Channel sync, then categories and catch-ups; the caches are rebuilt from the store. */
+    /**
+     * One channel sync through the sync helpers (update times against the stored ones; the new and
+     * changed channels stored, the dropped ones deleted), then categories, catch-ups and the TV
+     * featured row. The data is the three id lists (insert, update, delete); a failed server call
+     * leaves the store as it was.
+     */
     override suspend fun updateTvContent(): DataResult<Any> {
-        val sync = live.syncChannels()
-        if (sync.requestStatus !is RequestStatus.SUCCESS) return DataResult(sync.requestStatus, null)
+        val newIdResult = Ref.ObjectRef<List<Int?>?>()
+        val updateTimes = channelsUpdateTimeInfoResultAsync(this, newIdResult)
+        if (updateTimes.requestStatus !is RequestStatus.SUCCESS) return DataResult(updateTimes.requestStatus, null)
+        val oldChannels = oldChannelsListAsync(this)
+        val forInsert = channelsIdsForInsert(oldChannels, newIdResult)
+        val forDelete = channelsIdsForDelete(oldChannels, newIdResult)
+        val forUpdate = channelsIdsForUpdate(updateTimes, oldChannels, forDelete, forInsert)
+        if (forInsert.isNotEmpty() || forUpdate.isNotEmpty()) {
+            val newChannels = Ref.ObjectRef<DataResult<TvChannelsDTO>>().apply { element = api.getTvChannelsList(null, false) }
+            if (newChannels.element.requestStatus !is RequestStatus.SUCCESS) return DataResult(newChannels.element.requestStatus, null)
+            val insertList = Ref.ObjectRef<List<BaseChannel>?>()
+            val updateList = Ref.ObjectRef<List<BaseChannel>?>()
+            channelsListForInsertAsync(forInsert, insertList, newChannels)
+            channelsListForUpdateAsync(forUpdate, updateList, newChannels)
+            live.dbSource.syncChannels(insertList.element.orEmpty() + updateList.element.orEmpty(), forDelete)
+        } else if (forDelete.isNotEmpty()) {
+            live.dbSource.syncChannels(emptyList(), forDelete)
+        }
         val serverCategories = api.getTvCategoryList(null)
         if (serverCategories.requestStatus is RequestStatus.SUCCESS) live.dbSource.saveTvCategories(serverCategories.data.orEmpty())
         api.getAvailableCathupsForPackage().data?.let { items -> catchupItems = items.associateBy { it.channelId } }
         rebuildCache()
+        tvFeaturedAsync(this)
         saveLastUpdateTvContentDBTime(System.currentTimeMillis())
-        return DataResult.success(sync.data!!)
+        return DataResult.success(Triple(forInsert, forUpdate, forDelete))
     }
 
     private suspend fun rebuildCache() {
