@@ -415,9 +415,16 @@ def accept_toa(user, _q, _b, _h):
     return account_out(ACCOUNTS[user])
 
 
+ORIGINAL_CHANNELS = copy.deepcopy(DATA["channels"])
+
+
 def test_channel(_u, _q, body, _h):
     """Test-only edit of the channel list: a new update time for a channel, a new channel (copied
-    from "copyOf" under a new id), or a removal. The sync on the app side then sees the change."""
+    from "copyOf" under a new id), a removal, or a reset to the shipped list. The sync on the app
+    side then sees the change."""
+    if body.get("reset"):
+        DATA["channels"] = copy.deepcopy(ORIGINAL_CHANNELS)
+        return {"channels": len(DATA["channels"])}
     cid = body.get("id")
     if body.get("delete"):
         DATA["channels"] = [c for c in DATA["channels"] if c["id"] != cid]

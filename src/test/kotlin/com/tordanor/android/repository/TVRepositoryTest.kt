@@ -1,0 +1,95 @@
+package com.tordanor.android.repository
+
+import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.data_db.db.TordanorDatabase
+import com.tordanor.android.data_db.db.tv.TvDao
+import com.tordanor.android.data_db.db.tv.TvDbSourceImpl
+import com.tordanor.android.repository.bundles.BundleNetSource
+import com.tordanor.android.repository.bundles.BundleRepositoryImpl
+import com.tordanor.android.repository.carousels.CarouselsNetSource
+import com.tordanor.android.repository.carousels.repository.CarouselsRepositoryImpl
+import com.tordanor.android.repository.gateways.db.SharedPreferencesGet
+import com.tordanor.android.repository.gateways.net.ApiGetImpl
+import com.tordanor.android.repository.tv.data_source.TvNetDataSource
+import com.tordanor.android.repository.tv.repository.LiveRepositoryImpl
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.net.HttpURLConnection
+import java.net.URL
+import java.lang.reflect.Proxy
+import java.time.Instant
+
+@RunWith(RobolectricTestRunner::class)
+class TVRepositoryTest {
+    /** In-memory preferences: saveX/setX store, getX/isX read back (0 / false when unset). */
+    private val prefs = mutableMapOf<String, Any?>().let { store ->
+        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SharedPreferencesGet::class.java)) { _, m, args ->
+            val key = m.name.replaceFirst(Regex("^(save|set|get|is)"), "")
+            when {
+                m.name.startsWith("save") || m.name.startsWith("set") -> { store[key] = args?.firstOrNull(); Unit }
+                m.returnType == java.lang.Long.TYPE -> store[key] ?: 0L
+                m.returnType == java.lang.Integer.TYPE -> store[key] ?: 0
+                m.returnType == java.lang.Boolean.TYPE -> store[key] ?: false
+                else -> store[key]
+            }
+        } as SharedPreferencesGet
+    }
+
+    private fun editChannels(json: String) = (URL(BackendStandIn.baseUrl + "test/channel").openConnection() as HttpURLConnection).run {
+        requestMethod = "POST"; doOutput = true
+        outputStream.use { it.write(json.toByteArray()) }
+        check(responseCode == 200) { "channel edit refused: $responseCode" }
+    }
+
+    private fun repository(): TVRepositoryImpl {
+        val api = ApiGetImpl(BackendStandIn.baseUrl)
+        api.let { runBlocking { it.login("demo", "demo1234", "dev-1", "robolectric", "14", "1.0", "en", null, "en", "GB", null, false, null) } }
+        val live = LiveRepositoryImpl(TvNetDataSource(api), TvDbSourceImpl(TvDao(TordanorDatabase(RuntimeEnvironment.getApplication(), null)), prefs))
+        return TVRepositoryImpl(live, null, null, prefs, CarouselsRepositoryImpl(CarouselsNetSource(api), prefs), BundleRepositoryImpl(BundleNetSource(api)))
+    }
+
+    @After
+    fun resetChannels() = editChannels("""{"reset":true}""")
+
+    @Test
+    fun updateTvContentSyncsTheStoreThenAppliesInsertUpdateDelete() = runBlocking {
+        val tv = repository()
+        assertEquals(Triple(listOf(101, 102, 103, 104), emptyList<Int>(), emptyList<Int>()), tv.updateTvContent().data)
+        assertEquals(listOf(101, 102, 103, 104), tv.getTvChannels(SourceDataType.DefaultType, isHideLocked = false).data!!.map { it.id })
+        assertEquals(listOf(101, 102, 103), tv.getTvChannels(SourceDataType.DefaultType).data!!.map { it.id })
+        assertEquals(listOf(1, 2, 3), tv.getTvCategoryList().data!!.map { it.id })
+        assertEquals(listOf(103, 101), tv.getCarouselFeaturedChannelsItems().map { it.id })
+        assertTrue(tv.getLastUpdateTvContentDBTime() > 0)
+
+        // The server changes 102's update time, drops 104 and adds 105.
+        editChannels("""{"id":102,"updated":"2026-02-01T00:00:00Z"}""")
+        editChannels("""{"id":104,"delete":true}""")
+        editChannels("""{"id":105,"copyOf":101}""")
+        assertEquals(Triple(listOf(105), listOf(102), listOf(104)), tv.updateTvContent().data)
+        assertEquals(listOf(101, 102, 103, 105), tv.getTvChannels(SourceDataType.DefaultType, isHideLocked = false).data!!.map { it.id })
+        assertEquals("2026-02-01T00:00:00Z", tv.getChannelItemById(102)!!.channel.updated)
+        assertEquals(Triple(emptyList<Int>(), emptyList<Int>(), emptyList<Int>()), tv.updateTvContent().data)
+    }
+
+    @Test
+    fun epgForAChannelByTimeRangeInTimeOrder() = runBlocking {
+        val tv = repository()
+        tv.updateTvContent()
+        val channel = tv.getChannelItemById(101)!!.channel
+        val from = Instant.parse("2026-03-01T05:00:00Z").toEpochMilli()
+        val to = Instant.parse("2026-03-02T07:00:00Z").toEpochMilli()
+        val epg = tv.getEpgItems(listOf(channel), from, to).data!!.single()
+        assertEquals(101, epg.tvChannel.id)
+        val titles = epg.programmes.map { it.title }
+        assertEquals(listOf("Night News", "Morning Report", "Live Desk", "Evening News", "Night News", "Morning Report"), titles)
+        val starts = epg.programmes.map { it.startMillis }
+        assertEquals(starts.sorted(), starts)
+        assertTrue(epg.programmes.all { it.stopMillis > from && it.startMillis < to })
+    }
+}
