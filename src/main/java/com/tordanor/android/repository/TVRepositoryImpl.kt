@@ -115,7 +115,7 @@ class TVRepositoryImpl(
     private fun toItem(channel: BaseChannel) = ChannelItem(channel, catchupItems[channel.id], channel.id in favoriteIds)
 
     private fun catchupChannel(ch: BaseChannel, days: Int) =
-        CatchupChannel(ch.id, ch.name, ch.logoUrl, ch.locked, ch.free, ch.purchaseInfo, ch.priceSettings, ch.externalId, false, days)
+        CatchupChannel(ch.id, ch.name, ch.logoUrl, ch.locked, ch.free, ch.purchaseInfo, ch.priceSettings, ch.externalId, ch.isBlockedByAcl, days)
 
     private fun filterCategories(list: List<TvCategory>, isPayed: Boolean, isFree: Boolean, isSubscription: Boolean) =
         list.filter { (isPayed && it.isPayed) || (isFree && it.isFree) || (isSubscription && it.isSubscription) }
@@ -131,11 +131,13 @@ class TVRepositoryImpl(
         return DataResult.success(filterCategories(withCatchup, isPayed, isFree, isSubscription))
     }
 
-    /** Channels of a type: a category (by its id), a search, or every channel. */
+    /** Channels of a type: a category (by its id), favourites, recently watched, a search, or every channel. */
     private fun channelsOf(type: SourceDataType, isHideLocked: Boolean = false): List<ChannelItem> {
         val search = type.searchForType.searchString
         val list = when {
             type is SourceDataType.SearchType -> channels.filter { search.isNullOrBlank() || it.name.contains(search, ignoreCase = true) }
+            type.typeId == FAVORITES_CATEGORY_ID -> channels.filter { it.isFavorite }
+            type.typeId == RECENT_CATEGORY_ID -> recentChannelIds.mapNotNull { getChannelItemById(it) }
             type.typeId > 0 -> channels.filter { type.typeId in it.channel.categoryIds }
             else -> channels
         }
@@ -218,6 +220,8 @@ class TVRepositoryImpl(
         else getTvCategoryList().data.orEmpty()
         val types = mutableListOf<SourceDataType>()
         if (isShowTotal) types += CatchupCategoryType(getAllCategory())
+        if (isShowFav) types += CatchupCategoryType(TvCategory(FAVORITES_CATEGORY_ID, FAVORITES_CATEGORY_NAME, channels.count { it.isFavorite }))
+        if (isShowRecent) types += CatchupCategoryType(TvCategory(RECENT_CATEGORY_ID, RECENT_CATEGORY_NAME, recentChannelIds.size))
         list.forEach { types += CatchupCategoryType(it) }
         return types
     }
@@ -380,6 +384,10 @@ class TVRepositoryImpl(
     companion object {
         const val ALL_CATEGORY_ID = 0
         const val ALL_CATEGORY_NAME = "All"
+        const val FAVORITES_CATEGORY_ID = -10
+        const val FAVORITES_CATEGORY_NAME = "Favorites"
+        const val RECENT_CATEGORY_ID = -11
+        const val RECENT_CATEGORY_NAME = "Recently watched"
         private const val CATCHUP_PAGE_SIZE = 200
         private const val LIBRARY_PAGE_SIZE = 20
         private const val RECENT_SIZE = 20
