@@ -251,6 +251,21 @@ def channel_url(user, q, _b, host, cid):
     return stream_url(host, "channel", cid, user, ch, f"?start={start}" if start else "")
 
 
+def catchup_url(user, q, _b, host, cid, pid):
+    """The recording of one programme (id = day YYYYMMDD * 100 + daily slot), from its start plus
+    the timeshift; only an ended programme inside the channel's catch-up window plays."""
+    ch = by_id(DATA["channels"], cid, "channel")
+    day = datetime.strptime(str(int(pid) // 100), "%Y%m%d").replace(tzinfo=timezone.utc)
+    slot = by_id(DATA["epgDaily"].get(str(ch["id"]), []), int(pid) % 100, "programme")
+    h, m = map(int, slot["start"].split(":"))
+    start = day + timedelta(hours=h, minutes=m)
+    now = datetime.now(timezone.utc)
+    if not ch["catchup"] or start + timedelta(minutes=slot["minutes"]) > now or start < now - timedelta(days=ch["catchupDays"]):
+        raise ApiError(403, "outside the catch-up window")
+    at = int(start.timestamp()) + int(q.get("timeshift", 0))
+    return stream_url(host, "channel", cid, user, ch, f"?start={at}")
+
+
 def favourite(user, _q, body, _h, kind, item_id):
     key = f"{kind}:{item_id}"
     favs = FAVOURITES.setdefault(user, set())
@@ -476,6 +491,7 @@ ROUTES = [
     ("GET", r"/featured/(\w+)", "featured", lambda u, q, b, h, name: {"channels": [with_state(u, "channel", c) for cid in DATA["featured"].get(name, []) for c in DATA["channels"] if c["id"] == cid]}),
     ("GET", r"/catchup/channels", "catchup_channels", catchup_channels),
     ("GET", r"/catchup/(\d+)/programmes", "catchup_programmes", catchup_programmes),
+    ("GET", r"/catchup/(\d+)/programmes/(\d+)/url", "catchup_url", catchup_url),
     ("POST", r"/(channel|movie|tvshow|event)/(\d+)/favorite", "favourite", favourite),
     ("POST", r"/(channel|movie|tvshow)/(\d+)/watched", "watched", watched),
     ("GET", r"/(channel|movie|tvshow)/recent", "recent", recently_watched),

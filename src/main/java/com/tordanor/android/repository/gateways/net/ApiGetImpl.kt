@@ -275,8 +275,9 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
             val items = o.getAsJsonArray("items").map { movie(it.asJsonObject) }
             Content(page = page, count = items.size, isLastPage = o.get("isLastPage").asBoolean, content = items, totalElements = o.int("total"))
         }
+    /** The programme's recording from its start; startSec is the offset into it. */
     override suspend fun getProgrammesCatchUpUrl(channelId: Int, epgProgrammeId: Int, startSec: Int): DataResult<CatchUpUrl> =
-        request("GET", "tv/channels/$channelId/url", mapOf("startSec" to startSec)) { CatchUpUrl(it!!.asJsonObject.str("url")!!) }
+        request("GET", "catchup/$channelId/programmes/$epgProgrammeId/url", mapOf("timeshift" to startSec)) { CatchUpUrl(it!!.asJsonObject.str("url")!!) }
     override suspend fun getTvShowEpisodeUrl(fileId: Int, episodeId: Int): Any? = unsupported("getTvShowEpisodeUrl")
     override suspend fun getSingleBundleById(id: Int, bundleType: CustomSourceType.CustomBundleType?): Any? = unsupported("getSingleBundleById")
     override suspend fun getBundleContentForChannels(id: Int, page: Int, startCursorId: Int, isFavorite: Boolean): Any? = unsupported("getBundleContentForChannels")
