@@ -251,6 +251,21 @@ def channel_url(user, q, _b, host, cid):
     return stream_url(host, "channel", cid, user, ch, f"?start={start}" if start else "")
 
 
+def catchup_url(user, q, _b, host, cid, pid):
+    """The recording of one programme (id = day YYYYMMDD * 100 + daily slot), from its start plus
+    the timeshift; only an ended programme inside the channel's catch-up window plays."""
+    ch = by_id(DATA["channels"], cid, "channel")
+    day = datetime.strptime(str(int(pid) // 100), "%Y%m%d").replace(tzinfo=timezone.utc)
+    slot = by_id(DATA["epgDaily"].get(str(ch["id"]), []), int(pid) % 100, "programme")
+    h, m = map(int, slot["start"].split(":"))
+    start = day + timedelta(hours=h, minutes=m)
+    now = datetime.now(timezone.utc)
+    if not ch["catchup"] or start + timedelta(minutes=slot["minutes"]) > now or start < now - timedelta(days=ch["catchupDays"]):
+        raise ApiError(403, "outside the catch-up window")
+    at = int(start.timestamp()) + int(q.get("timeshift", 0))
+    return stream_url(host, "channel", cid, user, ch, f"?start={at}")
+
+
 def favourite(user, _q, body, _h, kind, item_id):
     key = f"{kind}:{item_id}"
     favs = FAVOURITES.setdefault(user, set())
@@ -415,6 +430,29 @@ def accept_toa(user, _q, _b, _h):
     return account_out(ACCOUNTS[user])
 
 
+ORIGINAL_CHANNELS = copy.deepcopy(DATA["channels"])
+
+
+def test_channel(_u, _q, body, _h):
+    """Test-only edit of the channel list: a new update time for a channel, a new channel (copied
+    from "copyOf" under a new id), a removal, or a reset to the shipped list. The sync on the app
+    side then sees the change."""
+    if body.get("reset"):
+        DATA["channels"] = copy.deepcopy(ORIGINAL_CHANNELS)
+        return {"channels": len(DATA["channels"])}
+    cid = body.get("id")
+    if body.get("delete"):
+        DATA["channels"] = [c for c in DATA["channels"] if c["id"] != cid]
+        return {"deleted": cid}
+    if body.get("copyOf") is not None:
+        ch = dict(by_id(DATA["channels"], body["copyOf"], "channel"), id=cid, number=max(c["number"] for c in DATA["channels"]) + 1)
+        DATA["channels"].append(ch)
+    else:
+        ch = by_id(DATA["channels"], cid, "channel")
+    ch["updated"] = body.get("updated", iso(datetime.now(timezone.utc)))
+    return {"id": ch["id"], "updated": ch["updated"]}
+
+
 def updated_times(_u, _q, _b, _h):
     return [{"id": c["id"], "updated": c["updated"]} for c in DATA["channels"]]
 
@@ -423,7 +461,7 @@ def session(user, _q, _b, _h):
     return account_out(ACCOUNTS[user])
 
 
-OPEN = {"login", "health", "test_purchase", "test_statistics"}
+OPEN = {"login", "health", "test_purchase", "test_statistics", "test_channel"}
 ROUTES = [
     ("GET", r"/health", "health", lambda *a: {"up": True}),
     ("POST", r"/auth/login", "login", login),
@@ -450,8 +488,10 @@ ROUTES = [
     ("GET", r"/tv/channels/(\d+)", "channel", lambda u, q, b, h, cid: with_state(u, "channel", by_id(DATA["channels"], cid, "channel"))),
     ("GET", r"/tv/channels/(\d+)/url", "channel_url", channel_url),
     ("GET", r"/epg", "epg", epg),
+    ("GET", r"/featured/(\w+)", "featured", lambda u, q, b, h, name: {"channels": [with_state(u, "channel", c) for cid in DATA["featured"].get(name, []) for c in DATA["channels"] if c["id"] == cid]}),
     ("GET", r"/catchup/channels", "catchup_channels", catchup_channels),
     ("GET", r"/catchup/(\d+)/programmes", "catchup_programmes", catchup_programmes),
+    ("GET", r"/catchup/(\d+)/programmes/(\d+)/url", "catchup_url", catchup_url),
     ("POST", r"/(channel|movie|tvshow|event)/(\d+)/favorite", "favourite", favourite),
     ("POST", r"/(channel|movie|tvshow)/(\d+)/watched", "watched", watched),
     ("GET", r"/(channel|movie|tvshow)/recent", "recent", recently_watched),
@@ -478,6 +518,7 @@ ROUTES = [
     ("POST", r"/statistics", "statistics", statistics),
     ("POST", r"/push/token", "push_token", lambda u, q, b, h: PUSH_TOKENS.__setitem__(u, b) or {"stored": True}),
     ("POST", r"/test/purchase", "test_purchase", test_purchase),
+    ("POST", r"/test/channel", "test_channel", test_channel),
     ("GET", r"/test/statistics", "test_statistics", lambda *a: STATISTICS),
 ]
 
