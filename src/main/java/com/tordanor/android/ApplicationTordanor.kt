@@ -1,0 +1,30 @@
+package com.tordanor.android
+
+import android.app.Application
+import com.tordanor.android.analytics.AnalyticsEngineImpl
+import com.tordanor.android.analytics.StatisticsApi
+import com.tordanor.android.base_core.domain.AppConfig
+import com.tordanor.android.base_core.domain.AppConfigProvider
+import com.tordanor.android.base_core.domain.SystemProvider
+import com.tordanor.android.base_core.domain.analytics.AnalyticsEngineProvider
+import com.tordanor.android.base_ui.di.AppTordanor
+import com.tordanor.android.di.AppSystemProvider
+import com.tordanor.android.repository.gateways.net.BackendConnection
+
+/**
+ * The application: at start it sets up the app configuration (device and build description) and
+ * the analytics engine, which post to the backend named by the "backend.url" setting.
+ */
+open class ApplicationTordanor : Application(), AppTordanor {
+
+    override val systemProvider: SystemProvider by lazy { AppSystemProvider(this) }
+
+    override fun onCreate() {
+        super.onCreate()
+        AppConfigProvider.setup(AppConfig(systemProvider))
+        // Statistics go to the configured backend; without that setting there is nowhere to send them.
+        BackendConnection.configuredBaseUrl()?.let { baseUrl ->
+            AnalyticsEngineProvider.setup(AnalyticsEngineImpl(this, StatisticsApi(baseUrl)))
+        }
+    }
+}

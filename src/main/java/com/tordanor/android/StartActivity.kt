@@ -1,0 +1,6 @@
+package com.tordanor.android
+
+import androidx.activity.ComponentActivity
+
+/** The launcher activity. */
+class StartActivity : ComponentActivity()
