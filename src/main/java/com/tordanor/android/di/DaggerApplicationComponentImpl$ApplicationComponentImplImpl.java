@@ -2,8 +2,6 @@ package com.tordanor.android.di;
 
 import android.content.Context;
 
-import androidx.work.Configuration$Builder;
-import androidx.work.SystemClock;
 
 import com.tordanor.android.ConnectionProviderImpl_Factory;
 import com.tordanor.android.MediaEngineImpl_Factory;
@@ -31,13 +29,10 @@ import com.tordanor.android.tv_core.TvUseCase_Factory;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
-import dagger.internal.MapProviderFactory;
 import dagger.internal.SingleCheck;
 
 import javax.inject.Provider;
 
-import okhttp3.Dns$Companion$DnsSystem;
-import okhttp3.Headers$Companion;
 
 /**
  * Root object graph for the application. Every field is assigned once in the constructor and read
@@ -247,13 +242,13 @@ public final class DaggerApplicationComponentImpl$ApplicationComponentImplImpl i
   public DaggerApplicationComponentImpl$ApplicationComponentImplImpl(
       RepositoryModule repositoryModuleParam,
       PushModule systemModuleParam,
-      Headers$Companion errorObserverModuleParam,
+      ErrorObserverModule errorObserverModuleParam,
       DbModule dbModuleParam,
-      Dns$Companion$DnsSystem announcementObserverModuleParam,
+      AnnouncementObserverModule announcementObserverModuleParam,
       PushModule pushModuleParam,
       PushModule merlinModuleParam,
-      Configuration$Builder fingerPrintModuleParam,
-      SystemClock trueIdLoginModuleParam,
+      FingerPrintModule fingerPrintModuleParam,
+      TrueIdLoginModule trueIdLoginModuleParam,
       Context contextParam) {
     // A DoubleCheck-wrapped provider creates its object at most once, even when first calls race,
     // and returns that cached instance on every later get.
@@ -375,7 +370,7 @@ public final class DaggerApplicationComponentImpl$ApplicationComponentImplImpl i
       throw new NullPointerException("instance cannot be null");
     }
     // Every consumer below shares the one Context passed to the constructor.
-    this.applicationContextProvider = new InstanceFactory(contextParam);
+    this.applicationContextProvider = (InstanceFactory) InstanceFactory.create(contextParam);
     // Left uncached here. It is passed only to the media engine, unlike
     // provideSharedPreferencesProvider.
     this.tordanorSharedPreferencesProvider =

@@ -1,0 +1,41 @@
+package com.tordanor.android;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Merged seven-input factory: id 0 the media engine (context, preferences store, media repository,
+ * system provider, Marlin provider, Google TV manager, connection provider), id 1 the main screen
+ * repository (TV, VOD, carousels, live event, bundle and partners repositories, main screen net
+ * source). Each is built here once its class is in the build.
+ */
+public final class MediaEngineImpl_Factory implements Factory<Object> {
+  private final Provider provider1;
+  private final Provider provider2;
+  private final Provider provider3;
+  private final Provider provider4;
+  private final Provider provider5;
+  private final Provider provider6;
+  private final Provider provider7;
+  private final int id;
+
+  public MediaEngineImpl_Factory(Provider provider1, Provider provider2, Provider provider3,
+      Provider provider4, Provider provider5, Provider provider6, Provider provider7, int id) {
+    this.provider1 = provider1;
+    this.provider2 = provider2;
+    this.provider3 = provider3;
+    this.provider4 = provider4;
+    this.provider5 = provider5;
+    this.provider6 = provider6;
+    this.provider7 = provider7;
+    this.id = id;
+  }
+
+  @Override
+  public Object get() {
+    switch (id) {
+      default: throw new AssertionError(id);
+    }
+  }
+}

@@ -1,0 +1,72 @@
+package com.tordanor.android.my_list_core;
+
+import com.tordanor.android.base_core.domain.bundles.BundleRepository;
+import com.tordanor.android.epg_core.EpgUseCase;
+import com.tordanor.android.epg_ui.presentation.mobile.MobileEpgViewModel;
+import com.tordanor.android.epg_ui.presentation.stb.StbEpgViewModel;
+import com.tordanor.android.repository.carousels.CarouselsNetSource;
+import com.tordanor.android.repository.carousels.repository.CarouselsRepositoryImpl;
+import com.tordanor.android.repository.gateways.db.SharedPreferencesGet;
+import com.tordanor.android.repository.live_events.LiveEventNetSource;
+import com.tordanor.android.repository.live_events.LiveEventRepositoryImpl;
+import com.tordanor.android.repository.login.data_source.LoginNetDataSource;
+import com.tordanor.android.repository.login.data_source.LoginSharedPrefDataSource;
+import com.tordanor.android.repository.login.repository.LoginRepositoryImpl;
+import com.tordanor.android.repository.settings.SettingsRepositoryImpl;
+import com.tordanor.android.repository.settings.data_source.SettingsSharedPrefDataSource;
+import com.tordanor.android.settings_core.SettingsUseCase;
+import com.tordanor.android.settings_ui.presenter.di.SettingsPresenterImpl;
+import com.tordanor.android.tv_core.TvUseCase;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Merged two-input factory: id picks what get() builds from the two providers' values. Ids in
+ * class-name order: 0 my list use case (master brain, my list repository), 1 Google TV manager
+ * (use case, context), 2/3 mobile/stb EPG VM (EPG and TV use cases), 4 carousels repository,
+ * 5 catch-up repository, 6 catch-up local source, 7 EPG repository, 8 global search repository,
+ * 9 Google TV repository, 10 live event repository, 11 login repository, 12 settings repository,
+ * 13 TV repository, 14 settings presenter, 15 stb main frame VM. Ids whose class is not in the
+ * build yet are built here once it is.
+ */
+public final class MyListUseCase_Factory implements Factory<Object> {
+  private final Provider provider1;
+
+  private final Provider provider2;
+
+  private final int id;
+
+  public MyListUseCase_Factory(Provider provider1, Provider provider2, int id) {
+    this.provider1 = provider1;
+    this.provider2 = provider2;
+    this.id = id;
+  }
+
+  @Override
+  public Object get() {
+    switch (id) {
+      case 2:
+        return new MobileEpgViewModel((EpgUseCase) provider1.get(), (TvUseCase) provider2.get());
+      case 3:
+        return new StbEpgViewModel((EpgUseCase) provider1.get(), (TvUseCase) provider2.get());
+      case 4:
+        return new CarouselsRepositoryImpl((CarouselsNetSource) provider1.get(), (SharedPreferencesGet) provider2.get());
+      case 10:
+        return new LiveEventRepositoryImpl((LiveEventNetSource) provider1.get(), (BundleRepository) provider2.get());
+      case 11: {
+        LoginRepositoryImpl repository = new LoginRepositoryImpl();
+        repository.netDataSource = (LoginNetDataSource) provider1.get();
+        repository.loginSharedPrefDataSource = (LoginSharedPrefDataSource) provider2.get();
+        return repository;
+      }
+      case 12:
+        return new SettingsRepositoryImpl((SettingsSharedPrefDataSource) provider1.get(), (LoginNetDataSource) provider2.get());
+      case 14:
+        return new SettingsPresenterImpl((SettingsUseCase) provider1.get(), provider2.get());
+      default:
+        throw new AssertionError(id);
+    }
+  }
+}
