@@ -9,6 +9,9 @@ import com.tordanor.android.base_core.domain.SystemProvider
 import com.tordanor.android.base_core.domain.analytics.AnalyticsEngineProvider
 import com.tordanor.android.base_ui.di.AppTordanor
 import com.tordanor.android.di.AppSystemProvider
+import com.tordanor.android.di.ApplicationComponentImpl
+import com.tordanor.android.di.DaggerApplicationComponentImpl
+import com.tordanor.android.di.`DaggerApplicationComponentImpl$ApplicationComponentImplImpl`
 import com.tordanor.android.repository.gateways.net.BackendConnection
 
 /**
@@ -18,6 +21,13 @@ import com.tordanor.android.repository.gateways.net.BackendConnection
 open class ApplicationTordanor : Application(), AppTordanor {
 
     override val systemProvider: SystemProvider by lazy { AppSystemProvider(this) }
+
+    /** The app's object graph, built on first use over this application. */
+    val appComponent: ApplicationComponentImpl by lazy { DaggerApplicationComponentImpl.builder().context(this).build() }
+
+    /** The one media engine of the graph (the player and what the player pool needs). */
+    fun provideMediaEngine(): Any =
+        (appComponent as `DaggerApplicationComponentImpl$ApplicationComponentImplImpl`).provideMediaEngineProvider.get()
 
     override fun onCreate() {
         super.onCreate()

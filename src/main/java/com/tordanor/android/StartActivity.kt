@@ -1,6 +1,54 @@
 package com.tordanor.android
 
+import android.os.Bundle
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.currentComposer
+import androidx.lifecycle.ViewModelProvider
+import com.tordanor.android.base_core.domain.AppConfigProvider
+import com.tordanor.android.base_ui.compose.common.AppLocalizator
+import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
+import com.tordanor.android.di.ApplicationComponentImpl
+import com.tordanor.android.di.`DaggerApplicationComponentImpl$ApplicationComponentImplImpl`
+import com.tordanor.android.di.ViewModelFactory
+import com.tordanor.android.login_ui.presentation.mobile.MobileLoginViewModel
+import com.tordanor.android.login_ui.presentation.mobile.compose.LoginScreen
+import com.tordanor.android.login_ui.presentation.stb.StbLoginViewModel
+import com.tordanor.android.login_ui.presentation.stb.compose.StbLoginScreen
+import com.tordanor.android.my_list_ui.stb.StbMyListViewModel_Factory
 
-/** The launcher activity. */
-class StartActivity : ComponentActivity()
+/**
+ * The launcher activity. It takes the application graph ([appComponent]) and shows the face of the
+ * device kind: the stb one on a TV box, the mobile one otherwise. Until the main frames are in the
+ * build, it shows their first screen without a session, the LOGIN route of each root graph, with
+ * the view model the main frame subcomponent would build.
+ */
+class StartActivity : ComponentActivity() {
+
+    @Suppress("UNCHECKED_CAST")
+    val appComponent: ApplicationComponentImpl by lazy(`StartActivity$appComponent$2`(this, 0) as () -> ApplicationComponentImpl)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val graph = appComponent as `DaggerApplicationComponentImpl$ApplicationComponentImplImpl`
+        val isTvBox = AppConfigProvider.config.isTvBox
+        // The same providers the stb / mobile main frame subcomponents register for these classes.
+        val factory = ViewModelFactory(
+            mapOf(
+                StbLoginViewModel::class.java to StbMyListViewModel_Factory(graph.provideLoginPresenterProvider, 18),
+                MobileLoginViewModel::class.java to StbMyListViewModel_Factory(graph.loginUseCaseProvider, 17),
+            )
+        )
+        val viewModels = ViewModelProvider(this, factory)
+        setContent {
+            CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(this)) {
+                if (isTvBox) {
+                    StbLoginScreen(viewModels[StbLoginViewModel::class.java], ::finish, currentComposer, 0)
+                } else {
+                    LoginScreen(viewModels[MobileLoginViewModel::class.java], ::finish, currentComposer, 0)
+                }
+            }
+        }
+    }
+}
