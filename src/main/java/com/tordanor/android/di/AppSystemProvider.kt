@@ -121,7 +121,9 @@ class AppSystemProvider(private val context: Context) : SystemProvider {
 
     /** A TV box: the system runs in television UI mode or offers the leanback feature. */
     override val isDeviceTVBox: Boolean
-        get() = (context.getSystemService(Context.UI_MODE_SERVICE) as? UiModeManager)?.currentModeType ==
+        get() = (context.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) ==
+            Configuration.UI_MODE_TYPE_TELEVISION ||
+            (context.getSystemService(Context.UI_MODE_SERVICE) as? UiModeManager)?.currentModeType ==
             Configuration.UI_MODE_TYPE_TELEVISION ||
             context.packageManager.hasSystemFeature(PackageManager.FEATURE_LEANBACK)
 
