@@ -1,6 +1,7 @@
 package com.tordanor.android.my_list_core;
 
 import com.tordanor.android.base_core.domain.bundles.BundleRepository;
+import com.tordanor.android.data_db.db.tv.TvDbSourceImpl;
 import com.tordanor.android.epg_core.EpgUseCase;
 import com.tordanor.android.epg_ui.presentation.mobile.MobileEpgViewModel;
 import com.tordanor.android.epg_ui.presentation.stb.StbEpgViewModel;
@@ -14,6 +15,8 @@ import com.tordanor.android.repository.login.data_source.LoginSharedPrefDataSour
 import com.tordanor.android.repository.login.repository.LoginRepositoryImpl;
 import com.tordanor.android.repository.settings.SettingsRepositoryImpl;
 import com.tordanor.android.repository.settings.data_source.SettingsSharedPrefDataSource;
+import com.tordanor.android.repository.tv.data_source.TvNetDataSource;
+import com.tordanor.android.repository.tv.repository.LiveRepositoryImpl;
 import com.tordanor.android.settings_core.SettingsUseCase;
 import com.tordanor.android.settings_ui.presenter.di.SettingsPresenterImpl;
 import com.tordanor.android.tv_core.TvUseCase;
@@ -28,7 +31,7 @@ import javax.inject.Provider;
  * (use case, context), 2/3 mobile/stb EPG VM (EPG and TV use cases), 4 carousels repository,
  * 5 catch-up repository, 6 catch-up local source, 7 EPG repository, 8 global search repository,
  * 9 Google TV repository, 10 live event repository, 11 login repository, 12 settings repository,
- * 13 TV repository, 14 settings presenter, 15 stb main frame VM. Ids whose class is not in the
+ * 13 live TV repository (TV net and db sources), 14 settings presenter, 15 stb main frame VM. Ids whose class is not in the
  * build yet are built here once it is.
  */
 public final class MyListUseCase_Factory implements Factory<Object> {
@@ -63,6 +66,8 @@ public final class MyListUseCase_Factory implements Factory<Object> {
       }
       case 12:
         return new SettingsRepositoryImpl((SettingsSharedPrefDataSource) provider1.get(), (LoginNetDataSource) provider2.get());
+      case 13:
+        return new LiveRepositoryImpl((TvNetDataSource) provider1.get(), (TvDbSourceImpl) provider2.get());
       case 14:
         return new SettingsPresenterImpl((SettingsUseCase) provider1.get(), provider2.get());
       default:
