@@ -21,8 +21,6 @@ import com.tordanor.android.ui_mobile.MobileMainFrameViewModel;
 import com.tordanor.android.vod_ui.presentation.mobile.movies.MobileMoviesViewModel;
 import com.tordanor.android.vod_ui.presentation.mobile.tv_show.MobileTvShowViewModel;
 
-import dagger.internal.MapProviderFactory;
-import dagger.internal.MapProviderFactory$Builder;
 import dagger.internal.SingleCheck;
 
 import java.util.LinkedHashMap;

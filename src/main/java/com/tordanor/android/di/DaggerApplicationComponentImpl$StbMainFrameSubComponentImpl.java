@@ -20,8 +20,6 @@ import com.tordanor.android.ui_stb.mainframe.StbMainFrameViewModel;
 import com.tordanor.android.vod_ui.presentation.stb.movies.StbMoviesViewModel;
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.StbTvShowViewModel;
 
-import dagger.internal.MapProviderFactory;
-import dagger.internal.MapProviderFactory$Builder;
 import dagger.internal.SingleCheck;
 
 import java.util.LinkedHashMap;
