@@ -13,6 +13,7 @@ import com.tordanor.android.di.ApplicationComponentImpl
 import com.tordanor.android.di.DaggerApplicationComponentImpl
 import com.tordanor.android.di.`DaggerApplicationComponentImpl$ApplicationComponentImplImpl`
 import com.tordanor.android.repository.gateways.net.BackendConnection
+import com.tordanor.media_ui.players.MediaEngine
 
 /**
  * The application: at start it sets up the app configuration (device and build description) and
@@ -26,8 +27,8 @@ open class ApplicationTordanor : Application(), AppTordanor {
     val appComponent: ApplicationComponentImpl by lazy { DaggerApplicationComponentImpl.builder().context(this).build() }
 
     /** The one media engine of the graph (the player and what the player pool needs). */
-    fun provideMediaEngine(): Any =
-        (appComponent as `DaggerApplicationComponentImpl$ApplicationComponentImplImpl`).provideMediaEngineProvider.get()
+    fun provideMediaEngine(): MediaEngine =
+        (appComponent as `DaggerApplicationComponentImpl$ApplicationComponentImplImpl`).provideMediaEngineProvider.get() as MediaEngine
 
     override fun onCreate() {
         super.onCreate()
