@@ -15,4 +15,10 @@ object GlideHelper {
             .build()
             .toString()
     }
+
+    /** Channel logos are asked at this square size (pixels) when the caller has no view size. */
+    private const val DEFAULT_LOGO_SIZE_PX = 200
+
+    /** The URL of a logo at the default logo size. */
+    fun getUrlForSize(url: String): String = formUrlByViewSize(DEFAULT_LOGO_SIZE_PX, DEFAULT_LOGO_SIZE_PX, url)
 }

@@ -121,3 +121,44 @@ fun StbTextCaption2Regular(
 @Composable
 fun StbTextBody1Regular(text: String, colorCompose: Color) =
     StbText(text, 24f, FontWeight.Normal, colorCompose, Modifier, null, Int.MAX_VALUE, TextOverflow.Ellipsis, null)
+
+// With a minimum line count: short text still takes [minLines] lines, so what follows keeps its place.
+
+@Composable
+internal fun StbText(
+    text: String,
+    size: Float,
+    weight: FontWeight,
+    color: Color?,
+    modifier: Modifier,
+    textAlign: TextAlign?,
+    maxLines: Int,
+    minLines: Int,
+    overflow: TextOverflow,
+    onTextLayout: ((TextLayoutResult) -> Unit)?,
+) {
+    Text(
+        text = text,
+        modifier = modifier,
+        color = color ?: appColors.textAndIcons.primary,
+        fontSize = appDimens.getDpByValue(size).value.sp,
+        fontWeight = weight,
+        textAlign = textAlign,
+        maxLines = maxLines,
+        minLines = minLines,
+        overflow = overflow,
+        onTextLayout = onTextLayout ?: {},
+    )
+}
+
+@Composable
+fun StbTextBody2Regular(
+    text: String,
+    color: Color? = null,
+    modifier: Modifier = Modifier,
+    textAlign: TextAlign? = null,
+    maxLines: Int = Int.MAX_VALUE,
+    minLines: Int,
+    overflow: TextOverflow = TextOverflow.Ellipsis,
+    onTextLayout: ((TextLayoutResult) -> Unit)? = null,
+) = StbText(text, 22f, FontWeight.Normal, color, modifier, textAlign, maxLines, minLines, overflow, onTextLayout)

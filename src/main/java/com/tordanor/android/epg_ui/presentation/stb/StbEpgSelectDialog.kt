@@ -204,10 +204,10 @@ fun StbEpgSelectDialogContent(
                 modifier = Modifier
                     .padding(end = appDimens.value32dp)
                     .width(appDimens.value60dp),
-                data = LogoUrlDto(url = GlideHelper.getUrlForSize(data.epgItem.getTvChannel().getChannel().getLogoUrl() ?: ""))
+                imageDto = LogoUrlDto(logoUrl = GlideHelper.getUrlForSize(data.epgItem.getTvChannel().getChannel().getLogoUrl() ?: ""))
             )
             StbTextTitle3Bold(
-                "${data.epgItem.getTvChannel().getChannel().getChannelNumber()}.${data.epgItem.getTvChannel().getName()}",
+                "${data.epgItem.getTvChannel().getChannel().getChannelNumber()}.${data.epgItem.getTvChannel().name}",
                 color = appColors.textAndIcons.primary,
                 maxLines = 1,
             )
@@ -219,7 +219,7 @@ fun StbEpgSelectDialogContent(
                 modifier = Modifier
                     .aspectRatio(ratio = 16 / 9f)
                     .fillMaxWidth(fraction = 1f),
-                data = LogoUrlDto(poster),
+                dto = LogoUrlDto(poster),
             )
         }
 
@@ -302,8 +302,6 @@ fun StbEpgSelectDialogContent(
             } else if (isGuest) {
                 if (!isLive && (selected?.getCatchupProgramme() != null)) {
                     val catchupPriceSettings = data.epgItem.getTvChannel().getCatchupItem()
-                        ?.getCatchup()
-                        ?.getCatchupChannel()
                         ?.getPriceSettings()
                     // Guests additionally need a catchup channel without price settings before
                     // catchup is offered.
