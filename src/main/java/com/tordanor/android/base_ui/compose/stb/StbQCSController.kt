@@ -63,4 +63,16 @@ class StbQCSController(
     if (event.type == KeyEventType.KeyDown) inputAdd(event.nativeKeyEvent.number.toString())
     return true
   }
+
+  /** Back to nothing typed (after a switch, a miss, or a timeout). */
+  fun reset() {
+    _qcsState.value = QCSState.Disable()
+  }
+
+  /** Asks for the channel of the number typed so far; the answer comes back through the updater. */
+  @Suppress("UNCHECKED_CAST")
+  fun search() {
+    val channelNumber = qcsState.value.channelNumber
+    if (channelNumber.isNotEmpty()) (onAction as (String) -> Unit).invoke(channelNumber)
+  }
 }
