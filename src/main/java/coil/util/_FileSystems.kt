@@ -49,4 +49,14 @@ object _FileSystems {
     @Composable
     fun StbTextCaption2Regular_ETMM_hk(text: String, textColor: Color? = null, modifier: Modifier = Modifier) =
         StbTextCaption2Regular(text, textColor, modifier)
+
+    /** MobileBundleCard in Composer-level form: (bundle, index in its row, composer, changed). */
+    fun MobileBundleCard(
+        item: com.tordanor.android.base_core.domain.bundles.BundleItem,
+        index: Int,
+        composer: Composer,
+        changed: Int,
+    ) = runComposable(composer) {
+        com.tordanor.android.base_ui.compose.mobile.components.cards.MobileBundleCard(item, index)
+    }
 }

@@ -59,4 +59,13 @@ object _Logs {
                 onAction as (com.tordanor.android.base_core.domain.Action) -> Unit,
             )
         }
+
+    /** MobilePartnersCard in Composer-level form: (product, card size). */
+    fun MobilePartnersCard(
+        partnerProduct: com.tordanor.android.base_core.domain.partners_product.PartnerProductItem,
+        itemSizePackedInt: androidx.compose.ui.unit.DpSize,
+        composer: Composer,
+    ) = runComposable(composer) {
+        com.tordanor.android.base_ui.partners.mobile.MobilePartnersCard(partnerProduct, itemSizePackedInt)
+    }
 }

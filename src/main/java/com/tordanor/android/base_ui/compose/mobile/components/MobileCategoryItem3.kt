@@ -1,7 +1,7 @@
 package com.tordanor.android.base_ui.compose.mobile.components
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import com.tordanor.android.base_ui.compose.common.updateChangedFlags
 
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
