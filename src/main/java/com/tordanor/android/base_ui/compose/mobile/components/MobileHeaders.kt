@@ -1,0 +1,65 @@
+package com.tordanor.android.base_ui.compose.mobile.components
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.style.TextOverflow
+import com.freeworldnora.android.R
+import com.tordanor.android.base_ui.compose.common.appColors
+import com.tordanor.android.base_ui.compose.common.appDimens
+
+/** The header row of an inner screen: back arrow and the screen's name. */
+@Composable
+private fun MobileHeaderRow(title: String, onBack: () -> Unit) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(appDimens.value56dp)
+            .padding(horizontal = appDimens.value4dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        IconButton(onClick = onBack) {
+            Icon(
+                painterResource(R.drawable.ic_redesign_chevron_left),
+                contentDescription = null,
+                tint = appColors.textAndIcons.primary,
+                modifier = Modifier.size(appDimens.value24dp),
+            )
+        }
+        Spacer(Modifier.width(appDimens.value4dp))
+        TextTitle1B22Bold(text = title, maxLines = 1, overflow = TextOverflow.Ellipsis)
+    }
+}
+
+/**
+ * Header of an inner screen. [onSearchClick] is the screen's search action; the screens that
+ * use this header have none and pass an empty one.
+ */
+@Composable
+fun MobileBaseHeaderPart(screenName: String, onClick: () -> Unit, onSearchClick: () -> Unit) =
+    MobileHeaderRow(screenName, onClick)
+
+/** Header of an inner screen with a part drawn under it. */
+@Composable
+fun MobileBaseHeaderPart(
+    title: String,
+    backAction: () -> Unit,
+    drawBottom: @Composable () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    Column(modifier) {
+        MobileHeaderRow(title, backAction)
+        drawBottom()
+    }
+}
