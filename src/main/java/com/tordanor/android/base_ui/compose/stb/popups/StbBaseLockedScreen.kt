@@ -39,12 +39,12 @@ private const val PIN_LENGTH = 4
 
 /**
  * Locked (parental) content [id] named [itemName]: the subscriber types the PIN on the remote's
- * digits. The right PIN unlocks the item and runs [onGoToWatch]; a wrong one says so and the next
+ * digits. The right PIN unlocks the item and runs [onGoToWatch] with its id; a wrong one says so and the next
  * digit starts over. Back deletes the last digit, or closes the dialog ([onDismiss]) when none is
  * typed.
  */
 @Composable
-fun StbBaseLockedScreen(id: Int, itemName: String, onDismiss: () -> Unit, onGoToWatch: () -> Unit) {
+fun StbBaseLockedScreen(id: Int, itemName: String, onDismiss: () -> Unit, onGoToWatch: (Int) -> Unit) {
     val pin = remember(id) { mutableStateOf("") }
     val isWrong = remember(id) { mutableStateOf(false) }
     val requester = remember { FocusRequester() }
@@ -64,7 +64,7 @@ fun StbBaseLockedScreen(id: Int, itemName: String, onDismiss: () -> Unit, onGoTo
                                 pin.value = typed
                                 if (typed.length == PIN_LENGTH) {
                                     if (PinCodeLockedUtils.isLockedFeatureEnableWithThisPid(typed, id)) {
-                                        onGoToWatch()
+                                        onGoToWatch(id)
                                     } else {
                                         isWrong.value = true
                                     }
@@ -109,14 +109,14 @@ fun StbBaseLockedScreen(id: Int, itemName: String, onDismiss: () -> Unit, onGoTo
     LaunchedEffect(Unit) { requester.requestFocus() }
 }
 
-/** The same dialog called in compiled form: (id, changed flags, composer, name, go to watch, dismiss). */
+/** The same dialog called in compiled form: (id, changed flags, composer, name, dismiss, go to watch). */
 fun StbBaseLockedScreen(
     id: Int,
     changed: Int,
     composer: Composer,
     itemName: String,
-    onGoToWatch: () -> Unit,
     onDismiss: () -> Unit,
+    onGoToWatch: (Int) -> Unit,
 ) {
     val content: @Composable () -> Unit = { StbBaseLockedScreen(id, itemName, onDismiss, onGoToWatch) }
     @Suppress("UNCHECKED_CAST")
