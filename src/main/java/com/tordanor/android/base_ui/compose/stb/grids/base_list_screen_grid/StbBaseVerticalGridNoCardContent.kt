@@ -16,7 +16,7 @@ import com.tordanor.android.base_core.paging.PagingSource
  * object. Nothing is computed here.
  */
 class StbBaseVerticalGridNoCardContent(
-    private val source: PagingSource,
+    private val source: PagingSource<*>,
     private val selectedSubId: Int,
     private val headerName: String,
     private val stub: BaseNameEntity,

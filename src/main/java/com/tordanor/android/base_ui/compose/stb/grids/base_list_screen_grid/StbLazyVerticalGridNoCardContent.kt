@@ -17,7 +17,7 @@ import com.tordanor.android.base_core.paging.PagingSource
  */
 class StbLazyVerticalGridNoCardContent(
     private val contentData: @Composable (BaseNameEntity, Modifier, MutableInteractionSource, FocusRequester, @Composable () -> Unit, Int) -> Unit,
-    private val data: PagingSource,
+    private val data: PagingSource<*>,
     private val screenStateListener: StbBaseListScreenStateListener,
     private val cardWidth: Dp,
     private val contentPaddingVertical: Dp,
