@@ -230,4 +230,17 @@ object _Calls {
 
     private fun Modifier?.orDefault(defaultMask: Int, index: Int): Modifier =
         if (this == null || isDefault(defaultMask, index)) Modifier else this
+
+    fun StbPartnersCard_coD9juw(
+        item: com.tordanor.android.base_core.domain.partners_product.PartnerProductItem,
+        cardSize: androidx.compose.ui.unit.DpSize,
+        source: androidx.compose.foundation.interaction.MutableInteractionSource,
+        modifier: Modifier,
+        click: () -> Unit,
+        specialProvider: Function2<Composer, Int, Unit>,
+        composer: Composer,
+        changed: Int,
+    ) = runComposable(composer) {
+        com.tordanor.android.base_ui.partners.stb.StbPartnersCard(item, cardSize, source, modifier, click, specialProvider)
+    }
 }

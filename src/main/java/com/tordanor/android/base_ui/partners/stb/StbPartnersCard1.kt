@@ -2,7 +2,7 @@ package com.tordanor.android.base_ui.partners.stb
 
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
+import com.tordanor.android.base_ui.compose.common.updateChangedFlags
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.DpSize
 import coil.util._Calls
@@ -30,7 +30,7 @@ class StbPartnersCard1(
             this.click,
             this.specialProvider,
             p1,
-            Updater.updateChangedFlags(changed or 1))
+            updateChangedFlags(changed or 1))
 
     }
 }
