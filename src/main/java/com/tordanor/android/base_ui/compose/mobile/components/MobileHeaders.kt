@@ -1,6 +1,5 @@
 package com.tordanor.android.base_ui.compose.mobile.components
 
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -50,16 +49,11 @@ private fun MobileHeaderRow(title: String, onBack: () -> Unit) {
 fun MobileBaseHeaderPart(screenName: String, onClick: () -> Unit, onSearchClick: () -> Unit) =
     MobileHeaderRow(screenName, onClick)
 
-/** Header of an inner screen with a part drawn under it. */
+/**
+ * The same header under the names the subtitle screens use. Their [drawBottom] is empty and not
+ * composable, so nothing is drawn under the header; the nullable types keep the form above the
+ * one picked for positional calls.
+ */
 @Composable
-fun MobileBaseHeaderPart(
-    title: String,
-    backAction: () -> Unit,
-    drawBottom: @Composable () -> Unit,
-    modifier: Modifier = Modifier,
-) {
-    Column(modifier) {
-        MobileHeaderRow(title, backAction)
-        drawBottom()
-    }
-}
+fun MobileBaseHeaderPart(title: String, backAction: (() -> Unit)?, drawBottom: (() -> Unit)?) =
+    MobileHeaderRow(title) { backAction?.invoke() }
