@@ -55,5 +55,6 @@ fun MobileBaseHeaderPart(screenName: String, onClick: () -> Unit, onSearchClick:
  * one picked for positional calls.
  */
 @Composable
+@JvmName("MobileBaseHeaderPartTitled")
 fun MobileBaseHeaderPart(title: String, backAction: (() -> Unit)?, drawBottom: (() -> Unit)?) =
     MobileHeaderRow(title) { backAction?.invoke() }
