@@ -68,4 +68,17 @@ object _Logs {
     ) = runComposable(composer) {
         com.tordanor.android.base_ui.partners.mobile.MobilePartnersCard(partnerProduct, itemSizePackedInt)
     }
+
+    /** The company logo of the top bar in Composer-level form: fitted into [modifier]'s bounds. */
+    fun CustomTopBarComponentLogo(
+        modifier: Modifier,
+        logoUrlDto: com.tordanor.android.base_ui.compose.stb.coil.LogoUrlDto,
+        composer: Composer,
+    ) = runComposable(composer) {
+        com.tordanor.android.base_ui.compose.stb.coil.ImageCoilComponent(
+            modifier = modifier,
+            dto = logoUrlDto,
+            contentScale = androidx.compose.ui.layout.ContentScale.Fit,
+        )
+    }
 }
