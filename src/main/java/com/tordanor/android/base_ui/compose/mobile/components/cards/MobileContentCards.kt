@@ -81,3 +81,23 @@ fun MobileVodVerticalCard(item: BaseNameEntity, size: DpSize) {
         }
     }
 }
+
+/** A category card: the category's name on its background colour. */
+@Composable
+fun MobileCategoryCardNew(backgroundColor: Color, title: String) {
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .aspectRatio(16f / 9f)
+            .clip(RoundedCornerShape(appDimens.value8dp))
+            .background(backgroundColor),
+    ) {
+        TextTitle1B14Bold(
+            text = title,
+            modifier = Modifier.align(Alignment.BottomStart).padding(appDimens.value8dp),
+            color = appColors.textAndIcons.constantLight,
+            maxLines = 2,
+            overflow = TextOverflow.Ellipsis,
+        )
+    }
+}

@@ -3,6 +3,7 @@ package com.tordanor.android.vod_ui.presentation.mobile.movies.compose.main
 import androidx.compose.runtime.Composable
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_ui.compose.common.getCategoryBgId
+import com.tordanor.android.base_ui.compose.mobile.components.cards.MobileCategoryCardNew
 
 internal object MobileMoviesMainCategoryCard {
 
