@@ -5,7 +5,8 @@
 Every reply is {"data": ...} or, on failure, {"error": "...", "code": N} with that HTTP status.
 POST /auth/login needs no token; /health and /test/* are for tests; every other call needs
 "Authorization: Bearer <token>" from the login reply. State (profiles, passwords, purchases,
-statistics, favourites) lives for the run only.
+statistics, favourites, new subscribers) lives for the run only. Login takes username and password,
+or a link code that data.json lists for the account.
 """
 import copy
 import json
@@ -126,9 +127,16 @@ def account_out(acc):
 # ---- handlers: (user, query, body, host) -> data ----
 
 def login(_u, _q, body, _h):
-    acc = ACCOUNTS.get(body.get("username") or "")
-    if acc is None or body.get("password") != acc["password"]:
-        raise ApiError(401, "wrong username or password")
+    code = (body.get("code") or "").strip()
+    if code:
+        # Link-code sign-in: the code shown for an account in its portal stands for username and password.
+        acc = next((a for a in ACCOUNTS.values() if code in a.get("linkCodes", [])), None)
+        if acc is None:
+            raise ApiError(401, "wrong link code")
+    else:
+        acc = ACCOUNTS.get(body.get("username") or "")
+        if acc is None or body.get("password") != acc["password"]:
+            raise ApiError(401, "wrong username or password")
     token = secrets.token_hex(16)
     SESSIONS[token] = acc["username"]
     return {"token": token, "account": account_out(acc), "profiles": acc["profiles"]}
@@ -139,6 +147,44 @@ def logout(user, _q, _b, _h, token=None):
         if u == user and t == token:
             del SESSIONS[t]
     return {"loggedOut": True}
+
+
+def register_subscriber(_u, _q, body, _h):
+    """A new account from the sign-up form: the email is its username; one profile named after the subscriber."""
+    email = (body.get("email") or "").strip()
+    password = body.get("password") or ""
+    if "@" not in email or len(password) < 4:
+        raise ApiError(400, "email and a password of 4 or more characters required")
+    if email in ACCOUNTS:
+        raise ApiError(409, "subscriber already registered")
+    sid = max(a["subscriberId"] for a in ACCOUNTS.values()) + 1
+    name = " ".join(x for x in (body.get("firstName"), body.get("lastName")) if x) or email
+    ACCOUNTS[email] = {"username": email, "password": password, "subscriberId": sid, "name": name, "email": email,
+                       "phoneNumber": body.get("phoneNumber"), "countryIso": "GB", "packageName": "Basic",
+                       "activeProfileId": "p%d" % sid, "profiles": [{"id": "p%d" % sid, "name": body.get("firstName") or "Main", "kids": False}]}
+    return account_out(ACCOUNTS[email])
+
+
+def search(user, q, _b, _h):
+    """Everything whose title holds the text (case-insensitive), by section."""
+    text = (q.get("text") or "").strip().lower()
+    if not text:
+        raise ApiError(400, "search text required")
+    now = datetime.now(timezone.utc)
+    return {"channels": [with_state(user, "channel", c) for c in DATA["channels"] if text in c["name"].lower()],
+            "movies": [with_state(user, "movie", m) for m in DATA["movies"] if text in m["title"].lower()],
+            "tvShows": [with_state(user, "tvshow", s) for s in DATA["tvShows"] if text in s["title"].lower()],
+            "liveEvents": [live_event_out(user, e, now) for e in DATA["liveEvents"] if text in e["title"].lower()]}
+
+
+def main_screen_rows(_u, q, _b, _h):
+    """The home rows in order, from the one after startCursorId (0: from the first), at most limit."""
+    rows = DATA["mainScreenRows"]
+    cursor = int(q.get("startCursorId", 0))
+    if cursor:
+        ids = [r["id"] for r in rows]
+        rows = rows[ids.index(cursor) + 1:] if cursor in ids else []
+    return rows[:int(q.get("limit", len(rows)))]
 
 
 def create_profile(user, _q, body, _h):
@@ -461,11 +507,14 @@ def session(user, _q, _b, _h):
     return account_out(ACCOUNTS[user])
 
 
-OPEN = {"login", "health", "test_purchase", "test_statistics", "test_channel"}
+OPEN = {"login", "register", "health", "test_purchase", "test_statistics", "test_channel"}
 ROUTES = [
     ("GET", r"/health", "health", lambda *a: {"up": True}),
     ("POST", r"/auth/login", "login", login),
     ("POST", r"/auth/logout", "logout", logout),
+    ("POST", r"/subscribers", "register", register_subscriber),
+    ("GET", r"/search", "search", search),
+    ("GET", r"/main-screen/rows", "main_screen_rows", main_screen_rows),
     ("POST", r"/auth/(?:continue|refresh)", "session", session),
     ("GET", r"/account", "account", session),
     ("GET", r"/subscription", "subscription", lambda u, *a: {"packageName": ACCOUNTS[u]["packageName"], "active": True}),

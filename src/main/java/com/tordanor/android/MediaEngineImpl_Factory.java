@@ -1,5 +1,14 @@
 package com.tordanor.android;
 
+import com.tordanor.android.base_core.domain.bundles.BundleRepository;
+import com.tordanor.android.base_core.domain.partners_product.PartnerProductRepository;
+import com.tordanor.android.base_core.domain.tv_core.TVRepository;
+import com.tordanor.android.live_events_core.LiveEventRepository;
+import com.tordanor.android.repository.carousels.repository.CarouselsRepositoryImpl;
+import com.tordanor.android.repository.main_screen.MainScreenNetSource;
+import com.tordanor.android.repository.main_screen.MainScreenRepositoryImpl;
+import com.tordanor.android.vod_core.VodRepository;
+
 import android.content.Context;
 import com.tordanor.android.base_core.domain.SystemProvider;
 import com.tordanor.android.base_core.utils.ConnectionProvider;
@@ -44,6 +53,9 @@ public final class MediaEngineImpl_Factory implements Factory<Object> {
       case 0: return new MediaEngineImpl((Context) provider1.get(), (TordanorSharedPreferences) provider2.get(),
           (MediaRepositoryImpl) provider3.get(), (SystemProvider) provider4.get(), (MarlinProvider) provider5.get(),
           provider6.get(), (ConnectionProvider) provider7.get());
+      case 1: return new MainScreenRepositoryImpl((TVRepository) provider1.get(), (VodRepository) provider2.get(),
+          (CarouselsRepositoryImpl) provider3.get(), (LiveEventRepository) provider4.get(), (BundleRepository) provider5.get(),
+          (PartnerProductRepository) provider6.get(), (MainScreenNetSource) provider7.get());
       default: throw new AssertionError(id);
     }
   }

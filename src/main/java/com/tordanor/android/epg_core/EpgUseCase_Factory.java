@@ -1,5 +1,13 @@
 package com.tordanor.android.epg_core;
 
+import com.tordanor.android.data_db.db.i18n.I18nDataSourceImpl;
+import com.tordanor.android.repository.gateways.db.SharedPreferencesGet;
+import com.tordanor.android.repository.localization.I18nNetDataSource;
+import com.tordanor.android.repository.localization.LocalizationRepositoryImpl;
+import com.tordanor.android.repository.login.data_source.LoginNetDataSource;
+import com.tordanor.android.repository.main_frame.MainFrameNetDataSource;
+import com.tordanor.android.repository.main_frame.MainFrameRepositoryImpl;
+
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain;
 import com.tordanor.android.base_core.domain.tv_core.ChannelModel;
 import com.tordanor.android.base_core.domain.tv_core.TVRepository;
@@ -30,6 +38,10 @@ public final class EpgUseCase_Factory implements Factory<Object> {
     switch (id) {
       case 0:
         return new EpgUseCase((TVRepository) provider1.get(), (ChannelModel) provider2.get(), (MasterBrain) provider3.get());
+      case 3:
+        return new LocalizationRepositoryImpl((I18nNetDataSource) provider1.get(), (I18nDataSourceImpl) provider2.get(), (SharedPreferencesGet) provider3.get());
+      case 4:
+        return new MainFrameRepositoryImpl((SharedPreferencesGet) provider1.get(), (MainFrameNetDataSource) provider2.get(), (LoginNetDataSource) provider3.get());
       default:
         throw new AssertionError(id);
     }

@@ -1,5 +1,18 @@
 package com.tordanor.android.my_list_core;
 
+import com.tordanor.android.base_core.domain.tv_core.TVRepository;
+import com.tordanor.android.data_db.db.catchup.CatchupDbSourceImpl;
+import com.tordanor.android.repository.catchup.CatchupLocalDataSource;
+import com.tordanor.android.repository.catchup.CatchupNetDataSource;
+import com.tordanor.android.repository.catchup.CatchupRepositoryImpl;
+import com.tordanor.android.repository.epg.EpgNetDataSource;
+import com.tordanor.android.repository.epg.EpgRepositoryImpl;
+import com.tordanor.android.repository.epg.EpgSharedPrefDataSource;
+import com.tordanor.android.repository.global_search.GlobalSearchNetSource;
+import com.tordanor.android.repository.global_search.GlobalSearchRepositoryImpl;
+import com.tordanor.android.repository.google_tv.GoogleTvRepositoryImpl;
+import com.tordanor.android.vod_core.VodRepository;
+
 import com.tordanor.android.base_core.domain.bundles.BundleRepository;
 import com.tordanor.android.data_db.db.tv.TvDbSourceImpl;
 import com.tordanor.android.epg_core.EpgUseCase;
@@ -56,6 +69,16 @@ public final class MyListUseCase_Factory implements Factory<Object> {
         return new StbEpgViewModel((EpgUseCase) provider1.get(), (TvUseCase) provider2.get());
       case 4:
         return new CarouselsRepositoryImpl((CarouselsNetSource) provider1.get(), (SharedPreferencesGet) provider2.get());
+      case 5:
+        return new CatchupRepositoryImpl((CatchupNetDataSource) provider1.get(), (CatchupLocalDataSource) provider2.get());
+      case 6:
+        return new CatchupLocalDataSource((SharedPreferencesGet) provider1.get(), (CatchupDbSourceImpl) provider2.get());
+      case 7:
+        return new EpgRepositoryImpl((EpgNetDataSource) provider1.get(), (EpgSharedPrefDataSource) provider2.get());
+      case 8:
+        return new GlobalSearchRepositoryImpl((GlobalSearchNetSource) provider1.get(), (TVRepository) provider2.get());
+      case 9:
+        return new GoogleTvRepositoryImpl((TVRepository) provider1.get(), (VodRepository) provider2.get());
       case 10:
         return new LiveEventRepositoryImpl((LiveEventNetSource) provider1.get(), (BundleRepository) provider2.get());
       case 11: {

@@ -32,24 +32,25 @@ import com.tordanor.android.base_core.domain.tv_core.live.TVUrl
 import com.tordanor.android.catchup_core.CatchupCategoryType
 import com.tordanor.android.repository.bundles.BundleRepositoryImpl
 import com.tordanor.android.repository.carousels.repository.CarouselsRepositoryImpl
+import com.tordanor.android.repository.catchup.CatchupRepositoryImpl
+import com.tordanor.android.repository.epg.EpgRepositoryImpl
 import com.tordanor.android.repository.gateways.db.SharedPreferencesGet
 import com.tordanor.android.repository.gateways.net.ApiGetImpl
 import com.tordanor.android.repository.tv.repository.LiveRepositoryImpl
 import com.tordanor.android.repository.tv.TvChannelsDTO
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 
 /**
  * The TV repository: live channels from the local store (kept by the channel sync), categories,
  * catch-up, EPG and URLs from the server, and the in-memory lists the TV screens page through.
- * liveRepository is declared loosely as the sync helpers cast it to LiveRepositoryImpl; the EPG and
- * catch-up repositories are held for the graph, their calls go through the live repository's api.
+ * liveRepository is declared loosely as the sync helpers cast it to LiveRepositoryImpl; the guide
+ * comes from the EPG repository, catch-up channels and programmes from the catch-up repository.
  */
 class TVRepositoryImpl(
     val liveRepository: Any,
-    val epgRepository: Any?,
-    val catchupRepository: Any?,
+    val epgRepository: Any,
+    val catchupRepository: Any,
     val sharedPreferences: SharedPreferencesGet,
     val carouselsRepositoryImpl: CarouselsRepositoryImpl,
     val bundleRepository: BundleRepository,
@@ -57,6 +58,8 @@ class TVRepositoryImpl(
 
     private val live get() = liveRepository as LiveRepositoryImpl
     private val api get() = live.netSource.api as ApiGetImpl
+    private val epg get() = epgRepository as EpgRepositoryImpl
+    private val catchup get() = catchupRepository as CatchupRepositoryImpl
 
     @Volatile private var channels: List<ChannelItem> = emptyList()
     @Volatile private var categories: List<TvCategory> = emptyList()
@@ -94,7 +97,7 @@ class TVRepositoryImpl(
         }
         val serverCategories = api.getTvCategoryList(null)
         if (serverCategories.requestStatus is RequestStatus.SUCCESS) live.dbSource.saveTvCategories(serverCategories.data.orEmpty())
-        api.getAvailableCathupsForPackage().data?.let { items -> catchupItems = items.associateBy { it.channelId } }
+        catchup.getAvailableCatchups().data?.let { items -> catchupItems = items.associateBy { it.channelId } }
         rebuildCache()
         tvFeaturedAsync(this)
         saveLastUpdateTvContentDBTime(System.currentTimeMillis())
@@ -172,7 +175,7 @@ class TVRepositoryImpl(
         getAvailableCatchups().let { result -> DataResult(result.requestStatus, result.data?.filter { categoryId in it.categoryIds }) }
 
     override suspend fun refreshCatchups(): DataResult<List<Catchup>> {
-        val result = api.getAvailableCathupsForPackage()
+        val result = catchup.getAvailableCatchups()
         if (result.requestStatus !is RequestStatus.SUCCESS) return DataResult(result.requestStatus, null)
         catchupItems = result.data.orEmpty().associateBy { it.channelId }
         rebuildCache()
@@ -189,7 +192,7 @@ class TVRepositoryImpl(
 
     /** Finished programmes grouped by the start of their UTC day (epoch seconds), newest day first. */
     override suspend fun refreshCatchupProgrammsByChannelId(channelId: Int): DataResult<Map<Long, List<CatchupProgramme>>> {
-        val result = api.getProgrammesForCatchup(channelId, CATCHUP_PAGE_SIZE)
+        val result = catchup.getProgrammes(channelId, CATCHUP_PAGE_SIZE)
         if (result.requestStatus !is RequestStatus.SUCCESS) return DataResult(result.requestStatus, null)
         return DataResult.success(result.data.orEmpty().groupBy { it.startSec - it.startSec % DAY_SEC })
     }
@@ -306,15 +309,13 @@ class TVRepositoryImpl(
 
     /** The guide from the start of the catch-up window to one day ahead. */
     override suspend fun getEpgItemsByBaseChannels(channels: List<BaseChannel>): DataResult<List<EpgItem>> {
-        val now = System.currentTimeMillis()
-        val dayStart = now - now % TimeUnit.DAYS.toMillis(1)
-        val from = dayStart - TimeUnit.DAYS.toMillis(sharedPreferences.getCatchupDaysCount().toLong())
-        return getEpgItems(channels, from, dayStart + TimeUnit.DAYS.toMillis(2))
+        val window = epg.getGuideWindow(System.currentTimeMillis())
+        return getEpgItems(channels, window.first, window.last + 1)
     }
 
     /** The guide of the channels between two times (epoch milliseconds), each channel's programmes in time order. */
     suspend fun getEpgItems(channels: List<BaseChannel>, fromMillis: Long, toMillis: Long): DataResult<List<EpgItem>> {
-        val result = api.getEpgProgrammes(channels.map { it.id }, (fromMillis / 1000).toString(), (toMillis / 1000).toString())
+        val result = epg.getEpgProgrammes(channels.map { it.id }, fromMillis, toMillis)
         if (result.requestStatus !is RequestStatus.SUCCESS) return DataResult(result.requestStatus, null)
         return DataResult.success(channels.map { EpgItem(toItem(it), result.data!![it.id].orEmpty()) })
     }
@@ -335,7 +336,7 @@ class TVRepositoryImpl(
     override fun getCatchupByChannelId(channelId: Int): CatchupItem? = catchupItems[channelId]
 
     override suspend fun getSmartCatchupsForChannel(programmeItem: ChannelItem, useDayFilter: Boolean, useWeekFilter: Boolean): List<SmartCatchUpProgrammeItem> {
-        val programmes = api.getProgrammesForCatchup(programmeItem.id, CATCHUP_PAGE_SIZE).data.orEmpty()
+        val programmes = catchup.getProgrammes(programmeItem.id, CATCHUP_PAGE_SIZE).data.orEmpty()
         val nowSec = System.currentTimeMillis() / 1000
         val window = when {
             useDayFilter -> DAY_SEC

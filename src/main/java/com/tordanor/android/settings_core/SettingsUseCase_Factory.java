@@ -1,5 +1,16 @@
 package com.tordanor.android.settings_core;
 
+import com.tordanor.android.base_core.domain.bundles.BundleRepository;
+import com.tordanor.android.base_core.domain.tv_core.TVRepository;
+import com.tordanor.android.data_db.db.vod.VodDbSourceImpl;
+import com.tordanor.android.repository.carousels.repository.CarouselsRepositoryImpl;
+import com.tordanor.android.repository.gateways.db.SharedPreferencesGet;
+import com.tordanor.android.repository.main_frame.MaintenanceRepositoryImpl;
+import com.tordanor.android.repository.media.MediaRepositoryImpl;
+import com.tordanor.android.repository.vod.data_source.VodNetDataSource;
+import com.tordanor.android.repository.vod.repository.VodRepositoryImpl;
+import com.tordanor.android.vod_core.VodRepository;
+
 import com.tordanor.android.base_core.domain.SystemProvider;
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain;
 
@@ -10,8 +21,8 @@ import javax.inject.Provider;
 /**
  * Merged five-input factory: id picks what get() builds. 0 is the settings use case (repository,
  * system provider, master brain; the main frame repository and TrueID login it is handed are not
- * used by it). Ids 1-3 (stb main view model, maintenance and VOD repositories) are built by their
- * owners' classes once those are in the build.
+ * used by it), 2 the maintenance repository, 3 the VOD repository. Id 1 (stb main view model) is
+ * built here once its class is in the build.
  */
 public final class SettingsUseCase_Factory implements Factory<Object> {
   private final Provider p0;
@@ -41,6 +52,12 @@ public final class SettingsUseCase_Factory implements Factory<Object> {
       case 0:
         return new SettingsUseCase(
             (SettingsRepository) p0.get(), (SystemProvider) p1.get(), (MasterBrain) p2.get());
+      case 2:
+        return new MaintenanceRepositoryImpl((TVRepository) p0.get(), (VodRepository) p1.get(), (MediaRepositoryImpl) p2.get(),
+            (CarouselsRepositoryImpl) p3.get(), (BundleRepository) p4.get());
+      case 3:
+        return new VodRepositoryImpl((VodNetDataSource) p0.get(), (VodDbSourceImpl) p1.get(), (SharedPreferencesGet) p2.get(),
+            (CarouselsRepositoryImpl) p3.get(), (BundleRepository) p4.get());
       default:
         throw new AssertionError(id);
     }

@@ -196,6 +196,21 @@ class LoginFlowTest {
     }
 
     @Test
+    fun linkCodeLoginChecksTheCodeOnTheServer() {
+        vm.loginProcess(context, pid = "demo-isp")
+        await("sign-in form") { vm.loginState.value is LoginDomainState.CredentialUsPsw }
+        vm.onAction(LoginAction.SelectCredentialsTypeStateAction)
+        await("link code form") { vm.loginState.value is LoginDomainState.CredentialLink }
+        vm.loginProcess(context, linkCode = "000000")
+        await("refused") { (vm.loginState.value as? LoginDomainState.CredentialLink)?.loginStateErrorBlock?.message == "wrong link code" }
+        assertNull(AppConfigProvider.config.authData.sessionToken)
+
+        vm.loginProcess(context, linkCode = "482913")
+        await("login done") { BrainAction.LoginDoneAction in brainActions }
+        assertEquals("demo", (stored["UserAccountInfo"] as UserAccountInfo).username)
+    }
+
+    @Test
     fun blackListedPidIsRefusedBeforeAnyRequest() {
         PidBlackList.setBlackList(APP_ID, listOf("blocked-isp"))
         vm.loginProcess(context, pid = " Blocked-ISP")

@@ -2,6 +2,14 @@ package com.tordanor.android.repository
 
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.data_db.db.TordanorDatabase
+import com.tordanor.android.data_db.db.catchup.CatchupDao
+import com.tordanor.android.data_db.db.catchup.CatchupDbSourceImpl
+import com.tordanor.android.repository.catchup.CatchupLocalDataSource
+import com.tordanor.android.repository.catchup.CatchupNetDataSource
+import com.tordanor.android.repository.catchup.CatchupRepositoryImpl
+import com.tordanor.android.repository.epg.EpgNetDataSource
+import com.tordanor.android.repository.epg.EpgRepositoryImpl
+import com.tordanor.android.repository.epg.EpgSharedPrefDataSource
 import com.tordanor.android.data_db.db.tv.TvDao
 import com.tordanor.android.data_db.db.tv.TvDbSourceImpl
 import com.tordanor.android.repository.bundles.BundleNetSource
@@ -50,8 +58,11 @@ class TVRepositoryTest {
     private fun repository(): TVRepositoryImpl {
         val api = ApiGetImpl(BackendStandIn.baseUrl)
         api.let { runBlocking { it.login("demo", "demo1234", "dev-1", "robolectric", "14", "1.0", "en", null, "en", "GB", null, false, null) } }
-        val live = LiveRepositoryImpl(TvNetDataSource(api), TvDbSourceImpl(TvDao(TordanorDatabase(RuntimeEnvironment.getApplication(), null)), prefs))
-        return TVRepositoryImpl(live, null, null, prefs, CarouselsRepositoryImpl(CarouselsNetSource(api), prefs), BundleRepositoryImpl(BundleNetSource(api)))
+        val db = TordanorDatabase(RuntimeEnvironment.getApplication(), null)
+        val live = LiveRepositoryImpl(TvNetDataSource(api), TvDbSourceImpl(TvDao(db), prefs))
+        val epg = EpgRepositoryImpl(EpgNetDataSource(api), EpgSharedPrefDataSource(prefs))
+        val catchup = CatchupRepositoryImpl(CatchupNetDataSource(api), CatchupLocalDataSource(prefs, CatchupDbSourceImpl(CatchupDao(db))))
+        return TVRepositoryImpl(live, epg, catchup, prefs, CarouselsRepositoryImpl(CarouselsNetSource(api), prefs), BundleRepositoryImpl(BundleNetSource(api)))
     }
 
     @After

@@ -20,6 +20,12 @@ import com.tordanor.android.login_ui.presenter.di.LoginPresenterImpl;
 import com.tordanor.android.repository.bundles.BundleNetSource;
 import com.tordanor.android.repository.bundles.BundleRepositoryImpl;
 import com.tordanor.android.repository.carousels.CarouselsNetSource;
+import com.tordanor.android.repository.catchup.CatchupNetDataSource;
+import com.tordanor.android.repository.epg.EpgNetDataSource;
+import com.tordanor.android.repository.epg.EpgSharedPrefDataSource;
+import com.tordanor.android.repository.gateways.db.SharedPreferencesGet;
+import com.tordanor.android.repository.global_search.GlobalSearchNetSource;
+import com.tordanor.android.repository.localization.I18nNetDataSource;
 import com.tordanor.android.repository.gateways.net.ApiGet;
 import com.tordanor.android.repository.live_events.LiveEventNetSource;
 
@@ -68,7 +74,12 @@ public final class StbMyListViewModel_Factory implements Factory<Object> {
       case 21: return new BundleNetSource((ApiGet) value);
       case 22: return new BundleRepositoryImpl((BundleNetSource) value);
       case 23: return new CarouselsNetSource((ApiGet) value);
+      case 24: return new CatchupNetDataSource((ApiGet) value);
+      case 25: return new EpgSharedPrefDataSource((SharedPreferencesGet) value);
+      case 26: return new EpgNetDataSource((ApiGet) value);
+      case 27: return new GlobalSearchNetSource((ApiGet) value);
       case 28: return new LiveEventNetSource((ApiGet) value);
+      case 29: return new I18nNetDataSource((ApiGet) value);
       default: throw new AssertionError(id);
     }
   }

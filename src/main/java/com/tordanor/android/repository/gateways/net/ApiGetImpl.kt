@@ -3,6 +3,7 @@ package com.tordanor.android.repository.gateways.net
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.tordanor.android.base_core.domain.AuthData
+import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.Content
 import com.tordanor.android.base_core.domain.CustomContentType
 import com.tordanor.android.base_core.domain.CustomData
@@ -106,8 +107,11 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
     override fun getCurrentServerUrl(): URL? = connection.currentUrl
     override suspend fun redirect(url: String?): Any? = connection.redirect(requireNotNull(url) { "url" })
     override fun resetRedirect() = connection.resetRedirect()
-    override suspend fun getI18n(token: String?, key: String?): Any? = unsupported("getI18n")
-    override suspend fun getI18nLanguages(token: String?): Any? = unsupported("getI18nLanguages")
+    /** The server's UI strings of one language (key is the language code). */
+    override suspend fun getI18n(token: String?, key: String?): DataResult<Map<String, String>> = request("GET", "i18n/${requireNotNull(key) { "key" }}") { data ->
+        data!!.asJsonObject.getAsJsonObject("strings").entrySet().associate { (k, v) -> k to v.asString }
+    }
+    override suspend fun getI18nLanguages(token: String?): DataResult<List<String>> = request("GET", "i18n/languages") { data -> data!!.asJsonArray.map { it.asString } }
     override suspend fun getShoppingCartToken(): Any? = unsupported("getShoppingCartToken")
     override suspend fun continueSession(): Any? = request("POST", "auth/continue") { true }
     override suspend fun refreshSession(): Any? = request("POST", "auth/refresh") { true }
@@ -146,7 +150,7 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
         request("POST", "movie/$movieId/favorite", body = mapOf("favorite" to isFav, "watched" to isWatched)) { it!!.asJsonObject.get("favorite").asBoolean }
     override suspend fun login(username: String?, password: String?, deviceId: String?, deviceModel: String?, osVersion: String?, appVersion: String?, locale: String?, checkSum: String?, activeLanguage: String?, countryIso: String?, code: String?, isPhoneNumberLogin: Boolean, bearer: String?): DataResult<AuthData> {
         val body = mapOf("username" to username, "password" to password, "deviceId" to deviceId, "deviceModel" to deviceModel, "osVersion" to osVersion,
-            "appVersion" to appVersion, "locale" to locale, "language" to activeLanguage, "countryIso" to countryIso)
+            "appVersion" to appVersion, "locale" to locale, "language" to activeLanguage, "countryIso" to countryIso, "code" to code)
         return request("POST", "auth/login", body = body) { data ->
             val o = data!!.asJsonObject
             val account = o.getAsJsonObject("account")
@@ -205,7 +209,12 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
     override suspend fun initLoginViaPhoneNumber(pid: String?, applicationTag: String?): Any? = unsupported("initLoginViaPhoneNumber")
     override suspend fun acceptToA(): DataResult<Boolean> = request("POST", "toa/accept") { it!!.asJsonObject.get("toaAccepted").asBoolean }
     override suspend fun getToA(): DataResult<String> = request("GET", "toa") { it!!.asJsonObject.str("text").orEmpty() }
-    override suspend fun registerSubscriber(phoneNumber: String?, subscriber: Subscriber?): Any? = unsupported("registerSubscriber")
+    /** Signs up a new subscriber; the data is the new account's username (its email). */
+    override suspend fun registerSubscriber(phoneNumber: String?, subscriber: Subscriber?): DataResult<String> {
+        val s = requireNotNull(subscriber)
+        return request("POST", "subscribers", body = mapOf("phoneNumber" to phoneNumber, "firstName" to s.firstName, "lastName" to s.lastName,
+            "email" to s.email, "password" to s.password)) { it!!.asJsonObject.str("username")!! }
+    }
     override suspend fun sendStatistic(batches: Collection<*>?, token: String?): DataResult<Boolean> =
         request("POST", "statistics", body = connection.gson.toJsonTree(batches.orEmpty())) { true }
     override suspend fun loginViaPhoneNumber(pid: String?, number: String?, verificationCode: String?, deviceType: String?, deviceModel: String?): Any? = unsupported("loginViaPhoneNumber")
@@ -303,7 +312,14 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
     override suspend fun checkRegisterStatus(phoneNumber: String?, email: String?, subscriber: Subscriber?, jwtToken: String?, cookie: String?): Any? = unsupported("checkRegisterStatus")
     override suspend fun resetPassword(password: String?, passwordConfirmation: String?, verificationCode: String?, passwordHash: String?): Any? = unsupported("resetPassword")
     override suspend fun retrieveVerifyCode(countryCode: String?, countryDialCode: String?): Any? = unsupported("retrieveVerifyCode")
-    override suspend fun getMainScreenRowsData(startCursorId: Int, limit: Int): Any? = unsupported("getMainScreenRowsData")
+    /** The home rows after the row startCursorId (0: from the first), at most limit. */
+    override suspend fun getMainScreenRowsData(startCursorId: Int, limit: Int): DataResult<List<CustomData>> =
+        request("GET", "main-screen/rows", mapOf("startCursorId" to startCursorId, "limit" to limit)) { data ->
+            data!!.asJsonArray.map { val o = it.asJsonObject; CustomData(o.int("id")!!, o.str("name").orEmpty(), contentType(o.str("contentType"))) }
+        }
+    private fun contentType(name: String?): CustomContentType = listOf(CustomContentType.Banner, CustomContentType.LiveEvent, CustomContentType.Mixed,
+        CustomContentType.PartnerProduct, CustomContentType.TvChannel, CustomContentType.TvBundle, CustomContentType.Vod, CustomContentType.VodBundle,
+        CustomContentType.TvShow, CustomContentType.TvShowBundle).firstOrNull { it.serverName == name } ?: CustomContentType.Mixed
     override suspend fun getProfiles(): DataResult<List<Profile>> = request("GET", "profiles") { data -> data!!.asJsonArray.map { profile(it.asJsonObject) } }
     override suspend fun updateProfile(profile: Profile?, newProfile: Profile?): DataResult<Profile> =
         request("PUT", "profiles/${requireNotNull(profile).id}", body = mapOf("name" to newProfile?.name)) { profile(it!!.asJsonObject) }
@@ -312,7 +328,13 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
         request("POST", "profiles/$profileId/activate") { it!!.asJsonObject.str("activeProfileId")!! }
     override suspend fun createProfile(profileName: String?): DataResult<Profile> =
         request("POST", "profiles", body = mapOf("name" to profileName)) { profile(it!!.asJsonObject) }
-    override suspend fun doGlobalSearAll(searchLang: String?): Any? = unsupported("doGlobalSearAll")
+    /** Everything whose title holds the text: channels, then movies, TV shows and live events. */
+    override suspend fun doGlobalSearAll(searchLang: String?): DataResult<List<BaseNameEntity>> =
+        request("GET", "search", mapOf("text" to searchLang)) { data ->
+            val o = data!!.asJsonObject
+            o.getAsJsonArray("channels").map { channel(it.asJsonObject) } + o.getAsJsonArray("movies").map { movie(it.asJsonObject) } +
+                o.getAsJsonArray("tvShows").map { tvShow(it.asJsonObject) } + o.getAsJsonArray("liveEvents").map { liveEvent(it.asJsonObject) }
+        }
     /** Programmes per channel id between the two times (ISO-8601 or epoch seconds), in time order. */
     override suspend fun getEpgProgrammes(channelIds: List<*>?, dateFrom: String?, dateTo: String?): DataResult<Map<Int, List<EpgProgramme>>> =
         request("GET", "epg", mapOf("channels" to channelIds?.joinToString(","), "from" to dateFrom, "to" to dateTo)) { data ->

@@ -1,0 +1,99 @@
+package com.tordanor.android.repository
+
+import com.tordanor.android.ApplicationTordanor
+import com.tordanor.android.base_core.domain.CustomSubsBackground
+import com.tordanor.android.base_core.domain.CustomSubsColor
+import com.tordanor.android.base_core.domain.CustomSubsSize
+import com.tordanor.android.base_core.domain.RequestStatus
+import com.tordanor.android.base_core.domain.tv_core.ChannelItem
+import com.tordanor.android.base_core.domain.tv_core.TVRepository
+import com.tordanor.android.base_core.domain.tv_show.TvShow
+import com.tordanor.android.data_db.shared_preferences.TordanorSharedPreferences
+import com.tordanor.android.di.`DaggerApplicationComponentImpl$ApplicationComponentImplImpl`
+import com.tordanor.android.repository.catchup.CatchupRepositoryImpl
+import com.tordanor.android.repository.epg.EpgRepositoryImpl
+import com.tordanor.android.repository.gateways.net.ApiGetImpl
+import com.tordanor.android.repository.global_search.GlobalSearchRepositoryImpl
+import java.time.Instant
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The repositories as the application's object graph builds them, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class RepositoryGraphTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun backend() {
+            BackendStandIn.baseUrl
+        }
+    }
+
+    private val graph get() = (RuntimeEnvironment.getApplication() as ApplicationTordanor).appComponent as `DaggerApplicationComponentImpl$ApplicationComponentImplImpl`
+
+    private fun loggedIn(): ApiGetImpl = (graph.provideApiProvider.get() as ApiGetImpl).also {
+        runBlocking { it.login("demo", "demo1234", "dev-1", "robolectric", "14", "1.0", "en", null, "en", "GB", null, false, null) }
+    }
+
+    @Test
+    fun preferencesRoundTripSubtitleSettings() {
+        val prefs = graph.provideSharedPreferencesProvider.get() as TordanorSharedPreferences
+        prefs.setCustomSubsColor(CustomSubsColor.Yellow.color)
+        prefs.setCustomSubsTextSize(CustomSubsSize.Large.fontSize)
+        prefs.setCustomSubsBackground(CustomSubsBackground.Light.color)
+        prefs.setSubtitlesVisibility(false)
+        // A second store over the same application reads what the first wrote.
+        val settings = TordanorSharedPreferences(RuntimeEnvironment.getApplication()).getCustomSubsSettings()
+        assertEquals(CustomSubsColor.Yellow, settings.textColor)
+        assertEquals(CustomSubsSize.Large, settings.textSize)
+        assertEquals(CustomSubsBackground.Light, settings.backgroundColor)
+        assertEquals(false, settings.isVisible)
+    }
+
+    @Test
+    fun epgRepositoryGivesTheProgrammesOfATimeWindow() = runBlocking {
+        loggedIn()
+        val epg = graph.provideEpgRepositoryProvider.get() as EpgRepositoryImpl
+        val from = Instant.parse("2026-03-01T10:00:00Z").toEpochMilli()
+        val to = Instant.parse("2026-03-01T13:00:00Z").toEpochMilli()
+        val guide = epg.getEpgProgrammes(listOf(102, 103), from, to).data!!
+        assertEquals(listOf("Markets Overnight", "Markets Today"), guide[102]!!.map { it.title })
+        assertEquals(listOf("Match Day"), guide[103]!!.map { it.title })
+        // The default window reaches back the stored catch-up days (7 when none is stored) and ends after tomorrow.
+        val window = epg.getGuideWindow(from)
+        assertEquals(Instant.parse("2026-02-22T00:00:00Z").toEpochMilli(), window.first)
+        assertEquals(Instant.parse("2026-03-03T00:00:00Z").toEpochMilli(), window.last + 1)
+    }
+
+    @Test
+    fun catchupRepositoryListsTheChannelsAndKeepsThemWhenTheServerFails() = runBlocking {
+        val api = loggedIn()
+        val catchup = graph.provideCatchupRepositoryProvider.get() as CatchupRepositoryImpl
+        assertEquals(listOf(101 to 3, 103 to 7, 104 to 2), catchup.getAvailableCatchups().data!!.map { it.channelId to it.days })
+        val programmes = catchup.getProgrammes(101, 5).data!!
+        assertTrue(programmes.isNotEmpty() && programmes.all { it.endSec * 1000 <= System.currentTimeMillis() })
+        assertEquals(programmes.map { it.startSec }.sortedDescending(), programmes.map { it.startSec })
+
+        // Server gone: the stored list answers.
+        api.reCreateApiMechanism("http://127.0.0.1:9/")
+        assertEquals(listOf(101, 103, 104), catchup.getAvailableCatchups().data!!.map { it.channelId })
+        assertTrue(catchup.getProgrammes(101, 5).requestStatus is RequestStatus.ERROR)
+    }
+
+    @Test
+    fun globalSearchFindsChannelsAndShowsByText() = runBlocking {
+        loggedIn()
+        (graph.provideAppRepositoryProvider.get() as TVRepository).updateTvContent()
+        val search = graph.provideGlobalSearchRepositoryProvider.get() as GlobalSearchRepositoryImpl
+        val news = search.search(" News ").data!!
+        assertEquals(listOf(101), news.map { (it as ChannelItem).id })
+        assertEquals(listOf(301), search.search("harbour").data!!.map { (it as TvShow).id })
+        assertEquals(400, (search.search("").requestStatus as RequestStatus.ERROR).code)
+    }
+}
