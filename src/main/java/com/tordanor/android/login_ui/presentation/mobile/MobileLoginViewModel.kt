@@ -80,4 +80,7 @@ class MobileLoginViewModel(val useCase: LoginUseCase) : MobileBaseViewModel() {
     fun onAction(action: Action) {
         useCase.onAction(action)
     }
+
+    /** Back from the sign-in form to the step before it (the form's back, forgot-password and in-app sign-up). */
+    fun onBackAction() = onAction(LoginAction.BackAction)
 }

@@ -97,7 +97,7 @@ fun MobileLoginScreenContent(viewModel: MobileLoginViewModel, onBack: () -> Unit
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             LoginScreenTopBar(state, viewModel::onAction, currentComposer, 0)
-            TextTitle1B28Bold(text = localizator.translateStringRes(R.string.sign_in))
+            if (state !is LoginDomainState.CredentialUsPsw) TextTitle1B28Bold(text = localizator.translateStringRes(R.string.sign_in))
             when {
                 showLanguages.value -> MobileLoginLanguages { showLanguages.value = false; viewModel.useCase.changeLanguage(it) }
                 isProfileNeeded -> MobileLoginCreateProfileScreen({ }, viewModel.useCase::onLoginActionStb)
@@ -109,24 +109,6 @@ fun MobileLoginScreenContent(viewModel: MobileLoginViewModel, onBack: () -> Unit
                     }
                 }
                 state is LoginDomainState.CredentialUsPsw -> {
-                    val username = remember { mutableStateOf("") }
-                    val password = remember { mutableStateOf("") }
-                    val isBlocked = remember { mutableStateOf(false) }
-                    MobileLoginField(username, localizator.translateStringRes(R.string.username_email))
-                    MobileLoginField(password, localizator.translateStringRes(R.string.password), isPassword = true)
-                    BaseMobileButton(text = localizator.translateStringRes(R.string.submit), enabled = !isBlocked.value) {
-                        viewModel.loginProcess(context, username = username.value, password = password.value)
-                    }
-                    if (AppConfigProvider.config.isForgotEnable) {
-                        TextButton(onClick = { openLink(context, AppConfigProvider.config.systemProvider.accountSettingsLink) }) {
-                            Text(localizator.translateStringRes(R.string.forgot_password))
-                        }
-                    }
-                    if (state.isSignUpButtonEnable) {
-                        TextButton(onClick = { openLink(context, AppConfigProvider.config.systemProvider.signUpRedirectToWebUrl) }) {
-                            Text(localizator.translateStringRes(R.string.do_not_have_account) + " " + localizator.translateStringRes(R.string.sign_up))
-                        }
-                    }
                     TextButton(onClick = MobileExternalLoginTrueIdLogin221(viewModel::onAction)) {
                         Text(localizator.translateStringRes(R.string.sign_in_with_link_code))
                     }
@@ -135,12 +117,13 @@ fun MobileLoginScreenContent(viewModel: MobileLoginViewModel, onBack: () -> Unit
                             Text(localizator.translateStringRes(R.string.horeca_login))
                         }
                     }
-                    MobileErrorToast(
-                        isToastError = state.loginStateErrorBlock != null,
-                        errorBlock = state.loginStateErrorBlock,
-                        spamTimeFinishedEvent = { isBlocked.value = false },
-                        spamTimeValueChanged = { isBlocked.value = true },
-                        spamStopAction = { },
+                    // The form: fields, forgot password, submit (enabled while both fields are filled and no block runs), sign-up, error toast.
+                    MobileLoginCredentialUSPSW(
+                        domainState = state,
+                        spamTimeFinishedEvent = { },
+                        signUpWithRedirectLink = { openLink(context, AppConfigProvider.config.systemProvider.signUpRedirectToWebUrl) },
+                        submitClick = { username, password, c -> viewModel.loginProcess(c, username = username, password = password) },
+                        action = viewModel::onBackAction,
                     )
                 }
                 state is LoginDomainState.CredentialLink -> {

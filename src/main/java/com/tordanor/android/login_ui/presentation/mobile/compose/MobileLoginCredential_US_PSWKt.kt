@@ -40,6 +40,8 @@ import com.tordanor.android.base_ui.compose.common.AppColors
 import com.tordanor.android.base_ui.compose.common.AppDimens
 import com.tordanor.android.base_ui.compose.common.AppLocalizator
 import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
+import com.tordanor.android.base_ui.compose.common.getAppColors
+import com.tordanor.android.base_ui.compose.common.getAppDimens
 import com.tordanor.android.base_ui.compose.common.isPortrait
 import com.tordanor.android.base_ui.compose.common.noRippleClickable
 import com.tordanor.android.base_ui.compose.mobile.components.BaseMobileButton
@@ -60,6 +62,8 @@ fun MobileLoginCredentialUSPSW(
   action: KFunction0<Unit>
 ) {
   val context = LocalContext.current
+  val AppColors = getAppColors()
+  val AppDimens = getAppDimens()
   // Non-phones get a centred column of fixed 364dp width with an orientation-dependent top gap.
   // Phones get a full-width, start-aligned column with no top gap.
   val isPhone = DeviceProperties.isPhone(context)
