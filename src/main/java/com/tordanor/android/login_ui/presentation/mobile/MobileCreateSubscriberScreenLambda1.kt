@@ -25,7 +25,7 @@ class MobileCreateSubscriberScreenLambda1(val classId: Int) {
                 TextBodyB1Size16(
                     text = LocalAppLocalizator.current.translateStringRes(
                         id = R.string.email_placeholder
-                    ), color = currentComposer.getAppColors().textAndIcons.secondary, fontWeight = FontWeight.Normal
+                    ), color = getAppColors().textAndIcons.secondary, fontWeight = FontWeight.Normal
                 )
                 return
             }
@@ -33,7 +33,7 @@ class MobileCreateSubscriberScreenLambda1(val classId: Int) {
                 TextBodyB1Size16(
                     text = LocalAppLocalizator.current.translateStringRes(
                         id = R.string.username_email_placeholder
-                    ), color = currentComposer.getAppColors().textAndIcons.secondary, fontWeight = FontWeight.Normal
+                    ), color = getAppColors().textAndIcons.secondary, fontWeight = FontWeight.Normal
                 )
                 return
             }
@@ -41,7 +41,7 @@ class MobileCreateSubscriberScreenLambda1(val classId: Int) {
                 TextBodyB1Size16(
                     text = LocalAppLocalizator.current.translateStringRes(
                         id = R.string.enter_password
-                    ), color = currentComposer.getAppColors().textAndIcons.secondary, fontWeight = FontWeight.Normal
+                    ), color = getAppColors().textAndIcons.secondary, fontWeight = FontWeight.Normal
                 )
                 return
             }
@@ -49,7 +49,7 @@ class MobileCreateSubscriberScreenLambda1(val classId: Int) {
                 TextBodyB1Size16(
                     text = LocalAppLocalizator.current.translateStringRes(
                         id = R.string.enter_password
-                    ), color = currentComposer.getAppColors().textAndIcons.secondary, fontWeight = FontWeight.Normal
+                    ), color = getAppColors().textAndIcons.secondary, fontWeight = FontWeight.Normal
                 )
                 return
             }
@@ -57,7 +57,7 @@ class MobileCreateSubscriberScreenLambda1(val classId: Int) {
                 TextBodyB1Size16(
                     text = LocalAppLocalizator.current.translateStringRes(
                         id = R.string.email_placeholder
-                    ), color = currentComposer.getAppColors().textAndIcons.secondary, fontWeight = FontWeight.Normal
+                    ), color = getAppColors().textAndIcons.secondary, fontWeight = FontWeight.Normal
                 )
                 return
             }
@@ -65,7 +65,7 @@ class MobileCreateSubscriberScreenLambda1(val classId: Int) {
                 TextBodyB1Size16(
                     text = LocalAppLocalizator.current.translateStringRes(
                         id = R.string.username_email_placeholder
-                    ), color = currentComposer.getAppColors().textAndIcons.secondary, fontWeight = FontWeight.Normal
+                    ), color = getAppColors().textAndIcons.secondary, fontWeight = FontWeight.Normal
                 )
                 return
             }
@@ -73,7 +73,7 @@ class MobileCreateSubscriberScreenLambda1(val classId: Int) {
                 TextBodyB1Size16(
                     text = LocalAppLocalizator.current.translateStringRes(
                         id = R.string.enter_password
-                    ), color = currentComposer.getAppColors().textAndIcons.secondary, fontWeight = FontWeight.Normal
+                    ), color = getAppColors().textAndIcons.secondary, fontWeight = FontWeight.Normal
                 )
                 return
             }
@@ -81,7 +81,7 @@ class MobileCreateSubscriberScreenLambda1(val classId: Int) {
                 TextBodyB1Size16(
                     text = LocalAppLocalizator.current.translateStringRes(
                         id = R.string.enter_password
-                    ), color = currentComposer.getAppColors().textAndIcons.secondary, fontWeight = FontWeight.Normal
+                    ), color = getAppColors().textAndIcons.secondary, fontWeight = FontWeight.Normal
                 )
                 return
             }
