@@ -12,6 +12,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.tordanor.android.login_ui.presentation.mobile.compose.MobileLoginScreenContent
 import com.tordanor.android.base_ui.compose.common.AppLocalizator
 import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
 import com.tordanor.android.login_ui.presentation.stb.compose.LoginActionStb
@@ -155,6 +157,40 @@ class LoginFlowTest {
         await("login done") { BrainAction.LoginDoneAction in brainActions }
         assertTrue(AppConfigProvider.config.isSessionValid())
         assertEquals("Home", stored["DefaultProfileName"])
+    }
+
+    @Test
+    fun mobilePasswordFormSubmitsOnceBothFieldsAreFilled() {
+        val mobile = MobileLoginViewModel(useCase)
+        mobile.onCreateLogic()
+        mobile.loginProcess(context, pid = "demo-isp")
+        await("sign-in form") { mobile.loginState.value is LoginDomainState.CredentialUsPsw }
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(activity)) { MobileLoginScreenContent(mobile) { } }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        val root = composeRoot(activity.window.decorView)!!
+        fun submit() = root.semanticsOwner.unmergedRootSemanticsNode.all()
+            .first { it.config.getOrNull(SemanticsActions.OnClick) != null && it.all().any { n -> n.text() == "Submit" } }
+        fun type(label: String, value: String) {
+            root.semanticsOwner.unmergedRootSemanticsNode.all()
+                .first { it.config.getOrNull(SemanticsActions.SetText) != null && it.all().any { n -> n.text() == label } }
+                .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        type("Username / email", "demo")
+        assertTrue(submit().config.contains(SemanticsProperties.Disabled))
+        type("Password", "demo1234")
+        assertTrue(!submit().config.contains(SemanticsProperties.Disabled))
+        submit().config[SemanticsActions.OnClick].action!!.invoke()
+        // The request's spinner animates without end, so the looper runs in bounded steps.
+        val deadline = System.currentTimeMillis() + 10_000
+        while (BrainAction.LoginDoneAction !in brainActions) {
+            check(System.currentTimeMillis() < deadline) { "timed out waiting for login done" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
     }
 
     @Test

@@ -14,7 +14,11 @@ import com.tordanor.android.repository.catchup.CatchupRepositoryImpl
 import com.tordanor.android.repository.epg.EpgRepositoryImpl
 import com.tordanor.android.repository.gateways.net.ApiGetImpl
 import com.tordanor.android.repository.global_search.GlobalSearchRepositoryImpl
+import com.tordanor.android.base_core.domain.CustomSourceType
+import com.tordanor.android.mainscreen_core.MainScreenRepository
 import java.time.Instant
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -84,6 +88,18 @@ class RepositoryGraphTest {
         api.reCreateApiMechanism("http://127.0.0.1:9/")
         assertEquals(listOf(101, 103, 104), catchup.getAvailableCatchups().data!!.map { it.channelId })
         assertTrue(catchup.getProgrammes(101, 5).requestStatus is RequestStatus.ERROR)
+    }
+
+    @Test
+    fun mainScreenRowsComeInTheServerOrderWithTheirItems() = runBlocking {
+        loggedIn()
+        val home = graph.provideMainScreenRepositoryProvider.get() as MainScreenRepository
+        val rows = home.getMainScreenRows().data!!
+        assertEquals(listOf(7, 3, 4, 6, 8, 5), rows.map { it.typeId })
+        assertTrue(rows.first() is CustomSourceType.CustomBannerType)
+        val movies = home.getRowSource(rows[2]).apply { loadPageIfNeed(0) }
+        val items = withTimeout(10_000) { movies.linkListFlow().first { it.isNotEmpty() } }
+        assertEquals(listOf("Quiet River", "Laughing Stock", "Premiere Night"), items.map { it!!.name })
     }
 
     @Test
