@@ -48,6 +48,31 @@ object _Calls {
 
     fun getAppColors(composer: Composer): AppColors = composer.getAppColors()
 
+    /**
+     * A partner product's card in a stb grid: the card of [resultCardSize] (the card without the
+     * grid's gap, [cardSize] being its place with the gap), its selection part first.
+     */
+    @Composable
+    fun StbPartnersExtendedCard(
+        modifier: Modifier,
+        item: com.tordanor.android.base_core.domain.partners_product.PartnerProductItem,
+        cardSize: androidx.compose.ui.unit.DpSize,
+        resultCardSize: androidx.compose.ui.unit.DpSize,
+        source: androidx.compose.foundation.interaction.MutableInteractionSource,
+        click: () -> Unit,
+        specialProvider: @Composable () -> Unit,
+    ) {
+        @Suppress("UNCHECKED_CAST")
+        com.tordanor.android.base_ui.partners.stb.StbPartnersCard(
+            item,
+            if (resultCardSize.height > cardSize.height) cardSize else resultCardSize,
+            source,
+            modifier,
+            click,
+            specialProvider as Function2<Composer, Int, Unit>,
+        )
+    }
+
     fun ImageCoilComponent_5jETZwI(
         modifier: Modifier?,
         logoUrl: LogoUrlDto?,

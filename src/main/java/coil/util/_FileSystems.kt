@@ -17,6 +17,37 @@ import com.tordanor.android.base_ui.compose.stb.StbTextTitle3Bold
 object _FileSystems {
     fun removeWhitespaces(text: String): String = text.filterNot { it.isWhitespace() }
 
+    /**
+     * A stb list screen with a title over its paged grid, for cards of one item type [T]: the
+     * grid's cards come as [T], and keys it does not take go to [onExternalKeyEvents].
+     */
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    fun <T : com.tordanor.android.base_core.domain.BaseNameEntity> StbBaseVerticalGridNoCard(
+        source: com.tordanor.android.base_core.paging.PagingSource<*>,
+        selectedSubId: Int,
+        headerName: String,
+        stub: T,
+        listState: androidx.compose.foundation.lazy.grid.LazyGridState,
+        contentCard: @Composable (T, Modifier, androidx.compose.foundation.interaction.MutableInteractionSource, androidx.compose.ui.focus.FocusRequester, @Composable () -> Unit, Int) -> Unit,
+        cardWidth: androidx.compose.ui.unit.Dp,
+        totalCardHeight: androidx.compose.ui.unit.Dp,
+        additionalHeaderContent: (@Composable (Any?, Any?) -> Unit)?,
+        screenStateListener: com.tordanor.android.base_ui.compose.stb.grids.base_list_screen_grid.StbBaseListScreenStateListener,
+        modifier: Modifier,
+        onExternalKeyEvents: (androidx.compose.ui.input.key.KeyEvent) -> Boolean,
+        itemsPerLine: Int,
+        isBundleBtnEnable: Boolean,
+        isForceEnable: Boolean,
+        bundleItem: com.tordanor.android.base_core.domain.bundles.BundleItem?,
+        verticalSpaceBetweenCards: androidx.compose.ui.unit.Dp,
+    ) = com.tordanor.android.base_ui.compose.stb.grids.base_list_screen_grid.StbBaseVerticalGridNoCard(
+        source, selectedSubId, headerName, stub, listState,
+        { item, itemModifier, interaction, requester, provider, index -> contentCard(item as T, itemModifier, interaction, requester, provider, index) },
+        cardWidth, totalCardHeight, additionalHeaderContent, screenStateListener, modifier,
+        { onExternalKeyEvents(it) }, itemsPerLine, isBundleBtnEnable, isForceEnable, bundleItem, verticalSpaceBetweenCards,
+    )
+
     /** Whether the screen is taller than wide, read in the caller's composition. */
     fun isPortrait(composer: Composer): State<Boolean> {
         var result: State<Boolean>? = null

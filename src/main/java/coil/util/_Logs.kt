@@ -21,6 +21,11 @@ object _Logs {
 
     fun getCheck(): ImageVector = check
 
+    /** The list screen state starting at [startIndex]; the second value (a saved state) is not kept. */
+    @androidx.compose.runtime.Composable
+    fun rememberedListScreenState(startIndex: Int, @Suppress("UNUSED_PARAMETER") saved: Any?) =
+        com.tordanor.android.base_ui.compose.stb.grids.base_list_screen_grid.rememberedListScreenState(startIndex)
+
     /**
      * TextBodyB1Size16 in Composer-level form: (modifier, text, color, maxLines, minLines,
      * overflow, fontWeight, textAlign, style).

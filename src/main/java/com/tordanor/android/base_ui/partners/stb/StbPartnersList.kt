@@ -24,7 +24,7 @@ import kotlin.reflect.KFunction1
 @Composable
 fun StbPartnersVerticalGrid(
     currentType: SourceDataType,
-    sourceData: PagingSource,
+    sourceData: PagingSource<PartnerProductItem>,
     initialId: Int?,
     onActionFunc: KFunction1<PartnerProductAction, Unit>,
     headerName: String,
@@ -52,7 +52,7 @@ fun StbPartnersVerticalGrid(
     val internalCardSize = getStbCardSizeByOrientationAndSize(
         orientation = PosterOrientation.Horizontal,
         size = PosterSize.S,
-        channelType = currentType.getContentType(),
+        channelType = currentType.contentType,
         screenHeight = screenHeight,
         includeSpace = false
     )
@@ -61,7 +61,7 @@ fun StbPartnersVerticalGrid(
     val totalCardSize = getStbCardSizeByOrientationAndSize(
         orientation = PosterOrientation.Horizontal,
         size = PosterSize.S,
-        channelType = currentType.getContentType(),
+        channelType = currentType.contentType,
         screenHeight = screenHeight,
         includeSpace = true
     )
@@ -82,7 +82,7 @@ fun StbPartnersVerticalGrid(
                     onActionFunc(
                         PartnerProductAction.UpdateModel(
                             PartnersProductState.Preview(
-                                sourceDataType = currentType,
+                                type = currentType,
                             ), item
                         )
                     )
