@@ -12,6 +12,10 @@ import com.tordanor.android.base_ui.compose.stb.StbLiveIndicator
 
 /** App functions the shipped build merged into one host. */
 object _Contexts {
+    /** How an item is sold: by its first price setting's method (per item or through a content set). */
+    fun getPaymentMethod(priceSettings: List<com.tordanor.android.base_core.domain.content_set.PriceSettings>?) =
+        priceSettings?.firstOrNull()?.paymentMethod
+
     private val numberKeys = setOf(
         Key.Zero, Key.One, Key.Two, Key.Three, Key.Four, Key.Five, Key.Six, Key.Seven, Key.Eight, Key.Nine,
         Key.NumPad0, Key.NumPad1, Key.NumPad2, Key.NumPad3, Key.NumPad4,

@@ -1,12 +1,18 @@
 package com.tordanor.android.base_core.domain
 
 /**
- * A server-defined row or shelf: its id, display name and the kind of content it holds.
+ * A server-defined row or shelf: its id, display name and the kind of content it holds; how its
+ * cards are drawn (size, orientation), its style and the text under its header, when the server
+ * sets them.
  */
 data class CustomData(
     val id: Int,
     val name: String = "",
     val contentType: CustomContentType = CustomContentType.Mixed,
+    val size: PosterSize = PosterSize.M,
+    val dataType: PosterOrientation = PosterOrientation.Horizontal,
+    val style: String? = null,
+    val description: String? = null,
 )
 
 /** The partners shelf, always present in the layout when the partners program is on. */

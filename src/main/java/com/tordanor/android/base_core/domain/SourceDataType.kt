@@ -15,6 +15,22 @@ abstract class SourceDataType(
     open val contentType: CustomContentType?
         get() = null
 
+    /** The card size and orientation of the source's row; medium wide cards unless the server says. */
+    open val size: PosterSize
+        get() = PosterSize.M
+    open val dataType: PosterOrientation
+        get() = PosterOrientation.Horizontal
+
+    /** The row's style and the text under its header, as the server sets them. */
+    open val style: String?
+        get() = null
+    open val description: String?
+        get() = null
+
+    /** The source's own name (a server row's name), as analytics reports the shelf. */
+    open val defaultName: String
+        get() = ""
+
     object DefaultType : SourceDataType(-1)
     object MoviesLastAddedType : SourceDataType(-2)
     object TvBaseCategoryType : SourceDataType(-3)
@@ -38,6 +54,21 @@ sealed class CustomSourceType(
 
     override val contentType: CustomContentType
         get() = customData.contentType
+
+    override val size: PosterSize
+        get() = customData.size
+
+    override val dataType: PosterOrientation
+        get() = customData.dataType
+
+    override val style: String?
+        get() = customData.style
+
+    override val description: String?
+        get() = customData.description
+
+    override val defaultName: String
+        get() = customData.name
 
     data class CustomDataType(override val customData: CustomData) : CustomSourceType(customData)
 

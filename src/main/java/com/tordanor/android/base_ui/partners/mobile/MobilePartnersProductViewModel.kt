@@ -1,5 +1,7 @@
 package com.tordanor.android.base_ui.partners.mobile
 
+import com.tordanor.android.base_core.domain.Action
+
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
@@ -71,6 +73,11 @@ class MobilePartnersProductViewModel(
         }
 
         useCase.onAction(PartnerProductAction.Initial)
+    }
+
+    /** The screen's actions go to the partner-products use case. */
+    fun onAction(action: Action) {
+        useCase.onAction(action)
     }
 
     /**

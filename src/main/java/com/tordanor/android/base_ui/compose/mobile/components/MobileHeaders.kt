@@ -12,6 +12,8 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import com.freeworldnora.android.R
@@ -58,3 +60,14 @@ fun MobileBaseHeaderPart(screenName: String, onClick: () -> Unit, onSearchClick:
 @JvmName("MobileBaseHeaderPartTitled")
 fun MobileBaseHeaderPart(title: String, backAction: (() -> Unit)?, drawBottom: (() -> Unit)?) =
     MobileHeaderRow(title) { backAction?.invoke() }
+
+/**
+ * The header over a details poster: its background shows by [isBgVisiblePercent] (0 to 1) of the
+ * screen's dark surface, so it stays see-through over the poster at 0.
+ */
+@Composable
+@JvmName("MobileBaseHeaderPartOverPoster")
+fun MobileBaseHeaderPart(title: String, onClick: () -> Unit, isBgVisiblePercent: () -> Float) =
+    Box(Modifier.background(appColors.background.constantDark.copy(alpha = isBgVisiblePercent().coerceIn(0f, 1f)))) {
+        MobileHeaderRow(title, onClick)
+    }

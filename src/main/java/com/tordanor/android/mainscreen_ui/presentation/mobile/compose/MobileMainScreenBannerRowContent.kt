@@ -24,6 +24,7 @@ import kotlin.reflect.KFunction
 /**
  * Draws one banner row: the banner carousel, then the company logo if one is set.
  */
+@OptIn(androidx.compose.runtime.InternalComposeApi::class)
 internal class MobileMainScreenBannerRowContent(
     private val creationItem: RowsCreationData,
     private val autoScrollInterval: Long,

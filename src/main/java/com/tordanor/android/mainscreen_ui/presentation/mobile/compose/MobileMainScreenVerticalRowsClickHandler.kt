@@ -28,8 +28,7 @@ internal class MobileMainScreenVerticalRowsClickHandler(
         // dialog. With no analytics engine set, both are skipped.
         AnalyticsEngineProvider.analyticsEngine?.onEvent(
             AnalyticsEvent.PageView(
-                page = AnalyticsScreenType.HOMEPAGE,
-                action_id = data.index
+                pageType = AnalyticsScreenType.HOMEPAGE,
             )
         )
         AnalyticsEngineProvider.analyticsEngine?.onEvent(

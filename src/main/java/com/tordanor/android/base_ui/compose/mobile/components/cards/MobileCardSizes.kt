@@ -64,6 +64,14 @@ fun getMobileCardSize(cardSize: PosterSize, dataType: PosterOrientation, content
     return rememberUpdatedState(size)
 }
 
+/** The card size as above; with [includeSpace] the row's gap between cards is counted in, giving the card's place. */
+@Composable
+fun getMobileCardSize(cardSize: PosterSize, dataType: PosterOrientation, contentType: CustomContentType?, includeSpace: Boolean): State<DpSize> {
+    val size = getMobileCardSize(cardSize, dataType, contentType).value
+    val space = if (includeSpace) com.tordanor.android.base_ui.compose.common.appDimens.value8dp else 0.dp
+    return rememberUpdatedState(DpSize(size.width + space, size.height + space))
+}
+
 /** Composer-level form of [getMobileCardSize]. */
 fun getMobileCardSize(cardSize: PosterSize, dataType: PosterOrientation, contentType: CustomContentType?, composer: Composer): State<DpSize> {
     var result: State<DpSize>? = null

@@ -43,6 +43,9 @@ class TopAppBarController(
 
     val topBarState: State<CustomTopBarState> = _topBarState
 
+    /** The company logo's URL when the bar shows one from a URL (a drawable id is no URL). */
+    fun getCompanyLogo(): String? = topBarState.value.icon as? String
+
     fun updateBarVisibility(visible: Boolean) = updateBarVisibility(this, visible)
 
     companion object {

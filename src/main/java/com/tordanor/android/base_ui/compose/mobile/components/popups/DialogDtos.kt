@@ -16,7 +16,7 @@ class PartnersProductDialogDto(
     purchaseInfo: PurchaseInfo?,
     externalId: String?,
     priceSettings: List<PriceSettings>?,
-    id: Int,
+    id: Int = -1,
 ) : PopupDto(
     priceSettings = priceSettings,
     id = id,

@@ -1,0 +1,152 @@
+package com.tordanor.android.mainscreen_ui
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.tordanor.android.analytics.AnalyticsTestSupport
+import com.tordanor.android.base_core.PinCodeLockedUtils
+import com.tordanor.android.base_core.domain.BaseNameEntity
+import com.tordanor.android.base_core.domain.CustomContentType
+import com.tordanor.android.base_core.domain.CustomData
+import com.tordanor.android.base_core.domain.CustomSourceType
+import com.tordanor.android.base_core.domain.DataResult
+import com.tordanor.android.base_core.domain.NavigationItems
+import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_core.domain.content_set.PriceSettings
+import com.tordanor.android.base_core.domain.main_frame.BrainAction
+import com.tordanor.android.base_core.domain.main_frame.MasterBrain
+import com.tordanor.android.base_core.domain.media.BannersContentEntity
+import com.tordanor.android.base_core.domain.tv_core.ChannelItem
+import com.tordanor.android.base_core.domain.tv_core.ChannelModel
+import com.tordanor.android.base_core.domain.tv_core.live.BaseChannel
+import com.tordanor.android.base_core.paging.PagingSource
+import com.tordanor.android.base_ui.compose.mobile.components.popups.LockedVodDialogDto
+import com.tordanor.android.base_ui.compose.stb.popups.DialogManager
+import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
+import com.tordanor.android.mainscreen_core.MainScreenRepository
+import com.tordanor.android.mainscreen_core.MainScreenUseCase
+import com.tordanor.android.mainscreen_ui.presentation.MainScreenViewModel
+import com.tordanor.android.mainscreen_ui.presentation.common.MainScreenUiStateMain
+import com.tordanor.android.mainscreen_ui.presentation.mobile.compose.MobileMainScreenComponent
+import com.tordanor.android.tv_core.TvAction
+import com.tordanor.android.tv_core.TvUseCase
+import com.tordanor.android.tv_core.awaitThat
+import com.tordanor.android.tv_core.setupConfig
+import com.tordanor.android.tv_core.unsupported
+import com.tordanor.android.vod_core.movies.MoviesUseCase
+import com.tordanor.android.vod_core.tv_show.TvShowUseCase
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Mobile home (job 5): rows and banner carousel drawn, banner and row item clicks through their gates. */
+@RunWith(RobolectricTestRunner::class)
+class MobileHomeScreenTest {
+    private class ListSource(override val dataList: List<BaseNameEntity?>) : PagingSource<BaseNameEntity> {
+        override val additionalKeys: Map<String, String> = emptyMap()
+        override fun loadPageIfNeed(index: Int) = Unit
+        override fun linkListFlow() = flowOf(dataList)
+    }
+
+    private fun channel(id: Int, free: Boolean, locked: Boolean = false, acl: Boolean = false, prices: List<PriceSettings>? = null) =
+        ChannelItem(BaseChannel(id, "Channel $id", id, null, locked, free, null, prices, "ext-$id", acl, listOf(1), "u"), null, false)
+
+    private val banners = CustomSourceType.CustomBannerType(CustomData(7, "banners", CustomContentType.Banner))
+    private val channels = CustomSourceType.CustomDataType(CustomData(3, "channels", CustomContentType.TvChannel))
+    private val repository = object : MainScreenRepository {
+        override suspend fun getMainScreenRows() = DataResult.success(listOf<SourceDataType>(banners, channels))
+        override fun getRowSource(type: SourceDataType): PagingSource<BaseNameEntity> = ListSource(
+            if (type == banners) listOf(BannersContentEntity(1, "Promo", resourceType = "EXTERNAL", link = "https://example.org/promo"))
+            else listOf(channel(11, free = true, locked = true), channel(12, free = true, acl = true), channel(13, free = false), channel(14, free = true)),
+        )
+    }
+
+    private fun findComposeRoot(v: View): ViewRootForTest? {
+        if (v is ViewRootForTest) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) findComposeRoot(v.getChildAt(i))?.let { return it }
+        return null
+    }
+    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+    private fun SemanticsNode.texts() = all().mapNotNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } }
+    private fun idle() = repeat(5) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+    /** Clicks the innermost clickable node that shows [text]. */
+    private fun click(root: ViewRootForTest, text: String) {
+        root.semanticsOwner.unmergedRootSemanticsNode.all()
+            .filter { it.config.getOrNull(SemanticsActions.OnClick) != null && text in it.texts() }
+            .minBy { it.all().size }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    @Test
+    fun homeRowsAndBannerShowAndItemClicksPassTheirGates() {
+        setupConfig(guest = false)
+        PinCodeLockedUtils.clear()
+        val brain = MasterBrain()
+        val navigations = CopyOnWriteArrayList<BrainAction>()
+        val scope = CoroutineScope(Dispatchers.IO)
+        scope.launch { brain.actionFlow.collect { navigations.add(it) } }
+        val useCase = MainScreenUseCase(repository, AnalyticsTestSupport.systemProvider(emptyMap()), brain)
+        val viewModel = MainScreenViewModel(useCase, TvUseCase(unsupported(), brain, ChannelModel(), null), MoviesUseCase(unsupported(), brain, null), TvShowUseCase(unsupported(), brain, null))
+        viewModel.onCreateLogic()
+        awaitThat { viewModel.uiState.value is MainScreenUiStateMain.Content }
+
+        val dialogs = DialogManager()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            CompositionLocalProvider(LocalDialogManager provides dialogs) { MobileMainScreenComponent(viewModel, exitDialog = {}) }
+        }
+        idle()
+        val root = findComposeRoot(activity.window.decorView) ?: error("no compose view")
+        val shown = root.semanticsOwner.unmergedRootSemanticsNode.texts()
+        assertTrue(shown.toString(), shown.containsAll(listOf("Promo", "Channel 11", "Channel 12", "Channel 13", "Channel 14")))
+
+        // An external banner opens its link in the browser.
+        click(root, "Promo")
+        val intent = shadowOf(activity.application).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("https://example.org/promo", intent.dataString)
+
+        // Locked: the PIN dialog, which plays the channel once passed.
+        click(root, "Channel 11")
+        assertEquals(11, (dialogs.dialogDto.value as LockedVodDialogDto).item.id)
+        // Blocked by the access list: the ACL popup.
+        click(root, "Channel 12")
+        assertTrue(dialogs.dialogDto.value!!.isBlockedByAcl)
+        assertEquals(12, dialogs.dialogDto.value!!.id)
+        // Paid and not bought: the payment popup with the channel's own content set.
+        click(root, "Channel 13")
+        assertEquals(false, dialogs.dialogDto.value!!.isBlockedByAcl)
+        assertEquals("ext-13", dialogs.dialogDto.value!!.externalId)
+        // Free: no dialog, the channel plays in the TV section.
+        dialogs.updateDialogDto(null)
+        click(root, "Channel 14")
+        assertNull(dialogs.dialogDto.value)
+        awaitThat { navigations.any { it is BrainAction.NavigateAction } }
+        val navigate = navigations.filterIsInstance<BrainAction.NavigateAction>().single()
+        assertEquals(NavigationItems.TV_LIST, navigate.toScreen)
+        assertEquals(14, (navigate.args as TvAction.PlayChannel).channel.id)
+        scope.cancel()
+    }
+}
