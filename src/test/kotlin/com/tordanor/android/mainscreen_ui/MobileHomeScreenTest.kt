@@ -59,9 +59,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** Mobile home (job 5): rows and banner carousel drawn, banner and row item clicks through their gates. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2000dp")
 class MobileHomeScreenTest {
     private class ListSource(override val dataList: List<BaseNameEntity?>) : PagingSource<BaseNameEntity> {
         override val additionalKeys: Map<String, String> = emptyMap()
@@ -74,11 +76,15 @@ class MobileHomeScreenTest {
 
     private val banners = CustomSourceType.CustomBannerType(CustomData(7, "banners", CustomContentType.Banner))
     private val channels = CustomSourceType.CustomDataType(CustomData(3, "channels", CustomContentType.TvChannel))
+    private val freeChannels = CustomSourceType.CustomDataType(CustomData(8, "free channels", CustomContentType.TvChannel))
     private val repository = object : MainScreenRepository {
-        override suspend fun getMainScreenRows() = DataResult.success(listOf<SourceDataType>(banners, channels))
+        override suspend fun getMainScreenRows() = DataResult.success(listOf<SourceDataType>(banners, channels, freeChannels))
         override fun getRowSource(type: SourceDataType): PagingSource<BaseNameEntity> = ListSource(
-            if (type == banners) listOf(BannersContentEntity(1, "Promo", resourceType = "EXTERNAL", link = "https://example.org/promo"))
-            else listOf(channel(11, free = true, locked = true), channel(12, free = true, acl = true), channel(13, free = false), channel(14, free = true)),
+            when (type) {
+                banners -> listOf(BannersContentEntity(1, "Promo", resourceType = "EXTERNAL", link = "https://example.org/promo"))
+                channels -> listOf(channel(11, free = true, locked = true), channel(12, free = true, acl = true), channel(13, free = false))
+                else -> listOf(channel(14, free = true))
+            },
         )
     }
 
@@ -120,7 +126,7 @@ class MobileHomeScreenTest {
         idle()
         val root = findComposeRoot(activity.window.decorView) ?: error("no compose view")
         val shown = root.semanticsOwner.unmergedRootSemanticsNode.texts()
-        assertTrue(shown.toString(), shown.containsAll(listOf("Promo", "Channel 11", "Channel 12", "Channel 13", "Channel 14")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("Promo", "channels", "Channel 11", "Channel 12", "Channel 13", "free channels", "Channel 14")))
 
         // An external banner opens its link in the browser.
         click(root, "Promo")

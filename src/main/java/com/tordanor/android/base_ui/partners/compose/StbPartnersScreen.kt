@@ -3,6 +3,8 @@ package com.tordanor.android.base_ui.partners.compose
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import com.tordanor.android.base_ui.common.getTypeHeader
 import com.tordanor.android.base_ui.compose.LocalUiUpdater
@@ -32,14 +34,22 @@ fun StbPartnersScreen(viewModel: StbPartnersProductViewModel) {
     val onBackKey = remember(viewModel) { BackKeyHandler(viewModel) }
     CompositionLocalProvider(LocalUiUpdater provides uiUpdater) {
         when (val state = viewModel.uiState.value) {
-            is PartnersUiStateList.Content -> StbPartnersVerticalGrid(
-                currentType = state.type,
-                sourceData = state.pagingSource,
-                initialId = state.selectedItem?.id,
-                onActionFunc = onAction,
-                headerName = state.type.getTypeHeader(false),
-                onExternalKeyEvents = onBackKey,
-            )
+            is PartnersUiStateList.Content -> {
+                // The grid reads its first items once, so it is drawn when the first page is in.
+                val items by state.pagingSource.linkListFlow().collectAsState(state.pagingSource.dataList)
+                if (items.isEmpty()) {
+                    StbLoadingPlayerScreen()
+                } else {
+                    StbPartnersVerticalGrid(
+                        currentType = state.type,
+                        sourceData = state.pagingSource,
+                        initialId = state.selectedItem?.id,
+                        onActionFunc = onAction,
+                        headerName = state.type.getTypeHeader(false),
+                        onExternalKeyEvents = onBackKey,
+                    )
+                }
+            }
             is PartnersUiStateDetails.Content -> StbPartnersDetailsScreen(
                 source = state.pagingSource,
                 selectedItem = state.selectedItem,

@@ -4,6 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 import com.tordanor.android.base_core.domain.partners_product.PartnerProductItem
+import com.tordanor.android.mainscreen_ui.presentation.mobile.compose.partner_product.MobilePartnerProductPayed
+import com.tordanor.android.mainscreen_ui.presentation.mobile.compose.partner_product.MobilePartnersInactiveContent
 
 // classId picks which payment state content is drawn
 class StbPartnersProductPaymentStateContent(

@@ -162,10 +162,7 @@ internal class MobileMainScreenRowItemSource(
                 composer.startReplaceGroup(-1579442622)
                 var rememberedItem = composer.rememberedValue()
                 if (rememberedItem === Composer.Empty) {
-                    rememberedItem = composableLambdaInstance(
-                        -1973026437,
-                        true
-                    ) { item: BaseNameEntity, _: Int, itemComposer: Composer, _: Int ->
+                    rememberedItem = { item: BaseNameEntity, _: Int, itemComposer: Composer, _: Int ->
                         MobileRowItemCard(item = item, itemSize = mobileCardSize.value, composer = itemComposer)
                     }
                     composer.updateRememberedValue(rememberedItem)
@@ -178,10 +175,7 @@ internal class MobileMainScreenRowItemSource(
                 composer.startReplaceGroup(-1579422826)
                 var rememberedItem = composer.rememberedValue()
                 if (rememberedItem === Composer.Empty) {
-                    rememberedItem = composableLambdaInstance(
-                        -1155131076,
-                        true
-                    ) { item: BaseNameEntity, _: Int, itemComposer: Composer, _: Int ->
+                    rememberedItem = { item: BaseNameEntity, _: Int, itemComposer: Composer, _: Int ->
                         MobileRowItemCard(item = item, composer = itemComposer)
                     }
                     composer.updateRememberedValue(rememberedItem)
@@ -206,7 +200,7 @@ internal class MobileMainScreenRowItemSource(
                 composer.startReplaceGroup(-1579382340)
                 var rememberedItem = composer.rememberedValue()
                 if (rememberedItem === Composer.Empty) {
-                    rememberedItem = composableLambdaInstance(-337235715, true, MobilePartnerRowItemContent(creationItem))
+                    rememberedItem = MobilePartnerRowItemContent(creationItem)
                     composer.updateRememberedValue(rememberedItem)
                 }
                 itemContent = rememberedItem as (BaseNameEntity, Int, Composer, Int) -> Unit
@@ -232,10 +226,7 @@ internal class MobileMainScreenRowItemSource(
                 composer.startReplaceGroup(-1579333504)
                 var rememberedItem = composer.rememberedValue()
                 if (rememberedItem === Composer.Empty) {
-                    rememberedItem = composableLambdaInstance(
-                        480659646,
-                        true
-                    ) { item: BaseNameEntity, _: Int, itemComposer: Composer, _: Int ->
+                    rememberedItem = { item: BaseNameEntity, _: Int, itemComposer: Composer, _: Int ->
                         MobileRowItemCard(item = item, composer = itemComposer)
                     }
                     composer.updateRememberedValue(rememberedItem)
@@ -248,10 +239,7 @@ internal class MobileMainScreenRowItemSource(
                 composer.startReplaceGroup(-1579315016)
                 var rememberedItem = composer.rememberedValue()
                 if (rememberedItem === Composer.Empty) {
-                    rememberedItem = composableLambdaInstance(
-                        1298555007,
-                        true
-                    ) { item: BaseNameEntity, _: Int, itemComposer: Composer, _: Int ->
+                    rememberedItem = { item: BaseNameEntity, _: Int, itemComposer: Composer, _: Int ->
                         MobileRowItemCard(item = item, itemSize = mobileCardSize.value, composer = itemComposer)
                     }
                     composer.updateRememberedValue(rememberedItem)

@@ -1,0 +1,132 @@
+package com.tordanor.android.base_ui.partners
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.tordanor.android.analytics.AnalyticsTestSupport
+import com.tordanor.android.base_core.domain.main_frame.BrainEvent
+import com.tordanor.android.base_core.domain.main_frame.MasterBrain
+import com.tordanor.android.base_core.domain.partners_product.PartnerProductItem
+import com.tordanor.android.base_core.domain.partners_product.PartnersProductUseCase
+import com.tordanor.android.base_core.sse.SseContentType
+import com.tordanor.android.base_core.sse.SseDataDto
+import com.tordanor.android.base_ui.compose.UpdateEvent
+import com.tordanor.android.base_ui.compose.common.AppLocalizator
+import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
+import com.tordanor.android.base_ui.compose.UpdateHowToWatchResult
+import com.tordanor.android.base_ui.compose.UpdateItem
+import com.tordanor.android.base_ui.compose.mobile.components.popups.PartnersProductDialogDto
+import com.tordanor.android.base_ui.compose.stb.popups.DialogManager
+import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
+import com.tordanor.android.base_ui.partners.compose.StbPartnersScreen
+import com.tordanor.android.base_ui.partners.stb.StbPartnersProductViewModel
+import com.tordanor.android.repository.BackendStandIn
+import com.tordanor.android.repository.gateways.net.ApiGetImpl
+import com.tordanor.android.repository.parners_content.PartnerProductContentRepositoryImp
+import com.tordanor.android.repository.parners_content.PartnersContentNetSource
+import com.tordanor.android.tv_core.awaitThat
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Partner products (job 12) on the stb screen against the backend stand-in: the grid, a product's
+ * details with its purchase state, the play/purchase click before and after a purchase, and the
+ * refresh that the purchase's SSE event brings.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StbPartnersScreenTest {
+    private fun findComposeRoot(v: View): ViewRootForTest? {
+        if (v is ViewRootForTest) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) findComposeRoot(v.getChildAt(i))?.let { return it }
+        return null
+    }
+    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+    private fun SemanticsNode.texts() = all().mapNotNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } }
+    private fun nodes(root: ViewRootForTest) = root.semanticsOwner.unmergedRootSemanticsNode.all()
+    private fun idle() = repeat(5) { Thread.sleep(30); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+    private fun SemanticsNode.click() = config[SemanticsActions.OnClick].action!!.invoke()
+    private fun button(root: ViewRootForTest) = nodes(root)
+        .filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.texts().any { t -> t == "How to watch" || t == "Go to app" } }
+        .minBy { it.all().size }
+
+    @Test
+    fun gridDetailsPurchaseClickAndSseRefresh() {
+        AnalyticsTestSupport.signIn()
+        val net = PartnersContentNetSource(ApiGetImpl(BackendStandIn.baseUrl))
+        runBlocking { net.api.login("demo", "demo1234", "dev-1", "robolectric", "14", "1.0", "en", null, "en", "GB", null, false, null) }
+        val brain = MasterBrain()
+        val useCase = PartnersProductUseCase(PartnerProductContentRepositoryImp(net), brain)
+        brain.registerUseCase(useCase)
+        val viewModel = StbPartnersProductViewModel(useCase)
+        val dialogs = DialogManager()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            CompositionLocalProvider(LocalDialogManager provides dialogs, LocalAppLocalizator provides AppLocalizator(activity)) {
+                // As route 8 does: the model observes the screen's lifecycle.
+                LocalLifecycleOwner.current.lifecycle.addObserver(viewModel)
+                StbPartnersScreen(viewModel = viewModel)
+            }
+        }
+        // The grid: the partners shelf's products, a card each.
+        val list = { viewModel.uiState.value as? PartnersUiStateList.Content }
+        repeat(50) { if (list()?.pagingSource?.dataList?.count { it != null } != 5) idle() }
+        assertEquals(listOf(601, 602, 603, 604, 605), list()!!.pagingSource.dataList.map { it!!.id })
+        idle()
+        val root = findComposeRoot(activity.window.decorView) ?: error("no compose view")
+        val cards = nodes(root).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        assertEquals(5, cards.size)
+        val events = CopyOnWriteArrayList<UpdateEvent>()
+        val scope = CoroutineScope(Dispatchers.IO)
+        scope.launch { viewModel.uiUpdater!!.updatedItemFlow.collect { events.add(it) } }
+
+        // A card opens the product's details with its (unpaid) purchase state.
+        cards[3].click()
+        repeat(30) { if ((viewModel.uiState.value as? PartnersUiStateDetails.Content)?.selectedItem?.id != 604) idle() }
+        val details = viewModel.uiState.value as PartnersUiStateDetails.Content
+        assertEquals("Kids Academy", details.selectedItem!!.name)
+        assertNull(details.selectedItem!!.purchaseInfo)
+        idle()
+        assertTrue(nodes(root).flatMap { it.texts() }.contains("Kids Academy"))
+
+        // Not bought: the click checks the payment state, which answers with the how-to-watch offer.
+        button(root).click()
+        awaitThat { events.any { it is UpdateHowToWatchResult && it.item.id == 604 } }
+        assertNull(dialogs.dialogDto.value)
+
+        // The purchase comes in as an SSE event: the product is refreshed in place and on the screen's bus.
+        BackendStandIn.purchase("demo", "partner", 604)
+        runBlocking { brain.sendEvent(BrainEvent.SseEvent(SseDataDto(SseContentType.PARTNER_PRODUCT_PURCHASE_EVENT, 604))) }
+        awaitThat { events.any { it is UpdateItem && it.item.id == 604 } }
+        assertTrue((events.first { it is UpdateItem }.item as PartnerProductItem).purchaseInfo != null)
+        idle()
+
+        // Bought: the click hands the product to the partner dialog.
+        button(root).click()
+        val access = (dialogs.dialogDto.value as PartnersProductDialogDto).partnerProductAccess!!
+        assertEquals(604, access.id)
+        assertTrue(access.purchaseInfo != null)
+        scope.cancel()
+    }
+}
