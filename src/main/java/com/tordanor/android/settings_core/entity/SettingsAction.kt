@@ -1,6 +1,6 @@
 package com.tordanor.android.settings_core.entity
 
-import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.AppAction
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.Profile
 import com.tordanor.android.base_core.domain.account.ChangePasswordDto
@@ -8,7 +8,7 @@ import com.tordanor.android.base_core.domain.account.ChangeUsernameDto
 import com.tordanor.android.settings_core.SettingsDomainState
 
 /** What the settings screens ask the settings use case to do. */
-sealed class SettingsAction : Action {
+sealed class SettingsAction : AppAction {
     object InitialAction : SettingsAction()
 
     object OnBackAction : SettingsAction()

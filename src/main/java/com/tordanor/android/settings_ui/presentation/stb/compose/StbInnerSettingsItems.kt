@@ -10,7 +10,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
-import coil.util.StbSettingsItem
 import coil.util.getAppDimens
 import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
 import com.tordanor.android.settings_core.InternalGlobalStates

@@ -109,7 +109,7 @@ fun StbSettingsSubsBackgroundItem(
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.Top,
             ) {
-                StbTextTitle3Bold(nameText = itemValue)
+                StbTextTitle3Bold(text = itemValue)
             }
             // Unchecked items omit the check row entirely, leaving the right side empty.
             if (isChecked) {
@@ -153,8 +153,7 @@ fun StbSettingsSubsBackgroundScreen(
             modifier = Modifier,
             color = AppTheme.appColors.textAndIcons.constantLight,
             textAlign = null,
-            textLayoutResult = null,
-            nameText = localizator.translateStringRes(R.string.background_transparancy),
+            text = localizator.translateStringRes(R.string.background_transparancy),
         )
 
         Spacer(modifier = Modifier.size(AppTheme.appDimens.value68dp))

@@ -27,6 +27,8 @@ import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.CustomSubsColor
 import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
+import com.tordanor.android.base_ui.compose.stb.StbTextTitle0_1Bold
+import com.tordanor.android.settings_core.entity.SettingsAction
 import kotlin.reflect.KFunction1
 
 /**
@@ -34,7 +36,7 @@ import kotlin.reflect.KFunction1
  */
 @Composable
 fun StbSettingsSubsColorScreen(
-    onActionFunc: KFunction1<StbSettingsAction, Unit>,
+    onActionFunc: KFunction1<SettingsAction, Unit>,
 ) {
     val dto = remember { ListDto(CustomSubsColor.getAllColors()) }
     // Seeded once from the saved config; after that, clicks update it so the highlighted item
@@ -74,7 +76,7 @@ fun StbSettingsSubsColorScreen(
                         currentColor.value = selected
                         // Local state is updated before the action is sent, so the new selection
                         // shows even before the config changes.
-                        onActionFunc(StbSettingsAction.ChangeSubtitlesTextColor(selected))
+                        onActionFunc(SettingsAction.SetSubtitlesColor(selected.color))
                     }
                 }
                 StbSettingsSubsTextColorItem(

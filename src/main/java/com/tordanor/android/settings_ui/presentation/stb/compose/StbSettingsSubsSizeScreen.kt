@@ -30,12 +30,18 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.tv.material3.Border
 import androidx.tv.material3.Card
 import androidx.tv.material3.CardDefaults
+import coil.util.AppIcons
 
 import com.freeworldnora.android.R
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.CustomSubsSize
 import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
+import com.tordanor.android.base_ui.compose.stb.StbTextBody1Regular
+import com.tordanor.android.base_ui.compose.stb.StbTextCaption2Regular
+import com.tordanor.android.base_ui.compose.stb.StbTextTitle0_1Bold
+import com.tordanor.android.base_ui.compose.stb.StbTextTitle1Bold
+import com.tordanor.android.base_ui.compose.stb.StbTextTitle3Bold
 import com.tordanor.android.base_ui.utils.getStringResBySizeType
 import com.tordanor.android.settings_core.entity.SettingsAction
 
@@ -287,7 +293,7 @@ fun StbSubsSettingsTextSizeItem(
                     horizontalArrangement = Arrangement.End
                 ) {
                     Icon(
-                        imageVector = Check,
+                        imageVector = AppIcons.check,
                         contentDescription = "",
                         tint = checkmarkColor
                     )

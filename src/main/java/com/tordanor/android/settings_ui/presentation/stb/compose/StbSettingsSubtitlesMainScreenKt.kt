@@ -16,7 +16,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 
 import coil.util.AppTheme
-import coil.util.StbSettingsItem
 import coil.util.StbText
 
 import com.freeworldnora.android.R
@@ -77,7 +76,7 @@ internal fun StbSettingsSubtitleMainScreen(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         StbText.StbTextTitle0_1Bold(
-            title = localizator.translateStringRes(R.string.settings),
+            text = localizator.translateStringRes(R.string.settings),
             color = AppTheme.appColors.textAndIcons.primary,
         )
         Spacer(modifier = Modifier.size(AppTheme.appDimens.value68dp))

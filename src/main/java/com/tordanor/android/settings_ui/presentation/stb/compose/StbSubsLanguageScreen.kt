@@ -26,6 +26,7 @@ import com.tordanor.android.base_ui.compose.common.LocalAppDimens
 import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
 import com.tordanor.android.base_ui.compose.common.provideDefaultBg
 import com.tordanor.android.base_ui.compose.common.saveRequest
+import com.tordanor.android.base_ui.compose.stb.StbSettingsCheckItem
 import com.tordanor.android.base_ui.compose.stb.StbTextTitle0_1Bold
 import com.tordanor.android.base_ui.compose.stb.keyboard.remoteInputHandler
 import com.tordanor.android.settings_core.entity.SettingsAction
@@ -38,7 +39,7 @@ internal fun StbSubsLanguageScreen(
     onActionFunc: KFunction1<SettingsAction, Unit>
 ) {
     val state = rememberLazyListState()
-    val languageList = AppConfigProvider.config.systemProvider.getAvailableLanguages()
+    val languageList = AppConfigProvider.config.systemProvider.availableLanguages
     // With no saved subtitle language, "en" is used as the current one.
     val currLang = AppConfigProvider.config.getDefaultSubsLang() ?: "en"
     Column(modifier = Modifier
@@ -108,7 +109,7 @@ internal fun StbSubsLanguageScreen(
                 StbSettingsCheckItem(
                     onClick = {
                         selectedLang.intValue = index
-                        onActionFunc.invoke(SettingsAction.ChangeSubsLanguageAction(languageList[index]))
+                        onActionFunc.invoke(SettingsAction.OnSetDefaultSubsTrack(languageList[index]))
                     },
                     text = resultLang,
                     isSelected = selectedLang.intValue == index,
