@@ -19,6 +19,11 @@ import com.freeworldnora.android.R
 import com.tordanor.android.base_core.domain.localization.getLangDisplayName
 import com.tordanor.android.base_ui.compose.common.AppLocalizator
 import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
+import com.tordanor.android.base_ui.compose.common.getAppColors
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.common.isPortrait
+import com.tordanor.android.base_ui.compose.mobile.components.MobileBaseHeaderPart
+import com.tordanor.android.settings_core.entity.SettingsAction
 import java.util.Locale
 
 @Composable
@@ -67,7 +72,7 @@ internal fun ColumnScope.MobileSettingsAudioScreenContent(
                     itemTag = locale.language,
                     selectedItem = defAudioLang,
                     onItemClick = { lang: String ->
-                        onAction(MobileSettingsAction.SetAudio(lang))
+                        onAction(SettingsAction.OnSetDefaultAudioLang(lang))
                         defAudioLang.value = lang
                     },
                 )
@@ -113,7 +118,7 @@ internal fun ColumnScope.MobileSettingsLanguagesScreenContent(
                     itemTag = item!!,
                     selectedItem = selectedLang,
                     onItemClick = { lang: String ->
-                        onAction(MobileSettingsAction.SetLanguage(lang))
+                        onAction(SettingsAction.OnLanguageChanged(lang))
                     },
                 )
                 if (index < languageList.lastIndex) {

@@ -23,6 +23,8 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.Dp
 import com.freeworldnora.android.R
 import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
+import com.tordanor.android.base_ui.compose.common.appColors
+import com.tordanor.android.base_ui.compose.common.appDimens
 import com.tordanor.android.base_ui.compose.mobile.components.BaseMobileButton
 import com.tordanor.android.base_ui.compose.mobile.components.MobileBaseHeaderPart
 import com.tordanor.android.base_ui.compose.mobile.components.MobileCheckBox

@@ -131,7 +131,7 @@ internal fun MobileSettingsQrScreenContent(
                     .padding(bottom = appDimens.value30dp),
                 text = errorText.value,
                 textAlign = TextAlign.Center,
-                color = colorResource(id = com.google.android.material.R.color.design_default_color_error)
+                color = androidx.compose.material3.MaterialTheme.colorScheme.error
             )
         }
     }

@@ -1,7 +1,7 @@
 package com.tordanor.android.settings_ui.presentation.mobile.compose
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
+import com.tordanor.android.base_ui.compose.common.updateChangedFlags
 import com.tordanor.android.settings_ui.presentation.mobile.MobileSettingsViewModel
 
 class MobileSettingsScreenContent(
@@ -22,7 +22,7 @@ class MobileSettingsScreenContent(
                 viewModel,
                 exitDialog,
                 composer,
-                Updater.updateChangedFlags(
+                updateChangedFlags(
                     this.changed or 0x1
                 )
             )
@@ -30,7 +30,7 @@ class MobileSettingsScreenContent(
                 viewModel,
                 exitDialog,
                 composer,
-                Updater.updateChangedFlags(
+                updateChangedFlags(
                     this.changed or 0x1
                 )
             )

@@ -8,6 +8,8 @@ import androidx.compose.runtime.remember
 import com.freeworldnora.android.R
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
+import com.tordanor.android.base_ui.compose.mobile.components.MobileScreenColumnLayout
+import com.tordanor.android.settings_core.entity.SettingsAction
 import com.tordanor.android.settings_core.InternalSubtitlesState
 import com.tordanor.android.settings_core.SettingsDomainState
 import java.util.Locale

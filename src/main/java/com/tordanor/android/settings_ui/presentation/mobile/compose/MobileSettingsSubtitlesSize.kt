@@ -21,6 +21,11 @@ import com.freeworldnora.android.R
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.CustomSubsSize
 import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
+import com.tordanor.android.base_ui.compose.common.getAppColors
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.common.isPortrait
+import com.tordanor.android.base_ui.compose.mobile.components.MobileScreenColumnLayout
+import com.tordanor.android.settings_core.entity.SettingsAction
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
 import com.tordanor.android.base_ui.compose.mobile.components.MobileBaseHeaderPart
 
@@ -78,7 +83,7 @@ fun MobileSettingsSubtitlesSize(
                             option = size,
                             clickHandler = remember(onAction) {
                                 { newSize: CustomSubsSize ->
-                                    onAction(SettingsAction.ChangeTextSize(newSize))
+                                    onAction(SettingsAction.SetSubtitlesSize(newSize.fontSize))
                                     // Updated locally so the highlight moves right away, since the
                                     // remembered value never re-reads config.
                                     currentSubsSize.value = newSize
