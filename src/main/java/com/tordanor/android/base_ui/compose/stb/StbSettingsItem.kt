@@ -9,6 +9,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.key
@@ -46,7 +47,7 @@ fun StbSettingsItem(
     val checkmarkColor = if (focused) colors.textAndIcons.constantDark else colors.accent.tertiary.startColor
     Card(
         onClick = onClick,
-        modifier = Modifier.onKeyEvent { event ->
+        modifier = Modifier.focusRequester(requester).onKeyEvent { event ->
             when {
                 event.key == Key.DirectionUp && isTopItem -> onKeyUp(event)
                 event.key == Key.DirectionLeft -> onKeyLeft(event)
@@ -64,7 +65,7 @@ fun StbSettingsItem(
         scale = CardDefaults.scale(scale = 1f, focusedScale = 1f),
         border = CardDefaults.border(Border.None, Border.None, Border.None),
         interactionSource = source,
-        content = StbSettingsItemContent(requester, title, textColor, endText, hasEndIcon, isNeedCheckMark, checkmarkColor),
+        content = { StbSettingsItemContent(requester, title, textColor, endText, hasEndIcon, isNeedCheckMark, checkmarkColor).invoke(this) },
     )
     if (isFocusedByDefault) {
         LaunchedEffect(Unit) { runCatching { requester.requestFocus() } }

@@ -7,6 +7,8 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.OutlinedTextField
@@ -20,6 +22,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.foundation.focusable
+import com.tordanor.android.base_ui.compose.common.saveRequest
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import com.freeworldnora.android.R
 import com.tordanor.android.base_core.domain.AppConfigProvider
@@ -244,12 +250,14 @@ private fun StbSettingsMenu(
     }
 }
 
-/** A titled page of text lines. */
+/** A titled page of text lines; the page takes the focus, so the remote's keys reach it. */
 @Composable
 private fun StbSettingsInfo(titleRes: Int, lines: List<String>) {
+    val requester = remember { FocusRequester() }
+    LaunchedEffect(Unit) { requester.saveRequest() }
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
         StbSettingsTitle(titleRes)
-        LazyColumn(modifier = Modifier.width(appDimens.value784dp)) {
+        LazyColumn(modifier = Modifier.width(appDimens.value784dp).focusRequester(requester).focusable()) {
             items(lines) { StbTextBody1Regular(text = it, color = appColors.textAndIcons.primary) }
         }
     }
@@ -308,6 +316,8 @@ private fun StbSettingsConfirm(questionRes: Int, subject: String = "", onNo: () 
 private fun StbSettingsForm(titleRes: Int, fields: List<Pair<Int, String>>, onSubmit: (List<String>) -> Unit) {
     val localizator = LocalAppLocalizator.current
     val values = remember { fields.map { mutableStateOf(it.second) } }
+    val firstField = remember { FocusRequester() }
+    LaunchedEffect(Unit) { firstField.saveRequest() }
     Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(appDimens.value4dp)) {
         StbSettingsTitle(titleRes)
         fields.forEachIndexed { index, (labelRes, _) ->
@@ -318,7 +328,7 @@ private fun StbSettingsForm(titleRes: Int, fields: List<Pair<Int, String>>, onSu
                 label = { Text(localizator.translateStringRes(labelRes)) },
                 singleLine = true,
                 visualTransformation = if (isSecret) PasswordVisualTransformation() else androidx.compose.ui.text.input.VisualTransformation.None,
-                modifier = Modifier.width(appDimens.value784dp),
+                modifier = Modifier.width(appDimens.value784dp).then(if (index == 0) Modifier.focusRequester(firstField) else Modifier),
             )
         }
         StbSettingsRow(onClick = { onSubmit(values.map { it.value }) }, title = localizator.translateStringRes(R.string.submit))
@@ -404,8 +414,11 @@ private fun StbSettingsProfiles(viewModel: StbSettingsViewModel, uiState: StbSet
     val profiles = uiState.profilesDataDTO?.profiles.orEmpty()
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
         StbSettingsTitle(R.string.settings_profiles)
-        LazyColumn(verticalArrangement = Arrangement.spacedBy(appDimens.value4dp)) {
-            items(profiles) { profile ->
+        Column(
+            modifier = Modifier.verticalScroll(rememberScrollState()),
+            verticalArrangement = Arrangement.spacedBy(appDimens.value4dp),
+        ) {
+            profiles.forEach { profile ->
                 StbSettingsRow(
                     isFocusedByDefault = profile == uiState.editProfile,
                     onClick = { activate.invoke(profile) },
@@ -423,7 +436,7 @@ private fun StbSettingsProfiles(viewModel: StbSettingsViewModel, uiState: StbSet
                     endText = profile.name,
                 )
             }
-            item {
+            run {
                 Spacer(modifier = Modifier.size(appDimens.value40dp))
                 StbSettingsRow(
                     onClick = {

@@ -1,0 +1,76 @@
+package com.tordanor.android.settings_ui.presentation.mobile.compose
+
+import com.tordanor.android.settings_core.RecordingPrefs
+import com.tordanor.android.settings_core.signedInUseCase
+import com.tordanor.android.settings_ui.presentation.SettingsScreenRig
+import com.tordanor.android.settings_ui.presentation.mobile.MobileSettingsViewModel
+import com.tordanor.android.settings_ui.presentation.mobile.MobileSettingsUiState
+import com.tordanor.android.settings_ui.presenter.di.SettingsPresenterImpl
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The phone settings route driven from its screen (job 13), on the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class MobileSettingsScreenTest {
+    private val prefs = RecordingPrefs()
+    private var exits = 0
+
+    private fun screen(): Pair<MobileSettingsViewModel, SettingsScreenRig> {
+        val useCase = runBlocking { signedInUseCase(prefs, "demo", "demo1234", isTvBox = false) }
+        val viewModel = MobileSettingsViewModel(useCase, SettingsPresenterImpl(useCase, null), useCase.masterBrain)
+        val rig = SettingsScreenRig(viewModel) { MobileSettingsScreen(viewModel) { exits++ } }
+        rig.waitFor("Profiles")
+        return viewModel to rig
+    }
+
+    @Test
+    fun subtitleColourAndBackgroundAreStoredAndBackLeavesEachPage() {
+        val (viewModel, rig) = screen()
+        rig.click("General settings")
+        rig.click("Subtitles")
+        rig.click("Custom settings")
+        rig.click("Text colour")
+        rig.click("Yellow")
+        rig.until { prefs.values["CustomSubsColor"] == "#FFFF00" }
+
+        rig.activity.onBackPressedDispatcher.onBackPressed()
+        rig.click("Subtitles background")
+        rig.click("Opaque")
+        rig.until { prefs.values["CustomSubsBackground"] == "#FF000000" }
+        rig.activity.onBackPressedDispatcher.onBackPressed()
+        rig.click("Reset to defaults")
+        rig.until { prefs.values["CustomSubsColor"] == "#FFFFFF" && prefs.values["CustomSubsBackground"] == "#80000000" }
+
+        // Back steps out page by page; back on the main list asks the frame's exit dialog.
+        rig.activity.onBackPressedDispatcher.onBackPressed()
+        rig.waitFor("Subtitles language")
+        rig.activity.onBackPressedDispatcher.onBackPressed()
+        rig.waitFor("Interface language")
+        rig.activity.onBackPressedDispatcher.onBackPressed()
+        rig.until { viewModel.uiState.value is MobileSettingsUiState.MainSimple }
+        rig.activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(1, exits)
+    }
+
+    @Test
+    fun aProfileIsCreatedRenamedAndSwitchedToFromTheScreen() {
+        val (viewModel, rig) = screen()
+        rig.click("Profiles")
+        rig.click("Create profile")
+        rig.type(null, "Porch")
+        rig.click("Submit")
+        rig.click("Rename profile", "Porch")
+        rig.type(null, "Veranda")
+        rig.click("Submit")
+        rig.waitFor("Veranda")
+        assertTrue(!rig.shows("Porch"))
+
+        val veranda = viewModel.useCase.model.profiles.first { it.name == "Veranda" }
+        rig.click("Veranda")
+        rig.until { prefs.values["DefaultProfileId"] == veranda.id }
+    }
+}
