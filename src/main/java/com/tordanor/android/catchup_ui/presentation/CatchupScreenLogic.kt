@@ -6,6 +6,7 @@ import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.CommonEvent
 import com.tordanor.android.base_core.domain.Event
 import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
+import com.tordanor.android.base_core.domain.tv_core.catchup.CatchupAction
 import com.tordanor.android.catchup_core.CatchupFeatureAction
 import com.tordanor.android.catchup_core.CatchupModel
 import com.tordanor.android.catchup_core.CatchupUseCase
@@ -14,6 +15,7 @@ import com.tordanor.android.catchup_ui.presentation.common.CatchupPlayerUiState
 import com.tordanor.android.catchup_ui.presentation.common.CatchupRefusal
 import com.tordanor.android.catchup_ui.presentation.common.CatchupUiState
 import com.tordanor.android.catchup_ui.presentation.common.SelectedCatchupData
+import com.tordanor.android.catchup_ui.presentation.stb.compose.main.CatchupMainAction
 import com.tordanor.android.epg_core.entity.EpgEvent
 import kotlinx.collections.immutable.toPersistentList
 import kotlinx.coroutines.CoroutineScope
@@ -73,7 +75,15 @@ class CatchupScreenLogic(override val useCase: CatchupUseCase) : CatchupScreen, 
         useCase.onAction(CatchupFeatureAction.InitialAction)
     }
 
-    override fun onAction(action: Action) = useCase.onAction(action)
+    override fun onAction(action: Action) = useCase.onAction(
+        when (action) {
+            is CatchupMainAction.SelectCategory -> CatchupFeatureAction.SelectType(action.type)
+            is CatchupMainAction.SelectChannel -> CatchupAction.SelectCatchupAction(action.catchup, null, null)
+            is CatchupMainAction.SelectDate -> CatchupFeatureAction.SelectDate(action.dayStartSec)
+            is CatchupMainAction.SelectProgramme -> CatchupAction.SelectCatchupAction(action.catchup, action.programme, null)
+            else -> action
+        },
+    )
 
     override fun dismissRefusal() {
         _refusalState.value = null

@@ -57,7 +57,7 @@ fun StbCatchupProgrammeCard(name: String, startSec: Long, endSec: Long, sourceIt
 }
 
 /**
- * A catch-up channel in the grid: logo, number and name, and a badge for what stands before its
+ * A catch-up channel in the grid: logo, number (when known) and name, and a badge for what stands before its
  * recordings (a lock until the PIN unlocks this channel, the ACL block, or payment).
  */
 @Composable
@@ -68,7 +68,7 @@ fun StbChannelSquareCard(
     isLocked: Boolean,
     purchaseInfo: PurchaseInfo?,
     isFree: Boolean,
-    channelNumber: Int,
+    channelNumber: Int?,
     sourceItem: MutableInteractionSource,
     id: Int,
 ) {
@@ -87,7 +87,7 @@ fun StbChannelSquareCard(
             contentScale = ContentScale.Fit,
         )
         StbTextCaption1Bold(
-            text = if (channelName == null) "$channelNumber" else "$channelNumber. $channelName",
+            text = listOfNotNull(channelNumber, channelName).joinToString(". "),
             color = if (isFocused) appColors.textAndIcons.primary else appColors.textAndIcons.secondary,
             modifier = Modifier.align(Alignment.BottomStart),
             maxLines = 1,

@@ -71,7 +71,7 @@ fun StbTvListScreenContent(
                 formTvPlayAction(
                     NavigationItems.TV_LIST,
                     SourceDataType.DefaultType,
-                    selectedChannel.getChannelItem()
+                    selectedChannel.channelItem
                 )
             )
         }

@@ -1,0 +1,228 @@
+package com.tordanor.android.epg_ui.presentation.stb.compose
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.platform.LocalContext
+import androidx.tv.material3.Card
+import androidx.tv.material3.CardDefaults
+import androidx.tv.material3.CardScale
+import com.tordanor.android.base_core.DateFormatUtils
+import com.tordanor.android.base_core.PinCodeLockedUtils
+import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.tv_core.ChannelItem
+import com.tordanor.android.base_core.domain.tv_core.epg.EpgItem
+import com.tordanor.android.base_core.domain.tv_core.epg.EpgProgramme
+import com.tordanor.android.base_ui.common.getTypeHeader
+import com.tordanor.android.base_ui.compose.LocalUiUpdater
+import com.tordanor.android.base_ui.compose.UiUpdater
+import com.tordanor.android.base_ui.compose.common.appColors
+import com.tordanor.android.base_ui.compose.common.appDimens
+import com.tordanor.android.base_ui.compose.stb.LocalQcsController
+import com.tordanor.android.base_ui.compose.stb.StbNoContentDefault
+import com.tordanor.android.base_ui.compose.stb.StbQCSController
+import com.tordanor.android.base_ui.compose.stb.StbQCSScreen
+import com.tordanor.android.base_ui.compose.stb.StbTextBody2Regular
+import com.tordanor.android.base_ui.compose.stb.StbTextCaption1Bold
+import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
+import com.tordanor.android.base_ui.compose.stb.popups.StbBaseLockedScreen
+import com.tordanor.android.epg_core.entity.EpgAction
+import com.tordanor.android.epg_ui.presentation.EpgMainUiState
+import com.tordanor.android.epg_ui.presentation.EpgSelectDialogObserver
+import com.tordanor.android.epg_ui.presentation.stb.StbEpgActionLambda
+import com.tordanor.android.epg_ui.presentation.stb.StbEpgDialogData
+import com.tordanor.android.epg_ui.presentation.stb.StbEpgSelectDialogNew
+import com.tordanor.android.epg_ui.presentation.stb.StbEpgViewModel
+import com.tordanor.android.tv_ui.presentation.stb.compose.StbChannelRefusal
+import com.tordanor.android.tv_ui.presentation.stb.compose.`TvScreenKt$StbTvScreen$1$1$invoke$$inlined$onDispose$1`
+import kotlin.jvm.internal.FunctionReferenceImpl
+import kotlin.reflect.KFunction1
+
+/**
+ * The stb guide route: categories and days over the channels' programmes of the selected day. A
+ * picked programme opens the programme dialog ("go live", "play" its recording) once its channel is
+ * unlocked (a locked channel asks the PIN first); a typed number moves the guide to that channel.
+ */
+@Composable
+fun StbEpgScreen(viewModel: StbEpgViewModel) {
+    val uiUpdater = remember { UiUpdater() }
+    val navBarController = LocalNavBarController.current
+    DisposableEffect(viewModel) {
+        viewModel.uiUpdater = uiUpdater
+        navBarController.updateBarDefaultVisibility(true)
+        `TvScreenKt$StbTvScreen$1$1$invoke$$inlined$onDispose$1`(viewModel, 22)
+    }
+    val scope = rememberCoroutineScope()
+    val qcsController = remember(viewModel) { StbQCSController(uiUpdater, scope, SearchChannelReference(viewModel), false, false) }
+    val onAction: KFunction1<Action, Unit> = viewModel::onAction
+    // The picked programme and its channel's row; the dialog opens when the guide has selected it.
+    val picked = remember { mutableStateOf<Pair<EpgItem, EpgProgramme>?>(null) }
+    val dialogObserver = remember { EpgSelectDialogObserver() }
+    val gridRequester = remember { FocusRequester() }
+    CompositionLocalProvider(LocalUiUpdater provides uiUpdater, LocalQcsController provides qcsController) {
+        Box(modifier = Modifier.fillMaxSize().onKeyEvent { qcsController.onKeyEvent(it) }) {
+            when (val state = viewModel.uiState.value) {
+                EpgMainUiState.Loading -> CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
+                EpgMainUiState.Empty -> StbNoContentDefault(isShowLogo = true)
+                is EpgMainUiState.Content -> StbEpgGuide(state, onAction, gridRequester) { item, programme ->
+                    picked.value = item to programme
+                    onAction(EpgAction.SelectProgramme(item.tvChannel, programme))
+                }
+            }
+            val content = viewModel.uiState.value as? EpgMainUiState.Content
+            val current = picked.value
+            val channel = current?.first?.tvChannel
+            LaunchedEffect(current, PinCodeLockedUtils.lastEnabledId.value) {
+                dialogObserver._isDialogActive.value = channel != null &&
+                    (!channel.channel.locked || PinCodeLockedUtils.isLockedFeatureEnableWithThisPid(null, channel.id))
+            }
+            if (current != null && channel != null) {
+                if (channel.channel.locked && !PinCodeLockedUtils.isLockedFeatureEnableWithThisPid(null, channel.id)) {
+                    StbBaseLockedScreen(channel.id, "${channel.channel.channelNumber}. ${channel.name}", { picked.value = null }) { }
+                } else if (content?.selectedItem?.epgProgramme?.id == current.second.id) {
+                    val data = StbEpgDialogData(current.first, content.selectedItem, viewModel.timeFlow)
+                    StbEpgSelectDialogNew(
+                        data,
+                        { picked.value = null },
+                        { onAction(EpgAction.PlayCatchup(channel, current.second)) },
+                        { onAction(EpgAction.PlayLive(channel)) },
+                    )
+                }
+            }
+            StbQCSScreen(
+                onActionFunc = { runCatching { gridRequester.requestFocus() } },
+                onOpenActionFunc = remember(viewModel) { StbEpgActionLambda(onAction, 0) },
+            )
+            viewModel.refusalState.value?.let { refusal ->
+                val refused = content?.items?.firstOrNull { it.tvChannel.id == refusal.channelId }?.tvChannel
+                StbChannelRefusal(
+                    channelId = refusal.channelId,
+                    name = refused?.let { "${it.channel.channelNumber}. ${it.name}" } ?: "",
+                    gate = refusal.gate,
+                    onDismiss = { viewModel.dismissRefusal() },
+                    onUnlocked = {
+                        viewModel.dismissRefusal()
+                        refused?.let { onAction(EpgAction.PlayLive(it)) }
+                    },
+                )
+            }
+        }
+    }
+}
+
+/** Categories, days, then one row per channel: its name and the day's programmes in time order. */
+@Composable
+private fun StbEpgGuide(
+    state: EpgMainUiState.Content,
+    onAction: KFunction1<Action, Unit>,
+    gridRequester: FocusRequester,
+    onProgrammeClick: (EpgItem, EpgProgramme) -> Unit,
+) {
+    val context = LocalContext.current
+    Column(
+        modifier = Modifier.fillMaxSize().padding(start = appDimens.value64dp, top = appDimens.value24dp),
+        verticalArrangement = Arrangement.spacedBy(appDimens.value12dp),
+    ) {
+        Row(horizontalArrangement = Arrangement.spacedBy(appDimens.value8dp)) {
+            state.types.forEach { type ->
+                StbEpgChip(type.getTypeHeader(true), type.typeId == state.selectedType?.typeId) {
+                    StbEpgActionLambda(onAction, 1).invoke(type)
+                }
+            }
+        }
+        Row(horizontalArrangement = Arrangement.spacedBy(appDimens.value8dp)) {
+            state.days.forEach { day ->
+                StbEpgChip(DateFormatUtils.formEpgHeaderDateString(context, day), day == state.selectedDay) {
+                    onAction(EpgAction.SelectDate(day))
+                }
+            }
+        }
+        LazyColumn(
+            modifier = Modifier.fillMaxWidth().focusRequester(gridRequester),
+            verticalArrangement = Arrangement.spacedBy(appDimens.value8dp),
+        ) {
+            items(state.items, key = { it.tvChannel.id }) { item ->
+                StbEpgChannelRow(item, state.selectedChannel, onProgrammeClick)
+            }
+        }
+    }
+}
+
+@Composable
+private fun StbEpgChannelRow(item: EpgItem, selectedChannel: ChannelItem?, onProgrammeClick: (EpgItem, EpgProgramme) -> Unit) {
+    val context = LocalContext.current
+    Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(appDimens.value8dp)) {
+        StbTextCaption1Bold(
+            text = "${item.tvChannel.channel.channelNumber}. ${item.tvChannel.name}",
+            color = if (item.tvChannel.id == selectedChannel?.id) appColors.textAndIcons.primary else appColors.textAndIcons.secondary,
+            modifier = Modifier.width(appDimens.value196dp),
+            maxLines = 1,
+        )
+        LazyRow(horizontalArrangement = Arrangement.spacedBy(appDimens.value4dp)) {
+            items(item.programmes, key = { it.id }) { programme ->
+                Card(
+                    onClick = { onProgrammeClick(item, programme) },
+                    modifier = Modifier.width(appDimens.value280dp).height(appDimens.value72dp),
+                    scale = CardScale.None,
+                    colors = CardDefaults.colors(containerColor = appColors.surface.dark3, focusedContainerColor = appColors.surface.dark2),
+                ) {
+                    Column(modifier = Modifier.padding(appDimens.value8dp)) {
+                        StbTextCaption1Bold(
+                            text = DateFormatUtils.formProgrammeTimeString(context, programme.startMillis, programme.stopMillis),
+                            color = appColors.textAndIcons.secondary,
+                            maxLines = 1,
+                        )
+                        StbTextBody2Regular(text = programme.title ?: "", color = appColors.textAndIcons.primary, maxLines = 1)
+                    }
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun StbEpgChip(text: String, isSelected: Boolean, onClick: () -> Unit) {
+    Card(
+        onClick = onClick,
+        scale = CardScale.None,
+        colors = CardDefaults.colors(
+            containerColor = if (isSelected) appColors.surface.dark2 else appColors.surface.dark3,
+            focusedContainerColor = appColors.surface.dark,
+        ),
+    ) {
+        StbTextBody2Regular(
+            text = text,
+            color = appColors.textAndIcons.primary,
+            modifier = Modifier.padding(horizontal = appDimens.value16dp, vertical = appDimens.value8dp),
+        )
+    }
+}
+
+/** The typed-number lookup the quick channel switch calls (a bound reference to searchChannel). */
+private class SearchChannelReference(model: StbEpgViewModel) :
+    FunctionReferenceImpl(1, model, StbEpgViewModel::class.java, "searchChannel", "searchChannel(Ljava/lang/String;)V", 0),
+    Function1<String, Any?> {
+    override fun invoke(p1: String): Any? = (receiver as StbEpgViewModel).searchChannel(p1)
+}
