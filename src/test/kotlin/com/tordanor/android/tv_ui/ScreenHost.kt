@@ -1,0 +1,95 @@
+package com.tordanor.android.tv_ui
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.tordanor.android.ApplicationTordanor
+import com.tordanor.android.di.`DaggerApplicationComponentImpl$ApplicationComponentImplImpl`
+import com.tordanor.android.repository.BackendStandIn
+import com.tordanor.android.data_db.db.TordanorDatabase
+import com.tordanor.android.data_db.db.tv.TvDao
+import com.tordanor.android.data_db.db.tv.TvDbSourceImpl
+import com.tordanor.android.repository.TVRepositoryImpl
+import com.tordanor.android.repository.bundles.BundleNetSource
+import com.tordanor.android.repository.bundles.BundleRepositoryImpl
+import com.tordanor.android.repository.carousels.CarouselsNetSource
+import com.tordanor.android.repository.carousels.repository.CarouselsRepositoryImpl
+import com.tordanor.android.repository.gateways.db.SharedPreferencesGet
+import com.tordanor.android.repository.tv.data_source.TvNetDataSource
+import com.tordanor.android.repository.tv.repository.LiveRepositoryImpl
+import com.tordanor.android.repository.gateways.net.ApiGetImpl
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The app's TV repository over the backend stand-in, signed in, its channels synced to the store
+ * (built as the graph builds it; the graph's guide and catch-up stores are not in the build yet).
+ */
+fun signedInRepository(): TVRepositoryImpl {
+    BackendStandIn.baseUrl
+    val app = RuntimeEnvironment.getApplication() as ApplicationTordanor
+    val graph = app.appComponent as `DaggerApplicationComponentImpl$ApplicationComponentImplImpl`
+    val api = graph.provideApiProvider.get() as ApiGetImpl
+    val prefs = graph.provideSharedPreferencesProvider.get() as SharedPreferencesGet
+    val live = LiveRepositoryImpl(TvNetDataSource(api), TvDbSourceImpl(TvDao(TordanorDatabase(app, null)), prefs))
+    val repository = TVRepositoryImpl(live, null, null, prefs, CarouselsRepositoryImpl(CarouselsNetSource(api), prefs), BundleRepositoryImpl(BundleNetSource(api)))
+    runBlocking {
+        api.login("demo", "demo1234", "dev-1", "robolectric", "14", "1.0", "en", null, "en", "GB", null, false, null)
+        repository.updateTvContent()
+    }
+    return repository
+}
+
+/** A screen composed in an activity, read and clicked through its semantics tree. */
+class ScreenHost(content: @Composable (ComponentActivity) -> Unit) {
+    val activity: ComponentActivity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+
+    init {
+        activity.setContent { content(activity) }
+    }
+
+    private fun root(v: View = activity.window.decorView): ViewRootForTest? {
+        if (v is ViewRootForTest) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) root(v.getChildAt(i))?.let { return it }
+        return null
+    }
+
+    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+
+    private fun nodes() = root()?.semanticsOwner?.unmergedRootSemanticsNode?.all() ?: emptyList()
+
+    fun texts(): List<String> = nodes().mapNotNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } }
+
+    fun idle() {
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
+    /** Idles the main looper until the condition holds (up to 10 s). */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what; screen: ${texts()}" }
+            idle()
+        }
+    }
+
+    /** Clicks the clickable node that holds this text. */
+    fun click(text: String) {
+        var node: SemanticsNode? = nodes().first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+}

@@ -1,0 +1,35 @@
+package com.tordanor.android.tv_ui
+
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import com.tordanor.android.base_core.domain.main_frame.MasterBrain
+import com.tordanor.android.base_core.domain.tv_core.ChannelModel
+import com.tordanor.android.tv_core.TvTordanorMediaObject
+import com.tordanor.android.tv_core.TvUseCase
+import com.tordanor.android.tv_ui.presentation.stb.StbTvViewModel
+import com.tordanor.android.tv_ui.presentation.stb.compose.StbTvScreen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Job 6 on the stb: the TV route lists the stand-in's channels; a click starts one for the player. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "television")
+class StbTvScreenTest {
+    @Test
+    fun listShowsTheChannelsAndAClickStartsOne() {
+        val viewModel = StbTvViewModel(TvUseCase(signedInRepository(), MasterBrain(), ChannelModel(), null))
+        val host = ScreenHost {
+            LocalLifecycleOwner.current.lifecycle.addObserver(viewModel)
+            StbTvScreen(viewModel = viewModel)
+        }
+        host.waitFor("the channel list") { "1. World News" in host.texts() }
+        assertTrue(host.texts().containsAll(listOf("2. Business Now", "3. Sport One", "4. Cartoon Land")))
+
+        host.click("2. Business Now")
+        host.waitFor("the media object") { viewModel.mediaObjectStateFlow.value != null }
+        assertEquals(102, (viewModel.mediaObjectStateFlow.value as TvTordanorMediaObject).channel.id)
+    }
+}
