@@ -3,6 +3,11 @@ package com.tordanor.android.epg_core;
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain;
 import com.tordanor.android.base_core.domain.tv_core.ChannelModel;
 import com.tordanor.android.base_core.domain.tv_core.TVRepository;
+import com.tordanor.android.live_events_core.LiveEventRepository;
+import com.tordanor.android.live_events_core.LiveEventsUseCase;
+import com.tordanor.android.vod_core.VodRepository;
+import com.tordanor.android.vod_core.movies.MoviesUseCase;
+import com.tordanor.android.vod_core.tv_show.TvShowUseCase;
 
 import dagger.internal.Factory;
 
@@ -30,6 +35,12 @@ public final class EpgUseCase_Factory implements Factory<Object> {
     switch (id) {
       case 0:
         return new EpgUseCase((TVRepository) provider1.get(), (ChannelModel) provider2.get(), (MasterBrain) provider3.get());
+      case 1:
+        return new LiveEventsUseCase((LiveEventRepository) provider1.get(), (MasterBrain) provider2.get(), provider3.get());
+      case 6:
+        return new MoviesUseCase((VodRepository) provider1.get(), (MasterBrain) provider2.get(), provider3.get());
+      case 7:
+        return new TvShowUseCase((VodRepository) provider1.get(), (MasterBrain) provider2.get(), provider3.get());
       default:
         throw new AssertionError(id);
     }

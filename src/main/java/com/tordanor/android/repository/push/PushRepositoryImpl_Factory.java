@@ -13,6 +13,12 @@ import com.tordanor.android.repository.parners_content.PartnersContentNetSource;
 import com.tordanor.android.repository.settings.data_source.SettingsSharedPrefDataSource;
 import com.tordanor.android.repository.tv.data_source.TvNetDataSource;
 import com.tordanor.android.repository.vod.data_source.VodNetDataSource;
+import com.tordanor.android.vod_core.movies.MoviesUseCase;
+import com.tordanor.android.vod_core.tv_show.TvShowUseCase;
+import com.tordanor.android.vod_ui.presentation.mobile.movies.MobileMoviesViewModel;
+import com.tordanor.android.vod_ui.presentation.mobile.tv_show.MobileTvShowViewModel;
+import com.tordanor.android.vod_ui.presentation.stb.movies.StbMoviesViewModel;
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.StbTvShowViewModel;
 
 import dagger.internal.Factory;
 
@@ -48,6 +54,10 @@ public final class PushRepositoryImpl_Factory implements Factory<Object> {
       case 9: return new SettingsSharedPrefDataSource((SharedPreferencesGet) value);
       case 10: return new TvNetDataSource((ApiGet) value);
       case 11: return new VodNetDataSource((ApiGet) value);
+      case 16: return new MobileMoviesViewModel((MoviesUseCase) value);
+      case 17: return new MobileTvShowViewModel((TvShowUseCase) value);
+      case 18: return new StbMoviesViewModel((MoviesUseCase) value);
+      case 19: return new StbTvShowViewModel((TvShowUseCase) value);
       default: throw new AssertionError(id);
     }
   }

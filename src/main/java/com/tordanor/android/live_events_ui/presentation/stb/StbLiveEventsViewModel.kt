@@ -13,6 +13,7 @@ import com.tordanor.android.base_ui.stb.base_controls.StbBaseViewModel
 import com.tordanor.android.live_events_core.LiveEventsUseCase
 import com.tordanor.android.live_events_ui.presentation.stb.compose.StbLiveEventsUiState
 import com.tordanor.android.live_events_ui.presentation.stb.compose.generateStbLiveEventsUiState
+import com.tordanor.android.live_events_ui.presentation.stb.compose.preview.AppScreenAction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.launch
@@ -39,6 +40,15 @@ class StbLiveEventsViewModel(private val useCase: LiveEventsUseCase) : StbBaseVi
     }
 
     fun onAction(action: Action) {
-        useCase.onAction(action)
+        // The preview pager's actions: play opens the player on the event, a new page selects it.
+        val model = useCase.model
+        when (action) {
+            is AppScreenAction.ShowScreen ->
+                useCase.onAction(LiveEventsAction.UpdateModelAction(action.item, LiveEventsState.Player(action.type), NavigationItems.LIVE_EVENTS_PREVIEW, false))
+            is AppScreenAction.ChangeCurrentAsset -> if (model.state is LiveEventsState.Preview && model.selectedItem?.id != action.item.id) {
+                useCase.onAction(LiveEventsAction.UpdateModelAction(action.item, model.state, NavigationItems.LIVE_EVENTS_PREVIEW, false))
+            }
+            else -> useCase.onAction(action)
+        }
     }
 }

@@ -45,7 +45,14 @@ import com.tordanor.android.base_ui.common.helpers.GlideHelper
 import com.tordanor.android.base_ui.compose.LocalUiUpdater
 import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
 import com.tordanor.android.base_ui.compose.handleEventForAnySingle
+import com.tordanor.android.base_ui.compose.common.getAppColors
+import com.tordanor.android.base_ui.compose.common.getAppDimens
+import com.tordanor.android.base_ui.compose.stb.CustomGradientButtonFakeFocusNew
+import com.tordanor.android.base_ui.compose.stb.base_details_screen.StbBaseDetailsGrid
 import com.tordanor.android.base_ui.compose.stb.base_details_screen.StbFakeFocusEngine
+import com.tordanor.android.base_ui.compose.stb.base_details_screen.alphaByGridBorder
+import com.tordanor.android.base_ui.compose.stb.base_details_screen.alphaModifier
+import com.tordanor.android.base_ui.compose.stb.base_details_screen.rememberedDetailsFakeFocusEngine
 import com.tordanor.android.base_ui.compose.stb.popups.DialogManager
 import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
 import com.tordanor.android.live_events_ui.presentation.stb.compose.StbLiveEventsPreviewUiState
@@ -361,10 +368,9 @@ fun StbLiveEventsDetailsGridCardButtonsNew(
     // item's class name and id. It runs once per composition of this button row.
     LaunchedEffect(key1 = Unit, block = {
         awaitFrame()
-        handleEventForAnySingle(
-            uiUpdater = uiUpdater,
-            recompositionCount = recompositionCount,
-            className = item.javaClass.toString(),
+        uiUpdater.handleEventForAnySingle(
+            state = recompositionCount,
+            classValue = item.javaClass.toString(),
             id = item.id
         )
     })

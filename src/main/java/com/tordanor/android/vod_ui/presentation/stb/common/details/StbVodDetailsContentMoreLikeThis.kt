@@ -26,10 +26,10 @@ internal suspend fun updateMoreLikeThis(
     selectedSub: BaseNameEntity?,
     currentType: SourceDataType,
     context: Context,
-    source: PagingSource,
+    source: PagingSource<*>,
     oldSelectedItem: BaseNameEntity?,
     contentUiState: MutableState<StbDetailsContentUiState>,
-    moreLikeThis: MutableState<ListDto?>,
+    moreLikeThis: MutableState<ListDto<BaseNameEntity>?>,
 ) {
     (selectedSub as? TvShow)?.let { tvShow ->
         AnalyticsEngineProvider.analyticsEngine?.onEvent(

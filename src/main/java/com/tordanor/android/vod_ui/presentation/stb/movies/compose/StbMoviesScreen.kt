@@ -39,6 +39,13 @@ import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePreviewUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.StbMoviesViewModel
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviesUiState
 import com.tordanor.android.base_core.domain.BaseAction
+import com.tordanor.android.base_core.domain.BaseNameEntity
+import com.tordanor.android.base_core.domain.movie.Movie
+import com.tordanor.android.base_ui.compose.common.entity.ListDto
+import com.tordanor.android.base_ui.compose.stb.vods.rows.cards.StbDetailsContentUiState
+import com.tordanor.android.vod_ui.presentation.stb.common.details.updateMoreLikeThis
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
 import kotlin.reflect.KFunction1
 
 /** The set-top box movies section: main rows, a row's list, a movie's details, the player's actions. */
@@ -108,7 +115,19 @@ when (val state = uiState) {
                     }
                 }
                 Text(text = localizator.translateStringRes(R.string.more_like_this))
-                StbVodItemsColumn(state.pagingSourceItems, movie.id, { onAction(MovieAction.SelectMovieAction(it, false)) })
+                // The row less the movie shown, rebuilt when another movie is selected.
+                val contentUiState = remember { mutableStateOf(StbDetailsContentUiState.Top) }
+                val moreLikeThis = remember { mutableStateOf<ListDto<BaseNameEntity>?>(null) }
+                val shownBefore = remember { mutableStateOf<Movie?>(null) }
+                LaunchedEffect(movie.id) {
+                    updateMoreLikeThis(movie, state.state.type, context, state.pagingSourceItems, shownBefore.value, contentUiState, moreLikeThis)
+                    shownBefore.value = movie
+                }
+                LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                    items(moreLikeThis.value?.data ?: emptyList()) { item ->
+                        Button(onClick = { onAction(MovieAction.SelectMovieAction(item as Movie, false)) }) { Text(text = item.name) }
+                    }
+                }
             }
         }
         is MoviePlayerUiState.Content -> Column(modifier = Modifier.fillMaxSize().padding(32.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {

@@ -33,15 +33,29 @@ import com.tordanor.android.vod_ui.presentation.stb.common.StbVodItemsColumn
 import com.tordanor.android.vod_ui.presentation.stb.common.StbVodLoading
 import com.tordanor.android.vod_ui.presentation.stb.common.rememberScreenUiUpdater
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.StbTvShowViewModel
+import com.tordanor.android.base_core.domain.BaseAction
+import kotlin.reflect.KFunction1
 
 /** The set-top box TV-show section: a row's shows, a show's seasons and episodes, the episodes list. */
 @Composable
 fun StbTvShowsScreen(viewModel: StbTvShowViewModel) {
     val uiUpdater = rememberScreenUiUpdater { viewModel.uiUpdater = it }
     val onAction = remember(viewModel) { viewModel::onAction }
-    val localizator = LocalAppLocalizator.current
     CompositionLocalProvider(LocalUiUpdater provides uiUpdater) {
-        when (val state = viewModel.uiState.value) {
+        TvShowsSectionContent(viewModel.uiState.value, onAction)
+        BackHandler { onAction(TvShowAction.OnBackAction) }
+    }
+}
+
+/**
+ * What a TV-show screen shows for its state, on either device: a row's shows, a show's seasons and
+ * episodes (play through the payment gates, favourite), the episodes list.
+ */
+@Composable
+fun TvShowsSectionContent(uiState: TvShowsUiState, onAction: KFunction1<BaseAction, Unit>) {
+    val localizator = LocalAppLocalizator.current
+    run {
+        when (val state = uiState) {
             is TvShowListUiState.Loading, is TvShowPreviewUiState.Loading, is TvShowEpisodesListUiState.Loading -> StbVodLoading()
             is TvShowListUiState.Content -> StbVodItemsColumn(state.pagingSourceItems, state.selectedItem?.id, { show ->
                 onAction(formTvShowDetailsAction(show, NavigationItems.TV_SHOW_LIST, state.state.type))
@@ -90,6 +104,5 @@ fun StbTvShowsScreen(viewModel: StbTvShowViewModel) {
                 state.selectedItem?.let { onAction(it.formTvShowPlayAction(NavigationItems.TV_SHOW_EPISODES_LIST, state.state.type, false, state.selectedSeason, episode)) }
             }, Modifier.fillMaxSize().padding(32.dp))
         }
-        BackHandler { onAction(TvShowAction.OnBackAction) }
     }
 }

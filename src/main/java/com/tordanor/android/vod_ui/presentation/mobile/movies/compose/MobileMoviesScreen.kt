@@ -1,0 +1,32 @@
+package com.tordanor.android.vod_ui.presentation.mobile.movies.compose
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import com.tordanor.android.base_ui.compose.LocalUiUpdater
+import com.tordanor.android.base_ui.compose.UiUpdater
+import com.tordanor.android.vod_ui.presentation.mobile.movies.MobileMoviesViewModel
+
+/**
+ * The phone MOVIE_MAIN route, called with its composer as the merged screen lambda does: the view
+ * model follows the screen's lifecycle and gets the screen's update bus; [exit] leaves the section.
+ */
+@Suppress("UNCHECKED_CAST")
+fun MobileMoviesScreen(viewModel: MobileMoviesViewModel, exit: () -> Unit, composer: Composer, changed: Int) {
+    val content: @Composable () -> Unit = {
+        val uiUpdater = remember { UiUpdater() }
+        val lifecycle = LocalLifecycleOwner.current.lifecycle
+        DisposableEffect(lifecycle) {
+            lifecycle.addObserver(viewModel)
+            onDispose { lifecycle.removeObserver(viewModel) }
+        }
+        DisposableEffect(Unit) { MobileMoviesUiUpdaterEffect(viewModel, uiUpdater).invoke(this) }
+        CompositionLocalProvider(LocalUiUpdater provides uiUpdater) {
+            MobileMoviesScreenContent(false, viewModel::onAction, viewModel, exit).invoke(androidx.compose.runtime.currentComposer, 0)
+        }
+    }
+    (content as Function2<Composer, Int, Unit>).invoke(composer, changed)
+}

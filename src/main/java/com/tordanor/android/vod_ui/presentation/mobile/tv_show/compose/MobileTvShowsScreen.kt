@@ -1,0 +1,48 @@
+package com.tordanor.android.vod_ui.presentation.mobile.tv_show.compose
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import com.tordanor.android.base_core.domain.tv_show.TvShowAction
+import com.tordanor.android.base_ui.compose.LocalUiUpdater
+import com.tordanor.android.base_ui.compose.UiUpdater
+import com.tordanor.android.vod_ui.presentation.mobile.tv_show.MobileTvShowViewModel
+import com.tordanor.android.vod_ui.presentation.mobile.tv_show.compose.list.MobileTvShowsEpisodesListScreen
+import com.tordanor.android.vod_ui.presentation.mobile.tv_show.compose.list.MobileTvShowsListScreen
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowEpisodesListUiState
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowListUiState
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowsSectionContent
+
+/**
+ * The phone TV_SHOW route, called with its composer as the merged screen lambda does: the shows
+ * grid, a show's seasons and episodes, the episodes grid; back goes back inside the section.
+ */
+@Suppress("UNCHECKED_CAST")
+fun MobileTvShowsScreen(viewModel: MobileTvShowViewModel, exit: () -> Unit, composer: Composer, changed: Int) {
+    val content: @Composable () -> Unit = {
+        val uiUpdater = remember { UiUpdater() }
+        val lifecycle = LocalLifecycleOwner.current.lifecycle
+        DisposableEffect(lifecycle) {
+            lifecycle.addObserver(viewModel)
+            onDispose { lifecycle.removeObserver(viewModel) }
+        }
+        DisposableEffect(Unit) {
+            viewModel.uiUpdater = uiUpdater
+            onDispose { viewModel.uiUpdater = null }
+        }
+        val onAction = remember(viewModel) { viewModel::onAction }
+        CompositionLocalProvider(LocalUiUpdater provides uiUpdater) {
+            when (val state = viewModel.uiState.value) {
+                is TvShowListUiState.Content -> MobileTvShowsListScreen(state, onAction)
+                is TvShowEpisodesListUiState.EpisodesListContent -> MobileTvShowsEpisodesListScreen(state, onAction)
+                else -> TvShowsSectionContent(state, onAction)
+            }
+            BackHandler { onAction(TvShowAction.OnBackAction) }
+        }
+    }
+    (content as Function2<Composer, Int, Unit>).invoke(composer, changed)
+}
