@@ -46,3 +46,42 @@ suspend fun standIn(username: String = "demo", password: String = "demo1234"): S
 suspend fun awaitTrue(condition: () -> Boolean) {
     withTimeout(5_000) { while (!condition()) delay(20) }
 }
+
+/** Reads and clicks a composed activity's screen through its merged semantics tree. */
+class ComposeProbe(private val activity: android.app.Activity) {
+    private fun find(v: android.view.View): androidx.compose.ui.platform.ViewRootForTest? {
+        if (v is androidx.compose.ui.platform.ViewRootForTest) return v
+        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+        return null
+    }
+
+    val root get() = find(activity.window.decorView) ?: error("no compose view")
+
+    private fun nodes(): List<androidx.compose.ui.semantics.SemanticsNode> {
+        fun all(n: androidx.compose.ui.semantics.SemanticsNode): List<androidx.compose.ui.semantics.SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+        return all(root.semanticsOwner.rootSemanticsNode)
+    }
+
+    private fun androidx.compose.ui.semantics.SemanticsNode.texts() =
+        config.getOrElseNullable(androidx.compose.ui.semantics.SemanticsProperties.Text) { null }?.map { it.text } ?: emptyList()
+
+    /** Every text on screen. */
+    fun texts(): List<String> = nodes().flatMap { it.texts() }
+
+    /** Clicks the clickable node showing [text]. */
+    fun click(text: String) {
+        val node = nodes().first { n -> n.texts().any { it == text } && n.config.contains(androidx.compose.ui.semantics.SemanticsActions.OnClick) }
+        node.config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /** Runs the main looper until [condition] holds (up to 5 s). */
+    fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5_000
+        while (true) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            if (runCatching(condition).getOrDefault(false)) return
+            if (System.currentTimeMillis() > end) error("timed out; screen: ${texts()}")
+            Thread.sleep(20)
+        }
+    }
+}

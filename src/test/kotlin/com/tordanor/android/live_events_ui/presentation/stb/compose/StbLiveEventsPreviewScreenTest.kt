@@ -1,0 +1,59 @@
+package com.tordanor.android.live_events_ui.presentation.stb.compose
+
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.CompositionLocalProvider
+import com.tordanor.android.base_core.domain.NavigationItems
+import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_core.domain.live_events.LiveEventsAction
+import com.tordanor.android.base_core.domain.live_events.LiveEventsState
+import com.tordanor.android.base_core.domain.main_frame.MasterBrain
+import com.tordanor.android.base_ui.compose.stb.popups.DialogManager
+import com.tordanor.android.base_ui.compose.common.AppLocalizator
+import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
+import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
+import com.tordanor.android.live_events_core.LiveEventsUseCase
+import com.tordanor.android.live_events_ui.presentation.stb.StbLiveEventsViewModel
+import com.tordanor.android.vod_core.ComposeProbe
+import com.tordanor.android.vod_core.standIn
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The stb live-events preview pager: the countdown before the window, play inside it. */
+@RunWith(RobolectricTestRunner::class)
+class StbLiveEventsPreviewScreenTest {
+    @Test
+    fun previewCountsDownAndPlaysOnlyInsideTheWindow() {
+        val useCase = LiveEventsUseCase(runBlocking { standIn().liveEvents }, MasterBrain(), null)
+        val viewModel = StbLiveEventsViewModel(useCase)
+        val dialogs = DialogManager()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { CompositionLocalProvider(LocalDialogManager provides dialogs, LocalAppLocalizator provides AppLocalizator(activity)) { StbLiveEventsScreen(viewModel) } }
+        viewModel.onCreateLogic()
+        val screen = ComposeProbe(activity)
+        screen.idleUntil { "Gala Concert" in screen.texts() }
+
+        // The upcoming free event's page: its countdown, and no play button before it starts.
+        screen.click("Gala Concert")
+        screen.idleUntil { screen.texts().any { it.startsWith("Starts in 0 d 23:") || it.startsWith("Starts in 1 d") } }
+        assertTrue("Play" !in screen.texts())
+
+        // The running event's page plays.
+        runBlocking {
+            useCase.handleAction(LiveEventsAction.UpdateModelAction(null, LiveEventsState.List(SourceDataType.DefaultType), NavigationItems.LIVE_EVENTS_MAIN, true))
+        }
+        screen.idleUntil { "Cup Final" in screen.texts() }
+        screen.click("Cup Final")
+        screen.idleUntil { "LIVE" in screen.texts() }
+        assertTrue(screen.texts().none { it.startsWith("Starts in") })
+        screen.click("Play")
+        screen.idleUntil { viewModel.uiState.value is StbLiveEventsPlayerUiState.Content }
+        assertEquals(401, (viewModel.uiState.value as StbLiveEventsPlayerUiState.Content).selectedItem.id)
+        assertEquals(null, dialogs.dialogDefaultDto.value)
+    }
+}
