@@ -1,0 +1,48 @@
+package com.tordanor.android.vod_ui.presentation.mobile.tv_show.compose
+
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.currentComposer
+import com.tordanor.android.base_core.domain.main_frame.MasterBrain
+import com.tordanor.android.base_ui.compose.common.AppLocalizator
+import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
+import com.tordanor.android.vod_core.ComposeProbe
+import com.tordanor.android.vod_core.standIn
+import com.tordanor.android.vod_core.tv_show.TvShowUseCase
+import com.tordanor.android.vod_ui.presentation.mobile.tv_show.MobileTvShowViewModel
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The phone TV_SHOW route: the shows grid, a show's seasons, its episodes grid, play an episode. */
+@RunWith(RobolectricTestRunner::class)
+class MobileTvShowsScreenTest {
+    @Test
+    fun listDetailsEpisodesGridAndPlay() {
+        val useCase = TvShowUseCase(runBlocking { standIn().vod }, MasterBrain(), null)
+        val viewModel = MobileTvShowViewModel(useCase)
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(activity)) {
+                MobileTvShowsScreen(viewModel, {}, currentComposer, 0)
+            }
+        }
+        val screen = ComposeProbe(activity)
+        screen.idleUntil { screen.texts().containsAll(listOf("Harbour Lights", "Mountain Rescue")) }
+
+        screen.click("Harbour Lights")
+        screen.idleUntil { "Episodes" in screen.texts() && "Arrival" in screen.texts() }
+        screen.click("Episodes")
+        screen.idleUntil { "Fog" in screen.texts() && "Episodes" !in screen.texts() }
+
+        screen.click("Fog")
+        screen.idleUntil { useCase.model.isPlayer }
+        assertEquals(30112, useCase.model.selectedEpisode!!.id)
+        assertTrue(useCase.model.selectedShow!!.id == 301)
+    }
+}
