@@ -123,8 +123,8 @@ when (val state = uiState) {
                     updateMoreLikeThis(movie, state.state.type, context, state.pagingSourceItems, shownBefore.value, contentUiState, moreLikeThis)
                     shownBefore.value = movie
                 }
-                LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    items(moreLikeThis.value?.data ?: emptyList()) { item ->
+                Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                    moreLikeThis.value?.data?.forEach { item ->
                         Button(onClick = { onAction(MovieAction.SelectMovieAction(item as Movie, false)) }) { Text(text = item.name) }
                     }
                 }

@@ -1,0 +1,48 @@
+package com.tordanor.android.vod_ui.presentation.stb.movies
+
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.CompositionLocalProvider
+import com.tordanor.android.base_core.domain.main_frame.MasterBrain
+import com.tordanor.android.base_ui.compose.common.AppLocalizator
+import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
+import com.tordanor.android.vod_core.ComposeProbe
+import com.tordanor.android.vod_core.movies.MoviesUseCase
+import com.tordanor.android.vod_core.standIn
+import com.tordanor.android.vod_ui.presentation.stb.movies.compose.StbMoviesScreen
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The stb movie details: more like this is the row less the movie shown, and picks another movie. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h720dp-land")
+class StbMovieDetailsMoreLikeThisTest {
+    @Test
+    fun moreLikeThisLeavesOutTheMovieShown() {
+        val useCase = MoviesUseCase(runBlocking { standIn().vod }, MasterBrain(), null)
+        val viewModel = StbMoviesViewModel(useCase)
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(activity)) { StbMoviesScreen(viewModel) }
+        }
+        viewModel.onCreateLogic()
+        val screen = ComposeProbe(activity)
+        screen.idleUntil { "Drama" in screen.texts() }
+        screen.click("Drama")
+        screen.idleUntil { "Quiet River" in screen.texts() && "Premiere Night" in screen.texts() }
+        screen.click("Quiet River")
+
+        // Quiet River's details: its title once, the other Drama movie below.
+        screen.idleUntil { "More like this" in screen.texts() && "Premiere Night" in screen.texts() }
+        assertEquals(1, screen.texts().count { it == "Quiet River" })
+
+        screen.click("Premiere Night")
+        screen.idleUntil { useCase.model.selectedItem?.id == 203 && "Quiet River" in screen.texts() }
+        assertEquals(1, screen.texts().count { it == "Premiere Night" })
+    }
+}
