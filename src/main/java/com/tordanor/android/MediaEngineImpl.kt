@@ -2,6 +2,7 @@ package com.tordanor.android
 
 import android.content.Context
 import com.tordanor.android.base_core.domain.SystemProvider
+import com.tordanor.android.base_core.domain.google_tv.GoogleTvManager
 import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
 import com.tordanor.android.base_core.utils.ConnectionProvider
 import com.tordanor.android.data_db.shared_preferences.TordanorSharedPreferences
@@ -22,7 +23,7 @@ class MediaEngineImpl(
     val mediaDb: MediaRepositoryImpl,
     val systemProvider: SystemProvider,
     val marlinProvider: MarlinProvider,
-    val googleTvManager: Any?,
+    val googleTvManager: GoogleTvManager,
     val connectionProvider: ConnectionProvider,
 ) : MediaEngine {
 

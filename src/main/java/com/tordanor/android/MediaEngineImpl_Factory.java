@@ -2,6 +2,7 @@ package com.tordanor.android;
 
 import android.content.Context;
 import com.tordanor.android.base_core.domain.SystemProvider;
+import com.tordanor.android.base_core.domain.google_tv.GoogleTvManager;
 import com.tordanor.android.base_core.utils.ConnectionProvider;
 import com.tordanor.android.data_db.shared_preferences.TordanorSharedPreferences;
 import com.tordanor.android.repository.media.MediaRepositoryImpl;
@@ -43,7 +44,7 @@ public final class MediaEngineImpl_Factory implements Factory<Object> {
     switch (id) {
       case 0: return new MediaEngineImpl((Context) provider1.get(), (TordanorSharedPreferences) provider2.get(),
           (MediaRepositoryImpl) provider3.get(), (SystemProvider) provider4.get(), (MarlinProvider) provider5.get(),
-          provider6.get(), (ConnectionProvider) provider7.get());
+          (GoogleTvManager) provider6.get(), (ConnectionProvider) provider7.get());
       default: throw new AssertionError(id);
     }
   }

@@ -1,6 +1,8 @@
 package com.tordanor.android.my_list_core;
 
+import android.content.Context;
 import com.tordanor.android.base_core.domain.bundles.BundleRepository;
+import com.tordanor.android.base_core.domain.google_tv.GoogleTvManager;
 import com.tordanor.android.data_db.db.tv.TvDbSourceImpl;
 import com.tordanor.android.epg_core.EpgUseCase;
 import com.tordanor.android.epg_ui.presentation.mobile.MobileEpgViewModel;
@@ -21,6 +23,7 @@ import com.tordanor.android.settings_core.SettingsUseCase;
 import com.tordanor.android.settings_ui.presenter.di.SettingsPresenterImpl;
 import com.tordanor.android.tv_core.TvUseCase;
 
+import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
@@ -50,6 +53,8 @@ public final class MyListUseCase_Factory implements Factory<Object> {
   @Override
   public Object get() {
     switch (id) {
+      case 1:
+        return new GoogleTvManager(DoubleCheck.lazy(provider1), (Context) provider2.get());
       case 2:
         return new MobileEpgViewModel((EpgUseCase) provider1.get(), (TvUseCase) provider2.get());
       case 3:
