@@ -228,13 +228,13 @@ fun MobilePlayerSettingSubsMainState(
                     dataName = selectSubTrack,
                     title = R.string.language,
                     imageRes = null,
-                    onClick = remember { { updateSettingsState(Subs(SubsList)) } },
+                    onClick = remember { { updateSettingsState(Subs(SubsList(null))) } },
                     dataRes = "",
                 )
                 // Opens Subs(Main), the custom subtitle appearance menu.
                 if (isCustomSubTitlesEnabled) {
                     MobilePlayerSettingsCommonListItem(
-                        onClick = remember { { updateSettingsState(Subs(Main)) } },
+                        onClick = remember { { updateSettingsState(Subs(Main(null))) } },
                         dataName = null,
                         dataRes = "",
                         title = R.string.custom_setting,
