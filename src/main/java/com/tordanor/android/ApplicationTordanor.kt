@@ -13,13 +13,14 @@ import com.tordanor.android.di.ApplicationComponentImpl
 import com.tordanor.android.di.DaggerApplicationComponentImpl
 import com.tordanor.android.di.`DaggerApplicationComponentImpl$ApplicationComponentImplImpl`
 import com.tordanor.android.repository.gateways.net.BackendConnection
+import com.tordanor.media_ui.compose.MediaEngineProvider
 import com.tordanor.media_ui.players.MediaEngine
 
 /**
  * The application: at start it sets up the app configuration (device and build description) and
  * the analytics engine, which post to the backend named by the "backend.url" setting.
  */
-open class ApplicationTordanor : Application(), AppTordanor {
+open class ApplicationTordanor : Application(), AppTordanor, MediaEngineProvider {
 
     override val systemProvider: SystemProvider by lazy { AppSystemProvider(this) }
 
@@ -27,7 +28,7 @@ open class ApplicationTordanor : Application(), AppTordanor {
     val appComponent: ApplicationComponentImpl by lazy { DaggerApplicationComponentImpl.builder().context(this).build() }
 
     /** The one media engine of the graph (the player and what the player pool needs). */
-    fun provideMediaEngine(): MediaEngine =
+    override fun provideMediaEngine(): MediaEngine =
         (appComponent as `DaggerApplicationComponentImpl$ApplicationComponentImplImpl`).provideMediaEngineProvider.get() as MediaEngine
 
     override fun onCreate() {

@@ -3,6 +3,7 @@ package com.tordanor.media_ui.compose.mobile.pip
 import com.tordanor.android.base_core.domain.StreamType
 import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
 import com.tordanor.android.base_core.domain.media_info.getRealTime
+import com.tordanor.media_ui.compose.MediaAction
 import com.tordanor.media_ui.compose.PlayerStateHandler
 import com.tordanor.media_ui.compose.SeekStateController
 import com.tordanor.media_ui.compose.entity.ErrorState.NoError
@@ -23,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 class PipPlayerHandler(
     scope: CoroutineScope,
     player: ExoPlayerMedia3,
-    onMediaAction: (TvBaseUIAction) -> Unit,
+    onMediaAction: (MediaAction) -> Unit,
     mediaEngine: MediaEngine,
     val finishPipActivity: () -> Unit,
     tordanorMediaObject: TordanorMediaObject
@@ -40,7 +41,7 @@ class PipPlayerHandler(
      * Starts with the empty controller until updateSeekStateController picks one for the stream
      * type.
      */
-    private var seekStateController: MobileSeekStateController = SeekStateControllerEmpty(scope)
+    override var seekStateController: MobileSeekStateController = SeekStateControllerEmpty(scope)
 
     /**
      * Builds the seek bar state for PLAYING and STOPPED from the current media condition.
@@ -65,7 +66,7 @@ class PipPlayerHandler(
         val isStableDuration = mediaCondition.isStableDuration
         val z = playerState == PlayerState.PLAYING
         // This cast throws if the value is not a Boolean.
-        val z2 = currentTordanorMediaObject.isSeekAvailableByDefault().value as Boolean
+        val z2 = currentTordanorMediaObject.isSeekAvailableByDefault.value as Boolean
         val rewindDuration = mediaCondition.rewindDuration
         var liveAccel: Long? = null
         // liveAccel is set only when runtime duration is available and the media info has an
@@ -170,9 +171,5 @@ class PipPlayerHandler(
                 seekStateController = SeekStateControllerOnDemand(sc, onSeekController)
             }
         }
-    }
-
-    override fun getSeekStateController(): SeekStateController {
-        return seekStateController
     }
 }
