@@ -34,4 +34,9 @@ class MediaEngineImpl(
     }
 
     override fun providePlayer(): ExoPlayerMedia3 = player
+
+    /** An item leaves the feed: it is no longer kept as the one played last. */
+    fun removeFromStorage(mediaObject: TordanorMediaObject) {
+        if (lastPlayingObject?.get() === mediaObject) lastPlayingObject = null
+    }
 }

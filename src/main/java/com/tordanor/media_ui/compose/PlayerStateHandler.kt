@@ -162,6 +162,12 @@ abstract class PlayerStateHandler(
 
     fun seekToStart() = seekTo(0)
 
+    /** Keeps where the current item stands on it (its resume point), or its end when [isEnded]. */
+    fun updateLastPlayingPosition(isEnded: Boolean) {
+        val mediaObject = mediaObjectOrNull ?: return
+        mediaObject.updateResolverParams(player.provideCurrentPlayingParams(true).copy(isEnded = isEnded))
+    }
+
     /**
      * Follows the item's access: an item that may not be played stops and hides the controls;
      * one that may shows them.

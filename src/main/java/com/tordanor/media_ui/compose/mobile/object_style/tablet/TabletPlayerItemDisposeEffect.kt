@@ -21,7 +21,7 @@ data class TabletPlayerItemDisposeEffect(
     val playerStateHandler: MobilePlayerStateHandler,
     val player: ExoPlayerMedia3,
     val onRelease: (Int) -> Unit,
-) : (DisposableEffectScope.() -> DisposableEffectResult) {
+) : Function1<DisposableEffectScope, DisposableEffectResult> {
 
     override fun invoke(effectScope: DisposableEffectScope): DisposableEffectResult {
         mediaObject.resetEventsResolver()
