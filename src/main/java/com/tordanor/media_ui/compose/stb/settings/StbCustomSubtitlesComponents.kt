@@ -161,7 +161,7 @@ fun StbPlayerSettingsTextColorItem(
         border = CardDefaults.border(Border.None, Border.None, Border.None),
         interactionSource = interactionSource
     ) {
-        StbPlayerSettingsTextColorItemContent(color, isFocused, isSelected, localizator, borderColor)
+        with(StbPlayerSettingsTextColorItemContent(color, isFocused, isSelected, localizator, borderColor.value, 0)) { Content() }
     }
 }
 

@@ -82,7 +82,7 @@ fun StbCustomSubtitlesSettingsComponent(
 
 @Composable
 fun StbSettingsSubtitleComponent(
-    dto: ListDto?,
+    dto: ListDto<Track>?,
     subsFunc: (Track) -> Unit,
     header: String,
     subtitlesSettingsClick: (Any?) -> Unit,
