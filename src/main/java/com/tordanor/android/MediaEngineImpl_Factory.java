@@ -11,6 +11,7 @@ import com.tordanor.android.vod_core.VodRepository;
 
 import android.content.Context;
 import com.tordanor.android.base_core.domain.SystemProvider;
+import com.tordanor.android.base_core.domain.google_tv.GoogleTvManager;
 import com.tordanor.android.base_core.utils.ConnectionProvider;
 import com.tordanor.android.data_db.shared_preferences.TordanorSharedPreferences;
 import com.tordanor.android.repository.media.MediaRepositoryImpl;
@@ -52,7 +53,7 @@ public final class MediaEngineImpl_Factory implements Factory<Object> {
     switch (id) {
       case 0: return new MediaEngineImpl((Context) provider1.get(), (TordanorSharedPreferences) provider2.get(),
           (MediaRepositoryImpl) provider3.get(), (SystemProvider) provider4.get(), (MarlinProvider) provider5.get(),
-          provider6.get(), (ConnectionProvider) provider7.get());
+          (GoogleTvManager) provider6.get(), (ConnectionProvider) provider7.get());
       case 1: return new MainScreenRepositoryImpl((TVRepository) provider1.get(), (VodRepository) provider2.get(),
           (CarouselsRepositoryImpl) provider3.get(), (LiveEventRepository) provider4.get(), (BundleRepository) provider5.get(),
           (PartnerProductRepository) provider6.get(), (MainScreenNetSource) provider7.get());
