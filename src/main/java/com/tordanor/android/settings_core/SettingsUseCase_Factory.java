@@ -1,7 +1,13 @@
 package com.tordanor.android.settings_core;
 
 import com.tordanor.android.base_core.domain.SystemProvider;
+import com.tordanor.android.base_core.domain.bundles.BundleRepository;
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain;
+import com.tordanor.android.base_core.domain.tv_core.TVRepository;
+import com.tordanor.android.repository.carousels.repository.CarouselsRepositoryImpl;
+import com.tordanor.android.repository.main_frame.MaintenanceRepositoryImpl;
+import com.tordanor.android.repository.media.MediaRepositoryImpl;
+import com.tordanor.android.vod_core.VodRepository;
 
 import dagger.internal.Factory;
 
@@ -41,6 +47,9 @@ public final class SettingsUseCase_Factory implements Factory<Object> {
       case 0:
         return new SettingsUseCase(
             (SettingsRepository) p0.get(), (SystemProvider) p1.get(), (MasterBrain) p2.get());
+      case 2:
+        return new MaintenanceRepositoryImpl((TVRepository) p0.get(), (VodRepository) p1.get(), (MediaRepositoryImpl) p2.get(),
+            (CarouselsRepositoryImpl) p3.get(), (BundleRepository) p4.get());
       default:
         throw new AssertionError(id);
     }

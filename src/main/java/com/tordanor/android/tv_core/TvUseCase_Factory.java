@@ -5,13 +5,17 @@ import com.tordanor.android.base_core.domain.tv_core.ChannelModel;
 import com.tordanor.android.base_core.domain.tv_core.TVRepository;
 import com.tordanor.android.catchup_core.CatchupUseCase;
 
+import com.tordanor.android.mainscreen_core.MainScreenUseCase;
+import com.tordanor.android.mainscreen_ui.presentation.MainScreenViewModel;
+import com.tordanor.android.vod_core.movies.MoviesUseCase;
+import com.tordanor.android.vod_core.tv_show.TvShowUseCase;
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Merged four-input factory: id picks what get() builds from the four providers' values. Ids not
- * built here belong to classes outside the TV features.
+ * built here belong to classes outside the TV features. 3 is the mobile main screen (home) view model.
  */
 public final class TvUseCase_Factory implements Factory<Object> {
   private final Provider provider1;
@@ -37,6 +41,9 @@ public final class TvUseCase_Factory implements Factory<Object> {
       case 1:
         return new CatchupUseCase(
             (TVRepository) provider1.get(), (MasterBrain) provider2.get(), provider3.get(), (ChannelModel) provider4.get());
+      case 3:
+        return new MainScreenViewModel(
+            (MainScreenUseCase) provider1.get(), (TvUseCase) provider2.get(), (MoviesUseCase) provider3.get(), (TvShowUseCase) provider4.get());
       default:
         throw new AssertionError(id);
     }

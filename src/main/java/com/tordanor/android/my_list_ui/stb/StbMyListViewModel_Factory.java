@@ -1,6 +1,8 @@
 package com.tordanor.android.my_list_ui.stb;
 
+import com.tordanor.android.base_core.domain.main_frame.MainFrameUseCase;
 import com.tordanor.android.base_core.domain.partners_product.PartnersProductUseCase;
+import com.tordanor.android.base_ui.presenter.di.MainFramePresenterImpl;
 import com.tordanor.android.base_ui.partners.mobile.MobilePartnersProductViewModel;
 import com.tordanor.android.base_ui.partners.stb.StbPartnersProductViewModel;
 import com.tordanor.android.catchup_core.CatchupUseCase;
@@ -54,6 +56,7 @@ public final class StbMyListViewModel_Factory implements Factory<Object> {
   public Object get() {
     Object value = provider.get();
     switch (id) {
+      case 6: return new MainFramePresenterImpl((MainFrameUseCase) value);
       case 7: return new MobilePartnersProductViewModel((PartnersProductUseCase) value);
       case 8: return new StbPartnersProductViewModel((PartnersProductUseCase) value);
       case 9: return new ViewModelFactory((Map) value);

@@ -14,13 +14,23 @@ import com.tordanor.android.repository.settings.data_source.SettingsSharedPrefDa
 import com.tordanor.android.repository.tv.data_source.TvNetDataSource;
 import com.tordanor.android.repository.vod.data_source.VodNetDataSource;
 
+import com.tordanor.android.base_ui.presenter.di.MainFramePresenter;
+import com.tordanor.android.tv_core.TvUseCase;
+import com.tordanor.android.tv_ui.presentation.mobile.MobileTvViewModel;
+import com.tordanor.android.ui_mobile.MobileMainFrameViewModel;
+import com.tordanor.android.vod_core.movies.MoviesUseCase;
+import com.tordanor.android.vod_core.tv_show.TvShowUseCase;
+import com.tordanor.android.vod_ui.presentation.mobile.movies.MobileMoviesViewModel;
+import com.tordanor.android.vod_ui.presentation.mobile.tv_show.MobileTvShowViewModel;
+
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Merged single-input factory: id picks what get() builds from the one provider's value (the api,
- * the shared preferences, or a data source).
+ * the shared preferences, or a data source). 13 mobile TV VM, 15 mobile main frame VM (over the main
+ * frame presenter), 16/17 mobile movies / TV shows VM.
  */
 public final class PushRepositoryImpl_Factory implements Factory<Object> {
   private final Provider provider;
@@ -48,6 +58,10 @@ public final class PushRepositoryImpl_Factory implements Factory<Object> {
       case 9: return new SettingsSharedPrefDataSource((SharedPreferencesGet) value);
       case 10: return new TvNetDataSource((ApiGet) value);
       case 11: return new VodNetDataSource((ApiGet) value);
+      case 13: return new MobileTvViewModel((TvUseCase) value);
+      case 15: return new MobileMainFrameViewModel((MainFramePresenter) value);
+      case 16: return new MobileMoviesViewModel((MoviesUseCase) value);
+      case 17: return new MobileTvShowViewModel((TvShowUseCase) value);
       default: throw new AssertionError(id);
     }
   }

@@ -21,6 +21,9 @@ import androidx.navigation.compose.NavHost
 import com.freeworldnora.android.R
 import com.google.android.gms.common.util.DeviceProperties
 import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
+import com.tordanor.android.base_ui.compose.common.provideDefaultBg
+import com.tordanor.android.base_ui.compose.mobile.components.custom_top_bar.CustomBottomBarComponent
+import com.tordanor.android.base_ui.compose.mobile.components.custom_top_bar.CustomTopBarComponent
 import com.tordanor.android.base_ui.compose.stb.popups.AnnouncementsController
 import com.tordanor.android.ui_mobile.MobileMainFrameViewModel
 
