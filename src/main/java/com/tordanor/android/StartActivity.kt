@@ -5,18 +5,21 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.remember
 import androidx.lifecycle.ViewModelProvider
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_ui.compose.common.AppLocalizator
 import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
 import com.tordanor.android.di.ApplicationComponentImpl
 import com.tordanor.android.di.`DaggerApplicationComponentImpl$ApplicationComponentImplImpl`
+import com.tordanor.android.di.`DaggerApplicationComponentImpl$MobileMainFrameSubComponentImpl`
 import com.tordanor.android.di.ViewModelFactory
 import com.tordanor.android.login_ui.presentation.mobile.MobileLoginViewModel
 import com.tordanor.android.login_ui.presentation.mobile.compose.LoginScreen
 import com.tordanor.android.login_ui.presentation.stb.StbLoginViewModel
 import com.tordanor.android.login_ui.presentation.stb.compose.StbLoginScreen
 import com.tordanor.android.my_list_ui.stb.StbMyListViewModel_Factory
+import com.tordanor.android.ui_mobile.compose.MobileMainAppScreen
 
 /**
  * The launcher activity. It takes the application graph ([appComponent]) and shows the face of the
@@ -46,7 +49,9 @@ class StartActivity : ComponentActivity() {
                 if (isTvBox) {
                     StbLoginScreen(viewModels[StbLoginViewModel::class.java], ::finish, currentComposer, 0)
                 } else {
-                    LoginScreen(viewModels[MobileLoginViewModel::class.java], ::finish, currentComposer, 0)
+                    // The mobile main frame, over the view models the mobile subcomponent builds.
+                    val mobileFactory = remember { `DaggerApplicationComponentImpl$MobileMainFrameSubComponentImpl`(graph).`bindViewModelFactory$base_ui_releaseProvider`.get() as ViewModelProvider.Factory }
+                    MobileMainAppScreen(mobileFactory, ::finish)
                 }
             }
         }
