@@ -13,7 +13,9 @@ import com.tordanor.android.repository.global_search.GlobalSearchRepositoryImpl;
 import com.tordanor.android.repository.google_tv.GoogleTvRepositoryImpl;
 import com.tordanor.android.vod_core.VodRepository;
 
+import android.content.Context;
 import com.tordanor.android.base_core.domain.bundles.BundleRepository;
+import com.tordanor.android.base_core.domain.google_tv.GoogleTvManager;
 import com.tordanor.android.data_db.db.tv.TvDbSourceImpl;
 import com.tordanor.android.epg_core.EpgUseCase;
 import com.tordanor.android.epg_ui.presentation.mobile.MobileEpgViewModel;
@@ -34,6 +36,7 @@ import com.tordanor.android.settings_core.SettingsUseCase;
 import com.tordanor.android.settings_ui.presenter.di.SettingsPresenterImpl;
 import com.tordanor.android.tv_core.TvUseCase;
 
+import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
@@ -63,6 +66,8 @@ public final class MyListUseCase_Factory implements Factory<Object> {
   @Override
   public Object get() {
     switch (id) {
+      case 1:
+        return new GoogleTvManager(DoubleCheck.lazy(provider1), (Context) provider2.get());
       case 2:
         return new MobileEpgViewModel((EpgUseCase) provider1.get(), (TvUseCase) provider2.get());
       case 3:
