@@ -13,6 +13,7 @@ import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
 import com.tordanor.android.di.ApplicationComponentImpl
 import com.tordanor.android.di.`DaggerApplicationComponentImpl$ApplicationComponentImplImpl`
 import com.tordanor.android.di.`DaggerApplicationComponentImpl$MobileMainFrameSubComponentImpl`
+import com.tordanor.android.di.`DaggerApplicationComponentImpl$StbMainFrameSubComponentImpl`
 import com.tordanor.android.di.ViewModelFactory
 import com.tordanor.android.login_ui.presentation.mobile.MobileLoginViewModel
 import com.tordanor.android.login_ui.presentation.mobile.compose.LoginScreen
@@ -20,6 +21,7 @@ import com.tordanor.android.login_ui.presentation.stb.StbLoginViewModel
 import com.tordanor.android.login_ui.presentation.stb.compose.StbLoginScreen
 import com.tordanor.android.my_list_ui.stb.StbMyListViewModel_Factory
 import com.tordanor.android.ui_mobile.compose.MobileMainAppScreen
+import com.tordanor.android.ui_stb.mainframe.compose.MainAppScreen
 
 /**
  * The launcher activity. It takes the application graph ([appComponent]) and shows the face of the
@@ -47,7 +49,9 @@ class StartActivity : ComponentActivity() {
         setContent {
             CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(this)) {
                 if (isTvBox) {
-                    StbLoginScreen(viewModels[StbLoginViewModel::class.java], ::finish, currentComposer, 0)
+                    // The stb main frame, over the view models the stb subcomponent builds.
+                    val stbFactory = remember { `DaggerApplicationComponentImpl$StbMainFrameSubComponentImpl`(graph).`bindViewModelFactory$base_ui_releaseProvider`.get() as ViewModelProvider.Factory }
+                    MainAppScreen(stbFactory, ::finish)
                 } else {
                     // The mobile main frame, over the view models the mobile subcomponent builds.
                     val mobileFactory = remember { `DaggerApplicationComponentImpl$MobileMainFrameSubComponentImpl`(graph).`bindViewModelFactory$base_ui_releaseProvider`.get() as ViewModelProvider.Factory }

@@ -15,6 +15,10 @@ import com.tordanor.android.vod_core.VodRepository;
 
 import android.content.Context;
 import com.tordanor.android.base_core.domain.bundles.BundleRepository;
+import com.tordanor.android.base_core.domain.main_frame.MasterBrain;
+import com.tordanor.android.base_core.domain.my_list.MyListRepository;
+import com.tordanor.android.base_ui.presenter.di.MainFramePresenter;
+import com.tordanor.android.ui_stb.mainframe.StbMainFrameViewModel;
 import com.tordanor.android.base_core.domain.google_tv.GoogleTvManager;
 import com.tordanor.android.data_db.db.tv.TvDbSourceImpl;
 import com.tordanor.android.epg_core.EpgUseCase;
@@ -66,6 +70,8 @@ public final class MyListUseCase_Factory implements Factory<Object> {
   @Override
   public Object get() {
     switch (id) {
+      case 0:
+        return new MyListUseCase((MasterBrain) provider1.get(), (MyListRepository) provider2.get());
       case 1:
         return new GoogleTvManager(DoubleCheck.lazy(provider1), (Context) provider2.get());
       case 2:
@@ -98,6 +104,8 @@ public final class MyListUseCase_Factory implements Factory<Object> {
         return new LiveRepositoryImpl((TvNetDataSource) provider1.get(), (TvDbSourceImpl) provider2.get());
       case 14:
         return new SettingsPresenterImpl((SettingsUseCase) provider1.get(), provider2.get());
+      case 15:
+        return new StbMainFrameViewModel((MainFramePresenter) provider1.get(), provider2.get());
       default:
         throw new AssertionError(id);
     }

@@ -1,6 +1,12 @@
 package com.tordanor.android.settings_core;
 
 import com.tordanor.android.base_core.domain.bundles.BundleRepository;
+import com.tordanor.android.catchup_core.CatchupUseCase;
+import com.tordanor.android.mainscreen_core.MainScreenUseCase;
+import com.tordanor.android.mainscreen_ui.presentation.atb.StbMainViewModel;
+import com.tordanor.android.tv_core.TvUseCase;
+import com.tordanor.android.vod_core.movies.MoviesUseCase;
+import com.tordanor.android.vod_core.tv_show.TvShowUseCase;
 import com.tordanor.android.base_core.domain.tv_core.TVRepository;
 import com.tordanor.android.data_db.db.vod.VodDbSourceImpl;
 import com.tordanor.android.repository.carousels.repository.CarouselsRepositoryImpl;
@@ -52,6 +58,9 @@ public final class SettingsUseCase_Factory implements Factory<Object> {
       case 0:
         return new SettingsUseCase(
             (SettingsRepository) p0.get(), (SystemProvider) p1.get(), (MasterBrain) p2.get());
+      case 1:
+        return new StbMainViewModel((MainScreenUseCase) p0.get(), (TvUseCase) p1.get(), (CatchupUseCase) p2.get(),
+            (MoviesUseCase) p3.get(), (TvShowUseCase) p4.get());
       case 2:
         return new MaintenanceRepositoryImpl((TVRepository) p0.get(), (VodRepository) p1.get(), (MediaRepositoryImpl) p2.get(),
             (CarouselsRepositoryImpl) p3.get(), (BundleRepository) p4.get());

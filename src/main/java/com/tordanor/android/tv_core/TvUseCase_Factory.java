@@ -3,7 +3,11 @@ package com.tordanor.android.tv_core;
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain;
 import com.tordanor.android.base_core.domain.tv_core.ChannelModel;
 import com.tordanor.android.base_core.domain.tv_core.TVRepository;
+import com.tordanor.android.base_core.domain.bundles.BundleRepository;
 import com.tordanor.android.catchup_core.CatchupUseCase;
+import com.tordanor.android.live_events_core.LiveEventRepository;
+import com.tordanor.android.repository.my_list.MyListRepositoryImpl;
+import com.tordanor.android.vod_core.VodRepository;
 
 import com.tordanor.android.mainscreen_core.MainScreenUseCase;
 import com.tordanor.android.mainscreen_ui.presentation.MainScreenViewModel;
@@ -44,6 +48,9 @@ public final class TvUseCase_Factory implements Factory<Object> {
       case 3:
         return new MainScreenViewModel(
             (MainScreenUseCase) provider1.get(), (TvUseCase) provider2.get(), (MoviesUseCase) provider3.get(), (TvShowUseCase) provider4.get());
+      case 4:
+        return new MyListRepositoryImpl(
+            (TVRepository) provider1.get(), (VodRepository) provider2.get(), (LiveEventRepository) provider3.get(), (BundleRepository) provider4.get());
       default:
         throw new AssertionError(id);
     }

@@ -1,7 +1,14 @@
 package com.tordanor.android.my_list_ui.stb;
 
 import com.tordanor.android.base_core.domain.main_frame.MainFrameUseCase;
+import com.tordanor.android.base_core.domain.bundles.BundleUseCase;
+import com.tordanor.android.base_core.domain.global_search.GlobalSearchUseCase;
 import com.tordanor.android.base_core.domain.partners_product.PartnersProductUseCase;
+import com.tordanor.android.base_ui.bundles.stb.StbBundleViewModel;
+import com.tordanor.android.base_ui.global_search.stb.StbGlobalSearchViewModel;
+import com.tordanor.android.base_ui.presenter.di.GlobalSearchPresenter;
+import com.tordanor.android.base_ui.presenter.di.GlobalSearchPresenterImpl;
+import com.tordanor.android.my_list_core.MyListUseCase;
 import com.tordanor.android.base_ui.presenter.di.MainFramePresenterImpl;
 import com.tordanor.android.base_ui.partners.mobile.MobilePartnersProductViewModel;
 import com.tordanor.android.base_ui.partners.stb.StbPartnersProductViewModel;
@@ -62,6 +69,10 @@ public final class StbMyListViewModel_Factory implements Factory<Object> {
   public Object get() {
     Object value = provider.get();
     switch (id) {
+      case 0: return new StbMyListViewModel((MyListUseCase) value);
+      case 2: return new StbBundleViewModel((BundleUseCase) value);
+      case 3: return new GlobalSearchPresenterImpl((GlobalSearchUseCase) value);
+      case 5: return new StbGlobalSearchViewModel((GlobalSearchPresenter) value);
       case 6: return new MainFramePresenterImpl((MainFrameUseCase) value);
       case 7: return new MobilePartnersProductViewModel((PartnersProductUseCase) value);
       case 8: return new StbPartnersProductViewModel((PartnersProductUseCase) value);

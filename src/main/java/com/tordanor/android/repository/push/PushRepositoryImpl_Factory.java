@@ -1,6 +1,10 @@
 package com.tordanor.android.repository.push;
 
 import com.tordanor.android.data_db.db.drmlicense.MediaDataSourceImpl;
+import com.tordanor.android.settings_core.SettingsUseCase;
+import com.tordanor.android.settings_ui.presentation.stb.StbSettingsViewModel;
+import com.tordanor.android.tv_core.TvUseCase;
+import com.tordanor.android.tv_ui.presentation.stb.StbTvViewModel;
 import com.tordanor.android.repository.gateways.db.SharedPreferencesGet;
 import com.tordanor.android.repository.gateways.net.ApiGet;
 import com.tordanor.android.repository.login.data_source.LoginNetDataSource;
@@ -58,6 +62,8 @@ public final class PushRepositoryImpl_Factory implements Factory<Object> {
       case 9: return new SettingsSharedPrefDataSource((SharedPreferencesGet) value);
       case 10: return new TvNetDataSource((ApiGet) value);
       case 11: return new VodNetDataSource((ApiGet) value);
+      case 12: return new StbSettingsViewModel((SettingsUseCase) value);
+      case 14: return new StbTvViewModel((TvUseCase) value);
       case 15: return new MobileMainFrameViewModel((MainFramePresenter) value);
       case 16: return new MobileMoviesViewModel((MoviesUseCase) value);
       case 17: return new MobileTvShowViewModel((TvShowUseCase) value);

@@ -12,6 +12,7 @@ import androidx.compose.ui.input.key.onKeyEvent
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavHostController
 import com.tordanor.android.base_core.domain.main_frame.MainFrameDomainModel
+import com.tordanor.android.base_ui.compose.common.getAppColors
 import com.tordanor.android.base_ui.compose.stb.app.LocalGlobalKeyManager
 import com.tordanor.android.base_ui.compose.stb.popups.AnnouncementsController
 import com.tordanor.android.base_ui.compose.stb.popups.ExitPopupController

@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 
 // Hides the shown notification two seconds after it appeared.
 @Suppress("NOTHING_TO_INLINE")
-private suspend inline fun notificationAutoDismiss(notificationData: MutableState<NotificationDTO?>) {
+internal suspend inline fun notificationAutoDismiss(notificationData: MutableState<NotificationDTO?>) {
     // With nothing shown, returns at once without waiting.
     if (notificationData.value != null) {
         // Cancelling the calling coroutine during this wait leaves the notification showing.
