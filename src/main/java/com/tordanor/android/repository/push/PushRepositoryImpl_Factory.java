@@ -1,6 +1,10 @@
 package com.tordanor.android.repository.push;
 
 import com.tordanor.android.data_db.db.drmlicense.MediaDataSourceImpl;
+import com.tordanor.android.settings_core.SettingsUseCase;
+import com.tordanor.android.settings_ui.presentation.stb.StbSettingsViewModel;
+import com.tordanor.android.tv_core.TvUseCase;
+import com.tordanor.android.tv_ui.presentation.stb.StbTvViewModel;
 import com.tordanor.android.repository.gateways.db.SharedPreferencesGet;
 import com.tordanor.android.repository.gateways.net.ApiGet;
 import com.tordanor.android.repository.login.data_source.LoginNetDataSource;
@@ -20,13 +24,17 @@ import com.tordanor.android.vod_ui.presentation.mobile.tv_show.MobileTvShowViewM
 import com.tordanor.android.vod_ui.presentation.stb.movies.StbMoviesViewModel;
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.StbTvShowViewModel;
 
+import com.tordanor.android.base_ui.presenter.di.MainFramePresenter;
+import com.tordanor.android.ui_mobile.MobileMainFrameViewModel;
+
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Merged single-input factory: id picks what get() builds from the one provider's value (the api,
- * the shared preferences, or a data source).
+ * the shared preferences, or a data source). 15 mobile main frame VM (over the main frame
+ * presenter).
  */
 public final class PushRepositoryImpl_Factory implements Factory<Object> {
   private final Provider provider;
@@ -54,6 +62,9 @@ public final class PushRepositoryImpl_Factory implements Factory<Object> {
       case 9: return new SettingsSharedPrefDataSource((SharedPreferencesGet) value);
       case 10: return new TvNetDataSource((ApiGet) value);
       case 11: return new VodNetDataSource((ApiGet) value);
+      case 12: return new StbSettingsViewModel((SettingsUseCase) value);
+      case 14: return new StbTvViewModel((TvUseCase) value);
+      case 15: return new MobileMainFrameViewModel((MainFramePresenter) value);
       case 16: return new MobileMoviesViewModel((MoviesUseCase) value);
       case 17: return new MobileTvShowViewModel((TvShowUseCase) value);
       case 18: return new StbMoviesViewModel((MoviesUseCase) value);
