@@ -36,7 +36,7 @@ fun NavGraphBuilder.mobileRootGraph(exit: () -> Unit, onNavHostAction: () -> Uni
     route("TV_SHOW", `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(exit, onNavHostAction, 5))
     route("EPG", `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(exit, onNavHostAction, 6))
     route("HOME", `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(exit, onNavHostAction, 7))
-    route("root", `ComposableSingletons$MobileMainAppScreenKt`.lambda_1 as RouteContent)
+    composable("root") { entry -> `ComposableSingletons$MobileMainAppScreenKt`.lambda_1(this, entry, currentComposer, 0) }
     route("SETTINGS", `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(exit, onNavHostAction, 8))
     route("LIVE_EVENTS_MAIN", `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(exit, onNavHostAction, 9))
     route("CATCH_UP", `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(exit, onNavHostAction, 10))
@@ -50,7 +50,7 @@ fun NavGraphBuilder.mobileRootGraph(exit: () -> Unit, onNavHostAction: () -> Uni
 /** The root route's content: nothing, the frame leaves it for the first screen at once. */
 object `ComposableSingletons$MobileMainAppScreenKt` {
     @JvmField
-    val lambda_1: ComposableLambda = composableLambdaInstance(-1034587442, false) { _: AnimatedContentScope, _: NavBackStackEntry -> }
+    val lambda_1: ComposableLambda = composableLambdaInstance(-1034587442, false) { _: AnimatedContentScope, _: NavBackStackEntry, _: Composer, _: Int -> }
 }
 
 /**
