@@ -13,8 +13,14 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
 import com.tordanor.android.base_ui.compose.common.runComposable
 import com.tordanor.android.base_ui.compose.mobile.components.custom_bottom_bar.LocalBottomBarController
+import com.tordanor.android.live_events_ui.presentation.mobile.MobileLiveEventsViewModel
+import com.tordanor.android.live_events_ui.presentation.mobile.compose.MobileLiveEventsScreen
 import com.tordanor.android.login_ui.presentation.mobile.MobileLoginViewModel
 import com.tordanor.android.login_ui.presentation.mobile.compose.LoginScreen
+import com.tordanor.android.vod_ui.presentation.mobile.movies.MobileMoviesViewModel
+import com.tordanor.android.vod_ui.presentation.mobile.movies.compose.MobileMoviesScreen
+import com.tordanor.android.vod_ui.presentation.mobile.tv_show.MobileTvShowViewModel
+import com.tordanor.android.vod_ui.presentation.mobile.tv_show.compose.MobileTvShowsScreen
 
 /** The view models of the phone's screens: the activity's, built by the mobile main frame subcomponent. */
 val LocalMobileViewModels = staticCompositionLocalOf<ViewModelProvider> { error("no mobile main frame") }
@@ -77,6 +83,9 @@ class `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(
                 LocalBottomBarController.current.ChangeCurrentVisibility(false)
                 LoginScreen(viewModels[MobileLoginViewModel::class.java], firstAction as () -> Unit, currentComposer, 0)
             }
+            4 -> MobileMoviesScreen(viewModels[MobileMoviesViewModel::class.java], secondAction as () -> Unit, currentComposer, 0)
+            5 -> MobileTvShowsScreen(viewModels[MobileTvShowViewModel::class.java], secondAction as () -> Unit, currentComposer, 0)
+            9 -> MobileLiveEventsScreen(viewModels[MobileLiveEventsViewModel::class.java])
             // The other screens join here as their files come into the build.
             else -> Unit
         }
