@@ -1,5 +1,6 @@
 package com.tordanor.android.base_ui.compose.mobile.components
 
+import kotlin.experimental.ExperimentalTypeInference
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -47,6 +48,8 @@ private fun MobileHeaderRow(title: String, onBack: () -> Unit) {
  * Header of an inner screen. [onSearchClick] is the screen's search action; the screens that
  * use this header have none and pass an empty one.
  */
+@OptIn(ExperimentalTypeInference::class)
+@OverloadResolutionByLambdaReturnType
 @Composable
 fun MobileBaseHeaderPart(screenName: String, onClick: () -> Unit, onSearchClick: () -> Unit) =
     MobileHeaderRow(screenName, onClick)
@@ -65,6 +68,8 @@ fun MobileBaseHeaderPart(title: String, backAction: (() -> Unit)?, drawBottom: (
  * The header over a details poster: its background shows by [isBgVisiblePercent] (0 to 1) of the
  * screen's dark surface, so it stays see-through over the poster at 0.
  */
+@OptIn(ExperimentalTypeInference::class)
+@OverloadResolutionByLambdaReturnType
 @Composable
 @JvmName("MobileBaseHeaderPartOverPoster")
 fun MobileBaseHeaderPart(title: String, onClick: () -> Unit, isBgVisiblePercent: () -> Float) =
