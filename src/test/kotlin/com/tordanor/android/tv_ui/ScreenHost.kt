@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The app's TV repository over the backend stand-in, signed in, its channels synced to the store
- * (built as the graph builds it; the graph's guide and catch-up stores are not in the build yet).
+ * (the graph's own).
  */
 fun signedInRepository(): TVRepositoryImpl {
     BackendStandIn.baseUrl
@@ -42,8 +42,7 @@ fun signedInRepository(): TVRepositoryImpl {
     val graph = app.appComponent as `DaggerApplicationComponentImpl$ApplicationComponentImplImpl`
     val api = graph.provideApiProvider.get() as ApiGetImpl
     val prefs = graph.provideSharedPreferencesProvider.get() as SharedPreferencesGet
-    val live = LiveRepositoryImpl(TvNetDataSource(api), TvDbSourceImpl(TvDao(TordanorDatabase(app, null)), prefs))
-    val repository = TVRepositoryImpl(live, null, null, prefs, CarouselsRepositoryImpl(CarouselsNetSource(api), prefs), BundleRepositoryImpl(BundleNetSource(api)))
+    val repository = graph.provideAppRepositoryProvider.get() as TVRepositoryImpl
     runBlocking {
         api.login("demo", "demo1234", "dev-1", "robolectric", "14", "1.0", "en", null, "en", "GB", null, false, null)
         repository.updateTvContent()
