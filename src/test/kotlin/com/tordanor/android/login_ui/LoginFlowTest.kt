@@ -184,13 +184,9 @@ class LoginFlowTest {
         type("Password", "demo1234")
         assertTrue(!submit().config.contains(SemanticsProperties.Disabled))
         submit().config[SemanticsActions.OnClick].action!!.invoke()
-        // The request's spinner animates without end, so the looper runs in bounded steps.
-        val deadline = System.currentTimeMillis() + 10_000
-        while (BrainAction.LoginDoneAction !in brainActions) {
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for login done" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
+        // The request's spinner animates without end under the test looper: the screen goes before the wait.
+        activity.setContentView(View(activity))
+        await("login done") { BrainAction.LoginDoneAction in brainActions }
     }
 
     @Test
