@@ -3,6 +3,7 @@ package com.tordanor.android.repository
 import com.tordanor.android.base_core.domain.InternalErrorResult
 import com.tordanor.android.base_core.domain.Profile
 import com.tordanor.android.base_core.domain.RequestStatus
+import com.tordanor.android.base_core.domain.Subscriber
 import com.tordanor.android.base_core.domain.account.ChangePasswordDto
 import com.tordanor.android.repository.gateways.net.ApiGet
 import com.tordanor.android.repository.gateways.net.ApiGetImpl
@@ -34,6 +35,17 @@ class ApiGetLoginTest {
         assertEquals(listOf("Main", "Kids"), api.getProfiles().data!!.map { it.name }.take(2))
         assertTrue(api.sendStatistic(listOf(mapOf("event" to "login-test")), null).requestStatus is RequestStatus.SUCCESS)
         assertTrue(BackendStandIn.statistics().contains("login-test"))
+    }
+
+    @Test
+    fun aRegisteredSubscriberCanLogIn() = runBlocking {
+        val api = ApiGetImpl(BackendStandIn.baseUrl)
+        val subscriber = Subscriber("Ann", "Lee", "ann@example.test", "ann12345")
+        assertEquals("ann@example.test", api.registerSubscriber("+440000", subscriber).data)
+        assertEquals(409, (api.registerSubscriber("+440000", subscriber).requestStatus as RequestStatus.ERROR).code)
+        assertEquals(400, (api.registerSubscriber(null, subscriber.copy(email = "x", password = "1")).requestStatus as RequestStatus.ERROR).code)
+        assertTrue(api.login("ann@example.test", "ann12345").requestStatus is RequestStatus.SUCCESS)
+        assertEquals(listOf("Ann"), api.getProfiles().data!!.map { it.name })
     }
 
     @Test
