@@ -15,6 +15,9 @@ import com.tordanor.android.repository.epg.EpgRepositoryImpl
 import com.tordanor.android.repository.gateways.net.ApiGetImpl
 import com.tordanor.android.repository.global_search.GlobalSearchRepositoryImpl
 import com.tordanor.android.base_core.domain.CustomSourceType
+import com.tordanor.android.base_core.domain.InternalErrorResult
+import com.tordanor.android.base_core.domain.main_frame.MainFrameRepository
+import com.tordanor.android.repository.localization.LocalizationRepositoryImpl
 import com.tordanor.android.mainscreen_core.MainScreenRepository
 import java.time.Instant
 import kotlinx.coroutines.flow.first
@@ -100,6 +103,28 @@ class RepositoryGraphTest {
         val movies = home.getRowSource(rows[2]).apply { loadPageIfNeed(0) }
         val items = withTimeout(10_000) { movies.linkListFlow().first { it.isNotEmpty() } }
         assertEquals(listOf("Quiet River", "Laughing Stock", "Premiere Night"), items.map { it!!.name })
+    }
+
+    @Test
+    fun serverStringsAreStoredAndAnswerWhileTheServerFails() = runBlocking {
+        val api = loggedIn()
+        val i18n = graph.provideLocalizationRepositoryProvider.get() as LocalizationRepositoryImpl
+        assertEquals("Anmelden", i18n.getStrings("de").data!!["login_title"])
+        assertTrue(i18n.getStrings("xx").requestStatus is RequestStatus.ERROR)
+        api.reCreateApiMechanism("http://127.0.0.1:9/")
+        assertEquals("Einstellungen", i18n.getStrings("de").data!!["settings"])
+    }
+
+    @Test
+    fun mainFrameRenewsTheSessionOnceItIsDue() = runBlocking {
+        val api = loggedIn()
+        val mainFrame = graph.provideMainFrameRepositoryProvider.get() as MainFrameRepository
+        assertTrue(mainFrame.isSessionExpired())
+        assertTrue(mainFrame.refreshSession().requestStatus is RequestStatus.SUCCESS)
+        assertTrue(!mainFrame.isSessionExpired())
+        // Logged out on the server: the renewal is refused as a lost session.
+        api.logout()
+        assertEquals(InternalErrorResult.NO_SESSION, (mainFrame.refreshSession().requestStatus as RequestStatus.ERROR).internalError)
     }
 
     @Test
