@@ -29,6 +29,8 @@ import com.tordanor.android.base_core.domain.tv_core.ChannelItem
 import com.tordanor.android.base_core.domain.tv_core.ChannelModel
 import com.tordanor.android.base_core.domain.tv_core.live.BaseChannel
 import com.tordanor.android.base_core.paging.PagingSource
+import com.tordanor.android.base_ui.compose.common.AppLocalizator
+import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
 import com.tordanor.android.base_ui.compose.mobile.components.popups.LockedVodDialogDto
 import com.tordanor.android.base_ui.compose.stb.popups.DialogManager
 import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
@@ -121,7 +123,9 @@ class MobileHomeScreenTest {
         val dialogs = DialogManager()
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
-            CompositionLocalProvider(LocalDialogManager provides dialogs) { MobileMainScreenComponent(viewModel, exitDialog = {}) }
+            CompositionLocalProvider(LocalDialogManager provides dialogs, LocalAppLocalizator provides AppLocalizator(activity)) {
+                MobileMainScreenComponent(viewModel, exitDialog = {})
+            }
         }
         idle()
         val root = findComposeRoot(activity.window.decorView) ?: error("no compose view")

@@ -33,7 +33,6 @@ import com.tordanor.android.repository.BackendStandIn
 import com.tordanor.android.repository.gateways.net.ApiGetImpl
 import com.tordanor.android.repository.parners_content.PartnerProductContentRepositoryImp
 import com.tordanor.android.repository.parners_content.PartnersContentNetSource
-import com.tordanor.android.tv_core.awaitThat
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
@@ -66,6 +65,11 @@ class StbPartnersScreenTest {
     private fun SemanticsNode.texts() = all().mapNotNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } }
     private fun nodes(root: ViewRootForTest) = root.semanticsOwner.unmergedRootSemanticsNode.all()
     private fun idle() = repeat(5) { Thread.sleep(30); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+    /** Runs the main looper (the use case answers on Main) until [condition] holds, up to about 10 s. */
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(20) { if (!condition()) idle() }
+        assertTrue(condition())
+    }
     private fun SemanticsNode.click() = config[SemanticsActions.OnClick].action!!.invoke()
     private fun button(root: ViewRootForTest) = nodes(root)
         .filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.texts().any { t -> t == "How to watch" || t == "Go to app" } }
@@ -91,7 +95,7 @@ class StbPartnersScreenTest {
         }
         // The grid: the partners shelf's products, a card each.
         val list = { viewModel.uiState.value as? PartnersUiStateList.Content }
-        repeat(50) { if (list()?.pagingSource?.dataList?.count { it != null } != 5) idle() }
+        waitFor { list()?.pagingSource?.dataList?.count { it != null } == 5 }
         assertEquals(listOf(601, 602, 603, 604, 605), list()!!.pagingSource.dataList.map { it!!.id })
         idle()
         val root = findComposeRoot(activity.window.decorView) ?: error("no compose view")
@@ -103,22 +107,23 @@ class StbPartnersScreenTest {
 
         // A card opens the product's details with its (unpaid) purchase state.
         cards[3].click()
-        repeat(30) { if ((viewModel.uiState.value as? PartnersUiStateDetails.Content)?.selectedItem?.id != 604) idle() }
+        waitFor { (viewModel.uiState.value as? PartnersUiStateDetails.Content)?.selectedItem?.id == 604 }
         val details = viewModel.uiState.value as PartnersUiStateDetails.Content
-        assertEquals("Kids Academy", details.selectedItem!!.name)
-        assertNull(details.selectedItem!!.purchaseInfo)
+        assertEquals("Kids Academy", details.selectedItem?.name)
+        assertNull(details.selectedItem?.purchaseInfo)
         idle()
         assertTrue(nodes(root).flatMap { it.texts() }.contains("Kids Academy"))
 
         // Not bought: the click checks the payment state, which answers with the how-to-watch offer.
         button(root).click()
-        awaitThat { events.any { it is UpdateHowToWatchResult && it.item.id == 604 } }
+        waitFor { events.any { it is UpdateHowToWatchResult && it.item.id == 604 } }
         assertNull(dialogs.dialogDto.value)
 
         // The purchase comes in as an SSE event: the product is refreshed in place and on the screen's bus.
         BackendStandIn.purchase("demo", "partner", 604)
-        runBlocking { brain.sendEvent(BrainEvent.SseEvent(SseDataDto(SseContentType.PARTNER_PRODUCT_PURCHASE_EVENT, 604))) }
-        awaitThat { events.any { it is UpdateItem && it.item.id == 604 } }
+        // Delivered off the main thread, as the SSE client does; the use case answers on Main.
+        scope.launch { brain.sendEvent(BrainEvent.SseEvent(SseDataDto(SseContentType.PARTNER_PRODUCT_PURCHASE_EVENT, 604))) }
+        waitFor { events.any { it is UpdateItem && it.item.id == 604 } }
         assertTrue((events.first { it is UpdateItem }.item as PartnerProductItem).purchaseInfo != null)
         idle()
 
