@@ -114,10 +114,13 @@ class StbPartnersScreenTest {
         idle()
         assertTrue(nodes(root).flatMap { it.texts() }.contains("Kids Academy"))
 
-        // Not bought: the click checks the payment state, which answers with the how-to-watch offer.
+        // Not bought: the click checks the payment state, which answers with the how-to-watch offer:
+        // the product's purchase dialog.
         button(root).click()
         waitFor { events.any { it is UpdateHowToWatchResult && it.item.id == 604 } }
-        assertNull(dialogs.dialogDto.value)
+        waitFor { dialogs.dialogDto.value is PartnersProductDialogDto }
+        assertEquals(604, dialogs.dialogDto.value!!.id)
+        assertNull(dialogs.dialogDto.value!!.partnerProductAccess!!.purchaseInfo)
 
         // The purchase comes in as an SSE event: the product is refreshed in place and on the screen's bus.
         BackendStandIn.purchase("demo", "partner", 604)
@@ -125,7 +128,8 @@ class StbPartnersScreenTest {
         scope.launch { brain.sendEvent(BrainEvent.SseEvent(SseDataDto(SseContentType.PARTNER_PRODUCT_PURCHASE_EVENT, 604))) }
         waitFor { events.any { it is UpdateItem && it.item.id == 604 } }
         assertTrue((events.first { it is UpdateItem }.item as PartnerProductItem).purchaseInfo != null)
-        idle()
+        // The update of the product closes its open purchase dialog.
+        waitFor { dialogs.dialogDto.value == null }
 
         // Bought: the click hands the product to the partner dialog.
         button(root).click()

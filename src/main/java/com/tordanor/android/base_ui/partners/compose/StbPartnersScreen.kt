@@ -10,6 +10,7 @@ import com.tordanor.android.base_ui.common.getTypeHeader
 import com.tordanor.android.base_ui.compose.LocalUiUpdater
 import com.tordanor.android.base_ui.compose.UiUpdater
 import com.tordanor.android.base_ui.compose.stb.StbLoadingPlayerScreen
+import com.tordanor.android.base_ui.compose.stb.popups.StbUnAvailableContentDialogs
 import com.tordanor.android.base_ui.partners.PartnersUiStateDetails
 import com.tordanor.android.base_ui.partners.PartnersUiStateList
 import com.tordanor.android.base_ui.partners.stb.StbPartnersDetailsScreen
@@ -58,5 +59,7 @@ fun StbPartnersScreen(viewModel: StbPartnersProductViewModel) {
             )
             else -> StbLoadingPlayerScreen()
         }
+        // The content dialogs of this screen's items (payment, partner product), fed by its update bus.
+        StbUnAvailableContentDialogs()
     }
 }

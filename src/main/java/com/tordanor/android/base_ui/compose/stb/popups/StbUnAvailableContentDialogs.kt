@@ -3,7 +3,6 @@ package com.tordanor.android.base_ui.compose.stb.popups
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -12,8 +11,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -42,8 +39,9 @@ import com.tordanor.android.base_ui.payments.formRentTimeString
 @Composable
 fun StbUnAvailableContentDialogs() {
     Box(Modifier.fillMaxSize()) {
-        @Suppress("UNCHECKED_CAST")
-        (`ComposableSingletons$StbUnAvailableContentDialogsKt`.lambda_1 as Function3<BoxScope, Composer, Int, Unit>)(this, currentComposer, 0)
+        // The dialogs' body itself: it is a composable lambda already, so it is called directly rather
+        // than through the singleton that wraps it once more.
+        StbDialogsLambda1Unavailable()
     }
 }
 
