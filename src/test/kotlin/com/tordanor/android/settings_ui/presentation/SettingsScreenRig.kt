@@ -21,13 +21,24 @@ import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * A settings screen in an activity, as the routes show it (the view model observes the screen's
  * lifecycle), read and clicked through its semantics tree.
  */
 class SettingsScreenRig(viewModel: DefaultLifecycleObserver, content: @Composable () -> Unit) {
-    val activity: ComponentActivity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+    val activity: ComponentActivity = controller.get()
+
+    /**
+     * Ends the screen and runs what it left queued, so the next test's frames are not held up by
+     * a frame this one scheduled.
+     */
+    fun close() {
+        controller.pause().stop().destroy()
+        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) }
+    }
 
     init {
         activity.lifecycle.addObserver(viewModel)
@@ -44,7 +55,9 @@ class SettingsScreenRig(viewModel: DefaultLifecycleObserver, content: @Composabl
     }
 
     private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
-    private fun nodes() = root()!!.semanticsOwner.unmergedRootSemanticsNode.all()
+    // The screen and, while one is up, its dialog (a window of its own).
+    private fun nodes() = (listOfNotNull(root(), ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { root(it) }))
+        .flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
     private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text }
 
     // The view models write their state from background threads: apply those writes, as a compose

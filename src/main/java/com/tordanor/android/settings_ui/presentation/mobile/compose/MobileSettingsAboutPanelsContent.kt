@@ -1,7 +1,7 @@
 package com.tordanor.android.settings_ui.presentation.mobile.compose
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import com.tordanor.android.base_ui.compose.common.updateChangedFlags
 
 import com.tordanor.android.settings_ui.presentation.mobile.SettingsUiModel
 

@@ -15,13 +15,10 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Switch
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.foundation.layout.RowScope
 import coil.util.AppIcons
 import com.tordanor.android.base_core.domain.AppAction
 import com.tordanor.android.base_core.domain.CustomSubsBackground
@@ -191,7 +188,6 @@ fun <T> MobileSettingsSubtitlesSizeLayout(
 }
 
 /** Tells that the other device signed in; OK closes it and runs [onCloseCallback]. */
-@Suppress("UNCHECKED_CAST")
 @Composable
 fun QRSuccessDialog(isShown: MutableState<Boolean>, onCloseCallback: () -> Unit) {
     val close = {
@@ -200,12 +196,8 @@ fun QRSuccessDialog(isShown: MutableState<Boolean>, onCloseCallback: () -> Unit)
     }
     AlertDialog(
         onDismissRequest = close,
-        confirmButton = {
-            TextButton(onClick = close) {
-                (ComposableSingletonsMobileSettingsQRScreenKt.lambda_1 as Function3<RowScope, Composer, Int, Unit>)(this, currentComposer, 0)
-            }
-        },
-        title = { (ComposableSingletonsMobileSettingsQRScreenKt.lambda_2 as Function2<Composer, Int, Unit>)(currentComposer, 0) },
-        text = { (ComposableSingletonsMobileSettingsQRScreenKt.lambda_3 as Function2<Composer, Int, Unit>)(currentComposer, 0) },
+        confirmButton = { TextButton(onClick = close, content = ComposableSingletonsMobileSettingsMainKtLambda1.INSTANCE1) },
+        title = ComposableSingletonsMobileSettingsMainKtLambda2.INSTANCE3,
+        text = ComposableSingletonsMobileSettingsMainKtLambda2.INSTANCE4,
     )
 }

@@ -59,6 +59,7 @@ fun MobileSettingsScreen(viewModel: MobileSettingsViewModel, exitDialog: () -> U
         { changeScreen(SettingsDomainState.SubtitlesScreen(InternalSubtitlesState.CustomSubs)) }
     }
     val toGlobal = remember(viewModel) { { changeScreen(SettingsDomainState.GlobalScreen()) } }
+    val onAboutChange: (SettingsAboutScreensModel) -> Unit = remember(viewModel) { { changeScreen(it.toDomainState()) } }
     val localizator = LocalAppLocalizator.current
     val prefs = remember(viewModel) { (viewModel.useCase.repository as SettingsRepositoryImpl).dataSource.sharedPreferencesGet }
 
@@ -92,40 +93,15 @@ fun MobileSettingsScreen(viewModel: MobileSettingsViewModel, exitDialog: () -> U
 
             is MobileSettingsUiState.AccountWeb -> MobileSettingsAccountPortalScreen(viewModel, exitDialog)
 
-            is MobileSettingsUiState.About -> MobileSettingsMenu(
-                R.string.about,
-                listOf(
-                    R.string.account to { changeScreen(SettingsDomainState.AccountInfoScreen()) },
-                    R.string.device_information to { changeScreen(SettingsDomainState.DeviceInfoScreen) },
-                    R.string.settings_terms_of_use to { changeScreen(SettingsDomainState.TOA) },
-                ),
-                onBack = { changeScreen(SettingsDomainState.MainScreen) },
-                footer = uiState.model.settingsDataDTO?.version.orEmpty(),
-            )
+            is MobileSettingsUiState.About -> MobileSettingsAboutScreenContent(uiState.model, onAboutChange, 0).invoke(this)
 
-            is MobileSettingsUiState.DeviceInfo -> MobileSettingsText(
-                R.string.device_information,
-                uiState.model.settingsDataDTO.let { listOfNotNull(it?.deviceModel, it?.serialNumber, it?.macAddress, it?.version) },
-            ) { changeScreen(SettingsDomainState.About()) }
+            is MobileSettingsUiState.DeviceInfo -> MobileSettingsAboutScreenContent(uiState.model, onAboutChange, 2).invoke(this)
 
             is MobileSettingsUiState.TOA -> MobileSettingsText(R.string.settings_terms_of_use, listOf(uiState.model.toa.orEmpty())) {
                 changeScreen(SettingsDomainState.About())
             }
 
-            is MobileSettingsUiState.AccountInfo -> MobileSettingsMenu(
-                R.string.account,
-                // Credentials are changed in the app only where the build and the account allow it.
-                if (AppConfigProvider.config.isPasswordChangeEnable && AppConfigProvider.config.isInAppCredentialChangeEnable) {
-                    listOf(
-                        R.string.settings_change_username to { changeScreen(SettingsDomainState.ChangeUserName) },
-                        R.string.change_password to { changeScreen(SettingsDomainState.ChangePassword) },
-                    )
-                } else {
-                    emptyList()
-                },
-                onBack = { changeScreen(SettingsDomainState.MainScreen) },
-                footer = uiState.model.settingsDataDTO?.subscriberName.orEmpty(),
-            )
+            is MobileSettingsUiState.AccountInfo -> MobileSettingsAboutScreenContent(uiState.model, onAboutChange, 1).invoke(this)
 
             is MobileSettingsUiState.ChangePassword -> MobileSettingsChangePassword(uiState.model, onSettingsAction) {
                 changeScreen(SettingsDomainState.AccountInfoScreen())

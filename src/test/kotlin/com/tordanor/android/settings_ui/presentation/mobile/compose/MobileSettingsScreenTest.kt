@@ -4,11 +4,12 @@ import com.tordanor.android.settings_core.RecordingPrefs
 import com.tordanor.android.settings_core.signedInUseCase
 import com.tordanor.android.settings_ui.presentation.SettingsScreenRig
 import com.tordanor.android.settings_ui.presentation.mobile.MobileSettingsViewModel
-import com.tordanor.android.settings_ui.presentation.mobile.MobileSettingsUiState
 import com.tordanor.android.settings_ui.presenter.di.SettingsPresenterImpl
+import com.tordanor.android.settings_ui.presentation.mobile.compose.qrcode.QrCameraDevice
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,19 +18,26 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class MobileSettingsScreenTest {
     private val prefs = RecordingPrefs()
+    private var rig: SettingsScreenRig? = null
+
+    @After
+    fun closeScreen() {
+        rig?.close()
+    }
     private var exits = 0
 
     private fun screen(): Pair<MobileSettingsViewModel, SettingsScreenRig> {
         val useCase = runBlocking { signedInUseCase(prefs, "demo", "demo1234", isTvBox = false) }
         val viewModel = MobileSettingsViewModel(useCase, SettingsPresenterImpl(useCase, null), useCase.masterBrain)
-        val rig = SettingsScreenRig(viewModel) { MobileSettingsScreen(viewModel) { exits++ } }
-        rig.waitFor("Profiles")
-        return viewModel to rig
+        val screen = SettingsScreenRig(viewModel) { MobileSettingsScreen(viewModel) { exits++ } }
+        rig = screen
+        screen.waitFor("Profiles")
+        return viewModel to screen
     }
 
     @Test
     fun subtitleColourAndBackgroundAreStoredAndBackLeavesEachPage() {
-        val (viewModel, rig) = screen()
+        val (_, rig) = screen()
         rig.click("General settings")
         rig.click("Subtitles")
         rig.click("Custom settings")
@@ -51,7 +59,7 @@ class MobileSettingsScreenTest {
         rig.activity.onBackPressedDispatcher.onBackPressed()
         rig.waitFor("Interface language")
         rig.activity.onBackPressedDispatcher.onBackPressed()
-        rig.until { viewModel.uiState.value is MobileSettingsUiState.MainSimple }
+        rig.waitFor("Log out")
         rig.activity.onBackPressedDispatcher.onBackPressed()
         assertEquals(1, exits)
     }
@@ -72,5 +80,27 @@ class MobileSettingsScreenTest {
         val veranda = viewModel.useCase.model.profiles.first { it.name == "Veranda" }
         rig.click("Veranda")
         rig.until { prefs.values["DefaultProfileId"] == veranda.id }
+    }
+
+    @Test
+    fun aboutOpensTheAccountAndDeviceInformationPages() {
+        val (_, rig) = screen()
+        rig.click("About")
+        rig.click("Account")
+        rig.waitFor("demo")
+        rig.activity.onBackPressedDispatcher.onBackPressed()
+        rig.click("Terms of use")
+        rig.waitFor("Terms of use: watch fairly.")
+    }
+
+    @Test
+    fun aCodeScannedOnTheQrPageSignsTheOtherDeviceIn() {
+        val (_, rig) = screen()
+        rig.click("Scan QR code")
+        rig.waitFor("to sign in on another device")
+        rig.until { QrCameraDevice.show("https://tv.example/qr?dataSetupHash=setup-5&qrHash=screen-code-5") }
+        rig.waitFor("Device signed in")
+        rig.click("OK")
+        rig.waitFor("Profiles")
     }
 }

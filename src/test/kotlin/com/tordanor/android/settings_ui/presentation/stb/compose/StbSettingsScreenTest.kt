@@ -14,6 +14,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,12 +25,19 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w1920dp-h1080dp-land")
 class StbSettingsScreenTest {
     private val prefs = RecordingPrefs()
+    private var rig: SettingsScreenRig? = null
+
+    @After
+    fun closeScreen() {
+        rig?.close()
+    }
 
     private fun screen(): Pair<StbSettingsViewModel, SettingsScreenRig> {
         val viewModel = StbSettingsViewModel(runBlocking { signedInUseCase(prefs, "demo", "demo1234", isTvBox = true) })
-        val rig = SettingsScreenRig(viewModel) { StbSettingsScreen(viewModel) }
-        rig.waitFor("Profiles")
-        return viewModel to rig
+        val screen = SettingsScreenRig(viewModel) { StbSettingsScreen(viewModel) }
+        rig = screen
+        screen.waitFor("Profiles")
+        return viewModel to screen
     }
 
     @Test
