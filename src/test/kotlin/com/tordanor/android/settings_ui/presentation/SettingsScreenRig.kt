@@ -37,7 +37,12 @@ class SettingsScreenRig(viewModel: DefaultLifecycleObserver, content: @Composabl
      */
     fun close() {
         controller.pause().stop().destroy()
-        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) }
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(20) {
+            Snapshot.sendApplyNotifications()
+            looper.idleFor(Duration.ofMillis(200))
+            if (looper.lastScheduledTaskTime <= Duration.ZERO || looper.isIdle && looper.nextScheduledTaskTime <= Duration.ZERO) return
+        }
     }
 
     init {
