@@ -1,6 +1,7 @@
 package com.tordanor.android.settings_ui.presentation
 
 import android.os.Looper
+import android.view.Choreographer
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +10,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -19,6 +21,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import com.tordanor.android.base_ui.compose.common.AppLocalizator
 import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -46,6 +49,7 @@ class SettingsScreenRig(viewModel: DefaultLifecycleObserver, content: @Composabl
     }
 
     init {
+        unstickComposeDispatcher()
         activity.lifecycle.addObserver(viewModel)
         activity.setContent {
             CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(activity)) { content() }
@@ -112,6 +116,20 @@ class SettingsScreenRig(viewModel: DefaultLifecycleObserver, content: @Composabl
         while (!condition()) {
             check(System.currentTimeMillis() < deadline) { "condition not met" }
             idle()
+        }
+    }
+
+    companion object {
+        /**
+         * Robolectric drops the main looper's queue between tests. When a test ends while the
+         * Compose UI dispatcher has a dispatch posted (a view model wrote its state from another
+         * thread), that dispatch never runs and the dispatcher waits for it for good: no later
+         * screen in this JVM recomposes. Running its callback once clears that.
+         */
+        fun unstickComposeDispatcher() {
+            val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+            val callback = AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(main)
+            (callback as Choreographer.FrameCallback).doFrame(System.nanoTime())
         }
     }
 }

@@ -18,6 +18,7 @@ import com.tordanor.android.settings_ui.presenter.di.SettingsPresenterImpl
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,6 +27,11 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class SettingsViewModelsTest {
     private val prefs = RecordingPrefs()
+
+    // The view models write Compose state; let the UI dispatcher run what that posted before the
+    // looper is reset for the next test.
+    @After
+    fun drainMainLooper() = repeat(3) { ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS) }
 
     private fun <T> awaitState(read: () -> T, condition: (T) -> Boolean): T {
         val deadline = System.currentTimeMillis() + 10_000

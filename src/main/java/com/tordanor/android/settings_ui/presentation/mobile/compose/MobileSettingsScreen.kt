@@ -248,7 +248,6 @@ private fun MobileSettingsMenu(
     titleRes: Int,
     rows: List<Pair<Int, () -> Unit>>,
     onBack: () -> Unit,
-    footer: String = "",
     extra: @Composable () -> Unit = {},
 ) {
     val localizator = LocalAppLocalizator.current
@@ -262,7 +261,6 @@ private fun MobileSettingsMenu(
         }
     }
     extra()
-    if (footer.isNotEmpty()) TextTitle1B16Regular(text = footer, color = appColors.textAndIcons.secondary)
     BackHandler(onBack = onBack)
 }
 

@@ -11,6 +11,7 @@ import com.tordanor.android.settings_ui.presenter.di.SettingsPresenterImpl
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.tordanor.android.settings_ui.presentation.SettingsScreenRig
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,6 +37,7 @@ class QrCameraPreviewTest {
         val useCase = signedInUseCase(prefs, "demo", "demo1234", isTvBox = false)
         val viewModel = MobileSettingsViewModel(useCase, SettingsPresenterImpl(useCase, null), useCase.masterBrain)
         viewModel.onCreateLogic()
+        SettingsScreenRig.unstickComposeDispatcher()
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent { PreviewViewComposable(activity, viewModel, viewModel::changeQrState, errorCallback = {}) }
 
