@@ -1,6 +1,7 @@
 package com.tordanor.android.settings_ui.presentation
 
 import android.os.Looper
+import android.view.Choreographer
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +10,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -19,17 +21,35 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import com.tordanor.android.base_ui.compose.common.AppLocalizator
 import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * A settings screen in an activity, as the routes show it (the view model observes the screen's
  * lifecycle), read and clicked through its semantics tree.
  */
 class SettingsScreenRig(viewModel: DefaultLifecycleObserver, content: @Composable () -> Unit) {
-    val activity: ComponentActivity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+    val activity: ComponentActivity = controller.get()
+
+    /**
+     * Ends the screen and runs what it left queued, so the next test's frames are not held up by
+     * a frame this one scheduled.
+     */
+    fun close() {
+        controller.pause().stop().destroy()
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(20) {
+            Snapshot.sendApplyNotifications()
+            looper.idleFor(Duration.ofMillis(200))
+            if (looper.lastScheduledTaskTime <= Duration.ZERO || looper.isIdle && looper.nextScheduledTaskTime <= Duration.ZERO) return
+        }
+    }
 
     init {
+        unstickComposeDispatcher()
         activity.lifecycle.addObserver(viewModel)
         activity.setContent {
             CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(activity)) { content() }
@@ -44,7 +64,9 @@ class SettingsScreenRig(viewModel: DefaultLifecycleObserver, content: @Composabl
     }
 
     private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
-    private fun nodes() = root()!!.semanticsOwner.unmergedRootSemanticsNode.all()
+    // The screen and, while one is up, its dialog (a window of its own).
+    private fun nodes() = (listOfNotNull(root(), ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { root(it) }))
+        .flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
     private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text }
 
     // The view models write their state from background threads: apply those writes, as a compose
@@ -94,6 +116,20 @@ class SettingsScreenRig(viewModel: DefaultLifecycleObserver, content: @Composabl
         while (!condition()) {
             check(System.currentTimeMillis() < deadline) { "condition not met" }
             idle()
+        }
+    }
+
+    companion object {
+        /**
+         * Robolectric drops the main looper's queue between tests. When a test ends while the
+         * Compose UI dispatcher has a dispatch posted (a view model wrote its state from another
+         * thread), that dispatch never runs and the dispatcher waits for it for good: no later
+         * screen in this JVM recomposes. Running its callback once clears that.
+         */
+        fun unstickComposeDispatcher() {
+            val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+            val callback = AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(main)
+            (callback as Choreographer.FrameCallback).doFrame(System.nanoTime())
         }
     }
 }
