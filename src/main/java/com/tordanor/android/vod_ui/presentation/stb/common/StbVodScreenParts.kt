@@ -2,10 +2,12 @@ package com.tordanor.android.vod_ui.presentation.stb.common
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material3.Button
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -41,7 +43,7 @@ fun StbVodLoading() {
 }
 
 /**
- * A list's items as buttons, loaded page by page as they are reached; selected marks the
+ * A list's items as buttons (a scrolling column), loaded page by page as they are reached; selected marks the
  * current one. Items not loaded yet show as empty buttons.
  */
 @Composable
@@ -52,9 +54,9 @@ fun <T : BaseNameEntity> StbVodItemsColumn(
     modifier: Modifier = Modifier,
 ) {
     val items by source.linkListFlow().collectAsState(initial = source.dataList)
-    LazyColumn(modifier = modifier, contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        itemsIndexed(items) { index, item ->
-            source.loadPageIfNeed(index)
+    Column(modifier = modifier.verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        items.forEachIndexed { index, item ->
+            LaunchedEffect(index) { source.loadPageIfNeed(index) }
             Button(onClick = { item?.let(onClick) }, enabled = item != null) {
                 Text(text = (if (item?.id == selectedId) "▶ " else "") + (item?.name ?: ""))
             }

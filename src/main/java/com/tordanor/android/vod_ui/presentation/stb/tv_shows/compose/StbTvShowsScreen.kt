@@ -35,6 +35,7 @@ import com.tordanor.android.vod_ui.presentation.stb.common.rememberScreenUiUpdat
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.StbTvShowViewModel
 import com.tordanor.android.base_core.domain.BaseAction
 import kotlin.reflect.KFunction1
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.player.extended_selection.StbTvShowPlayerSeasonPicker
 
 /** The set-top box TV-show section: a row's shows, a show's seasons and episodes, the episodes list. */
 @Composable
@@ -74,6 +75,7 @@ fun TvShowsSectionContent(uiState: TvShowsUiState, onAction: KFunction1<BaseActi
                 }
                 Column(modifier = Modifier.fillMaxSize().padding(32.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     Text(text = show.name + (if (state.isPlayer) " — " + (state.selectedEpisode?.name ?: "") else ""))
+                    if (state.isPlayer) StbTvShowPlayerSeasonPicker(state, onAction)
                     show.description?.let { Text(text = it) }
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         if (!AppConfigProvider.config.isGuestMode) {

@@ -1,0 +1,50 @@
+package com.tordanor.android.vod_ui.presentation.stb.tv_shows
+
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.CompositionLocalProvider
+import com.tordanor.android.base_core.domain.main_frame.MasterBrain
+import com.tordanor.android.base_ui.compose.common.AppLocalizator
+import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
+import com.tordanor.android.vod_core.ComposeProbe
+import com.tordanor.android.vod_core.standIn
+import com.tordanor.android.vod_core.tv_show.TvShowUseCase
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.StbTvShowsScreen
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The stb TV-show player's season picker: seasons, the picked season's episodes, play one. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h720dp-land")
+class StbTvShowPlayerSeasonPickerTest {
+    @Test
+    fun pickAnotherSeasonsEpisode() {
+        val useCase = TvShowUseCase(runBlocking { standIn().vod }, MasterBrain(), null)
+        val viewModel = StbTvShowViewModel(useCase)
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(activity)) { StbTvShowsScreen(viewModel) }
+        }
+        viewModel.onCreateLogic()
+        val screen = ComposeProbe(activity)
+        screen.idleUntil { "Harbour Lights" in screen.texts() }
+        screen.click("Harbour Lights")
+        screen.idleUntil { "Arrival" in screen.texts() }
+        screen.click("Arrival")
+        screen.idleUntil { useCase.model.isPlayer && "Seasons" in screen.texts() }
+
+        screen.click("Seasons")
+        val second = useCase.model.seasons[1].name
+        screen.idleUntil { second in screen.texts() }
+        screen.click(second)
+        screen.idleUntil { "Return" in screen.texts() }
+        screen.click("Return")
+        screen.idleUntil { useCase.model.selectedEpisode?.id == 30121 && "Seasons" in screen.texts() }
+        assertEquals(3012, useCase.model.selectedSeason!!.id)
+    }
+}
