@@ -74,10 +74,28 @@ class ComposeProbe(private val activity: android.app.Activity) {
         node.config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!.invoke()
     }
 
+    /**
+     * Compose's main dispatcher waits for a callback it posted; a test before that left it on the
+     * main looper when the looper was reset leaves it waiting for good. With the looper idle and
+     * the dispatcher still waiting, it is set to post again.
+     */
+    private fun unstickUiDispatcher() {
+        val main = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]
+            as androidx.compose.ui.platform.AndroidUiDispatcher
+        val fields = listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch").map { name ->
+            main.javaClass.getDeclaredField(name).apply { isAccessible = true }
+        }
+        if (fields[0].getBoolean(main) && org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle) {
+            fields.forEach { it.setBoolean(main, false) }
+            main.dispatch(kotlin.coroutines.EmptyCoroutineContext, Runnable {})
+        }
+    }
+
     /** Runs the main looper until [condition] holds (up to 5 s). */
     fun idleUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 5_000
         while (true) {
+            unstickUiDispatcher()
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
             if (runCatching(condition).getOrDefault(false)) return
             if (System.currentTimeMillis() > end) error("timed out; screen: ${texts()}")
