@@ -166,7 +166,7 @@ private fun MobileMoviesDetailsScreenContent(
     // Card width is the screen width in dp times the factor for this type. For example, a 360 dp
     // screen and a factor of 0.5 give 180 dp cards, and the height follows from that width.
     val widthPartTape = widthScreen * getMobileCardWidthPercentFromTotalByType(SourceDataType.MoviesLastAddedType)
-    val radioCalculatedByType = getMobileCardHeightByCardWidth(SourceDataType.MoviesLastAddedType, widthPartTape)
+    val radioCalculatedByType = getMobileCardHeightByCardWidth(SourceDataType.MoviesLastAddedType, widthPartTape).dp
     val cardSize = DpSize(widthPartTape.dp, radioCalculatedByType)
 
     val posterSize = getPosterSize()
@@ -208,7 +208,7 @@ private fun MobileMoviesDetailsScreenContent(
             MobileBaseHorizontalRowWithHeader(
                 items = remember {
                     // Built once and capped at the same limit the see-all check above uses.
-                    ListDto(items.dataList?.take(ConfigValues.MAX_ITEMS_IN_HOME_PAGE_ROW) ?: emptyList())
+                    ListDto(items.dataList?.filterNotNull()?.take(ConfigValues.MAX_ITEMS_IN_HOME_PAGE_ROW) ?: emptyList())
                 },
                 { item, modifier ->
                     ContentItem(item, modifier, cardSize)
@@ -219,7 +219,7 @@ private fun MobileMoviesDetailsScreenContent(
                 state = rememberLazyListState(),
                 cardHeight = radioCalculatedByType,
                 seeAllClick = seeAll,
-                cardWidth = widthPartTape,
+                cardWidth = widthPartTape.dp,
                 modifier = Modifier.padding(
                     top = appDimens.value16dp,
                     bottom = appDimens.value60dp
