@@ -1,0 +1,60 @@
+package com.tordanor.android.live_events_ui.presentation.mobile.compose
+
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.CompositionLocalProvider
+import com.freeworldnora.android.R
+import com.tordanor.android.base_core.domain.NavigationItems
+import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_core.domain.live_events.LiveEventsAction
+import com.tordanor.android.base_core.domain.live_events.LiveEventsState
+import com.tordanor.android.base_core.domain.main_frame.MasterBrain
+import com.tordanor.android.base_ui.compose.common.AppLocalizator
+import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
+import com.tordanor.android.base_ui.compose.stb.popups.DialogManager
+import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
+import com.tordanor.android.base_ui.compose.stb.popups.StbDefaultDialogDto
+import com.tordanor.android.live_events_core.LiveEventsUseCase
+import com.tordanor.android.live_events_ui.presentation.mobile.MobileLiveEventsViewModel
+import com.tordanor.android.vod_core.ComposeProbe
+import com.tordanor.android.vod_core.standIn
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The phone LIVE_EVENTS_MAIN route: an event not started yet says so; a running one plays. */
+@RunWith(RobolectricTestRunner::class)
+class MobileLiveEventsScreenTest {
+    @Test
+    fun notStartedDialogOutsideTheWindowPlayInside() {
+        val useCase = LiveEventsUseCase(runBlocking { standIn().liveEvents }, MasterBrain(), null)
+        val viewModel = MobileLiveEventsViewModel(useCase)
+        val dialogs = DialogManager()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            CompositionLocalProvider(LocalDialogManager provides dialogs, LocalAppLocalizator provides AppLocalizator(activity)) {
+                MobileLiveEventsScreen(viewModel)
+            }
+        }
+        val screen = ComposeProbe(activity)
+        screen.idleUntil { "Gala Concert" in screen.texts() }
+        screen.click("Gala Concert")
+        screen.idleUntil { useCase.model.state is LiveEventsState.Preview && screen.texts().any { it.startsWith("Starts in") } }
+        screen.click("Play")
+        assertEquals(StbDefaultDialogDto(R.string.event_not_started), dialogs.dialogDefaultDto.value)
+
+        dialogs.updateDefaultDialogDto(null)
+        // Back to the list, then the running event.
+        viewModel.onAction(LiveEventsAction.UpdateModelAction(null, LiveEventsState.List(SourceDataType.DefaultType), NavigationItems.LIVE_EVENTS_MAIN, isFromBack = true))
+        screen.idleUntil { useCase.model.state is LiveEventsState.List && "Cup Final" in screen.texts() }
+        screen.click("Cup Final")
+        screen.idleUntil { useCase.model.state is LiveEventsState.Preview && "Play" in screen.texts() }
+        assertEquals(true, screen.texts().none { it.startsWith("Starts in") })
+        screen.click("Play")
+        screen.idleUntil { useCase.model.state is LiveEventsState.Player }
+        assertEquals(401, useCase.model.selectedItem!!.id)
+    }
+}
