@@ -12,6 +12,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.tordanor.android.login_ui.presentation.mobile.compose.MobileLoginScreenContent
 import com.tordanor.android.base_ui.compose.common.AppLocalizator
 import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
 import com.tordanor.android.login_ui.presentation.stb.compose.LoginActionStb
@@ -158,6 +160,40 @@ class LoginFlowTest {
     }
 
     @Test
+    fun mobilePasswordFormSubmitsOnceBothFieldsAreFilled() {
+        val mobile = MobileLoginViewModel(useCase)
+        mobile.onCreateLogic()
+        mobile.loginProcess(context, pid = "demo-isp")
+        await("sign-in form") { mobile.loginState.value is LoginDomainState.CredentialUsPsw }
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(activity)) { MobileLoginScreenContent(mobile) { } }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        val root = composeRoot(activity.window.decorView)!!
+        fun submit() = root.semanticsOwner.unmergedRootSemanticsNode.all()
+            .first { it.config.getOrNull(SemanticsActions.OnClick) != null && it.all().any { n -> n.text() == "Submit" } }
+        fun type(label: String, value: String) {
+            root.semanticsOwner.unmergedRootSemanticsNode.all()
+                .first { it.config.getOrNull(SemanticsActions.SetText) != null && it.all().any { n -> n.text() == label } }
+                .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        type("Username / email", "demo")
+        assertTrue(submit().config.contains(SemanticsProperties.Disabled))
+        type("Password", "demo1234")
+        assertTrue(!submit().config.contains(SemanticsProperties.Disabled))
+        submit().config[SemanticsActions.OnClick].action!!.invoke()
+        // The request's spinner animates without end, so the looper runs in bounded steps.
+        val deadline = System.currentTimeMillis() + 10_000
+        while (BrainAction.LoginDoneAction !in brainActions) {
+            check(System.currentTimeMillis() < deadline) { "timed out waiting for login done" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
     fun externalSignInWithoutThePartnerServiceShowsWhy() {
         systemValues["isTrueVision"] = true
         val mobile = MobileLoginViewModel(useCase)
@@ -193,6 +229,21 @@ class LoginFlowTest {
         vm.loginProcess(context, username = "demo", password = "demo1234")
         await("blocked") { formError()?.message == null }
         assertEquals(before, requests.get())
+    }
+
+    @Test
+    fun linkCodeLoginChecksTheCodeOnTheServer() {
+        vm.loginProcess(context, pid = "demo-isp")
+        await("sign-in form") { vm.loginState.value is LoginDomainState.CredentialUsPsw }
+        vm.onAction(LoginAction.SelectCredentialsTypeStateAction)
+        await("link code form") { vm.loginState.value is LoginDomainState.CredentialLink }
+        vm.loginProcess(context, linkCode = "000000")
+        await("refused") { (vm.loginState.value as? LoginDomainState.CredentialLink)?.loginStateErrorBlock?.message == "wrong link code" }
+        assertNull(AppConfigProvider.config.authData.sessionToken)
+
+        vm.loginProcess(context, linkCode = "482913")
+        await("login done") { BrainAction.LoginDoneAction in brainActions }
+        assertEquals("demo", (stored["UserAccountInfo"] as UserAccountInfo).username)
     }
 
     @Test

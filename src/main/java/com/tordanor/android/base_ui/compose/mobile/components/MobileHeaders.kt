@@ -1,5 +1,6 @@
 package com.tordanor.android.base_ui.compose.mobile.components
 
+import kotlin.experimental.ExperimentalTypeInference
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -12,6 +13,8 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import com.freeworldnora.android.R
@@ -45,6 +48,8 @@ private fun MobileHeaderRow(title: String, onBack: () -> Unit) {
  * Header of an inner screen. [onSearchClick] is the screen's search action; the screens that
  * use this header have none and pass an empty one.
  */
+@OptIn(ExperimentalTypeInference::class)
+@OverloadResolutionByLambdaReturnType
 @Composable
 fun MobileBaseHeaderPart(screenName: String, onClick: () -> Unit, onSearchClick: () -> Unit) =
     MobileHeaderRow(screenName, onClick)
@@ -58,3 +63,16 @@ fun MobileBaseHeaderPart(screenName: String, onClick: () -> Unit, onSearchClick:
 @JvmName("MobileBaseHeaderPartTitled")
 fun MobileBaseHeaderPart(title: String, backAction: (() -> Unit)?, drawBottom: (() -> Unit)?) =
     MobileHeaderRow(title) { backAction?.invoke() }
+
+/**
+ * The header over a details poster: its background shows by [isBgVisiblePercent] (0 to 1) of the
+ * screen's dark surface, so it stays see-through over the poster at 0.
+ */
+@OptIn(ExperimentalTypeInference::class)
+@OverloadResolutionByLambdaReturnType
+@Composable
+@JvmName("MobileBaseHeaderPartOverPoster")
+fun MobileBaseHeaderPart(title: String, onClick: () -> Unit, isBgVisiblePercent: () -> Float) =
+    Box(Modifier.background(appColors.background.constantDark.copy(alpha = isBgVisiblePercent().coerceIn(0f, 1f)))) {
+        MobileHeaderRow(title, onClick)
+    }
