@@ -1,0 +1,69 @@
+package com.tordanor.media_ui
+
+import android.view.KeyEvent
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.media3.common.Format
+import com.tordanor.android.base_core.domain.CustomSubsColor
+import com.tordanor.android.base_core.domain.media.Track
+import com.tordanor.android.base_ui.compose.common.AppLocalizator
+import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
+import com.tordanor.android.base_ui.compose.common.entity.ListDto
+import com.tordanor.media_ui.compose.stb.settings.StbSettingsSubtitleComponent
+import com.tordanor.media_ui.players.exo_media3.ExoTrackWrapperMedia3
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The stb player's subtitle panel: pick a track, open the custom menu, pick a colour, Back to the menu. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "television")
+class StbSubtitleSettingsTest {
+    private fun text(lang: String, selected: Boolean): Track =
+        ExoTrackWrapperMedia3(Format.Builder().setSampleMimeType("text/vtt").setLanguage(lang).build(), 2, 0, selected)
+
+    @Test
+    fun tracksCustomMenuColourAndBack() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val picked = mutableListOf<Any?>()
+        var resets = 0
+        val french = text("fr", false)
+        activity.setContent {
+            CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(activity)) {
+                StbSettingsSubtitleComponent(
+                    ListDto(data = listOf(text("en", true), french)), { picked.add(it) }, "Subtitles",
+                    { picked.add(it) }, { resets++ },
+                )
+            }
+        }
+        val ui = ComposeProbe(activity.window.decorView)
+        ui.idle()
+        assertTrue(ui.texts().containsAll(listOf("Subtitles", "en", "fr", "Custom settings")))
+        ui.click("fr")
+        assertEquals(listOf<Any?>(french), picked)
+
+        ui.click("Custom settings")
+        assertTrue(ui.texts().containsAll(listOf("Custom settings", "Reset to defaults", "Text size", "Text colour")))
+        assertFalse(ui.texts().contains("fr"))
+        ui.click("Reset to defaults")
+        assertEquals(1, resets)
+
+        ui.click("Text colour")
+        assertTrue(ui.texts().containsAll(listOf("Text colour", "White", "Yellow")))
+        ui.click("Yellow")
+        assertEquals(CustomSubsColor.Yellow, picked.last())
+
+        // Back on the colour list returns to the custom menu.
+        activity.window.decorView.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        activity.window.decorView.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        ui.idle()
+        assertTrue(ui.texts().contains("Reset to defaults"))
+        assertFalse(ui.texts().contains("Yellow"))
+    }
+}
