@@ -6,12 +6,15 @@ import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.tordanor.android.ApplicationTordanor
+import com.tordanor.android.base_ui.compose.common.AppLocalizator
+import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
 import com.tordanor.android.di.`DaggerApplicationComponentImpl$ApplicationComponentImplImpl`
 import com.tordanor.android.repository.BackendStandIn
 import com.tordanor.android.data_db.db.TordanorDatabase
@@ -31,6 +34,7 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The app's TV repository over the backend stand-in, signed in, its channels synced to the store
@@ -56,10 +60,11 @@ class ScreenHost(content: @Composable (ComponentActivity) -> Unit) {
     val activity: ComponentActivity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
 
     init {
-        activity.setContent { content(activity) }
+        // As the app's start does: the localizer over the whole face.
+        activity.setContent { CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(activity)) { content(activity) } }
     }
 
-    private fun root(v: View = activity.window.decorView): ViewRootForTest? {
+    private fun root(v: View): ViewRootForTest? {
         if (v is ViewRootForTest) return v
         if (v is ViewGroup) for (i in 0 until v.childCount) root(v.getChildAt(i))?.let { return it }
         return null
@@ -67,7 +72,11 @@ class ScreenHost(content: @Composable (ComponentActivity) -> Unit) {
 
     private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
 
-    private fun nodes() = root()?.semanticsOwner?.unmergedRootSemanticsNode?.all() ?: emptyList()
+    /** The screen's nodes, then those of the dialogs shown over it (each in its own window). */
+    private fun roots(): List<ViewRootForTest> = (listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView })
+        .mapNotNull { root(it) }
+
+    private fun nodes(): List<SemanticsNode> = roots().flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
 
     fun texts(): List<String> = nodes().mapNotNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } }
 

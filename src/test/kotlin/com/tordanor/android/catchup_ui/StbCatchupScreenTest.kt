@@ -1,0 +1,58 @@
+package com.tordanor.android.catchup_ui
+
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import com.tordanor.android.base_core.PinCodeLockedUtils
+import com.tordanor.android.base_core.domain.main_frame.MasterBrain
+import com.tordanor.android.base_core.domain.tv_core.ChannelModel
+import com.tordanor.android.catchup_core.CatchupTordanorMediaObject
+import com.tordanor.android.catchup_core.CatchupUseCase
+import com.tordanor.android.catchup_ui.presentation.common.CatchupMainUiState
+import com.tordanor.android.catchup_ui.presentation.stb.StbCatchupViewModel
+import com.tordanor.android.catchup_ui.presentation.stb.compose.StbCatchupScreen
+import com.tordanor.android.tv_ui.ScreenHost
+import com.tordanor.android.tv_ui.signedInRepository
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Job 8 on the stb: categories, channels, a channel's programmes, play; a locked channel's programme asks the PIN. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "television")
+class StbCatchupScreenTest {
+    private fun StbCatchupViewModel.programmes() = (uiState.value as? CatchupMainUiState.Content)?.selectedCatchupData?.programmes
+
+    @Test
+    fun openAChannelAndPlayAProgrammeWhileALockedOneAsksThePin() {
+        PinCodeLockedUtils.clear()
+        val viewModel = StbCatchupViewModel(CatchupUseCase(signedInRepository(), MasterBrain(), null, ChannelModel()))
+        val host = ScreenHost {
+            LocalLifecycleOwner.current.lifecycle.addObserver(viewModel)
+            StbCatchupScreen(viewModel = viewModel)
+        }
+        host.waitFor("the channels") { "World News" in host.texts() }
+        host.click("World News")
+        host.waitFor("the programmes") { !viewModel.programmes().isNullOrEmpty() }
+        val programme = viewModel.programmes()!!.last()
+        host.waitFor("the programme cards") { programme.name in host.texts() }
+        host.click(programme.name)
+        host.waitFor("the media object") { viewModel.mediaObjectStateFlow.value != null }
+        assertEquals(programme.id, (viewModel.mediaObjectStateFlow.value as CatchupTordanorMediaObject).contentId)
+
+        // Back to the main screen, then the locked channel of another category.
+        host.activity.onBackPressedDispatcher.onBackPressed()
+        host.waitFor("the categories") { "Kids" in host.texts() }
+        host.click("Kids")
+        host.waitFor("the locked channel") { "Cartoon Land" in host.texts() }
+        host.click("Cartoon Land")
+        host.waitFor("its programmes") { !viewModel.programmes().isNullOrEmpty() }
+        val locked = viewModel.programmes()!!.last()
+        viewModel.mediaObjectStateFlow.value.let { played ->
+            host.waitFor("the programme cards") { locked.name in host.texts() }
+            host.click(locked.name)
+            host.waitFor("the PIN dialog") { "Enter the PIN code to watch" in host.texts() }
+            assertEquals(played, viewModel.mediaObjectStateFlow.value)
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.tordanor.android.epg_ui
+
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import com.tordanor.android.base_core.PinCodeLockedUtils
+import com.tordanor.android.base_core.domain.main_frame.MasterBrain
+import com.tordanor.android.base_core.domain.tv_core.ChannelModel
+import com.tordanor.android.epg_core.EpgUseCase
+import com.tordanor.android.epg_ui.presentation.EpgMainUiState
+import com.tordanor.android.epg_ui.presentation.stb.StbEpgViewModel
+import com.tordanor.android.epg_ui.presentation.stb.compose.StbEpgScreen
+import com.tordanor.android.tv_core.TvTordanorMediaObject
+import com.tordanor.android.tv_core.TvUseCase
+import com.tordanor.android.tv_ui.ScreenHost
+import com.tordanor.android.tv_ui.signedInRepository
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Job 7 on the stb: the guide route; a programme's dialog goes live, a locked channel's programme asks the PIN. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "television")
+class StbEpgScreenTest {
+    @Test
+    fun pickAProgrammeThenGoLiveWhileALockedChannelAsksThePin() {
+        PinCodeLockedUtils.clear()
+        val repository = signedInRepository()
+        val brain = MasterBrain()
+        val channels = ChannelModel()
+        val viewModel = StbEpgViewModel(EpgUseCase(repository, channels, brain), TvUseCase(repository, brain, channels, null))
+        val host = ScreenHost {
+            LocalLifecycleOwner.current.lifecycle.addObserver(viewModel)
+            StbEpgScreen(viewModel = viewModel)
+        }
+        host.waitFor("the guide") { "1. World News" in host.texts() }
+        val worldNews = (viewModel.uiState.value as EpgMainUiState.Content).items.first { it.tvChannel.id == 101 }.programmes
+        host.click(worldNews.first().title)
+        host.waitFor("the programme dialog") { "Go live" in host.texts() }
+        host.click("Go live")
+        host.waitFor("the media object") { viewModel.mediaObjectStateFlow.value != null }
+        assertEquals(101, (viewModel.mediaObjectStateFlow.value as TvTordanorMediaObject).channel.id)
+
+        host.waitFor("the dialog to close") { "Go live" !in host.texts() }
+        val cartoons = (viewModel.uiState.value as EpgMainUiState.Content).items.first { it.tvChannel.id == 104 }.programmes
+        host.click(cartoons.first().title)
+        host.waitFor("the PIN dialog") { "Enter the PIN code to watch" in host.texts() }
+        assertFalse("Go live" in host.texts())
+    }
+}
