@@ -1,0 +1,174 @@
+package com.tordanor.android.tv_ui.presentation.mobile.compose
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.style.TextOverflow
+import com.freeworldnora.android.R
+import com.tordanor.android.base_ui.common.getTypeHeader
+import com.tordanor.android.base_ui.compose.LocalUiUpdater
+import com.tordanor.android.base_ui.compose.UiUpdater
+import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
+import com.tordanor.android.base_ui.compose.common.appColors
+import com.tordanor.android.base_ui.compose.common.appDimens
+import com.tordanor.android.base_ui.compose.mobile.components.MobileCircularProgress
+import com.tordanor.android.base_ui.compose.mobile.components.MobileNoContentDefault
+import com.tordanor.android.base_ui.compose.mobile.components.MobileUnAvailableContentPopupDialog
+import com.tordanor.android.base_ui.compose.stb.PopupDto
+import com.tordanor.android.base_ui.compose.stb.coil.ImageCoilComponent
+import com.tordanor.android.base_ui.compose.stb.coil.LogoUrlDto
+import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
+import com.tordanor.android.tv_core.ChannelGate
+import com.tordanor.android.tv_ui.presentation.TvMainAction
+import com.tordanor.android.tv_ui.presentation.TvMainUiState
+import com.tordanor.android.tv_ui.presentation.mobile.MobileTvViewModel
+import com.tordanor.android.tv_ui.presentation.stb.compose.`TvScreenKt$StbTvScreen$1$1$invoke$$inlined$onDispose$1`
+
+/**
+ * The mobile TV route: the category row over the grid of the selected category's channels; a tap
+ * starts a channel (the view model's media object), a locked one asks the PIN first.
+ */
+@JvmName("MobileTvScreenContent")
+@Composable
+fun MobileTvScreen(viewModel: MobileTvViewModel, onBack: () -> Unit) {
+    val uiUpdater = remember { UiUpdater() }
+    DisposableEffect(viewModel) {
+        viewModel.uiUpdater = uiUpdater
+        `TvScreenKt$StbTvScreen$1$1$invoke$$inlined$onDispose$1`(viewModel, 2)
+    }
+    CompositionLocalProvider(LocalUiUpdater provides uiUpdater) {
+        when (val state = viewModel.gridUiState.value) {
+            TvMainUiState.Loading -> MobileCircularProgress()
+            is TvMainUiState.ContentGridType -> Column(modifier = Modifier.fillMaxSize()) {
+                LazyRow(
+                    contentPadding = PaddingValues(horizontal = appDimens.value16dp, vertical = appDimens.value10dp),
+                    horizontalArrangement = Arrangement.spacedBy(appDimens.value8dp),
+                ) {
+                    items(state.categories, key = { it.typeId }) { type ->
+                        FilterChip(
+                            selected = type.typeId == state.state.type.typeId,
+                            onClick = { viewModel.onAction(TvMainAction.OnCategoryClick(type)) },
+                            label = { Text(text = type.getTypeHeader(true)) },
+                        )
+                    }
+                }
+                val channels = state.pagingSourceChannels?.dataList
+                if (channels.isNullOrEmpty()) {
+                    MobileNoContentDefault(isShowLogo = true)
+                } else {
+                    LazyVerticalGrid(
+                        columns = GridCells.Adaptive(appDimens.value100dp),
+                        contentPadding = PaddingValues(start = appDimens.value16dp, end = appDimens.value16dp, bottom = appDimens.value60dp),
+                        verticalArrangement = Arrangement.spacedBy(appDimens.value8dp),
+                        horizontalArrangement = Arrangement.spacedBy(appDimens.value8dp),
+                    ) {
+                        items(channels, key = { it.id }) { channel ->
+                            Card(
+                                modifier = Modifier.fillMaxWidth().clickable { viewModel.onAction(TvMainAction.OnChannelClick(channel)) },
+                                colors = CardDefaults.cardColors(
+                                    containerColor = if (channel.id == state.selectedChannel?.id) appColors.surface.dark1 else appColors.surface.dark2,
+                                ),
+                            ) {
+                                Column(modifier = Modifier.padding(appDimens.value8dp), horizontalAlignment = Alignment.CenterHorizontally) {
+                                    ImageCoilComponent(modifier = Modifier.size(appDimens.value56dp), dto = LogoUrlDto(channel.channel.logoUrl), contentScale = ContentScale.Fit)
+                                    Text(
+                                        text = "${channel.channel.channelNumber}. ${channel.channel.name}",
+                                        color = appColors.textAndIcons.primary,
+                                        maxLines = 1,
+                                        overflow = TextOverflow.Ellipsis,
+                                    )
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        viewModel.dialogState.value?.let { dialog ->
+            MobileChannelRefusal(
+                channelId = dialog.channel.id,
+                name = "${dialog.channel.channel.channelNumber}. ${dialog.channel.channel.name}",
+                gate = dialog.gate,
+                onDismiss = { viewModel.onAction(TvMainAction.OnDialogDismiss) },
+                onPin = { viewModel.onAction(TvMainAction.OnPinEntered(dialog.channel, it)) },
+            )
+        }
+        MobileUnAvailableContentPopupDialog()
+    }
+    BackHandler { onBack() }
+}
+
+/** The same screen called in compiled form: (view model, back, composer, changed flags). */
+fun MobileTvScreen(viewModel: MobileTvViewModel, onBack: () -> Unit, composer: Composer, changed: Int) {
+    val content: @Composable () -> Unit = { MobileTvScreen(viewModel, onBack) }
+    @Suppress("UNCHECKED_CAST")
+    (content as Function2<Composer, Int, Unit>).invoke(composer, changed)
+}
+
+/**
+ * What stands before a channel that did not start, on the phone: a locked one asks the PIN
+ * (onPin with what was typed); an access-blocked or unpaid one is told through the dialog manager.
+ */
+@Composable
+fun MobileChannelRefusal(channelId: Int, name: String, gate: ChannelGate, onDismiss: () -> Unit, onPin: (String) -> Unit) {
+    if (gate == ChannelGate.PIN) {
+        val pin = remember(channelId) { mutableStateOf("") }
+        val localizator = LocalAppLocalizator.current
+        AlertDialog(
+            onDismissRequest = onDismiss,
+            title = { Text(text = name) },
+            text = {
+                OutlinedTextField(
+                    value = pin.value,
+                    onValueChange = { typed -> pin.value = typed.filter { it.isDigit() }.take(4) },
+                    label = { Text(text = localizator.translateStringRes(R.string.stb_locked_enter_pin)) },
+                    visualTransformation = PasswordVisualTransformation(),
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
+                    singleLine = true,
+                )
+            },
+            confirmButton = { TextButton(onClick = { onPin(pin.value) }) { Text(text = localizator.translateStringRes(R.string.ok)) } },
+        )
+        return
+    }
+    val dialogManager = LocalDialogManager.current
+    LaunchedEffect(channelId, gate) {
+        when (gate) {
+            ChannelGate.ACL -> dialogManager.updateDialogDto(PopupDto(name, isBlockedByAcl = true, id = channelId, channelId = channelId))
+            ChannelGate.PAID -> dialogManager.updateDialogDto(PopupDto(name, id = channelId, channelId = channelId))
+            else -> Unit
+        }
+        onDismiss()
+    }
+}
