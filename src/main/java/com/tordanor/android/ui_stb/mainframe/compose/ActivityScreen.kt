@@ -86,7 +86,8 @@ fun MainAppScreen(viewModelFactory: ViewModelProvider.Factory, exitParent: () ->
     val navBarOrientation = remember { mutableStateOf(AppConfigProvider.config.isVerticalNavBar) }
     val exitPopupController = remember { ExitPopupController() }
     val announcementsController = remember { AnnouncementsController() }
-    val navBarController = remember { NavBarController() }
+    // The menu shows once the first screen is known to want it (not on the login).
+    val navBarController = remember { NavBarController().apply { updateBarDefaultVisibility(false) } }
     val dialogManager = remember { DialogManager() }
     val logoController = remember { StbLogoController() }
     val globalKeyManager = remember(appViewModel) { GlobalKeyManager { appViewModel.isUiBlocked } }
@@ -116,7 +117,9 @@ fun MainAppScreen(viewModelFactory: ViewModelProvider.Factory, exitParent: () ->
             appViewModel = appViewModel,
             navHostControllerFunc = {
                 val route = appViewModel.routeOf()
-                navBarController.updateBarDefaultVisibility(route != NavigationItems.LOGIN.name && route != StbMainFrameViewModel.ERROR_ROUTE)
+                val isMenuShown = route != NavigationItems.LOGIN.name && route != StbMainFrameViewModel.ERROR_ROUTE
+                navBarController.updateBarDefaultVisibility(isMenuShown)
+                if (!isMenuShown) navBarController.updateNavBarState(false, isNeedFocusContent = false)
                 navigateTo(navController, route)
             },
             viewModelFactory = viewModelFactory,

@@ -1,0 +1,206 @@
+package com.tordanor.android.ui_stb
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.rememberNavController
+import com.tordanor.android.ApplicationTordanor
+import com.tordanor.android.StartActivity
+import com.tordanor.android.base_core.domain.NotificationEngine
+import com.tordanor.android.base_core.domain.NotificationType
+import com.tordanor.android.base_ui.bundles.stb.StbBundleViewModel
+import com.tordanor.android.base_ui.compose.common.AppLocalizator
+import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
+import com.tordanor.android.base_ui.global_search.stb.StbGlobalSearchViewModel
+import com.tordanor.android.base_ui.partners.stb.StbPartnersProductViewModel
+import com.tordanor.android.catchup_ui.presentation.stb.StbCatchupViewModel
+import com.tordanor.android.di.`DaggerApplicationComponentImpl$ApplicationComponentImplImpl`
+import com.tordanor.android.di.`DaggerApplicationComponentImpl$StbMainFrameSubComponentImpl`
+import com.tordanor.android.epg_ui.presentation.stb.StbEpgViewModel
+import com.tordanor.android.live_events_ui.presentation.stb.StbLiveEventsViewModel
+import com.tordanor.android.mainscreen_ui.presentation.atb.StbMainViewModel
+import com.tordanor.android.my_list_ui.stb.StbMyListViewModel
+import com.tordanor.android.repository.BackendStandIn
+import com.tordanor.android.settings_ui.presentation.stb.StbSettingsViewModel
+import com.tordanor.android.tv_ui.presentation.stb.StbTvViewModel
+import com.tordanor.android.ui_stb.mainframe.compose.rootGraph
+import com.tordanor.android.vod_ui.presentation.stb.movies.StbMoviesViewModel
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.StbTvShowViewModel
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** The stb main frame, from the launcher activity on a TV box, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "television")
+class StbMainFrameTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun backend() {
+            BackendStandIn.baseUrl
+        }
+    }
+
+    @Test
+    fun startShowsTheLoginAndALoginOpensHome() {
+        val activity = start()
+        await("login") { "Provider ID" in texts(activity) }
+        assertFalse("no menu on the login: ${texts(activity)}", "Home" in texts(activity))
+
+        setText(activity, 0, "demo-isp")
+        click(activity, "Submit")
+        await("sign-in form") { "Password" in texts(activity) }
+        setText(activity, 0, "demo")
+        setText(activity, 1, "demo1234")
+        click(activity, "Submit")
+
+        // Home (route 9): the menu beside it and the server's channels in its rows.
+        val channel = firstChannelName()
+        await("home") { texts(activity).let { "Home" in it && channel in it } }
+        assertFalse("Provider ID" in texts(activity))
+    }
+
+    @Test
+    fun routeDispatcherPicksEachIdsScreen() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val graph = (RuntimeEnvironment.getApplication() as ApplicationTordanor).appComponent as `DaggerApplicationComponentImpl$ApplicationComponentImplImpl`
+        val factory = `DaggerApplicationComponentImpl$StbMainFrameSubComponentImpl`(graph).`bindViewModelFactory$base_ui_releaseProvider`.get() as ViewModelProvider.Factory
+        lateinit var nav: NavHostController
+        activity.setContent {
+            CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(activity)) {
+                nav = rememberNavController()
+                NavHost(nav, startDestination = "root") { rootGraph(factory) }
+            }
+        }
+        idle()
+        // The root graph's route names (the merged route table) with the screen each id builds.
+        val expected = linkedMapOf(
+            "EPG" to StbEpgViewModel::class.java, "CATCH_UP" to StbCatchupViewModel::class.java,
+            "MY_LIST_MAIN" to StbMyListViewModel::class.java, "BUNDLE_LIST" to StbBundleViewModel::class.java,
+            "GLOBAL_SEARCH" to StbGlobalSearchViewModel::class.java, "TV_MAIN_SCREEN" to StbTvViewModel::class.java,
+            "MOVIE_MAIN" to StbMoviesViewModel::class.java, "TV_SHOW" to StbTvShowViewModel::class.java,
+            "PARTNER_PRODUCT" to StbPartnersProductViewModel::class.java, "HOME" to StbMainViewModel::class.java,
+            "SETTINGS" to StbSettingsViewModel::class.java, "LIVE_EVENTS_MAIN" to StbLiveEventsViewModel::class.java,
+        )
+        for ((route, type) in expected) {
+            println("ROUTE $route")
+            nav.navigate(route)
+            idle()
+            val entry = nav.currentBackStackEntry!!
+            assertEquals(route, entry.destination.route)
+            assertEquals(route, listOf(type.canonicalName), entry.viewModelStore.keys().map { it.substringAfter(':') })
+        }
+    }
+
+    @Test
+    fun backOnTheLoginAsksToExitNoStaysYesLeaves() {
+        val activity = start()
+        await("login") { "Provider ID" in texts(activity) }
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        val question = ShadowDialog.getLatestDialog()
+        assertTrue(question.isShowing)
+        assertTrue("Do you want to exit the app?" in texts(question.window!!.decorView))
+        click(question.window!!.decorView, "No")
+        idle()
+        assertFalse(question.isShowing)
+        assertFalse(activity.isFinishing)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        val again = ShadowDialog.getLatestDialog()
+        click(again.window!!.decorView, "Yes")
+        idle()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aNotificationShowsAsAToastThenGoesAway() {
+        val activity = start()
+        await("login") { "Provider ID" in texts(activity) }
+
+        NotificationEngine.notify(NotificationType.PROFILE_ADDED)
+        idle()
+        assertTrue("toast: ${texts(activity)}", "Profile added" in texts(activity))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
+        assertFalse("Profile added" in texts(activity))
+    }
+
+    private fun start(): StartActivity {
+        val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        idle()
+        return activity
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    /** Waits for work off the main thread (the backend requests), letting the main looper run. */
+    private fun await(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+            idle()
+        }
+    }
+
+    private fun firstChannelName(): String =
+        com.google.gson.JsonParser.parseString(java.io.File("stubs/backend/data.json").readText())
+            .asJsonObject.getAsJsonArray("channels")[0].asJsonObject.get("name").asString
+
+    private fun texts(activity: ComponentActivity) = texts(activity.window.decorView)
+
+    private fun texts(v: View): List<String> = nodes(v).mapNotNull { it.text() }
+
+    private fun nodes(v: View): List<SemanticsNode> = composeRoot(v)?.semanticsOwner?.unmergedRootSemanticsNode?.all() ?: emptyList()
+
+    private fun setText(activity: ComponentActivity, index: Int, text: String) {
+        val fields = nodes(activity.window.decorView).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+        fields[index].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        idle()
+    }
+
+    private fun click(activity: ComponentActivity, text: String) = click(activity.window.decorView, text)
+
+    private fun click(v: View, text: String) {
+        val node = nodes(v).filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.all().any { n -> n.text() == text } }
+            .minByOrNull { it.all().size } ?: throw AssertionError("no button $text in ${texts(v)}")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    private fun composeRoot(v: View): ViewRootForTest? {
+        if (v is ViewRootForTest) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) composeRoot(v.getChildAt(i))?.let { return it }
+        return null
+    }
+
+    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+
+    private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text }
+}
