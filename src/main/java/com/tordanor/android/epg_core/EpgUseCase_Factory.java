@@ -8,7 +8,10 @@ import com.tordanor.android.repository.login.data_source.LoginNetDataSource;
 import com.tordanor.android.repository.main_frame.MainFrameNetDataSource;
 import com.tordanor.android.repository.main_frame.MainFrameRepositoryImpl;
 
+import com.tordanor.android.base_core.domain.SystemProvider;
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain;
+import com.tordanor.android.mainscreen_core.MainScreenRepository;
+import com.tordanor.android.mainscreen_core.MainScreenUseCase;
 import com.tordanor.android.base_core.domain.tv_core.ChannelModel;
 import com.tordanor.android.base_core.domain.tv_core.TVRepository;
 import com.tordanor.android.live_events_core.LiveEventRepository;
@@ -23,7 +26,7 @@ import javax.inject.Provider;
 
 /**
  * Merged three-input factory: id picks what get() builds from the three providers' values. Ids not
- * built here belong to classes outside the guide.
+ * built here belong to classes outside the guide. 2 is the main screen (home) use case.
  */
 public final class EpgUseCase_Factory implements Factory<Object> {
   private final Provider provider1;
@@ -45,6 +48,8 @@ public final class EpgUseCase_Factory implements Factory<Object> {
         return new EpgUseCase((TVRepository) provider1.get(), (ChannelModel) provider2.get(), (MasterBrain) provider3.get());
       case 1:
         return new LiveEventsUseCase((LiveEventRepository) provider1.get(), (MasterBrain) provider2.get(), provider3.get());
+      case 2:
+        return new MainScreenUseCase((MainScreenRepository) provider1.get(), (SystemProvider) provider2.get(), (MasterBrain) provider3.get());
       case 3:
         return new LocalizationRepositoryImpl((I18nNetDataSource) provider1.get(), (I18nDataSourceImpl) provider2.get(), (SharedPreferencesGet) provider3.get());
       case 4:

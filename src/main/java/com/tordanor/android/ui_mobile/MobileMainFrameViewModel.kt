@@ -4,12 +4,16 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.AppConfigProvider
+import com.tordanor.android.base_core.domain.DataResult
+import com.tordanor.android.base_core.domain.InternalErrorResult
 import com.tordanor.android.base_core.domain.NavigationItems
+import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.base_core.domain.main_frame.MainFrameDomainModel
 import com.tordanor.android.base_core.domain.main_frame.MainFrameStateConfig
 import com.tordanor.android.base_ui.compose.mobile.components.custom_top_bar.CustomTopBarParams
 import com.tordanor.android.base_ui.presenter.di.MainFramePresenter
 import kotlinx.collections.immutable.toPersistentList
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
@@ -18,8 +22,8 @@ import kotlinx.coroutines.launch
 
 /**
  * The phone main frame's model: the screen to show (from the main frame use case), the top bar's
- * tabs for it, and the frame's actions. On start a stale session is renewed; a refused renewal
- * (no session yet) turns the frame to the login.
+ * tabs for it, and the frame's actions. On start without a session the frame turns to the login;
+ * with one, a stale session is renewed (a refused renewal asks for the login again).
  */
 class MobileMainFrameViewModel(private val presenter: MainFramePresenter) : ViewModel() {
 
@@ -31,7 +35,18 @@ class MobileMainFrameViewModel(private val presenter: MainFramePresenter) : View
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
     init {
-        viewModelScope.launch { presenter.useCase.refreshSessionIfNeed() }
+        viewModelScope.launch {
+            if (AppConfigProvider.config.isSessionValid()) {
+                presenter.useCase.refreshSessionIfNeed()
+            } else {
+                // No session: the frame waits for the login. The use case hears the master brain
+                // only once it collects it, so the request is repeated until the model holds it.
+                while (uiModel.value.domainState.stateConfig == null && !AppConfigProvider.config.isSessionValid()) {
+                    onAction(BrainAction.ErrorAction(DataResult.error(internal = InternalErrorResult.NO_SESSION)))
+                    delay(100)
+                }
+            }
+        }
     }
 
     fun onAction(action: Action) = presenter.useCase.onAction(action)

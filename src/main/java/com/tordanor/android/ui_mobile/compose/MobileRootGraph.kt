@@ -3,20 +3,26 @@ package com.tordanor.android.ui_mobile.compose
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.lifecycle.ViewModelProvider
+import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
 import com.tordanor.android.base_ui.compose.common.runComposable
 import com.tordanor.android.base_ui.compose.mobile.components.custom_bottom_bar.LocalBottomBarController
+import com.tordanor.android.base_ui.partners.mobile.MobilePartnersProductViewModel
+import com.tordanor.android.base_ui.partners.mobile.MobilePartnersScreen
 import com.tordanor.android.live_events_ui.presentation.mobile.MobileLiveEventsViewModel
 import com.tordanor.android.live_events_ui.presentation.mobile.compose.MobileLiveEventsScreen
 import com.tordanor.android.login_ui.presentation.mobile.MobileLoginViewModel
 import com.tordanor.android.login_ui.presentation.mobile.compose.LoginScreen
+import com.tordanor.android.mainscreen_ui.presentation.MainScreenViewModel
+import com.tordanor.android.mainscreen_ui.presentation.mobile.compose.MobileMainScreenComponent
 import com.tordanor.android.vod_ui.presentation.mobile.movies.MobileMoviesViewModel
 import com.tordanor.android.vod_ui.presentation.mobile.movies.compose.MobileMoviesScreen
 import com.tordanor.android.vod_ui.presentation.mobile.tv_show.MobileTvShowViewModel
@@ -85,6 +91,16 @@ class `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(
             }
             4 -> MobileMoviesScreen(viewModels[MobileMoviesViewModel::class.java], secondAction as () -> Unit, currentComposer, 0)
             5 -> MobileTvShowsScreen(viewModels[MobileTvShowViewModel::class.java], secondAction as () -> Unit, currentComposer, 0)
+            7 -> {
+                val viewModel = viewModels[MainScreenViewModel::class.java]
+                // The home's model starts its work with the screen's lifecycle.
+                val lifecycle = LocalLifecycleOwner.current.lifecycle
+                DisposableEffect(lifecycle, viewModel) {
+                    lifecycle.addObserver(viewModel)
+                    onDispose { lifecycle.removeObserver(viewModel) }
+                }
+                MobileMainScreenComponent(viewModel, firstAction as () -> Unit)
+            }
             9 -> MobileLiveEventsScreen(viewModels[MobileLiveEventsViewModel::class.java])
             // The other screens join here as their files come into the build.
             else -> Unit
@@ -103,6 +119,7 @@ class `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$10`(
     @Composable
     private fun Content() {
         when (variant) {
+            3 -> MobilePartnersScreen(LocalMobileViewModels.current[MobilePartnersProductViewModel::class.java])
             // The screens join here as their files come into the build.
             else -> Unit
         }

@@ -1,0 +1,146 @@
+package com.tordanor.android.ui_mobile
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.tordanor.android.StartActivity
+import com.tordanor.android.base_core.domain.main_frame.MainFrameStateConfig
+import com.tordanor.android.repository.BackendStandIn
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** The phone's main frame from the app's start: login, home with its bars, section change, exit popup. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MobileMainFrameTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun backend() {
+            BackendStandIn.baseUrl
+        }
+    }
+
+    private lateinit var activity: StartActivity
+
+    /** The frame's view model, as the activity keeps it. */
+    private val frame: MobileMainFrameViewModel
+        get() = ViewModelProvider(activity, object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = error("the frame has no view model yet")
+        })[MobileMainFrameViewModel::class.java]
+
+    @Test
+    fun phoneStartLogsInToHomeWithTheBottomBar() {
+        start()
+        assertEquals("LOGIN", frame.routeOf())
+        assertTrue(texts().toString(), "Provider ID" in texts())
+        // Without a session the frame's model waits for the login.
+        await("re-login state") { frame.uiModel.value.domainState.stateConfig == MainFrameStateConfig.ReLogin }
+        logIn()
+        assertEquals("HOME", frame.routeOf())
+        assertFalse("Provider ID" in texts())
+    }
+
+    @Test
+    fun bottomBarOpensAnotherSectionAndBackAtHomeAsksToExit() {
+        start()
+        logIn()
+        click("Movie main")
+        await("movies section") { frame.routeOf() == "MOVIE_MAIN" }
+        // Back outside the root goes back through the frame's model.
+        activity.onBackPressedDispatcher.onBackPressed()
+        await("home again") { frame.routeOf() == "HOME" && "Home" in texts() }
+        activity.onBackPressedDispatcher.onBackPressed()
+        await("exit popup") { "Do you want to exit the app?" in texts() }
+        click("No")
+        await("popup closed") { "Do you want to exit the app?" !in texts() }
+        assertFalse(activity.isFinishing)
+        activity.onBackPressedDispatcher.onBackPressed()
+        await("exit popup") { "Do you want to exit the app?" in texts() }
+        click("Yes")
+        assertTrue(activity.isFinishing)
+    }
+
+    private fun start() {
+        activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        await("login") { "Provider ID" in texts() }
+    }
+
+    /** Through the login screen, against the backend stand-in; done when home shows its bottom bar. */
+    private fun logIn() {
+        type(0, "demo-isp")
+        click("Submit")
+        await("sign-in form") { fields().size >= 2 }
+        type(0, "demo")
+        type(1, "demo1234")
+        click("Submit")
+        await("home with the bottom bar") { frame.routeOf() == "HOME" && "Home" in texts() }
+    }
+
+    private fun await(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what; screen: ${texts()}; route ${frame.routeOf()} model ${frame.uiModel.value}" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun nodes(): List<SemanticsNode> {
+        val root = composeRoot(activity.window.decorView) ?: return emptyList()
+        return root.semanticsOwner.unmergedRootSemanticsNode.all()
+    }
+
+    private fun texts(): List<String> = nodes().mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString { t -> t.text } } +
+        dialogTexts()
+
+    private fun fields() = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+
+    private fun type(index: Int, text: String) {
+        fields()[index].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun click(text: String) {
+        val all = nodes() + dialogNodes()
+        val node = all.first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+        generateSequence(node) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    // Dialogs (the exit popup) live in windows of their own.
+    private fun dialogNodes(): List<SemanticsNode> = org.robolectric.shadows.ShadowDialog.getShownDialogs()
+        .filter { it.isShowing }
+        .mapNotNull { d -> d.window?.decorView?.let { composeRoot(it) } }
+        .flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+
+    private fun dialogTexts() = dialogNodes().mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString { t -> t.text } }
+
+    private fun composeRoot(v: View): ViewRootForTest? {
+        if (v is ViewRootForTest) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) composeRoot(v.getChildAt(i))?.let { return it }
+        return null
+    }
+
+    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+}
