@@ -63,8 +63,8 @@ class MobileMainFrameTest {
     fun bottomBarOpensAnotherSectionAndBackAtHomeAsksToExit() {
         start()
         logIn()
-        click("Movie main")
-        await("movies section") { frame.routeOf() == "MOVIE_MAIN" }
+        click("Tv main screen")
+        await("TV section") { frame.routeOf() == "TV_MAIN_SCREEN" }
         // Back outside the root goes back through the frame's model.
         activity.onBackPressedDispatcher.onBackPressed()
         await("home again") { frame.routeOf() == "HOME" && "Home" in texts() }
@@ -122,7 +122,8 @@ class MobileMainFrameTest {
 
     private fun click(text: String) {
         val all = nodes() + dialogNodes()
-        val node = all.first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+        val node = all.firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+            ?: error("no \"$text\" on screen: ${texts()}")
         generateSequence(node) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
             .config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idle()
