@@ -1,7 +1,10 @@
 package com.tordanor.android.analytics
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import com.appsflyer.AFInAppEventParameterName
+import com.moengage.inapp.MoEInAppHelper
 import com.appsflyer.AppsFlyerLib
 import com.appsflyer.attribution.AppsFlyerRequestListener
 import com.tordanor.android.base_core.DateFormatUtils
@@ -10,6 +13,7 @@ import com.tordanor.android.base_core.domain.analytics.AnalyticsEngine
 import com.tordanor.android.base_core.domain.analytics.AnalyticsEvent
 import com.tordanor.android.base_core.domain.analytics.AnalyticsType
 import com.tordanor.android.base_core.qa.SPlog
+import io.nats.client.impl.NatsConnectionWriterExternalSyntheticLambda0
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -65,6 +69,14 @@ class AnalyticsEngineImpl(val context: Context, val api: StatisticsApi) : Analyt
     override fun initMoengageInAppMessages(context: Context) {
         if (!isInAppMessagesInitialized) {
             isInAppMessagesInitialized = true
+            // A navigation click opens its URL; the native-rating flag has no rating dialog to show.
+            MoEInAppHelper.getInstance().setClickActionListener(
+                NatsConnectionWriterExternalSyntheticLambda0({ _: Boolean, url: String? ->
+                    if (url != null) {
+                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                    }
+                }, null),
+            )
             SPlog.d("MoEngage", "in-app messages on")
         }
     }

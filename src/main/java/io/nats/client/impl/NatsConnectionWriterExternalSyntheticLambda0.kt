@@ -1,6 +1,7 @@
 package io.nats.client.impl
 
 import android.webkit.URLUtil
+import com.moengage.inapp.listeners.OnClickActionListener
 import com.moengage.inapp.model.ClickData
 import com.moengage.inapp.model.actions.Action
 import java.util.function.Predicate
@@ -8,9 +9,9 @@ import kotlin.text.Regex
 
 class NatsConnectionWriterExternalSyntheticLambda0(
     val first: Any?, val second: Any?,
-) : Predicate<NatsMessage> {
+) : Predicate<NatsMessage>, OnClickActionListener {
 
-    fun onClick(data: ClickData) {
+    override fun onClick(data: ClickData) {
         @Suppress("UNCHECKED_CAST")
         val function = first as (Boolean, String?) -> Unit
         val action = data.action as Action

@@ -1,12 +1,19 @@
 package io.nats.client.impl
 
+import android.content.Intent
+import com.moengage.inapp.MoEInAppHelper
 import com.moengage.inapp.model.ClickData
 import com.moengage.inapp.model.actions.CustomAction
 import com.moengage.inapp.model.actions.NavigationAction
+import com.tordanor.android.analytics.AnalyticsEngineImpl
+import com.tordanor.android.analytics.StatisticsApi
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The app's MoEngage in-app click handler (merged into the jnats synthetic class): navigation URL out, rating flag. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,5 +28,16 @@ class InAppClickHandlerTest {
         handler.onClick(ClickData(CustomAction(mapOf("show_native_rating" to true))))
         handler.onClick(ClickData(CustomAction(mapOf("other" to 1))))
         assertEquals(listOf(false to "https://example.org/offer?id=7", false to null, true to null, false to null), calls)
+    }
+
+    @Test
+    fun inAppNavigationClickOpensTheUrlOnceMessagesAreOn() {
+        val app = RuntimeEnvironment.getApplication()
+        AnalyticsEngineImpl(app, StatisticsApi("http://localhost:9")).initMoengageInAppMessages(app)
+        MoEInAppHelper.getInstance().onActionClicked(ClickData(NavigationAction("not a url")))
+        assertNull(shadowOf(app).nextStartedActivity)
+        MoEInAppHelper.getInstance().onActionClicked(ClickData(NavigationAction("https://example.org/offer?id=7")))
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "https://example.org/offer?id=7", intent.action to intent.dataString)
     }
 }
