@@ -1,5 +1,8 @@
 package com.tordanor.android.tv_ui
 
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -7,6 +10,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -73,7 +77,7 @@ class ScreenHost(content: @Composable (ComponentActivity) -> Unit) {
     private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
 
     /** The screen's nodes, then those of the dialogs shown over it (each in its own window). */
-    private fun roots(): List<ViewRootForTest> = (listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView })
+    private fun roots(): List<ViewRootForTest> = (listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing && it.context.activity() === activity }.map { it.window!!.decorView })
         .mapNotNull { root(it) }
 
     private fun nodes(): List<SemanticsNode> = roots().flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
@@ -82,6 +86,8 @@ class ScreenHost(content: @Composable (ComponentActivity) -> Unit) {
 
     fun idle() {
         Thread.sleep(20)
+        // State written off the main thread reaches the composition, as Compose's own test rule makes sure.
+        Snapshot.sendApplyNotifications()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
@@ -102,3 +108,5 @@ class ScreenHost(content: @Composable (ComponentActivity) -> Unit) {
         idle()
     }
 }
+
+private fun Context.activity(): Activity? = generateSequence(this) { (it as? ContextWrapper)?.baseContext }.filterIsInstance<Activity>().firstOrNull()
