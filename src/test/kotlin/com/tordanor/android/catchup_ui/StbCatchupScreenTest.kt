@@ -54,5 +54,6 @@ class StbCatchupScreenTest {
             host.waitFor("the PIN dialog") { "Enter the PIN code to watch" in host.texts() }
             assertEquals(played, viewModel.mediaObjectStateFlow.value)
         }
+        host.close()
     }
 }

@@ -47,5 +47,6 @@ class StbEpgScreenTest {
         host.click(cartoons.first().title)
         host.waitFor("the PIN dialog") { "Enter the PIN code to watch" in host.texts() }
         assertFalse("Go live" in host.texts())
+        host.close()
     }
 }

@@ -40,5 +40,6 @@ class MobileTvScreenTest {
         host.click("2. Business Now")
         host.waitFor("the media object") { viewModel.mediaObjectStateFlow.value != null }
         assertEquals(102, (viewModel.mediaObjectStateFlow.value as TvTordanorMediaObject).channel.id)
+        host.close()
     }
 }

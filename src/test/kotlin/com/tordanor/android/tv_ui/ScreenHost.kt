@@ -60,8 +60,9 @@ fun signedInRepository(): TVRepositoryImpl {
 }
 
 /** A screen composed in an activity, read and clicked through its semantics tree. */
-class ScreenHost(content: @Composable (ComponentActivity) -> Unit) {
-    val activity: ComponentActivity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+class ScreenHost(content: @Composable (ComponentActivity) -> Unit) : AutoCloseable {
+    private val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+    val activity: ComponentActivity = controller.get()
 
     init {
         // As the app's start does: the localizer over the whole face.
@@ -98,6 +99,12 @@ class ScreenHost(content: @Composable (ComponentActivity) -> Unit) {
             check(System.currentTimeMillis() < deadline) { "timed out waiting for $what; screen: ${texts()}" }
             idle()
         }
+    }
+
+    /** Ends the activity and lets its composition finish, so nothing of it is left pending for the next test. */
+    override fun close() {
+        controller.pause().stop().destroy()
+        repeat(3) { idle() }
     }
 
     /** Clicks the clickable node that holds this text. */
