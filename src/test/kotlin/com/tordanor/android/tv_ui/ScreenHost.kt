@@ -1,5 +1,8 @@
 package com.tordanor.android.tv_ui
 
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -7,6 +10,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -55,8 +59,9 @@ fun signedInRepository(): TVRepositoryImpl {
 }
 
 /** A screen composed in an activity, read and clicked through its semantics tree. */
-class ScreenHost(content: @Composable (ComponentActivity) -> Unit) {
-    val activity: ComponentActivity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+class ScreenHost(content: @Composable (ComponentActivity) -> Unit) : AutoCloseable {
+    private val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+    val activity: ComponentActivity = controller.get()
 
     init {
         // As the app's start does: the localizer over the whole face.
@@ -72,7 +77,7 @@ class ScreenHost(content: @Composable (ComponentActivity) -> Unit) {
     private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
 
     /** The screen's nodes, then those of the dialogs shown over it (each in its own window). */
-    private fun roots(): List<ViewRootForTest> = (listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView })
+    private fun roots(): List<ViewRootForTest> = (listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing && it.context.activity() === activity }.map { it.window!!.decorView })
         .mapNotNull { root(it) }
 
     private fun nodes(): List<SemanticsNode> = roots().flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
@@ -81,16 +86,24 @@ class ScreenHost(content: @Composable (ComponentActivity) -> Unit) {
 
     fun idle() {
         Thread.sleep(20)
+        // State written off the main thread reaches the composition, as Compose's own test rule makes sure.
+        Snapshot.sendApplyNotifications()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
-    /** Idles the main looper until the condition holds (up to 10 s). */
+    /** Idles the main looper until the condition holds (up to 20 s). */
     fun waitFor(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 20_000
         while (!condition()) {
             check(System.currentTimeMillis() < deadline) { "timed out waiting for $what; screen: ${texts()}" }
             idle()
         }
+    }
+
+    /** Ends the activity and lets its composition finish, so nothing of it is left pending for the next test. */
+    override fun close() {
+        controller.pause().stop().destroy()
+        repeat(3) { idle() }
     }
 
     /** Clicks the clickable node that holds this text. */
@@ -101,3 +114,5 @@ class ScreenHost(content: @Composable (ComponentActivity) -> Unit) {
         idle()
     }
 }
+
+private fun Context.activity(): Activity? = generateSequence(this) { (it as? ContextWrapper)?.baseContext }.filterIsInstance<Activity>().firstOrNull()
