@@ -7,6 +7,20 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Icon
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.res.painterResource
+import com.tordanor.android.base_core.domain.NotificationDTO
+import com.tordanor.android.base_ui.compose.common.appDimens
+import com.tordanor.android.ui_stb.mainframe.compose.StbNotificationFlowCollector
+import kotlinx.coroutines.delay
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.AlertDialog
@@ -168,6 +182,27 @@ fun TabletAnnouncementsScreen(announcementsController: AnnouncementsController) 
 fun LongOperationScreenNew() {
 }
 
+/** The confirmation toast at the bottom: the latest notification, hidden again after two seconds. */
 @Composable
 fun MobileNotification() {
+    val notificationData = remember { mutableStateOf<NotificationDTO?>(null) }
+    val collector = remember { StbNotificationFlowCollector(notificationData) }
+    LaunchedEffect(Unit) { collector(this) }
+    LaunchedEffect(notificationData.value) {
+        if (notificationData.value != null) {
+            delay(2000L)
+            notificationData.value = null
+        }
+    }
+    val dto = notificationData.value ?: return
+    Box(modifier = Modifier.fillMaxSize().padding(appDimens.value16dp), contentAlignment = Alignment.BottomCenter) {
+        Row(
+            modifier = Modifier.background(appColors.surface.dark1, RoundedCornerShape(appDimens.value8dp)).padding(appDimens.value16dp),
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.spacedBy(appDimens.value8dp),
+        ) {
+            Icon(painterResource(dto.iconRes), contentDescription = null, modifier = Modifier.size(appDimens.value24dp), tint = appColors.textAndIcons.primary)
+            TextLabel1S14(text = LocalAppLocalizator.current.translateStringRes(dto.textRes))
+        }
+    }
 }
