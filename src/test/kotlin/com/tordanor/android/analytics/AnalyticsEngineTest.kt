@@ -72,12 +72,13 @@ class AnalyticsEngineTest {
 
     @Test
     fun pageViewAndBannerClickGoToMoEngage() {
+        val earlier = moEngage.trackedEvents.size
         engine.onEvent(AnalyticsEvent.PageView(AnalyticsScreenType.HOMEPAGE, no_shelf_display = 6))
         engine.onEvent(AnalyticsEvent.MoenBannerClick(2, "vod", "Movie", "internal"))
-        val page = awaitValue("homepage") { moEngage.trackedEvents.lastOrNull { it.name == "homepage" } }
+        val page = awaitValue("homepage") { moEngage.trackedEvents.drop(earlier).lastOrNull { it.name == "homepage" } }
         assertEquals("6", page.attributes["no_shelf_display"])
         assertEquals("1001_p1", page.attributes["user_profile_id"])
-        val banner = awaitValue("banner_click") { moEngage.trackedEvents.lastOrNull { it.name == "banner_click" } }
+        val banner = awaitValue("banner_click") { moEngage.trackedEvents.drop(earlier).lastOrNull { it.name == "banner_click" } }
         assertEquals(2, banner.attributes["banner_position_click"])
         assertEquals("Vod", banner.attributes["resource_type"])
         assertEquals("Movie", banner.attributes["content_type"])

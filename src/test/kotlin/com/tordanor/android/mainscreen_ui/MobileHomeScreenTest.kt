@@ -41,7 +41,6 @@ import com.tordanor.android.mainscreen_ui.presentation.common.MainScreenUiStateM
 import com.tordanor.android.mainscreen_ui.presentation.mobile.compose.MobileMainScreenComponent
 import com.tordanor.android.tv_core.TvAction
 import com.tordanor.android.tv_core.TvUseCase
-import com.tordanor.android.tv_core.awaitThat
 import com.tordanor.android.tv_core.setupConfig
 import com.tordanor.android.tv_core.unsupported
 import com.tordanor.android.vod_core.movies.MoviesUseCase
@@ -98,6 +97,14 @@ class MobileHomeScreenTest {
     private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
     private fun SemanticsNode.texts() = all().mapNotNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } }
     private fun idle() = repeat(5) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+    /** Waits up to 5 s for [condition], letting the main looper run meanwhile. */
+    private fun await(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            idle()
+        }
+    }
     /** Clicks the innermost clickable node that shows [text]. */
     private fun click(root: ViewRootForTest, text: String) {
         root.semanticsOwner.unmergedRootSemanticsNode.all()
@@ -118,7 +125,7 @@ class MobileHomeScreenTest {
         val useCase = MainScreenUseCase(repository, AnalyticsTestSupport.systemProvider(emptyMap()), brain)
         val viewModel = MainScreenViewModel(useCase, TvUseCase(unsupported(), brain, ChannelModel(), null), MoviesUseCase(unsupported(), brain, null), TvShowUseCase(unsupported(), brain, null))
         viewModel.onCreateLogic()
-        awaitThat { viewModel.uiState.value is MainScreenUiStateMain.Content }
+        await { viewModel.uiState.value is MainScreenUiStateMain.Content }
 
         val dialogs = DialogManager()
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
@@ -153,7 +160,7 @@ class MobileHomeScreenTest {
         dialogs.updateDialogDto(null)
         click(root, "Channel 14")
         assertNull(dialogs.dialogDto.value)
-        awaitThat { navigations.any { it is BrainAction.NavigateAction } }
+        await { navigations.any { it is BrainAction.NavigateAction } }
         val navigate = navigations.filterIsInstance<BrainAction.NavigateAction>().single()
         assertEquals(NavigationItems.TV_LIST, navigate.toScreen)
         assertEquals(14, (navigate.args as TvAction.PlayChannel).channel.id)
