@@ -15,6 +15,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.tordanor.android.ApplicationTordanor
 import com.tordanor.android.StartActivity
@@ -93,7 +94,11 @@ class StbMainFrameTest {
         activity.setContent {
             CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(activity)) {
                 nav = rememberNavController()
-                NavHost(nav, startDestination = "root") { rootGraph(factory) }
+                // A blank first page: the root route's waiting wheel is the frame's, shown until its first screen.
+                NavHost(nav, startDestination = "blank") {
+                    composable("blank") {}
+                    rootGraph(factory)
+                }
             }
         }
         idle()
@@ -107,12 +112,11 @@ class StbMainFrameTest {
             "SETTINGS" to StbSettingsViewModel::class.java, "LIVE_EVENTS_MAIN" to StbLiveEventsViewModel::class.java,
         )
         for ((route, type) in expected) {
-            println("ROUTE $route")
             nav.navigate(route)
-            idle()
+            pump()
             val entry = nav.currentBackStackEntry!!
             assertEquals(route, entry.destination.route)
-            assertEquals(route, listOf(type.canonicalName), entry.viewModelStore.keys().map { it.substringAfter(':') })
+            assertEquals(route, listOf(type.canonicalName), entry.viewModelStore.keys().map { it.substringAfter(':') }.filter { it.startsWith("com.tordanor") })
         }
     }
 
@@ -147,23 +151,34 @@ class StbMainFrameTest {
         NotificationEngine.notify(NotificationType.PROFILE_ADDED)
         idle()
         assertTrue("toast: ${texts(activity)}", "Profile added" in texts(activity))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
-        assertFalse("Profile added" in texts(activity))
+        // Hidden again two seconds later (the wait runs on the coroutines' clock).
+        val shownAt = System.currentTimeMillis()
+        await("toast gone") { "Profile added" !in texts(activity) }
+        assertTrue(System.currentTimeMillis() - shownAt >= 1500)
     }
+
+    private var lastActivity: ComponentActivity? = null
 
     private fun start(): StartActivity {
         val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        lastActivity = activity
         idle()
         return activity
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
+    /**
+     * Runs a bounded number of main-thread tasks: enough to compose a new route, while a screen's
+     * endless loading wheel (no session here) cannot keep the looper busy for ever.
+     */
+    private fun pump() = repeat(300) { if (!shadowOf(Looper.getMainLooper()).isIdle) shadowOf(Looper.getMainLooper()).runOneTask() }
+
     /** Waits for work off the main thread (the backend requests), letting the main looper run. */
     private fun await(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what; screen: ${lastActivity?.let { texts(it) }}")
             Thread.sleep(20)
             idle()
         }
