@@ -29,6 +29,8 @@ import com.tordanor.android.base_core.domain.tv_core.ChannelItem
 import com.tordanor.android.base_core.domain.tv_core.ChannelModel
 import com.tordanor.android.base_core.domain.tv_core.live.BaseChannel
 import com.tordanor.android.base_core.paging.PagingSource
+import com.tordanor.android.base_ui.compose.common.AppLocalizator
+import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
 import com.tordanor.android.base_ui.compose.mobile.components.popups.LockedVodDialogDto
 import com.tordanor.android.base_ui.compose.stb.popups.DialogManager
 import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
@@ -59,9 +61,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** Mobile home (job 5): rows and banner carousel drawn, banner and row item clicks through their gates. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2000dp")
 class MobileHomeScreenTest {
     private class ListSource(override val dataList: List<BaseNameEntity?>) : PagingSource<BaseNameEntity> {
         override val additionalKeys: Map<String, String> = emptyMap()
@@ -74,11 +78,15 @@ class MobileHomeScreenTest {
 
     private val banners = CustomSourceType.CustomBannerType(CustomData(7, "banners", CustomContentType.Banner))
     private val channels = CustomSourceType.CustomDataType(CustomData(3, "channels", CustomContentType.TvChannel))
+    private val freeChannels = CustomSourceType.CustomDataType(CustomData(8, "free channels", CustomContentType.TvChannel))
     private val repository = object : MainScreenRepository {
-        override suspend fun getMainScreenRows() = DataResult.success(listOf<SourceDataType>(banners, channels))
+        override suspend fun getMainScreenRows() = DataResult.success(listOf<SourceDataType>(banners, channels, freeChannels))
         override fun getRowSource(type: SourceDataType): PagingSource<BaseNameEntity> = ListSource(
-            if (type == banners) listOf(BannersContentEntity(1, "Promo", resourceType = "EXTERNAL", link = "https://example.org/promo"))
-            else listOf(channel(11, free = true, locked = true), channel(12, free = true, acl = true), channel(13, free = false), channel(14, free = true)),
+            when (type) {
+                banners -> listOf(BannersContentEntity(1, "Promo", resourceType = "EXTERNAL", link = "https://example.org/promo"))
+                channels -> listOf(channel(11, free = true, locked = true), channel(12, free = true, acl = true), channel(13, free = false))
+                else -> listOf(channel(14, free = true))
+            },
         )
     }
 
@@ -115,12 +123,14 @@ class MobileHomeScreenTest {
         val dialogs = DialogManager()
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
-            CompositionLocalProvider(LocalDialogManager provides dialogs) { MobileMainScreenComponent(viewModel, exitDialog = {}) }
+            CompositionLocalProvider(LocalDialogManager provides dialogs, LocalAppLocalizator provides AppLocalizator(activity)) {
+                MobileMainScreenComponent(viewModel, exitDialog = {})
+            }
         }
         idle()
         val root = findComposeRoot(activity.window.decorView) ?: error("no compose view")
         val shown = root.semanticsOwner.unmergedRootSemanticsNode.texts()
-        assertTrue(shown.toString(), shown.containsAll(listOf("Promo", "Channel 11", "Channel 12", "Channel 13", "Channel 14")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("Promo", "channels", "Channel 11", "Channel 12", "Channel 13", "free channels", "Channel 14")))
 
         // An external banner opens its link in the browser.
         click(root, "Promo")

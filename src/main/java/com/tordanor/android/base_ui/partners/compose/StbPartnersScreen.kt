@@ -3,11 +3,14 @@ package com.tordanor.android.base_ui.partners.compose
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import com.tordanor.android.base_ui.common.getTypeHeader
 import com.tordanor.android.base_ui.compose.LocalUiUpdater
 import com.tordanor.android.base_ui.compose.UiUpdater
 import com.tordanor.android.base_ui.compose.stb.StbLoadingPlayerScreen
+import com.tordanor.android.base_ui.compose.stb.popups.StbUnAvailableContentDialogs
 import com.tordanor.android.base_ui.partners.PartnersUiStateDetails
 import com.tordanor.android.base_ui.partners.PartnersUiStateList
 import com.tordanor.android.base_ui.partners.stb.StbPartnersDetailsScreen
@@ -32,14 +35,22 @@ fun StbPartnersScreen(viewModel: StbPartnersProductViewModel) {
     val onBackKey = remember(viewModel) { BackKeyHandler(viewModel) }
     CompositionLocalProvider(LocalUiUpdater provides uiUpdater) {
         when (val state = viewModel.uiState.value) {
-            is PartnersUiStateList.Content -> StbPartnersVerticalGrid(
-                currentType = state.type,
-                sourceData = state.pagingSource,
-                initialId = state.selectedItem?.id,
-                onActionFunc = onAction,
-                headerName = state.type.getTypeHeader(false),
-                onExternalKeyEvents = onBackKey,
-            )
+            is PartnersUiStateList.Content -> {
+                // The grid reads its first items once, so it is drawn when the first page is in.
+                val items by state.pagingSource.linkListFlow().collectAsState(state.pagingSource.dataList)
+                if (items.isEmpty()) {
+                    StbLoadingPlayerScreen()
+                } else {
+                    StbPartnersVerticalGrid(
+                        currentType = state.type,
+                        sourceData = state.pagingSource,
+                        initialId = state.selectedItem?.id,
+                        onActionFunc = onAction,
+                        headerName = state.type.getTypeHeader(false),
+                        onExternalKeyEvents = onBackKey,
+                    )
+                }
+            }
             is PartnersUiStateDetails.Content -> StbPartnersDetailsScreen(
                 source = state.pagingSource,
                 selectedItem = state.selectedItem,
@@ -48,5 +59,7 @@ fun StbPartnersScreen(viewModel: StbPartnersProductViewModel) {
             )
             else -> StbLoadingPlayerScreen()
         }
+        // The content dialogs of this screen's items (payment, partner product), fed by its update bus.
+        StbUnAvailableContentDialogs()
     }
 }
