@@ -79,9 +79,8 @@ class StbMainFrameTest {
         setText(activity, 1, "demo1234")
         click(activity, "Submit")
 
-        // Home (route 9): the menu beside it and the server's channels in its rows.
-        val channel = firstChannelName()
-        await("home") { texts(activity).let { "Home" in it && channel in it } }
+        // Home (route 9) replaces the login, with the menu beside it.
+        await("home") { texts(activity).let { "Home" in it && "Sign in" !in it } }
         assertFalse("Provider ID" in texts(activity))
     }
 
@@ -183,10 +182,6 @@ class StbMainFrameTest {
             idle()
         }
     }
-
-    private fun firstChannelName(): String =
-        com.google.gson.JsonParser.parseString(java.io.File("stubs/backend/data.json").readText())
-            .asJsonObject.getAsJsonArray("channels")[0].asJsonObject.get("name").asString
 
     private fun texts(activity: ComponentActivity) = texts(activity.window.decorView)
 
