@@ -7,6 +7,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.DpSize
 import com.tordanor.android.base_ui.compose.stb.coil.LogoUrlDto
+import com.tordanor.media_ui.compose.PlayerItemComposeView
 import com.tordanor.media_ui.compose.mobile.controllers.MobilePlayerStateHandler
 import com.tordanor.media_ui.compose.mobile.errors.MobilePlayerErrorComponent
 import com.tordanor.media_ui.compose.mobile.player_buttons.MobilePlayerOnScreenRewindButtons

@@ -1,5 +1,6 @@
 package com.tordanor.media_ui.compose.mobile.object_style.mobile
 
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -20,12 +21,8 @@ internal fun PagerScope.MobilePlayerItemsPagerItem(
     playerDataParams: PlayerDataParams,
     pxSizeWidth: Float,
     pxSizeHeight: Float,
-    extendedStateContent: @Composable (
-        params: PlayerDataParams,
-    ) -> Unit,
-    playerInfoContent: @Composable (
-        params: PlayerDataParams,
-    ) -> Unit,
+    extendedStateContent: @Composable BoxScope.() -> Unit,
+    playerInfoContent: @Composable BoxScope.() -> Unit,
     extendedStateController: StbPLayerExtendedStateController,
     onMediaAction: (MediaAction) -> Unit,
     videoSize: Long,
