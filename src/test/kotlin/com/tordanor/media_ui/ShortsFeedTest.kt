@@ -1,86 +1,107 @@
 package com.tordanor.media_ui
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import com.tordanor.android.ApplicationTordanor
 import com.tordanor.android.MediaEngineImpl
-import com.tordanor.media_ui.compose.PlayerExtendedState
+import com.tordanor.android.base_ui.compose.object_style_player.InternalFeatureParams
+import com.tordanor.android.base_ui.compose.object_style_player.PlayerDataParams
+import com.tordanor.android.base_ui.compose.stb.BaseScreenUiState
+import com.tordanor.media_ui.compose.MediaAction
 import com.tordanor.media_ui.compose.StbPLayerExtendedStateController
-import com.tordanor.media_ui.compose.mobile.controllers.MobilePlayerStateHandler
-import com.tordanor.media_ui.compose.mobile.controllers.MobilePlayerVisibilityController
-import com.tordanor.media_ui.compose.mobile.controllers.VisibilityState
+import com.tordanor.media_ui.compose.entity.PlayerUXParameters
 import com.tordanor.media_ui.compose.mobile.object_style.ExoPlayerPool
-import com.tordanor.media_ui.compose.mobile.object_style.mobile.applyPlayerSelection
+import com.tordanor.media_ui.compose.mobile.object_style.MobilePlayerItemsPager
 import java.time.Duration
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The shorts feed: each page gets a pooled player; the selected page plays its item, the page left stops. */
+/**
+ * The shorts feed: the pager lays out the list, each page on a pooled player; swiping up moves
+ * the screen's selection to the next item, whose page plays, and the page left gives its player back.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ShortsFeedTest {
+    private var view: android.view.View? = null
+
+    private fun root(v: android.view.View): androidx.compose.ui.platform.ViewRootForTest? = when (v) {
+        is androidx.compose.ui.platform.ViewRootForTest -> v
+        is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { root(v.getChildAt(it)) }
+        else -> null
+    }
+
     private fun idleUntil(done: () -> Boolean) {
-        repeat(50) {
+        repeat(60) {
             if (done()) return
+            // A state change that only asks for a new measure waits for a draw, which this host doesn't make.
+            view?.let { root(it)?.view?.requestLayout() }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
     }
 
     @Test
-    fun selectingAPagePlaysItsItemAndStopsThePageLeft() {
-        val provider = RuntimeEnvironment.getApplication() as ApplicationTordanor
-        val engine = provider.provideMediaEngine() as MediaEngineImpl
+    fun swipingUpSelectsAndPlaysTheNextShort() {
+        val app = RuntimeEnvironment.getApplication() as ApplicationTordanor
+        val engine = app.provideMediaEngine() as MediaEngineImpl
         val items = listOf(
             testMediaObject(301, "Short one", "http://localhost:9/short-1.mp4"),
             testMediaObject(302, "Short two", "http://localhost:9/short-2.mp4"),
         )
         val pool = ExoPlayerPool(engine)
-        val scope = MainScope()
-        val pages = items.mapIndexed { page, item ->
-            val player = pool.acquirePlayer(page)
-            Triple(player, MobilePlayerStateHandler(scope, player, {}, engine, item, true), item)
+        // The screen: it keeps the selection and moves it on the pager's Next / Prev.
+        val params = mutableStateOf(PlayerDataParams(BaseScreenUiState.Content, items, 301, InternalFeatureParams()))
+        val actions = mutableListOf<MediaAction>()
+        val onMediaAction: (MediaAction) -> Unit = { action ->
+            actions.add(action)
+            val at = items.indexOfFirst { it.mediaAnalyticId == params.value.selectedId }
+            val next = when (action) { MediaAction.Next -> at + 1; MediaAction.Prev -> at - 1; else -> at }
+            items.getOrNull(next)?.let { params.value = params.value.copy(selectedId = it.mediaAnalyticId) }
         }
-        // One pooled player per page, and the same one when the page asks again.
-        assertNotSame(pages[0].first, pages[1].first)
-        assertSame(pages[1].first, pool.acquirePlayer(1))
-        // The pages are laid out: each handler runs its item on its player.
-        pages.forEach { (_, handler, item) -> handler.run(item) }
-        idleUntil { pages.all { it.first.exo2PlayerFlow.value?.currentMediaItem != null } }
-        assertEquals("http://localhost:9/short-2.mp4", pages[1].first.exo2PlayerFlow.value!!.currentMediaItem!!.localConfiguration!!.uri.toString())
-
-        val extended = StbPLayerExtendedStateController().apply { updateExtendedState(PlayerExtendedState.InfoExtended(null)) }
-        val visibility = MobilePlayerVisibilityController(CoroutineScope(Dispatchers.Main)).apply { updateState(VisibilityState.Full) }
-        val external = mutableStateOf(false)
-        // The pager settles on page 1: page 0 is left, page 1 selected.
-        var done = 0
-        scope.launch {
-            applyPlayerSelection(false, items[0], provider, pages[0].second, pages[0].first, extended, visibility, external)
-            applyPlayerSelection(true, items[1], provider, pages[1].second, pages[1].first, extended, visibility, external)
-            done = 1
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        view = activity.window.decorView
+        activity.setContent {
+            MobilePlayerItemsPager({}, {}, StbPLayerExtendedStateController(), onMediaAction, PlayerUXParameters(), params.value, pool)
         }
-        idleUntil { done == 1 }
-        assertEquals(1, done)
+        fun playerOf(page: Int) = pool.usedPlayers[page]?.exo2PlayerFlow?.value
 
+        // The first page is laid out on a pooled player and, being selected, plays its item.
+        idleUntil { playerOf(0)?.playWhenReady == true }
+        assertEquals("http://localhost:9/short-1.mp4", playerOf(0)!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertTrue(playerOf(0)!!.playWhenReady)
+        assertSame(items[0], engine.lastPlayingObject!!.get())
+
+        // Swipe up over most of the screen, in moves too small to count as a pull past the end.
+        val view = activity.window.decorView
+        val x = view.width / 2f
+        val from = view.height * 0.8f
+        val down = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0))
+        for (step in 1..20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, from - step * view.height * 0.035f, 0))
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, from - view.height * 0.7f, 0))
+
+        idleUntil { playerOf(1)?.playWhenReady == true && 0 !in pool.usedPlayers }
+        assertEquals(listOf<MediaAction>(MediaAction.Next), actions)
+        assertEquals(302, params.value.selectedId)
+        assertEquals("http://localhost:9/short-2.mp4", playerOf(1)!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertTrue(playerOf(1)!!.playWhenReady)
         assertSame(items[1], engine.lastPlayingObject!!.get())
-        assertTrue(pages[1].first.exo2PlayerFlow.value!!.playWhenReady)
-        assertTrue(external.value)
-        assertEquals(PlayerExtendedState.Disable, extended.extendedState.value.state)
-        assertEquals(VisibilityState.Hide, visibility.visibilityState.value)
-        assertEquals(0L, pages[0].first.exo2PlayerFlow.value!!.currentPosition)
-
-        pool.releasePlayer(0)
+        // The page left the screen and gave its player back to the pool.
         assertFalse(pool.usedPlayers.containsKey(0))
     }
 }

@@ -56,6 +56,8 @@ fun MobilePlayerItemsPager(
         loadShortsList(playerDataParams, isManualSwitchByPointerActive, shortsListState)
     }
     LaunchedEffect(playerDataParams, shortsListState.value) {
+        // Both read pages of the list: they wait for it.
+        if (shortsListState.value.isEmpty()) return@LaunchedEffect
         syncSelectedPage(playerDataParams, pagerState, shortsListState)
         collectTargetPage(playerDataParams, pagerState, onMediaAction, shortsListState)
     }
