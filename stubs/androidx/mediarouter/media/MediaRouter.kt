@@ -1,4 +1,4 @@
-// Stand-in for androidx MediaRouter: one router per process that finds no routes (no cast devices); keeps the last selected route.
+// Stand-in for androidx MediaRouter: one router per process whose routes are the ones a discovery reports to it; keeps the last selected route.
 package androidx.mediarouter.media
 
 import android.content.Context
@@ -8,9 +8,17 @@ class MediaRouter private constructor() {
     /** A media route to a device, by id and display name. */
     class RouteInfo(val id: String, val name: String)
 
-    /** No device is ever discovered. */
+    private val discovered = java.util.concurrent.CopyOnWriteArrayList<RouteInfo>()
+
+    /** The routes discovered so far (none unless a discovery reported some). */
     val routes: List<RouteInfo>
-        get() = emptyList()
+        get() = discovered.toList()
+
+    /** A discovery found [route]; a route with the same id replaces the one known. */
+    fun onRouteDiscovered(route: RouteInfo) {
+        discovered.removeAll { it.id == route.id }
+        discovered.add(route)
+    }
 
     @Volatile
     var selectedRoute: RouteInfo? = null

@@ -5,6 +5,7 @@ import androidx.mediarouter.media.MediaRouter
 import com.google.android.gms.cast.framework.CastContext
 import com.samsung.multiscreen.Search
 import com.tordanor.android.base_core.domain.PlayerItemNew
+import com.tordanor.media_ui.compose.mobile.controllers.MobilePlayerStateHandler
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
@@ -20,6 +21,9 @@ class CastViewModel(
     var playerItem: PlayerItemNew? = null
     var licenseUrl: Uri? = null
     var urlToPlay: String? = null
+
+    /** The local player the item was playing on before the hand-over. */
+    var playerStateHandler: MobilePlayerStateHandler? = null
 
     @get:JvmName("currentDeviceValue")
     var currentDevice: Device? = null

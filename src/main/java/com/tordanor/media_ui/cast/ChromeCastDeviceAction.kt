@@ -132,7 +132,7 @@ class ChromeCastDeviceAction(
                 if (!(playerStateHandler as MobilePlayerStateHandler).isCastEnabledByPackage) {
                     (it as MutableState<Any?>).value = PopupDto(
                             null, null, false, -1, null,
-                            R.string.casting_not_allowed, "", null, null, 5359,
+                            R.string.casting_not_allowed, "", null, null,
                     )
                 } else if (!((setShowDialog as State<Boolean>).value)) {
                     // Nothing here runs while castBlocked is true. A connected device opens the
