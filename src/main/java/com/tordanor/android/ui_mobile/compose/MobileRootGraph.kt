@@ -1,28 +1,50 @@
 package com.tordanor.android.ui_mobile.compose
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.ViewModelProvider
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
+import com.tordanor.android.base_core.PinCodeLockedUtils
+import com.tordanor.android.base_core.domain.tv_core.catchup.CatchupAction
 import com.tordanor.android.base_ui.compose.common.runComposable
+import com.tordanor.android.base_ui.compose.mobile.components.MobileCircularProgress
+import com.tordanor.android.base_ui.compose.mobile.components.MobileNoContentDefault
 import com.tordanor.android.base_ui.compose.mobile.components.custom_bottom_bar.LocalBottomBarController
 import com.tordanor.android.base_ui.partners.mobile.MobilePartnersProductViewModel
 import com.tordanor.android.base_ui.partners.mobile.MobilePartnersScreen
+import com.tordanor.android.catchup_ui.presentation.common.CatchupMainUiState
+import com.tordanor.android.catchup_ui.presentation.common.CatchupPlayerUiState
+import com.tordanor.android.catchup_ui.presentation.mobile.MobileCatchupViewModel
+import com.tordanor.android.catchup_ui.presentation.mobile.compose.MobileCatchupPlayerScreen
+import com.tordanor.android.catchup_ui.presentation.mobile.compose.MobileCatchupScreenBackAction
+import com.tordanor.android.catchup_ui.presentation.mobile.compose.main.MobileCatchupsMainScreen
+import com.tordanor.android.epg_core.entity.EpgAction
+import com.tordanor.android.epg_ui.presentation.EpgMainUiState
+import com.tordanor.android.epg_ui.presentation.mobile.MobileEpgViewModel
+import com.tordanor.android.epg_ui.presentation.mobile.compose.MobileEpgMainScreen
 import com.tordanor.android.live_events_ui.presentation.mobile.MobileLiveEventsViewModel
 import com.tordanor.android.live_events_ui.presentation.mobile.compose.MobileLiveEventsScreen
 import com.tordanor.android.login_ui.presentation.mobile.MobileLoginViewModel
 import com.tordanor.android.login_ui.presentation.mobile.compose.LoginScreen
 import com.tordanor.android.mainscreen_ui.presentation.MainScreenViewModel
 import com.tordanor.android.mainscreen_ui.presentation.mobile.compose.MobileMainScreenComponent
+import com.tordanor.android.settings_ui.presentation.mobile.MobileSettingsViewModel
+import com.tordanor.android.settings_ui.presentation.mobile.compose.MobileSettingsScreen
+import com.tordanor.android.tv_ui.presentation.mobile.MobileTvViewModel
+import com.tordanor.android.tv_ui.presentation.mobile.compose.MobileChannelRefusal
+import com.tordanor.android.tv_ui.presentation.mobile.compose.MobileTvScreen
 import com.tordanor.android.vod_ui.presentation.mobile.movies.MobileMoviesViewModel
 import com.tordanor.android.vod_ui.presentation.mobile.movies.compose.MobileMoviesScreen
 import com.tordanor.android.vod_ui.presentation.mobile.tv_show.MobileTvShowViewModel
@@ -91,20 +113,70 @@ class `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(
             }
             4 -> MobileMoviesScreen(viewModels[MobileMoviesViewModel::class.java], secondAction as () -> Unit, currentComposer, 0)
             5 -> MobileTvShowsScreen(viewModels[MobileTvShowViewModel::class.java], secondAction as () -> Unit, currentComposer, 0)
+            3 -> MobileTvScreen(viewModels[MobileTvViewModel::class.java].also { FollowLifecycle(it) }, secondAction as () -> Unit)
+            4 -> MobileMoviesScreen(viewModels[MobileMoviesViewModel::class.java], secondAction as () -> Unit, currentComposer, 0)
+            5 -> MobileTvShowsScreen(viewModels[MobileTvShowViewModel::class.java], secondAction as () -> Unit, currentComposer, 0)
+            6 -> {
+                val viewModel = viewModels[MobileEpgViewModel::class.java]
+                FollowLifecycle(viewModel)
+                when (val state = viewModel.uiState.value) {
+                    is EpgMainUiState.Content -> MobileEpgMainScreen(viewModel::onAction, state, false, {}, viewModel::onGridAction)
+                    EpgMainUiState.Empty -> MobileNoContentDefault(isShowLogo = true)
+                    else -> MobileCircularProgress()
+                }
+                viewModel.refusalState.value?.let { refusal ->
+                    val content = viewModel.uiState.value as? EpgMainUiState.Content
+                    val refused = content?.items?.firstOrNull { it.tvChannel.id == refusal.channelId }?.tvChannel
+                    MobileChannelRefusal(refusal.channelId, refused?.let { "${it.channel.channelNumber}. ${it.name}" } ?: "", refusal.gate, viewModel::dismissRefusal) { pin ->
+                        if (PinCodeLockedUtils.isLockedFeatureEnableWithThisPid(pin, refusal.channelId)) {
+                            viewModel.dismissRefusal()
+                            refused?.let { viewModel.onAction(EpgAction.PlayLive(it)) }
+                        }
+                    }
+                }
+            }
             7 -> {
                 val viewModel = viewModels[MainScreenViewModel::class.java]
                 // The home's model starts its work with the screen's lifecycle.
-                val lifecycle = LocalLifecycleOwner.current.lifecycle
-                DisposableEffect(lifecycle, viewModel) {
-                    lifecycle.addObserver(viewModel)
-                    onDispose { lifecycle.removeObserver(viewModel) }
-                }
+                FollowLifecycle(viewModel)
                 MobileMainScreenComponent(viewModel, firstAction as () -> Unit)
             }
+            8 -> MobileSettingsScreen(viewModels[MobileSettingsViewModel::class.java].also { FollowLifecycle(it) }, firstAction as () -> Unit)
             9 -> MobileLiveEventsScreen(viewModels[MobileLiveEventsViewModel::class.java])
-            // The other screens join here as their files come into the build.
+            10 -> {
+                val viewModel = viewModels[MobileCatchupViewModel::class.java]
+                FollowLifecycle(viewModel)
+                when (val state = viewModel.uiState.value) {
+                    is CatchupMainUiState.Content -> MobileCatchupsMainScreen(state, viewModel::onAction, false)
+                    CatchupMainUiState.Empty -> MobileNoContentDefault(isShowLogo = true)
+                    is CatchupPlayerUiState.Content -> MobileCatchupPlayerScreen({ viewModel.onAction(it as CatchupAction) }, state, viewModel::onAction)
+                    else -> MobileCircularProgress()
+                }
+                viewModel.refusalState.value?.let { refusal ->
+                    val catchup = viewModel.useCase.model.selectedCatchup
+                    val programme = viewModel.useCase.model.selectedProgram
+                    MobileChannelRefusal(refusal.channelId, catchup?.catchupChannel?.name ?: "", refusal.gate, viewModel::dismissRefusal) { pin ->
+                        if (PinCodeLockedUtils.isLockedFeatureEnableWithThisPid(pin, refusal.channelId)) {
+                            viewModel.dismissRefusal()
+                            if (catchup != null && programme != null) viewModel.onAction(CatchupAction.SelectCatchupAction(catchup, programme, null))
+                        }
+                    }
+                }
+                val backAction = remember(viewModel) { MobileCatchupScreenBackAction(secondAction as () -> Unit, viewModel::onAction, viewModel.uiState) }
+                BackHandler { backAction() }
+            }
             else -> Unit
         }
+    }
+}
+
+/** The screen's model starts its logic with the screen's lifecycle (and lets go of it with the screen). */
+@Composable
+private fun FollowLifecycle(viewModel: DefaultLifecycleObserver) {
+    val lifecycle = LocalLifecycleOwner.current.lifecycle
+    DisposableEffect(lifecycle, viewModel) {
+        lifecycle.addObserver(viewModel)
+        onDispose { lifecycle.removeObserver(viewModel) }
     }
 }
 
