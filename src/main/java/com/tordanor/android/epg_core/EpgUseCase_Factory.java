@@ -16,6 +16,9 @@ import com.tordanor.android.base_core.domain.tv_core.ChannelModel;
 import com.tordanor.android.base_core.domain.tv_core.TVRepository;
 import com.tordanor.android.live_events_core.LiveEventRepository;
 import com.tordanor.android.live_events_core.LiveEventsUseCase;
+import com.tordanor.android.settings_core.SettingsUseCase;
+import com.tordanor.android.settings_ui.presentation.mobile.MobileSettingsViewModel;
+import com.tordanor.android.settings_ui.presenter.di.SettingsPresenter;
 import com.tordanor.android.vod_core.VodRepository;
 import com.tordanor.android.vod_core.movies.MoviesUseCase;
 import com.tordanor.android.vod_core.tv_show.TvShowUseCase;
@@ -54,6 +57,8 @@ public final class EpgUseCase_Factory implements Factory<Object> {
         return new LocalizationRepositoryImpl((I18nNetDataSource) provider1.get(), (I18nDataSourceImpl) provider2.get(), (SharedPreferencesGet) provider3.get());
       case 4:
         return new MainFrameRepositoryImpl((SharedPreferencesGet) provider1.get(), (MainFrameNetDataSource) provider2.get(), (LoginNetDataSource) provider3.get());
+      case 5:
+        return new MobileSettingsViewModel((SettingsUseCase) provider1.get(), (SettingsPresenter) provider2.get(), (MasterBrain) provider3.get());
       case 6:
         return new MoviesUseCase((VodRepository) provider1.get(), (MasterBrain) provider2.get(), provider3.get());
       case 7:

@@ -4,6 +4,7 @@ import com.tordanor.android.data_db.db.drmlicense.MediaDataSourceImpl;
 import com.tordanor.android.settings_core.SettingsUseCase;
 import com.tordanor.android.settings_ui.presentation.stb.StbSettingsViewModel;
 import com.tordanor.android.tv_core.TvUseCase;
+import com.tordanor.android.tv_ui.presentation.mobile.MobileTvViewModel;
 import com.tordanor.android.tv_ui.presentation.stb.StbTvViewModel;
 import com.tordanor.android.repository.gateways.db.SharedPreferencesGet;
 import com.tordanor.android.repository.gateways.net.ApiGet;
@@ -63,6 +64,7 @@ public final class PushRepositoryImpl_Factory implements Factory<Object> {
       case 10: return new TvNetDataSource((ApiGet) value);
       case 11: return new VodNetDataSource((ApiGet) value);
       case 12: return new StbSettingsViewModel((SettingsUseCase) value);
+      case 13: return new MobileTvViewModel((TvUseCase) value);
       case 14: return new StbTvViewModel((TvUseCase) value);
       case 15: return new MobileMainFrameViewModel((MainFramePresenter) value);
       case 16: return new MobileMoviesViewModel((MoviesUseCase) value);
