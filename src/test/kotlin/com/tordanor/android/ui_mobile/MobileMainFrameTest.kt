@@ -88,14 +88,12 @@ class MobileMainFrameTest {
         start()
         logIn()
         click("Tv main screen")
-        repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
-        println("DBG nav ${navController().currentDestination?.route} ${navController().currentBackStackEntry?.lifecycle?.currentState}")
         await("TV channels") { frame.routeOf() == "TV_MAIN_SCREEN" && "1. World News" in texts() }
         // The guide, settings and catch-up have no bottom bar item: the frame's NavHost opens them.
         open("EPG")
         await("guide programmes") { "Morning Report" in texts() }
         open("SETTINGS")
-        await("settings menu") { "Settings" in texts() }
+        await("settings menu") { "Account portal" in texts() }
         open("CATCH_UP")
         await("catch-up channels") { "World News" in texts() }
     }
