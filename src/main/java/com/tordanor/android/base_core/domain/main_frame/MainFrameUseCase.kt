@@ -76,6 +76,8 @@ class MainFrameUseCase(
 
             BrainAction.LoginDoneAction, BrainAction.ReLoginFinishedAction -> {
                 _modelFlow.value = model.copy(domainState = model.domainState.copy(stateConfig = null))
+                // A new session starts with the stale content refreshed (all of it after a first login).
+                scope.launch { runMaintenance() }
             }
 
             else -> {}
