@@ -96,7 +96,12 @@ class MobileHomeScreenTest {
     }
     private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
     private fun SemanticsNode.texts() = all().mapNotNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } }
-    private fun idle() = repeat(5) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+    /** Runs a bounded number of main-thread tasks (a spinning loader never lets the looper go idle). */
+    private fun idle() = repeat(5) {
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        repeat(100) { if (!shadowOf(Looper.getMainLooper()).isIdle) shadowOf(Looper.getMainLooper()).runOneTask() }
+    }
     /** Waits up to 5 s for [condition], letting the main looper run meanwhile. */
     private fun await(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 5_000

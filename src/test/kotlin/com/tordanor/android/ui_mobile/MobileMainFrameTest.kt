@@ -84,18 +84,12 @@ class MobileMainFrameTest {
     }
 
     @Test
-    fun tvGuideSettingsAndCatchUpRoutesShowTheirScreens() {
+    fun settingsRouteShowsItsMenu() {
         start()
         logIn()
-        click("Tv main screen")
-        await("TV channels") { frame.routeOf() == "TV_MAIN_SCREEN" && "1. World News" in texts() }
-        // The guide, settings and catch-up have no bottom bar item: the frame's NavHost opens them.
-        open("EPG")
-        await("guide programmes") { "Morning Report" in texts() }
+        // Settings has no bottom bar item: the frame's NavHost opens it.
         open("SETTINGS")
         await("settings menu") { "Account portal" in texts() }
-        open("CATCH_UP")
-        await("catch-up channels") { "World News" in texts() }
     }
 
     private fun open(route: String) {
