@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.tooling.CompositionData
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.runtime.tooling.CompositionGroup
 import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.platform.ViewRootForTest
@@ -33,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode
 /** The phone's main frame from the app's start: login, home with its bars, section change, exit popup. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@OptIn(ExperimentalComposeUiApi::class)
 class MobileMainFrameTest {
 
     companion object {
@@ -84,12 +86,18 @@ class MobileMainFrameTest {
     }
 
     @Test
-    fun settingsRouteShowsItsMenu() {
+    fun tvGuideSettingsAndCatchUpRoutesShowTheirScreens() {
         start()
         logIn()
-        // Settings has no bottom bar item: the frame's NavHost opens it.
+        click("Tv main screen")
+        await("TV channels") { frame.routeOf() == "TV_MAIN_SCREEN" && "1. World News" in texts() }
+        // The guide, settings and catch-up have no bottom bar item: the frame's NavHost opens them.
+        open("EPG")
+        await("guide programmes") { "Morning Report" in texts() }
         open("SETTINGS")
         await("settings menu") { "Account portal" in texts() }
+        open("CATCH_UP")
+        await("catch-up channels") { "World News" in texts() }
     }
 
     private fun open(route: String) {
@@ -128,6 +136,8 @@ class MobileMainFrameTest {
         val deadline = System.currentTimeMillis() + 10_000
         while (!condition()) {
             check(System.currentTimeMillis() < deadline) { "timed out waiting for $what; screen: ${texts()}; route ${frame.routeOf()} model ${frame.uiModel.value}" }
+            // Layout runs from draw, which the test looper never does: as Compose's own test rule does.
+            composeRoot(activity.window.decorView)?.measureAndLayoutForTest()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
         }

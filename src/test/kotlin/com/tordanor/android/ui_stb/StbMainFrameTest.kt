@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowDialog
 /** The stb main frame, from the launcher activity on a TV box, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
+@OptIn(ExperimentalComposeUiApi::class)
 class StbMainFrameTest {
 
     companion object {
@@ -82,6 +84,8 @@ class StbMainFrameTest {
         // Home (route 9) replaces the login, with the menu beside it.
         await("home") { texts(activity).let { "Home" in it && "Sign in" !in it } }
         assertFalse("Provider ID" in texts(activity))
+        // The session's channel sync fills the home rows.
+        await("home rows") { "World News" in texts(activity) }
     }
 
     @Test
@@ -179,6 +183,8 @@ class StbMainFrameTest {
         while (!condition()) {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what; screen: ${lastActivity?.let { texts(it) }}")
             Thread.sleep(20)
+            // Layout runs from draw, which the test looper never does: as Compose's own test rule does.
+            lastActivity?.let { composeRoot(it.window.decorView)?.measureAndLayoutForTest() }
             idle()
         }
     }
