@@ -56,13 +56,13 @@ class MainScreenUseCase(
     }
 
     private suspend fun loadRows() {
-        // A start shows what is known (Loading the first time), then the rows as the server orders them.
-        emit(MainScreenEvent.StartEvent)
+        // One event for a start, with the rows as the server orders them: view models apply each
+        // event in its own coroutine, so an earlier Loading event could land after the rows.
         val result = repository.getMainScreenRows()
         if (result.requestStatus != RequestStatus.SUCCESS) masterBrain.onAction(BrainAction.ErrorAction(result))
         val rows = result.data ?: emptyList()
         model = model.copy(source = RowsPagingSource(rows.map { it to repository.getRowSource(it) }))
-        emit(MainScreenEvent.UpdateModel)
+        emit(MainScreenEvent.StartEvent)
     }
 
     private suspend fun select(action: MainScreenAction.SelectAction) {
