@@ -51,6 +51,8 @@ class MobileMainFrameViewModel(private val presenter: MainFramePresenter) : View
 
     fun onAction(action: Action) = presenter.useCase.onAction(action)
 
+    fun closeAnnouncement() = presenter.useCase.closeAnnouncement()
+
     /** The root graph's route for [model]: the login while no session exists or one is asked for. */
     fun routeOf(model: MainFrameDomainModel = uiModel.value): String = when {
         model.domainState.stateConfig is MainFrameStateConfig.ReLogin -> NavigationItems.LOGIN.name

@@ -63,6 +63,10 @@ class MobileMainFrameTest {
         logIn()
         assertEquals("HOME", frame.routeOf())
         assertFalse("Provider ID" in texts())
+        // The operator's announcement shows over the frame until it is closed.
+        await("announcement") { "New channels were added this week." in texts() }
+        click("OK")
+        await("announcement closed") { "New channels were added this week." !in texts() }
     }
 
     @Test

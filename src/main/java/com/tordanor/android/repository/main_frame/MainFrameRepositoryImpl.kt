@@ -1,6 +1,7 @@
 package com.tordanor.android.repository.main_frame
 
 import com.tordanor.android.base_core.domain.DataResult
+import com.tordanor.android.base_core.domain.InfoMessage
 import com.tordanor.android.base_core.domain.RequestStatus
 import com.tordanor.android.base_core.domain.main_frame.MainFrameRepository
 import com.tordanor.android.repository.gateways.db.SharedPreferencesGet
@@ -22,6 +23,9 @@ class MainFrameRepositoryImpl(
         if (result.requestStatus is RequestStatus.SUCCESS) sharedPreferences.setLastSessionRefreshingTime(System.currentTimeMillis())
         return DataResult(result.requestStatus, Unit.takeIf { result.requestStatus is RequestStatus.SUCCESS })
     }
+
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun getAnnouncement(): DataResult<InfoMessage> = (netDataSource.api as ApiGetImpl).getAnnouncement() as DataResult<InfoMessage>
 
     companion object {
         const val SESSION_REFRESH_INTERVAL_MS = 60 * 60 * 1000L

@@ -2,6 +2,8 @@
 
 package com.tordanor.android.ui_mobile.compose
 
+import com.tordanor.android.login_ui.presentation.mobile.compose.accountScreens.showInfoMessage
+import androidx.compose.runtime.derivedStateOf
 import android.Manifest
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
@@ -76,7 +78,10 @@ fun MobileMainAppScreen(viewModelFactory: ViewModelProvider.Factory, exitParent:
     val topBarController = remember(viewModel) { TopAppBarController({ viewModel.topBarParams }, scope) }
     val bottomBarController = remember { BottomBarController() }
     val crutchDialogController = remember { CrutchDialogController() }
-    val announcementsController = remember { AnnouncementsController() }
+    val uiModelState = viewModel.uiModel.collectAsState()
+    val announcementsController = remember(viewModel) {
+        AnnouncementsController(derivedStateOf { uiModelState.value.announcement }) { viewModel.closeAnnouncement() }
+    }
     val focusRequester = remember { FocusRequester() }
     val isShowExitPopup = remember { mutableStateOf(false) }
     val isShowNotificationPermission = remember { mutableStateOf(false) }
@@ -172,10 +177,12 @@ fun CrutchDialogComponent() {
 
 @Composable
 fun MobileAnnouncementsScreen(announcementsController: AnnouncementsController) {
+    announcementsController.message.value?.let { showInfoMessage(it, announcementsController.close) }
 }
 
 @Composable
 fun TabletAnnouncementsScreen(announcementsController: AnnouncementsController) {
+    announcementsController.message.value?.let { showInfoMessage(it, announcementsController.close) }
 }
 
 @Composable

@@ -39,6 +39,8 @@ class StbMainFrameViewModel(
 
     fun onAction(action: Action) = presenter.useCase.onAction(action)
 
+    fun closeAnnouncement() = presenter.useCase.closeAnnouncement()
+
     /** A menu item: its section replaces the shown one, with nothing to go back to. */
     fun onMenuClick(item: NavigationItems) {
         val current = uiModel.value.currentScreen

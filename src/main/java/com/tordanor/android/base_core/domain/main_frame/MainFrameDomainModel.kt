@@ -1,12 +1,15 @@
 package com.tordanor.android.base_core.domain.main_frame
 
 import com.tordanor.android.base_core.domain.DataResult
+import com.tordanor.android.base_core.domain.InfoMessage
 import com.tordanor.android.base_core.domain.NavigationItems
 
 /** What the main frame shows: the current screen and, over it, a pending state if any. */
 data class MainFrameDomainModel(
     val domainState: MainFrameDomainState = MainFrameDomainState(),
     val currentScreen: NavigationItems = NavigationItems.HOME,
+    /** The operator's announcement, shown over the frame until the user closes it. */
+    val announcement: InfoMessage? = null,
 )
 
 /** stateConfig is set while the frame waits on something the user must handle first. */

@@ -1,6 +1,7 @@
 package com.tordanor.android.base_core.domain.main_frame
 
 import com.tordanor.android.base_core.domain.DataResult
+import com.tordanor.android.base_core.domain.InfoMessage
 
 /** The session the main frame keeps alive. */
 interface MainFrameRepository {
@@ -9,4 +10,7 @@ interface MainFrameRepository {
 
     /** Asks the server for a fresh session; NO_SESSION when the user must log in again. */
     suspend fun refreshSession(): DataResult<Unit>
+
+    /** The operator's announcement to show over the frame. */
+    suspend fun getAnnouncement(): DataResult<InfoMessage>
 }

@@ -11,6 +11,7 @@ import com.tordanor.android.base_core.domain.tv_core.TVRepository
 import com.tordanor.android.base_core.qa.QAUtils
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 /**
@@ -78,6 +79,7 @@ class MainFrameUseCase(
                 _modelFlow.value = model.copy(domainState = model.domainState.copy(stateConfig = null))
                 // A new session starts with the stale content refreshed (all of it after a first login).
                 scope.launch { runMaintenance() }
+                scope.launch { loadAnnouncement() }
             }
 
             else -> {}
@@ -88,6 +90,14 @@ class MainFrameUseCase(
     fun clearStateConfig() {
         _modelFlow.value = _modelFlow.value.let { it.copy(domainState = it.domainState.copy(stateConfig = null)) }
     }
+
+    private suspend fun loadAnnouncement() {
+        val message = mainFrameRepository.getAnnouncement().data ?: return
+        _modelFlow.update { it.copy(announcement = message) }
+    }
+
+    /** The user closed the announcement. */
+    fun closeAnnouncement() = _modelFlow.update { it.copy(announcement = null) }
 
     /**
      * Renews an expired session. Returns true when a refresh was needed; a refused refresh asks

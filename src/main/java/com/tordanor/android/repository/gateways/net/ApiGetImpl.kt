@@ -9,6 +9,7 @@ import com.tordanor.android.base_core.domain.CustomContentType
 import com.tordanor.android.base_core.domain.CustomData
 import com.tordanor.android.base_core.domain.CustomSourceType
 import com.tordanor.android.base_core.domain.DataResult
+import com.tordanor.android.base_core.domain.InfoMessage
 import com.tordanor.android.base_core.domain.InternalErrorResult
 import com.tordanor.android.base_core.domain.Profile
 import com.tordanor.android.base_core.domain.RequestStatus
@@ -139,7 +140,10 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
         request("GET", "catchup/$channelId/programmes", mapOf("pageSize" to pageSize)) { data ->
             data!!.asJsonArray.map { val o = it.asJsonObject; CatchupProgramme(o.int("id")!!, o.str("title").orEmpty(), o.get("startSec").asLong, o.get("endSec").asLong, channelId = channelId) }
         }
-    override suspend fun getAnnouncement(): Any? = unsupported("getAnnouncement")
+    /** The operator's current announcement. */
+    override suspend fun getAnnouncement(): DataResult<InfoMessage> = request("GET", "announcement") { data ->
+        data!!.asJsonObject.let { InfoMessage(it.int("id")!!, it.str("title"), it.str("message").orEmpty()) }
+    }
     override suspend fun getRecentlyWatchedChannels(page: Int, pageSize: Int): Any? = unsupported("getRecentlyWatchedChannels")
     override suspend fun sendRecentlyWatchedChannel(id: Int): Any? = unsupported("sendRecentlyWatchedChannel")
     override suspend fun addRemoveFavoritesStateTvShow(id: Int, isFav: Boolean): DataResult<Boolean> =

@@ -2,6 +2,8 @@
 
 package com.tordanor.android.ui_stb.mainframe.compose
 
+import com.tordanor.android.login_ui.presentation.mobile.compose.accountScreens.showInfoMessage
+import androidx.compose.runtime.derivedStateOf
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -85,7 +87,10 @@ fun MainAppScreen(viewModelFactory: ViewModelProvider.Factory, exitParent: () ->
     val navController = rememberNavController()
     val navBarOrientation = remember { mutableStateOf(AppConfigProvider.config.isVerticalNavBar) }
     val exitPopupController = remember { ExitPopupController() }
-    val announcementsController = remember { AnnouncementsController() }
+    val uiModelState = appViewModel.uiModel.collectAsState()
+    val announcementsController = remember(appViewModel) {
+        AnnouncementsController(derivedStateOf { uiModelState.value.announcement }) { appViewModel.closeAnnouncement() }
+    }
     // The menu shows once the first screen is known to want it (not on the login).
     val navBarController = remember { NavBarController().apply { updateBarDefaultVisibility(false) } }
     val dialogManager = remember { DialogManager() }
@@ -258,9 +263,9 @@ fun StbDefaultDialog() {
 fun LongOperationScreenNew() {
 }
 
-/** The announcements have no source the frame reads in this build (see AnnouncementsController). */
 @Composable
 fun StbAnnouncementsScreen(announcementsController: AnnouncementsController) {
+    announcementsController.message.value?.let { showInfoMessage(it, announcementsController.close) }
 }
 
 /** The app's name in the top corner while the shown screen leaves the logo visible. */

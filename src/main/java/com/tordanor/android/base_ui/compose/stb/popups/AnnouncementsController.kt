@@ -1,7 +1,7 @@
 package com.tordanor.android.base_ui.compose.stb.popups
 
-/**
- * Handed by the main frames to their announcement screens. Nothing in the tree reads a member of
- * it yet: the announcement screens and the announcement observer are not part of it.
- */
-class AnnouncementsController
+import androidx.compose.runtime.State
+import com.tordanor.android.base_core.domain.InfoMessage
+
+/** Handed by the main frames to their announcement screens: the announcement to show, and what closing it does. */
+class AnnouncementsController(val message: State<InfoMessage?>, val close: (InfoMessage) -> Unit)
