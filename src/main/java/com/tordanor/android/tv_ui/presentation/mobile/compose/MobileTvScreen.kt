@@ -1,24 +1,8 @@
 package com.tordanor.android.tv_ui.presentation.mobile.compose
 
 import androidx.activity.compose.BackHandler
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.grid.GridCells
-import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.grid.items
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
-import androidx.compose.material3.FilterChip
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -29,35 +13,28 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
-import androidx.compose.ui.text.style.TextOverflow
 import com.freeworldnora.android.R
-import com.tordanor.android.base_ui.common.getTypeHeader
+import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_ui.compose.LocalUiUpdater
 import com.tordanor.android.base_ui.compose.UiUpdater
 import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
-import com.tordanor.android.base_ui.compose.common.appColors
-import com.tordanor.android.base_ui.compose.common.appDimens
 import com.tordanor.android.base_ui.compose.mobile.components.MobileCircularProgress
-import com.tordanor.android.base_ui.compose.mobile.components.MobileNoContentDefault
 import com.tordanor.android.base_ui.compose.mobile.components.MobileUnAvailableContentPopupDialog
 import com.tordanor.android.base_ui.compose.stb.PopupDto
-import com.tordanor.android.base_ui.compose.stb.coil.ImageCoilComponent
-import com.tordanor.android.base_ui.compose.stb.coil.LogoUrlDto
 import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
 import com.tordanor.android.tv_core.ChannelGate
 import com.tordanor.android.tv_ui.presentation.TvMainAction
 import com.tordanor.android.tv_ui.presentation.TvMainUiState
 import com.tordanor.android.tv_ui.presentation.mobile.MobileTvViewModel
+import com.tordanor.android.tv_ui.presentation.mobile.compose.main.grid_component.MobileTvMainGridScreen
 import com.tordanor.android.tv_ui.presentation.stb.compose.`TvScreenKt$StbTvScreen$1$1$invoke$$inlined$onDispose$1`
 
 /**
- * The mobile TV route: the category row over the grid of the selected category's channels; a tap
- * starts a channel (the view model's media object), a locked one asks the PIN first.
+ * The mobile TV route: the view model's grid state drawn by [MobileTvMainGridScreen] (category row
+ * over the selected category's channels); a tap starts a channel (the view model's media object),
+ * a locked one asks the PIN first, a blocked or unpaid one is told why.
  */
 @JvmName("MobileTvScreenContent")
 @Composable
@@ -70,50 +47,7 @@ fun MobileTvScreen(viewModel: MobileTvViewModel, onBack: () -> Unit) {
     CompositionLocalProvider(LocalUiUpdater provides uiUpdater) {
         when (val state = viewModel.gridUiState.value) {
             TvMainUiState.Loading -> MobileCircularProgress()
-            is TvMainUiState.ContentGridType -> Column(modifier = Modifier.fillMaxSize()) {
-                LazyRow(
-                    contentPadding = PaddingValues(horizontal = appDimens.value16dp, vertical = appDimens.value10dp),
-                    horizontalArrangement = Arrangement.spacedBy(appDimens.value8dp),
-                ) {
-                    items(state.categories, key = { it.typeId }) { type ->
-                        FilterChip(
-                            selected = type.typeId == state.state.type.typeId,
-                            onClick = { viewModel.onAction(TvMainAction.OnCategoryClick(type)) },
-                            label = { Text(text = type.getTypeHeader(true)) },
-                        )
-                    }
-                }
-                val channels = state.pagingSourceChannels?.dataList
-                if (channels.isNullOrEmpty()) {
-                    MobileNoContentDefault(isShowLogo = true)
-                } else {
-                    LazyVerticalGrid(
-                        columns = GridCells.Adaptive(appDimens.value100dp),
-                        contentPadding = PaddingValues(start = appDimens.value16dp, end = appDimens.value16dp, bottom = appDimens.value60dp),
-                        verticalArrangement = Arrangement.spacedBy(appDimens.value8dp),
-                        horizontalArrangement = Arrangement.spacedBy(appDimens.value8dp),
-                    ) {
-                        items(channels, key = { it.id }) { channel ->
-                            Card(
-                                modifier = Modifier.fillMaxWidth().clickable { viewModel.onAction(TvMainAction.OnChannelClick(channel)) },
-                                colors = CardDefaults.cardColors(
-                                    containerColor = if (channel.id == state.selectedChannel?.id) appColors.surface.dark1 else appColors.surface.dark2,
-                                ),
-                            ) {
-                                Column(modifier = Modifier.padding(appDimens.value8dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                                    ImageCoilComponent(modifier = Modifier.size(appDimens.value56dp), dto = LogoUrlDto(channel.channel.logoUrl), contentScale = ContentScale.Fit)
-                                    Text(
-                                        text = "${channel.channel.channelNumber}. ${channel.channel.name}",
-                                        color = appColors.textAndIcons.primary,
-                                        maxLines = 1,
-                                        overflow = TextOverflow.Ellipsis,
-                                    )
-                                }
-                            }
-                        }
-                    }
-                }
-            }
+            is TvMainUiState.ContentGridType -> MobileTvMainGridScreen(state, viewModel::onAction, NavigationItems.TV_MAIN_SCREEN, false)
         }
         viewModel.dialogState.value?.let { dialog ->
             MobileChannelRefusal(

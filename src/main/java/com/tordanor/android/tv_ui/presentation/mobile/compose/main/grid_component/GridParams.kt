@@ -4,9 +4,11 @@ import androidx.compose.foundation.lazy.grid.LazyGridState
 import com.tordanor.android.base_core.domain.CustomSourceType
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.generateTvBundleCustomType
+import com.tordanor.android.base_core.domain.tv_core.ChannelItem
 import com.tordanor.android.base_ui.compose.MediaController
+import com.tordanor.android.tv_ui.presentation.TvMainAction
 import com.tordanor.android.tv_ui.presentation.TvMainUiState
-import kotlin.reflect.KFunction
+import kotlin.reflect.KFunction1
 
 /**
  * Maps the selected category and its paging source to page state. With ignoreLoading set, a
@@ -15,7 +17,7 @@ import kotlin.reflect.KFunction
 fun formPageParamsState(
     uiState: TvMainUiState.ContentGridType,
     mediaController: MediaController,
-    onActionFunc: KFunction<Boolean>,
+    onActionFunc: KFunction1<TvMainAction, Unit>,
     currentNavigationItems: NavigationItems,
     ignoreLoading: Boolean,
 ): PageParams {
@@ -56,7 +58,7 @@ fun formPageParamsState(
                     ),
                     loadPageIfNeed = { index -> uiState.pagingSourceChannels?.loadPageIfNeed(index) },
                     channelClick = { item ->
-                        onActionFunc.call(item, mediaController, currentNavigationItems, uiState)
+                        onActionFunc(TvMainAction.OnChannelClick(item as ChannelItem))
                     },
                     bundleClick = { item ->
                         onActionFunc.call(item, currentNavigationItems)

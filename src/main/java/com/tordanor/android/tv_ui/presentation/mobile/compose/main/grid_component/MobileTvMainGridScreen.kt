@@ -140,7 +140,7 @@ fun MobileTvMainScreenGridContentList(
                 // Waits one frame so the visible cards have registered their counters in
                 // cardsCache before events are handled.
                 awaitFrame()
-                handleEventForAnyList(updater, cardsCache, classValue, null)
+                updater.handleEventForAnyList(cardsCache, classValue, null)
             }
 
             LazyVerticalGrid(
