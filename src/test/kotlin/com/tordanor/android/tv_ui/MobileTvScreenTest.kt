@@ -1,6 +1,7 @@
 package com.tordanor.android.tv_ui
 
 import androidx.compose.ui.platform.LocalLifecycleOwner
+import com.tordanor.android.base_core.PinCodeLockedUtils
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.base_core.domain.tv_core.ChannelModel
 import com.tordanor.android.tv_core.TvTordanorMediaObject
@@ -14,32 +15,36 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 6 on the phone: the channel grid of a picked category; a paid channel is refused, a free one starts for the player. */
+/** Job 6 on the phone: the TV grid (MobileTvMainGridScreen) of a picked category; a locked channel asks the PIN, a free one starts for the player. */
 @RunWith(RobolectricTestRunner::class)
 class MobileTvScreenTest {
     @Test
-    fun gridShowsAPickedCategoryAndATapStartsAChannel() {
+    fun gridShowsAPickedCategoryALockedChannelAsksThePinAndATapStartsAChannel() {
+        PinCodeLockedUtils.pinCodeProvider = { "1234" }
+        PinCodeLockedUtils.clear()
         val viewModel = MobileTvViewModel(TvUseCase(signedInRepository(), MasterBrain(), ChannelModel(), null))
         val host = ScreenHost {
             LocalLifecycleOwner.current.lifecycle.addObserver(viewModel)
             MobileTvScreen(viewModel) {}
         }
         host.waitFor("the channel grid") { "1. World News" in host.texts() }
-        host.click("Sports")
-        host.waitFor("the category's channels") { "3. Sport One" in host.texts() }
+        host.click("Kids")
+        host.waitFor("the category's channels") { "4. Cartoon Land" in host.texts() }
         assertFalse("1. World News" in host.texts())
 
-        // Sport One is paid and not bought: the paid popup, no stream.
-        host.click("3. Sport One")
-        host.waitFor("the paid popup") { "This content is not available" in host.texts() }
+        // Cartoon Land is PIN-locked: the PIN is asked, nothing starts until the right one is typed.
+        host.click("4. Cartoon Land")
+        host.waitFor("the PIN dialog") { "Enter the PIN code to watch" in host.texts() }
         assertNull(viewModel.mediaObjectStateFlow.value)
+        host.type("1234")
         host.click("OK")
+        host.waitFor("the media object") { viewModel.mediaObjectStateFlow.value != null }
+        assertEquals(104, (viewModel.mediaObjectStateFlow.value as TvTordanorMediaObject).channel.id)
 
         host.click("News")
         host.waitFor("the category's channels") { "2. Business Now" in host.texts() }
         host.click("2. Business Now")
-        host.waitFor("the media object") { viewModel.mediaObjectStateFlow.value != null }
-        assertEquals(102, (viewModel.mediaObjectStateFlow.value as TvTordanorMediaObject).channel.id)
+        host.waitFor("the next channel") { (viewModel.mediaObjectStateFlow.value as TvTordanorMediaObject).channel.id == 102 }
         host.close()
     }
 }

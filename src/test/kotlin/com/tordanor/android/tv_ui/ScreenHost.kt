@@ -16,6 +16,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import com.tordanor.android.ApplicationTordanor
 import com.tordanor.android.base_ui.compose.common.AppLocalizator
 import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
@@ -104,6 +105,12 @@ class ScreenHost(content: @Composable (ComponentActivity) -> Unit) : AutoCloseab
     override fun close() {
         controller.pause().stop().destroy()
         repeat(3) { idle() }
+    }
+
+    /** Types into the first text field shown (a dialog's included). */
+    fun type(text: String) {
+        nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        idle()
     }
 
     /** Clicks the clickable node that holds this text. */
