@@ -35,6 +35,7 @@ STATISTICS = []    # everything POSTed to /statistics, in order
 PUSH_TOKENS = {}   # username -> the device's last push token
 QR_LOGINS = {}     # QR hash shown by another device -> the username that signed it in
 ACCEPTED_TOA = set()
+EVENTS = {}        # session token -> server-sent events not yet delivered
 
 
 class ApiError(Exception):
@@ -462,6 +463,9 @@ def test_purchase(_u, _q, body, _h):
     if username not in ACCOUNTS or kind not in ("channel", "movie", "tvshow", "event", "partner", "bundle"):
         raise ApiError(400, "username and kind (channel|movie|tvshow|event|partner|bundle) required")
     PURCHASED.setdefault(username, set()).add(f"{kind}:{item_id}")
+    if kind == "partner":
+        for token in [t for t, u in SESSIONS.items() if u == username]:
+            EVENTS.setdefault(token, []).append({"type": "PARTNER_PRODUCT_PURCHASE_EVENT", "itemId": int(item_id)})
     return {"purchased": f"{kind}:{item_id}"}
 
 
@@ -587,8 +591,34 @@ class Handler(BaseHTTPRequestHandler):
         self.end_headers()
         self.wfile.write(raw)
 
+    def stream_events(self):
+        """The session's server-sent events (text/event-stream), with a keep-alive comment each second."""
+        token = (self.headers.get("Authorization") or "").removeprefix("Bearer ").strip()
+        with LOCK:
+            user = SESSIONS.get(token)
+        if user is None:
+            return self.reply(401, {"error": "session token required", "code": 401})
+        self.close_connection = True
+        self.send_response(200)
+        self.send_header("Content-Type", "text/event-stream")
+        self.send_header("Connection", "close")
+        self.end_headers()
+        try:
+            while True:
+                with LOCK:
+                    pending = EVENTS.pop(token, [])
+                for event in pending:
+                    self.wfile.write(f"data: {json.dumps(event)}\n\n".encode())
+                self.wfile.write(b": keep-alive\n\n")
+                self.wfile.flush()
+                time.sleep(0.2 if pending else 1)
+        except (BrokenPipeError, ConnectionResetError):
+            return
+
     def handle_any(self):
         url = urlparse(self.path)
+        if self.command == "GET" and url.path.rstrip("/") == "/events":
+            return self.stream_events()
         query = {k: v[-1] for k, v in parse_qs(url.query).items()}
         length = int(self.headers.get("Content-Length") or 0)
         try:

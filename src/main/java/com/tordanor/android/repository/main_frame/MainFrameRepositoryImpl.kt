@@ -2,6 +2,8 @@ package com.tordanor.android.repository.main_frame
 
 import com.tordanor.android.base_core.domain.DataResult
 import com.tordanor.android.base_core.domain.InfoMessage
+import com.tordanor.android.base_core.sse.SseDataDto
+import kotlinx.coroutines.flow.Flow
 import com.tordanor.android.base_core.domain.RequestStatus
 import com.tordanor.android.base_core.domain.main_frame.MainFrameRepository
 import com.tordanor.android.repository.gateways.db.SharedPreferencesGet
@@ -26,6 +28,8 @@ class MainFrameRepositoryImpl(
 
     @Suppress("UNCHECKED_CAST")
     override suspend fun getAnnouncement(): DataResult<InfoMessage> = (netDataSource.api as ApiGetImpl).getAnnouncement() as DataResult<InfoMessage>
+
+    override fun serverEvents(): Flow<SseDataDto> = (netDataSource.api as ApiGetImpl).serverEvents()
 
     companion object {
         const val SESSION_REFRESH_INTERVAL_MS = 60 * 60 * 1000L

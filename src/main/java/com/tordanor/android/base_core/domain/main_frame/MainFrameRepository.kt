@@ -2,6 +2,8 @@ package com.tordanor.android.base_core.domain.main_frame
 
 import com.tordanor.android.base_core.domain.DataResult
 import com.tordanor.android.base_core.domain.InfoMessage
+import com.tordanor.android.base_core.sse.SseDataDto
+import kotlinx.coroutines.flow.Flow
 
 /** The session the main frame keeps alive. */
 interface MainFrameRepository {
@@ -13,4 +15,7 @@ interface MainFrameRepository {
 
     /** The operator's announcement to show over the frame. */
     suspend fun getAnnouncement(): DataResult<InfoMessage>
+
+    /** The server's pushes for the session, while it lasts. */
+    fun serverEvents(): Flow<SseDataDto>
 }

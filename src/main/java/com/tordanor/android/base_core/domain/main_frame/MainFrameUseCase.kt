@@ -9,6 +9,7 @@ import com.tordanor.android.base_core.domain.RequestStatus
 import com.tordanor.android.base_core.domain.maintenance.MaintenanceRepository
 import com.tordanor.android.base_core.domain.tv_core.TVRepository
 import com.tordanor.android.base_core.qa.QAUtils
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
@@ -31,9 +32,12 @@ class MainFrameUseCase(
     private val _modelFlow = MutableStateFlow(MainFrameDomainModel())
     val modelFlow: StateFlow<MainFrameDomainModel> = _modelFlow
 
+    private var serverEvents: Job? = null
+
     private val backStack = ArrayDeque<com.tordanor.android.base_core.domain.NavigationItems>()
 
     init {
+        masterBrain.registerUseCase(this)
         scope.launch {
             masterBrain.actionFlow.collect { handleBrainAction(it) }
         }
@@ -45,6 +49,7 @@ class MainFrameUseCase(
 
     override suspend fun onBrainEvent(event: Event) {
         if (event is BrainEvent.ClearEvent) {
+            serverEvents?.cancel()
             backStack.clear()
             _modelFlow.value = MainFrameDomainModel()
         }
@@ -80,6 +85,9 @@ class MainFrameUseCase(
                 // A new session starts with the stale content refreshed (all of it after a first login).
                 scope.launch { runMaintenance() }
                 scope.launch { loadAnnouncement() }
+                // The server's pushes reach the features for as long as the session lasts.
+                serverEvents?.cancel()
+                serverEvents = scope.launch { mainFrameRepository.serverEvents().collect { masterBrain.sendEvent(BrainEvent.SseEvent(it)) } }
             }
 
             else -> {}

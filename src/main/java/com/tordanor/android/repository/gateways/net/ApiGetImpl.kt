@@ -1,5 +1,10 @@
 package com.tordanor.android.repository.gateways.net
 
+import com.tordanor.android.base_core.sse.SseDataDto
+import com.tordanor.android.base_core.sse.SseContentType
+import com.google.gson.JsonParser
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.Flow
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.tordanor.android.base_core.domain.AuthData
@@ -140,6 +145,13 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
         request("GET", "catchup/$channelId/programmes", mapOf("pageSize" to pageSize)) { data ->
             data!!.asJsonArray.map { val o = it.asJsonObject; CatchupProgramme(o.int("id")!!, o.str("title").orEmpty(), o.get("startSec").asLong, o.get("endSec").asLong, channelId = channelId) }
         }
+    /** The server's pushes for this session (a partner product bought elsewhere, ...). */
+    fun serverEvents(): Flow<SseDataDto> = connection.events("events").map { data ->
+        JsonParser.parseString(data).asJsonObject.let { o ->
+            SseDataDto(SseContentType.entries.firstOrNull { it.name == o.str("type") } ?: SseContentType.UNKNOWN, o.int("itemId") ?: 0)
+        }
+    }
+
     /** The operator's current announcement. */
     override suspend fun getAnnouncement(): DataResult<InfoMessage> = request("GET", "announcement") { data ->
         data!!.asJsonObject.let { InfoMessage(it.int("id")!!, it.str("title"), it.str("message").orEmpty()) }

@@ -4,7 +4,14 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
 import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.sse.EventSource
+import okhttp3.sse.EventSourceListener
+import okhttp3.sse.EventSources
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -93,6 +100,27 @@ class BackendConnection(baseUrl: String) {
             runCatching { JsonParser.parseString(raw).asJsonObject.get("error")?.asString }.getOrNull() ?: raw
         }
         return BackendReply(response.code(), null, error)
+    }
+
+    /** The session's server-sent events at [path]: each event's data, until the stream ends. */
+    fun events(path: String): Flow<String> = callbackFlow {
+        val request = Request.Builder().url(URL(currentUrl, path))
+            .apply { sessionToken?.let { header("Authorization", "Bearer $it") } }.build()
+        val listener = object : EventSourceListener() {
+            override fun onEvent(eventSource: EventSource, id: String?, type: String?, data: String) {
+                trySend(data)
+            }
+
+            override fun onClosed(eventSource: EventSource) {
+                channel.close()
+            }
+
+            override fun onFailure(eventSource: EventSource, t: Throwable?, response: okhttp3.Response?) {
+                channel.close()
+            }
+        }
+        val source = EventSources.createFactory(client.newBuilder().readTimeout(0, TimeUnit.SECONDS).build()).newEventSource(request, listener)
+        awaitClose { source.cancel() }
     }
 
     private fun build(url: URL): BackendService = Retrofit.Builder()

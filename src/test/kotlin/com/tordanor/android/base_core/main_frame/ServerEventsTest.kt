@@ -1,0 +1,61 @@
+package com.tordanor.android.base_core.main_frame
+
+import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.BaseUseCase
+import com.tordanor.android.base_core.domain.Event
+import com.tordanor.android.base_core.domain.main_frame.BrainAction
+import com.tordanor.android.base_core.domain.main_frame.BrainEvent
+import com.tordanor.android.base_core.domain.main_frame.MainFrameUseCase
+import com.tordanor.android.base_core.domain.main_frame.MasterBrain
+import com.tordanor.android.base_core.domain.maintenance.MaintenanceRepository
+import com.tordanor.android.base_core.domain.tv_core.TVRepository
+import com.tordanor.android.base_core.sse.SseContentType
+import com.tordanor.android.base_core.sse.SseDataDto
+import com.tordanor.android.repository.BackendStandIn
+import com.tordanor.android.repository.gateways.db.SharedPreferencesGet
+import com.tordanor.android.repository.gateways.net.ApiGetImpl
+import com.tordanor.android.repository.login.data_source.LoginNetDataSource
+import com.tordanor.android.repository.main_frame.MainFrameNetDataSource
+import com.tordanor.android.repository.main_frame.MainFrameRepositoryImpl
+import java.lang.reflect.Proxy
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+/** Once a session starts, the frame passes the server's pushes (a partner product bought elsewhere) to the features. */
+class ServerEventsTest {
+    private inline fun <reified T> nothingDue(): T = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, m, _ ->
+        // Everything was refreshed just now: the session start has no maintenance to run.
+        if (m.returnType == java.lang.Long.TYPE || m.returnType == java.lang.Long::class.java) System.currentTimeMillis() else null
+    } as T
+
+    @Test
+    fun aPurchaseElsewhereReachesTheFeaturesAsAServerEvent() = runBlocking {
+        val api = ApiGetImpl(BackendStandIn.baseUrl)
+        api.login("demo", "demo1234", "dev-1", "robolectric", "14", "1.0", "en", null, "en", "GB", null, false, null)
+        val brain = MasterBrain()
+        val seen = CopyOnWriteArrayList<Event>()
+        brain.registerUseCase(object : BaseUseCase {
+            override fun onAction(action: Action) = Unit
+            override suspend fun onBrainEvent(event: Event) { seen.add(event) }
+        })
+        val repository = MainFrameRepositoryImpl(nothingDue<SharedPreferencesGet>(), MainFrameNetDataSource(api), LoginNetDataSource(api))
+        MainFrameUseCase(repository, nothingDue<MaintenanceRepository>(), nothingDue<TVRepository>(), brain)
+
+        brain.onAction(BrainAction.LoginDoneAction)
+        BackendStandIn.purchase("demo", "partner", 603)
+
+        val pushed = withTimeout(10_000) {
+            var event: SseDataDto? = null
+            while (event == null) {
+                event = seen.filterIsInstance<BrainEvent.SseEvent>().map { it.sseDataDto }.firstOrNull { it.itemId == 603 }
+                delay(50)
+            }
+            event
+        }
+        assertEquals(SseContentType.PARTNER_PRODUCT_PURCHASE_EVENT, pushed.type)
+    }
+}
