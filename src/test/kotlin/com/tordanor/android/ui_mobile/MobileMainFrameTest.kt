@@ -67,6 +67,8 @@ class MobileMainFrameTest {
         await("announcement") { "New channels were added this week." in texts() }
         click("OK")
         await("announcement closed") { "New channels were added this week." !in texts() }
+        // The session's channel sync fills the home rows.
+        await("home rows") { texts().any { "World News" in it } }
     }
 
     @Test
