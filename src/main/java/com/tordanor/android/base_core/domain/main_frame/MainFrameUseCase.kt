@@ -9,6 +9,7 @@ import com.tordanor.android.base_core.domain.RequestStatus
 import com.tordanor.android.base_core.domain.maintenance.MaintenanceRepository
 import com.tordanor.android.base_core.domain.tv_core.TVRepository
 import com.tordanor.android.base_core.qa.QAUtils
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -38,7 +39,8 @@ class MainFrameUseCase(
 
     init {
         masterBrain.registerUseCase(this)
-        scope.launch {
+        // Subscribed before init returns, so no action sent right after is missed.
+        scope.launch(start = CoroutineStart.UNDISPATCHED) {
             masterBrain.actionFlow.collect { handleBrainAction(it) }
         }
     }
