@@ -1,39 +1,36 @@
 package com.tordanor.android.base_ui.compose.stb.grids.base_list_screen_grid
 
+import androidx.collection.MutableScatterMap
 import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyGridState
-import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.focus.focusRequester
-import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.input.key.KeyEvent
-import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.unit.Dp
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.bundles.BundleItem
 import com.tordanor.android.base_core.paging.PagingSource
+import com.tordanor.android.base_ui.compose.LocalUiUpdater
 import com.tordanor.android.base_ui.compose.common.appColors
 import com.tordanor.android.base_ui.compose.stb.StbTextTitle0_1Bold
+import com.tordanor.android.base_ui.compose.stb.grids.common_vertical_grid.BasicPagingHelper
+import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
 
 /**
- * A stb list screen's paged grid: [itemsPerLine] cards of [cardWidth] a row. Items not loaded yet
+ * A stb list screen's paged grid, drawn by [StbLazyVerticalGridNoCardBody]: items not loaded yet
  * are drawn as [stub], and drawing an item asks [data] for its page. The focused position goes to
- * [screenStateListener]; the item with [selectedSubId] takes focus first. Keys pass on to
- * [onExternalKeyEvents]. The other flags tune the focus behaviour of screens that pass them; this
- * grid keeps focus inside itself for all of them.
+ * [screenStateListener]; the item with [selectedSubId] is scrolled to and takes focus first. A card
+ * named on the item-update bus is drawn anew. Keys are handled by [DefaultModKeyEventHandler].
+ * The cards size themselves; [cardWidth] is not needed here.
  */
 @Suppress("UNUSED_PARAMETER")
 @Composable
@@ -63,39 +60,49 @@ fun StbLazyVerticalGridNoCard(
     verticalSpaceBetweenCards: Dp,
 ) {
     @Suppress("UNCHECKED_CAST")
-    val items = (data as PagingSource<Any>).linkListFlow().collectAsState(initial = data.dataList).value
-    val startIndex = remember(selectedSubId) {
-        items.indexOfFirst { (it as? BaseNameEntity)?.id == selectedSubId }
+    val source = data as PagingSource<BaseNameEntity>
+    val pagingHelper = remember(source) { BasicPagingHelper(source) }
+    LaunchedEffect(pagingHelper) { pagingHelper.collect() }
+    val updatersMap = remember { MutableScatterMap<Int, MutableIntState>() }
+    val updater = LocalUiUpdater.current
+    LaunchedEffect(updater, stub) { StbLazyVerticalGridNoCardEffect(stub, updater, updatersMap)(this) }
+    LaunchedEffect(selectedSubId) {
+        val startIndex = pagingHelper.content.value.indexOfFirst { it?.id == selectedSubId }
+        if (startIndex >= 0) listState.scrollToItem(startIndex)
     }
-    val startRequester = remember { FocusRequester() }
-    LazyVerticalGrid(
-        columns = gridCells,
-        state = listState,
-        modifier = Modifier
-            .fillMaxSize()
-            .padding(start = paddingStart, end = paddingEnd)
-            .onPreviewKeyEvent { onExternalKeyEvents(it); false },
-        contentPadding = PaddingValues(horizontal = contentPaddingHorizontal, vertical = contentPaddingVertical),
-        verticalArrangement = Arrangement.spacedBy(verticalSpaceBetweenCards),
-    ) {
-        items(items.size) { index ->
-            LaunchedEffect(index) { data.loadPageIfNeed(index) }
-            val item = items[index] as? BaseNameEntity ?: stub
-            val source = remember { MutableInteractionSource() }
-            val requester = if (index == startIndex) startRequester else remember { FocusRequester() }
-            val modifier = Modifier
-                .width(cardWidth)
-                .focusRequester(requester)
-                .onFocusChanged { if (it.isFocused) screenStateListener.listGridPosition.intValue = index }
-            contentData(item, modifier, source, requester, {}, index)
-        }
+    val navBarController = LocalNavBarController.current
+    val manager = LocalFocusManager.current
+    val body = remember(pagingHelper, contentData, listState, stub, selectedSubId, navBarController, headerComponentsRequester) {
+        StbLazyVerticalGridNoCardBody(
+            contentData = contentData,
+            pagingHelper = pagingHelper,
+            contentPaddingVertical = contentPaddingVertical,
+            contentPaddingHorizontal = contentPaddingHorizontal,
+            verticalSpaceBetweenCards = verticalSpaceBetweenCards,
+            paddingStart = paddingStart,
+            paddingEnd = paddingEnd,
+            gridCells = gridCells,
+            listState = listState,
+            loadPageIfNeed = source::loadPageIfNeed,
+            stub = stub,
+            updatersMap = updatersMap,
+            screenStateListener = screenStateListener,
+            selectedSubId = selectedSubId,
+            isForceEnable = isForceEnable,
+            blockDefault = blockDefault,
+            withSideEffect = withSideEffect,
+            isDefaultBack = isDefaultBack,
+            onExternalKeyEvents = onExternalKeyEvents,
+            itemsPerLine = itemsPerLine,
+            isNeedBlockFocusOnTopPosition = isNeedBlockFocusOnTopPosition,
+            isBundleBtnEnable = isBundleBtnEnable,
+            navBarController = navBarController,
+            headerComponentsRequester = headerComponentsRequester,
+            manager = manager,
+            isNeedIgnoreRequestNavBar = isNeedIgnoreRequestNavBar,
+        )
     }
-    LaunchedEffect(startIndex) {
-        if (startIndex >= 0) {
-            listState.scrollToItem(startIndex)
-            runCatching { startRequester.requestFocus() }
-        }
-    }
+    body()
 }
 
 /**

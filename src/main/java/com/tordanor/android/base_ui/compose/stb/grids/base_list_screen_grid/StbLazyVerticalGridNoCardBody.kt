@@ -26,6 +26,7 @@ import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.Dp
+import com.tordanor.android.base_ui.compose.common.appDimens
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_ui.compose.LocalInternalKeyStateProvider
 import com.tordanor.android.base_ui.compose.stb.grids.common_vertical_grid.BasicPagingHelper
