@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -136,6 +137,40 @@ class StbPartnersScreenTest {
         val access = (dialogs.dialogDto.value as PartnersProductDialogDto).partnerProductAccess!!
         assertEquals(604, access.id)
         assertTrue(access.purchaseInfo != null)
+        scope.cancel()
+    }
+
+    /** The grid's card of a product bought elsewhere turns to "Purchased" when the SSE event comes in. */
+    @OptIn(ExperimentalComposeUiApi::class)
+    @Test
+    fun gridCardShowsThePurchaseThatAnSseEventBrings() {
+        AnalyticsTestSupport.signIn()
+        val net = PartnersContentNetSource(ApiGetImpl(BackendStandIn.baseUrl))
+        runBlocking { net.api.login("demo", "demo1234", "dev-1", "robolectric", "14", "1.0", "en", null, "en", "GB", null, false, null) }
+        val brain = MasterBrain()
+        val useCase = PartnersProductUseCase(PartnerProductContentRepositoryImp(net), brain)
+        brain.registerUseCase(useCase)
+        val viewModel = StbPartnersProductViewModel(useCase)
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            CompositionLocalProvider(LocalDialogManager provides DialogManager(), LocalAppLocalizator provides AppLocalizator(activity)) {
+                LocalLifecycleOwner.current.lifecycle.addObserver(viewModel)
+                StbPartnersScreen(viewModel = viewModel)
+            }
+        }
+        val root = { findComposeRoot(activity.window.decorView) }
+        val texts = { root()?.let { r -> r.measureAndLayoutForTest(); nodes(r).mapNotNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } } }.orEmpty() }
+        waitFor { (viewModel.uiState.value as? PartnersUiStateList.Content)?.pagingSource?.dataList?.count { it != null } == 5 }
+        waitFor { texts().contains("partners") }
+        idle()
+        // Another test of this JVM may have bought a product already.
+        val before = texts().count { it == "Purchased" }
+
+        BackendStandIn.purchase("demo", "partner", 602)
+        val scope = CoroutineScope(Dispatchers.IO)
+        scope.launch { brain.sendEvent(BrainEvent.SseEvent(SseDataDto(SseContentType.PARTNER_PRODUCT_PURCHASE_EVENT, 602))) }
+        // The product is changed in place; the grid's card is drawn anew on the bus's update.
+        waitFor { texts().count { it == "Purchased" } == before + 1 }
         scope.cancel()
     }
 }

@@ -2,7 +2,6 @@ package com.tordanor.android.base_ui.partners.stb
 
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
@@ -10,6 +9,13 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.DpSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.key
+import androidx.compose.ui.Alignment
+import com.tordanor.android.base_core.domain.partners_product.isNeedProductLabel
+import com.tordanor.android.base_ui.compose.LocalInternalKeyStateProvider
+import com.tordanor.android.base_ui.compose.common.appColors
+import com.tordanor.android.base_ui.compose.mobile.components.bottomCardOverlayNode
 import androidx.tv.material3.Card
 import androidx.tv.material3.CardDefaults
 import com.tordanor.android.base_core.domain.partners_product.PartnerProductItem
@@ -20,7 +26,8 @@ import com.tordanor.android.base_ui.compose.stb.coil.LogoUrlDto
 
 /**
  * A partner product's card in the stb grid: [specialProvider] (the grid's selection/focus part)
- * first, then the product's cover at the card's [cardSize], asked of the image server at that size.
+ * first, then the product's cover at the card's [cardSize], asked of the image server at that size,
+ * darkened at the bottom, with the product's purchase label at its top start where it needs one.
  */
 @Composable
 fun StbPartnersCard(
@@ -47,7 +54,21 @@ fun StbPartnersCard(
             )
         }
         Box(Modifier.size(cardSize)) {
-            ImageCoilComponent(modifier = Modifier.fillMaxSize(), dto = dto)
+            // Keyed on the item and its grid update counter: when the update bus names the
+            // product, the cover and its label are drawn anew (as StbPartnersCardContent1 does).
+            val keyState = LocalInternalKeyStateProvider.current
+            key("$item${keyState?.intValue}") {
+                ImageCoilComponent(
+                    modifier = Modifier.matchParentSize().bottomCardOverlayNode(appColors.background.constantDark),
+                    dto = dto,
+                )
+                if (isNeedProductLabel(item)) {
+                    StbPartnersProductPaymentState(
+                        Modifier.align(Alignment.TopStart).padding(start = appDimens.value5dp, top = appDimens.value12dp),
+                        item,
+                    )
+                }
+            }
         }
     }
 }
