@@ -5,6 +5,8 @@ import com.tordanor.android.base_core.domain.tv_core.ChannelModel;
 import com.tordanor.android.base_core.domain.tv_core.TVRepository;
 import com.tordanor.android.base_core.domain.bundles.BundleRepository;
 import com.tordanor.android.catchup_core.CatchupUseCase;
+import com.tordanor.android.error_core.ErrorUseCase;
+import com.tordanor.android.base_core.domain.SystemProvider;
 import com.tordanor.android.live_events_core.LiveEventRepository;
 import com.tordanor.android.repository.my_list.MyListRepositoryImpl;
 import com.tordanor.android.vod_core.VodRepository;
@@ -19,7 +21,8 @@ import javax.inject.Provider;
 
 /**
  * Merged four-input factory: id picks what get() builds from the four providers' values. Ids not
- * built here belong to classes outside the TV features. 3 is the mobile main screen (home) view model.
+ * built here belong to classes outside the TV features. 2 is the error use case (over the login repository, the
+ * system provider, the master brain and the core system provider), 3 the mobile main screen (home) view model.
  */
 public final class TvUseCase_Factory implements Factory<Object> {
   private final Provider provider1;
@@ -45,6 +48,8 @@ public final class TvUseCase_Factory implements Factory<Object> {
       case 1:
         return new CatchupUseCase(
             (TVRepository) provider1.get(), (MasterBrain) provider2.get(), provider3.get(), (ChannelModel) provider4.get());
+      case 2:
+        return new ErrorUseCase((MasterBrain) provider3.get(), (SystemProvider) provider2.get());
       case 3:
         return new MainScreenViewModel(
             (MainScreenUseCase) provider1.get(), (TvUseCase) provider2.get(), (MoviesUseCase) provider3.get(), (TvShowUseCase) provider4.get());

@@ -4,6 +4,11 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.text.AnnotatedString
+import com.tordanor.android.StartActivity
+import com.tordanor.android.di.`DaggerApplicationComponentImpl$ApplicationComponentImplImpl`
+import com.tordanor.android.repository.BackendStandIn
 import androidx.activity.compose.setContent
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.platform.ViewRootForTest
@@ -38,6 +43,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The stb error screen shows the use case's error; Retry goes back when online, Exit runs the route's callback (job 19). */
 @RunWith(RobolectricTestRunner::class)
+@OptIn(ExperimentalComposeUiApi::class)
 class StbErrorScreenTest {
     private var online = true
     private val brain = MasterBrain()
@@ -91,5 +97,41 @@ class StbErrorScreenTest {
 
         click(root, "error_exit")
         assertEquals(1, exits)
+    }
+
+    /** From the phone's start: after a login a feature's failed request opens the frame's ERROR route; Exit leaves the app. */
+    @Test
+    fun phoneFrameShowsAFeaturesErrorAndExits() {
+        BackendStandIn.baseUrl
+        val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        fun root() = findComposeRoot(activity.window.decorView)!!
+        fun texts() = nodes(root()).mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString { t -> t.text } }
+        fun await(what: String, condition: () -> Boolean) {
+            val deadline = System.currentTimeMillis() + 10_000
+            while (!condition()) {
+                check(System.currentTimeMillis() < deadline) { "timed out waiting for $what; screen: ${texts()}" }
+                root().measureAndLayoutForTest()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                Thread.sleep(20)
+            }
+        }
+        fun type(index: Int, text: String) = nodes(root()).filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        fun clickText(text: String) = generateSequence(nodes(root()).first { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }) { it.parent }
+            .first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        await("login") { "Provider ID" in texts() }
+        type(0, "demo-isp"); clickText("Submit")
+        await("sign-in form") { "Password" in texts() }
+        type(0, "demo"); type(1, "demo1234"); clickText("Submit")
+        await("home") { "Home" in texts() && "Password" !in texts() }
+
+        // A feature's request fails: it tells the master brain, as the use cases do.
+        val graph = activity.appComponent as `DaggerApplicationComponentImpl$ApplicationComponentImplImpl`
+        (graph.masterBrainProvider.get() as MasterBrain).onAction(BrainAction.ErrorAction(DataResult.error(message = "Service down", code = 503)))
+        await("error screen") { text(root(), "error_text") == "Service down\nError code: 503" }
+        assertEquals("Something went wrong", text(root(), "error_title"))
+
+        click(root(), "error_exit")
+        assertTrue(activity.isFinishing)
     }
 }

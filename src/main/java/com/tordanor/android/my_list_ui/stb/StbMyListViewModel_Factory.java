@@ -17,7 +17,10 @@ import com.tordanor.android.catchup_ui.presentation.mobile.MobileCatchupViewMode
 import com.tordanor.android.catchup_ui.presentation.stb.StbCatchupViewModel;
 import com.tordanor.android.di.ViewModelFactory;
 import com.tordanor.android.error_core.ErrorUseCase;
+import com.tordanor.android.error_feature.presentation.mobile.MobileErrorViewModel;
 import com.tordanor.android.error_feature.presentation.stb.StbErrorViewModel;
+import com.tordanor.android.error_feature.presenter.di.ErrorPresenter;
+import com.tordanor.android.error_feature.presenter.di.ErrorPresenterImpl;
 import com.tordanor.android.live_events_core.LiveEventsUseCase;
 import com.tordanor.android.live_events_ui.presentation.mobile.MobileLiveEventsViewModel;
 import com.tordanor.android.live_events_ui.presentation.stb.StbLiveEventsViewModel;
@@ -79,7 +82,9 @@ public final class StbMyListViewModel_Factory implements Factory<Object> {
       case 9: return new ViewModelFactory((Map) value);
       case 10: return new MobileCatchupViewModel((CatchupUseCase) value);
       case 11: return new StbCatchupViewModel((CatchupUseCase) value);
+      case 12: return new MobileErrorViewModel((ErrorPresenter) value);
       case 13: return new StbErrorViewModel((ErrorUseCase) value);
+      case 14: return new ErrorPresenterImpl((ErrorUseCase) value);
       case 15: return new MobileLiveEventsViewModel((LiveEventsUseCase) value);
       case 16: return new StbLiveEventsViewModel((LiveEventsUseCase) value);
       case 17: return new MobileLoginViewModel((LoginUseCase) value);

@@ -17,6 +17,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
 import com.tordanor.android.base_core.PinCodeLockedUtils
+import com.tordanor.android.base_core.domain.main_frame.MainFrameStateConfig
 import com.tordanor.android.base_core.domain.tv_core.catchup.CatchupAction
 import com.tordanor.android.base_ui.compose.common.runComposable
 import com.tordanor.android.base_ui.compose.mobile.components.MobileCircularProgress
@@ -34,6 +35,9 @@ import com.tordanor.android.epg_core.entity.EpgAction
 import com.tordanor.android.epg_ui.presentation.EpgMainUiState
 import com.tordanor.android.epg_ui.presentation.mobile.MobileEpgViewModel
 import com.tordanor.android.epg_ui.presentation.mobile.compose.MobileEpgMainScreen
+import com.tordanor.android.error_core.entity.ErrorAction
+import com.tordanor.android.error_feature.presentation.mobile.MobileErrorViewModel
+import com.tordanor.android.error_feature.presentation.stb.StbErrorScreen
 import com.tordanor.android.live_events_ui.presentation.mobile.MobileLiveEventsViewModel
 import com.tordanor.android.live_events_ui.presentation.mobile.compose.MobileLiveEventsScreen
 import com.tordanor.android.login_ui.presentation.mobile.MobileLoginViewModel
@@ -43,6 +47,7 @@ import com.tordanor.android.mainscreen_ui.presentation.mobile.compose.MobileMain
 import com.tordanor.android.settings_ui.presentation.mobile.MobileSettingsViewModel
 import com.tordanor.android.settings_ui.presentation.mobile.compose.MobileSettingsScreen
 import com.tordanor.android.tv_ui.presentation.mobile.MobileTvViewModel
+import com.tordanor.android.ui_mobile.MobileMainFrameViewModel
 import com.tordanor.android.tv_ui.presentation.mobile.compose.MobileChannelRefusal
 import com.tordanor.android.tv_ui.presentation.mobile.compose.MobileTvScreen
 import com.tordanor.android.vod_ui.presentation.mobile.movies.MobileMoviesViewModel
@@ -113,6 +118,13 @@ class `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(
             }
             4 -> MobileMoviesScreen(viewModels[MobileMoviesViewModel::class.java], secondAction as () -> Unit, currentComposer, 0)
             5 -> MobileTvShowsScreen(viewModels[MobileTvShowViewModel::class.java], secondAction as () -> Unit, currentComposer, 0)
+            2 -> {
+                // The frame's error goes to the use case before the screen's first action shows it; Exit leaves the app.
+                val viewModel = viewModels[MobileErrorViewModel::class.java]
+                (viewModels[MobileMainFrameViewModel::class.java].uiModel.value.domainState.stateConfig as? MainFrameStateConfig.Error)?.let { viewModel.onAction(ErrorAction.ShowErrorAction(it.errorModel)) }
+                FollowLifecycle(viewModel)
+                StbErrorScreen(viewModel, secondAction as () -> Unit)
+            }
             3 -> MobileTvScreen(viewModels[MobileTvViewModel::class.java].also { FollowLifecycle(it) }, secondAction as () -> Unit)
             4 -> MobileMoviesScreen(viewModels[MobileMoviesViewModel::class.java], secondAction as () -> Unit, currentComposer, 0)
             5 -> MobileTvShowsScreen(viewModels[MobileTvShowViewModel::class.java], secondAction as () -> Unit, currentComposer, 0)

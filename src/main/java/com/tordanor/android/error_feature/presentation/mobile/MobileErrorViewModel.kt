@@ -1,9 +1,10 @@
 package com.tordanor.android.error_feature.presentation.mobile
 
-import androidx.lifecycle.ViewModel
+import com.tordanor.android.error_feature.presentation.stb.StbErrorViewModel
+import com.tordanor.android.error_feature.presenter.di.ErrorPresenter
 
 /**
- * The phone's error screen model. The mobile main frame subcomponent registers it; its screen and factory case
- * are not in the tree yet, so nothing builds it.
+ * The phone's error screen model: the stb error logic (the use case's error, Retry through the use
+ * case) over the presenter the mobile main frame subcomponent hands it.
  */
-class MobileErrorViewModel : ViewModel()
+class MobileErrorViewModel(presenter: ErrorPresenter) : StbErrorViewModel(presenter.useCase)

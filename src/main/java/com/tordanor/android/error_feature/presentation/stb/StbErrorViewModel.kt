@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-class StbErrorViewModel(
+open class StbErrorViewModel(
     val useCase: ErrorUseCase,
 ) : StbBaseViewModel() {
 
