@@ -9,7 +9,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 
-import coil.util.StbSettingsItem
 import coil.util.getAppDimens
 
 import com.tordanor.android.base_core.domain.tv_show.TvShowEpisode

@@ -227,22 +227,12 @@ private fun StbSettingsMenu(
     onClick: (SettingsScreens) -> Unit,
     footer: String = "",
 ) {
-    val localizator = LocalAppLocalizator.current
     Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(appDimens.value4dp)) {
         StbSettingsTitle(titleRes)
-        items.forEachIndexed { index, screen ->
-            StbSettingsRow(
-                isTopItem = index == 0,
-                isMainScreenItem = true,
-                isFocusedByDefault = screen.state == previousState || (index == 0 && items.none { it.state == previousState }),
-                onClick = { onClick(screen) },
-                title = localizator.translateStringRes(screen.stringRes),
-                hasEndIcon = screen.state != SettingsDomainState.LogOut,
-            )
-            if (screen == SettingsScreens.ACCOUNT_SETTINGS || screen == SettingsScreens.SIGN_IN) {
-                Spacer(modifier = Modifier.size(appDimens.value40dp))
-            }
-        }
+        // The rows as StbSettingsItemContent draws them; without a row of the last open screen the top row takes the focus.
+        val initialFocusState = items.first().state.takeIf { items.none { it.state == previousState } }
+        val itemContent = StbSettingsItemContent(items, items, previousState, initialFocusState, {}, {}, onClick)
+        LazyColumn(verticalArrangement = Arrangement.spacedBy(appDimens.value4dp)) { items(count = items.size, itemContent = itemContent) }
         if (footer.isNotEmpty()) {
             Spacer(modifier = Modifier.size(appDimens.value40dp))
             StbTextBody1Regular(text = footer, color = appColors.textAndIcons.secondary)
