@@ -1,6 +1,25 @@
 package com.tordanor.android.settings_ui.presentation.stb.compose
 
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.tooling.CompositionData
+import androidx.compose.runtime.tooling.CompositionGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.platform.AbstractComposeView
+import androidx.navigation.NavHostController
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.tordanor.android.StartActivity
 import com.tordanor.android.base_core.domain.NavigationItems
+import com.tordanor.android.repository.BackendStandIn
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.settings_core.RecordingPrefs
 import com.tordanor.android.settings_core.signedInUseCase
@@ -23,6 +42,7 @@ import org.robolectric.annotation.Config
 /** The stb settings route driven from its screen (job 13), on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1920dp-h1080dp-land")
+@OptIn(ExperimentalComposeUiApi::class)
 class StbSettingsScreenTest {
     private val prefs = RecordingPrefs()
     private var rig: SettingsScreenRig? = null
@@ -123,5 +143,49 @@ class StbSettingsScreenTest {
         rig.until { actions.any { it is BrainAction.NavigateAction && it.forceToScreen == NavigationItems.LOGIN } }
         assertTrue("clearLoginData" in prefs.calls)
         assertEquals(null, prefs.values["ChangedUsername"])
+    }
+
+    /** From the TV box's start: log in, the frame's SETTINGS route opens, whose rows (StbSettingsItemContent) open their screens. */
+    @Test
+    @Config(qualifiers = "+television")
+    fun fromTheStartTheMenuOpensSettingsAndItsRowsOpenTheirScreens() {
+        BackendStandIn.baseUrl
+        val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        fun root(v: View = activity.window.decorView): ViewRootForTest? =
+            v as? ViewRootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
+        fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+        fun nodes() = root()?.semanticsOwner?.unmergedRootSemanticsNode?.all().orEmpty()
+        fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text }
+        fun texts() = nodes().mapNotNull { it.text() }
+        fun await(what: String, condition: () -> Boolean) {
+            val deadline = System.currentTimeMillis() + 15_000
+            while (!condition()) {
+                check(System.currentTimeMillis() < deadline) { "timed out waiting for $what; screen: ${texts()}" }
+                Thread.sleep(20)
+                root()?.measureAndLayoutForTest()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            }
+        }
+        fun type(index: Int, text: String) = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        fun click(text: String) = nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.all().any { n -> n.text() == text } }
+            .minBy { it.all().size }.config[SemanticsActions.OnClick].action!!.invoke()
+        await("login") { "Provider ID" in texts() }
+        type(0, "demo-isp"); click("Submit")
+        await("sign-in form") { "Password" in texts() }
+        type(0, "demo"); type(1, "demo1234"); click("Submit")
+        await("home") { "Home" in texts() && "Password" !in texts() }
+
+        // The frame's NavHost opens its SETTINGS route (the menu has no settings entry).
+        val composeView = generateSequence(root() as View) { it.parent as? View }.first { it is AbstractComposeView }
+        fun Any.field(name: String): Any = generateSequence<Class<*>>(javaClass) { it.superclass }
+            .firstNotNullOf { c -> c.declaredFields.firstOrNull { it.name == name } }.apply { isAccessible = true }.get(this)
+        fun CompositionGroup.find(): NavHostController? =
+            data.firstNotNullOfOrNull { it as? NavHostController } ?: compositionGroups.firstNotNullOfOrNull { it.find() }
+        (composeView.field("composition").field("original").field("slotTable") as CompositionData).compositionGroups.firstNotNullOf { it.find() }.navigate("SETTINGS")
+        await("settings rows") { listOf("Profiles", "Account", "General settings", "About", "Log out").all { it in texts() } }
+        click("About")
+        await("about rows") { "Terms of use" in texts() && "Device information" in texts() }
+        activity.finish()
     }
 }
