@@ -1,5 +1,7 @@
 package com.tordanor.android.login_ui
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -64,6 +66,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /** The login jobs through the stb and mobile login view models and the use case, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -200,6 +203,27 @@ class LoginFlowTest {
         assertEquals(LoginDomainState.BEGIN, mobile.loginState.value)
         assertEquals(0, requests.get())
         mobile.onAction(LoginAction.SelectCredentialsTypeStateAction)
+        await("password form") { mobile.loginState.value is LoginDomainState.CredentialUsPsw }
+    }
+
+    /** The phone's partner sign-in choice (with its gradient background drawn) leads to the password form. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun mobileExternalSignInChoiceScreenLeadsToThePasswordForm() {
+        systemValues["isTrueVision"] = true
+        val mobile = MobileLoginViewModel(useCase)
+        mobile.onCreateLogic()
+        await("sign-in choice") { mobile.loginState.value == LoginDomainState.BEGIN }
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(activity)) { MobileLoginScreenContent(mobile) { } }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        val root = composeRoot(activity.window.decorView)!!
+        assertTrue(texts(root).toString(), "Guest room sign in" in texts(root))
+        val view = activity.window.decorView
+        view.draw(Canvas(Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
+        click(root, "Sign in with username and password")
         await("password form") { mobile.loginState.value is LoginDomainState.CredentialUsPsw }
     }
 

@@ -1,6 +1,5 @@
 package com.tordanor.android.login_ui.presentation.mobile.compose
 
-import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -13,8 +12,9 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Brush
-import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.draw.CacheDrawScope
+import androidx.compose.ui.draw.DrawResult
+import androidx.compose.ui.draw.drawWithCache
 import androidx.compose.ui.unit.dp
 
 import com.freeworldnora.android.R
@@ -31,9 +31,10 @@ import kotlin.reflect.KFunction
 /** The sign-in choice: the partner (TrueID) sign-in, the username-and-password form, back. */
 fun MobileExternalLogin(action: KFunction<*>, composer: Composer, changed: Int) = runComposable(composer) {
     val localizator = LocalAppLocalizator.current
-    // Black at the bottom, fading to 20% towards the top.
-    val bg = Brush.verticalGradient(0f to Color.Black.copy(alpha = 0.2f), 1f to Color.Black)
-    Box(modifier = Modifier.fillMaxSize().background(bg)) {
+    Box(modifier = Modifier.fillMaxSize()) {
+        // The background layer: black at the bottom, fading to 20% towards the top.
+        @Suppress("UNCHECKED_CAST")
+        Box(modifier = Modifier.fillMaxSize().drawWithCache(MobileExternalLoginCustomStateBg1.INSTANCE as CacheDrawScope.() -> DrawResult))
         Column(
             modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(24.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
