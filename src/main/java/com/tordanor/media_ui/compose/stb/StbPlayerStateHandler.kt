@@ -6,11 +6,17 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
 
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.DefaultDomainScope
+import com.tordanor.android.base_core.domain.media.Track
+import com.tordanor.android.base_core.domain.media.TrackType
 import com.tordanor.android.base_core.domain.StreamType
 import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
 import com.tordanor.android.base_core.domain.media_info.getRealTime
 import com.tordanor.media_ui.compose.MediaAction
+import com.tordanor.media_ui.compose.PlayerRuntimeSettings
 import com.tordanor.media_ui.compose.PlayerStateHandler
 import com.tordanor.media_ui.compose.entity.ErrorState
 import com.tordanor.media_ui.compose.entity.VideoState
@@ -50,6 +56,14 @@ class StbPlayerStateHandler(
 	 * Starts as the Empty controller until updateSeekStateController receives a stream type.
 	 */
 	override var seekStateController: StbSeekStateController = StbSeekStateControllerEmpty(scope)
+
+	/** The subtitle tracks the playing item offers, as the player lists them; null before any. */
+	val currentSubtitlesFormats: List<Track>?
+		get() = player.playerStateProvider.tracksFlow.value[TrackType.SUBTITLE]
+
+	/** The viewer's settings the item plays with, taken when the handler is made. */
+	val playerRuntimeSettings: State<PlayerRuntimeSettings> =
+		mutableStateOf(PlayerRuntimeSettings(AppConfigProvider.config.subtitlesSettings))
 
 	override fun updateSeekStateController(type: StreamType?) {
 		// Drop the pending auto-consume and user bar state of the current controller

@@ -36,7 +36,7 @@ import com.tordanor.android.base_ui.compose.stb.modifiers.stb_dpad_focusable.stb
 import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
 import com.tordanor.android.base_ui.compose.theme.appColors
 import com.tordanor.android.base_ui.compose.theme.appDimens
-import com.tordanor.media_ui.R
+import com.freeworldnora.android.R
 import com.tordanor.media_ui.compose.MediaAction
 import com.tordanor.media_ui.compose.PlayerExtendedState
 import com.tordanor.media_ui.compose.stb.LocalFocusHelper

@@ -6,5 +6,5 @@ import com.tordanor.media_ui.compose.mobile.controllers.MobilePlayerStateHandler
 /** The selected item of the tablet feed and the handler playing it. */
 data class PlayerItemsParams(
     val mediaObject: TordanorMediaObject,
-    val playerStateHandler: MobilePlayerStateHandler,
+    val handler: MobilePlayerStateHandler,
 )
