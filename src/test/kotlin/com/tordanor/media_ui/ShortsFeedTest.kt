@@ -16,6 +16,8 @@ import com.tordanor.media_ui.compose.StbPLayerExtendedStateController
 import com.tordanor.media_ui.compose.entity.PlayerUXParameters
 import com.tordanor.media_ui.compose.mobile.object_style.ExoPlayerPool
 import com.tordanor.media_ui.compose.mobile.object_style.MobilePlayerItemsPager
+import com.tordanor.media_ui.compose.mobile.object_style.mobilePlayerItemsContent
+import androidx.compose.animation.AnimatedContent
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -103,5 +105,59 @@ class ShortsFeedTest {
         assertSame(items[1], engine.lastPlayingObject!!.get())
         // The page left the screen and gave its player back to the pool.
         assertFalse(pool.usedPlayers.containsKey(0))
+    }
+
+    @Test
+    fun onATabletTheFeedPlaysTheSelectedShortUnderOneControlsLayer() {
+        val app = RuntimeEnvironment.getApplication() as ApplicationTordanor
+        val engine = app.provideMediaEngine() as MediaEngineImpl
+        val items = listOf(
+            testMediaObject(401, "Tablet one", "http://localhost:9/tablet-1.mp4"),
+            testMediaObject(402, "Tablet two", "http://localhost:9/tablet-2.mp4"),
+        )
+        val pool = ExoPlayerPool(engine)
+        val params = mutableStateOf(PlayerDataParams(BaseScreenUiState.Content, items, 401, InternalFeatureParams()))
+        val onMediaAction: (MediaAction) -> Unit = { action ->
+            val at = items.indexOfFirst { it.mediaAnalyticId == params.value.selectedId }
+            val next = when (action) { MediaAction.Next -> at + 1; MediaAction.Prev -> at - 1; else -> at }
+            items.getOrNull(next)?.let { params.value = params.value.copy(selectedId = it.mediaAnalyticId) }
+        }
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        view = activity.window.decorView
+        activity.setContent {
+            // The screen's body as the feed's AnimatedContent runs it, for a tablet.
+            val body = mobilePlayerItemsContent(
+                true, androidx.compose.ui.Modifier, params.value, StbPLayerExtendedStateController(), PlayerUXParameters(),
+                pool, onMediaAction, {}, {},
+            )
+            AnimatedContent(params.value.state, label = "feed") { body(this, it) }
+        }
+        fun playerOf(page: Int) = pool.usedPlayers[page]?.exo2PlayerFlow?.value
+        val ui = ComposeProbe(activity.window.decorView)
+        fun tap() {
+            val v = activity.window.decorView
+            val t = SystemClock.uptimeMillis()
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.width / 2f, v.height / 4f, 0))
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, v.width / 2f, v.height / 4f, 0))
+            // A single tap is told from a double one after the double-tap timeout.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        }
+
+        idleUntil { playerOf(0)?.playWhenReady == true }
+        assertEquals("http://localhost:9/tablet-1.mp4", playerOf(0)!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertSame(items[0], engine.lastPlayingObject!!.get())
+        // A tap on the page shows the one controls layer, for the selected item.
+        tap()
+        idleUntil { ui.texts().contains("Tablet one") }
+        assertTrue(ui.texts().contains("Tablet one"))
+        assertFalse(ui.texts().contains("Tablet two"))
+
+        // The screen moves the selection on: the pager follows, the next page plays, the layer follows it.
+        params.value = params.value.copy(selectedId = 402)
+        idleUntil { playerOf(1)?.playWhenReady == true && ui.texts().contains("Tablet two") }
+        assertEquals("http://localhost:9/tablet-2.mp4", playerOf(1)!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertSame(items[1], engine.lastPlayingObject!!.get())
+        assertTrue(ui.texts().contains("Tablet two"))
+        assertFalse(ui.texts().contains("Tablet one"))
     }
 }
