@@ -12,6 +12,19 @@ import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
 import com.tordanor.media_ui.compose.stb.settings.StbSettingsSubtitleComponent
 import com.tordanor.media_ui.players.exo_media3.ExoTrackWrapperMedia3
+import androidx.compose.foundation.layout.Row
+import com.freeworldnora.android.R
+import com.tordanor.android.ApplicationTordanor
+import com.tordanor.android.MediaEngineImpl
+import com.tordanor.android.base_core.domain.AppConfigProvider
+import com.tordanor.media_ui.compose.stb.ControlsHelper
+import com.tordanor.media_ui.compose.stb.StbControlsState
+import com.tordanor.media_ui.compose.stb.StbPlayerStateHandler
+import com.tordanor.media_ui.compose.stb.settings.StbPlayerPlayPauseButton
+import com.tordanor.media_ui.compose.stb.settings.StbPlayerSubtitlesButton
+import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.MainScope
+import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -65,5 +78,58 @@ class StbSubtitleSettingsTest {
         ui.idle()
         assertTrue(ui.texts().contains("Reset to defaults"))
         assertFalse(ui.texts().contains("Yellow"))
+    }
+
+    private fun remote(activity: ComponentActivity, keyCode: Int) {
+        activity.window.decorView.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
+        activity.window.decorView.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
+    }
+
+    @Test
+    fun playerButtonsPauseAndHideSubtitlesFromTheRemote() {
+        val engine = (RuntimeEnvironment.getApplication() as ApplicationTordanor).provideMediaEngine() as MediaEngineImpl
+        val scope = MainScope()
+        val controls = ControlsHelper(scope)
+        val item = testMediaObject(601, "Film", "http://localhost:9/film.mp4")
+        val handler = StbPlayerStateHandler(scope, engine.providePlayer(), null, {}, engine, item, controls, false)
+        handler.run(item)
+        val subtitleClicks = mutableListOf<Any?>()
+        val extended = com.tordanor.media_ui.compose.StbPLayerExtendedStateController()::updateExtendedState
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            Row {
+                StbPlayerPlayPauseButton(paddingEnd = 8.dp, playerStateHandler = handler, isDefault = true, isKeepControlsOnPause = true)
+                StbPlayerSubtitlesButton(
+                    click = { subtitleClicks.add(it) }, icRes = R.drawable.ic_redesign_subtitles, isDefault = false,
+                    paddingEnd = 8.dp, extendedStateFunc = extended, playerStateHandler = handler,
+                )
+            }
+        }
+        val ui = ComposeProbe(activity.window.decorView)
+        ui.idle()
+        val exo = engine.providePlayer().exo2PlayerFlow.value!!
+        assertTrue(exo.playWhenReady)
+
+        // OK on the play/pause button (focused first) pauses the player and brings the controls up.
+        remote(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        ui.idle()
+        assertFalse(exo.playWhenReady)
+        assertTrue(controls.controlsState.value is StbControlsState.Full)
+        remote(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        ui.idle()
+        assertTrue(exo.playWhenReady)
+
+        // Right, then OK on the subtitles button: shown subtitles are hidden through the click with no track.
+        val wasVisible = AppConfigProvider.config.isSubtitlesVisible
+        remote(activity, KeyEvent.KEYCODE_DPAD_RIGHT)
+        ui.idle()
+        remote(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        ui.idle()
+        assertEquals(if (wasVisible) listOf<Any?>(null) else emptyList<Any?>(), subtitleClicks)
+        if (!wasVisible) {
+            remote(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+            ui.idle()
+            assertEquals(listOf<Any?>(null), subtitleClicks)
+        }
     }
 }
