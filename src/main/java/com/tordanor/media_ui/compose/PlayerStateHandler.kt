@@ -5,6 +5,10 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.media3.common.C
 import com.tordanor.android.base_core.domain.DefaultDomainScope
 import com.tordanor.android.base_core.domain.StreamType
+import com.tordanor.android.base_ui.compose.stb.google_tv.play_next.WatchNextData
+import com.tordanor.android.base_ui.compose.stb.google_tv.play_next.WatchNextHelper
+import com.tordanor.android.base_ui.compose.stb.google_tv.play_next.WatchNextMedia
+import com.tordanor.android.base_ui.compose.stb.google_tv.play_next.WatchNextPlayback
 import com.tordanor.android.base_core.domain.media.tordanor_media.ItemAccessProperties
 import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
 import com.tordanor.android.base_core.domain.media_info.getRealTime
@@ -165,7 +169,15 @@ abstract class PlayerStateHandler(
     /** Keeps where the current item stands on it (its resume point), or its end when [isEnded]. */
     fun updateLastPlayingPosition(isEnded: Boolean) {
         val mediaObject = mediaObjectOrNull ?: return
-        mediaObject.updateResolverParams(player.provideCurrentPlayingParams(true).copy(isEnded = isEnded))
+        val params = player.provideCurrentPlayingParams(true).copy(isEnded = isEnded)
+        mediaObject.updateResolverParams(params)
+        // On a TV box the item goes to the system's Watch Next row.
+        if (player.systemProvider.isDeviceTVBox) {
+            WatchNextHelper.scheduleUpdate(player.context, WatchNextData(
+                WatchNextMedia(mediaObject.mediaAnalyticId, mediaObject.mediaStatisticsType, mediaObject.contentTitle, mediaObject.description, mediaObject.posterUrl),
+                WatchNextPlayback(params.duration ?: 0L, params.position), isEnded,
+            ))
+        }
     }
 
     /**

@@ -27,6 +27,16 @@ import com.tordanor.android.base_ui.compose.stb.google_tv.play_next.WatchNextPla
 import com.tordanor.android.base_ui.compose.stb.google_tv.play_next.WatchNextWorker
 import java.util.UUID
 import java.util.concurrent.Executors
+import android.os.Looper
+import com.tordanor.android.ApplicationTordanor
+import com.tordanor.android.MediaEngineImpl
+import com.tordanor.media_ui.compose.stb.ControlsHelper
+import com.tordanor.media_ui.compose.stb.StbPlayerStateHandler
+import com.tordanor.media_ui.testMediaObject
+import java.time.Duration
+import kotlinx.coroutines.MainScope
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -133,5 +143,32 @@ class GoogleTvWorkersTest {
 
         assertEquals(ListenableWorker.Result.success(), run(delete = true))
         assertTrue(rows("watch_next_program").isEmpty())
+    }
+
+    @Test
+    @Config(qualifiers = "television")
+    fun aFilmThePlayerLeavesAtItsEndLeavesTheWatchNextRow() {
+        // The row holds the film from an earlier evening.
+        WatchNextHelper.watchNextData = WatchNextData(WatchNextMedia(701, MediaStatisticsType.VOD, "Long Film"), WatchNextPlayback(3_600_000, 600_000))
+        WatchNextHelper.insertOrUpdateVideoToWatchNext(context, false)
+        assertEquals(1, rows("watch_next_program").size)
+
+        // The stb player plays it to the end and leaves it: the engine's player schedules the worker.
+        val engine = (context as ApplicationTordanor).provideMediaEngine() as MediaEngineImpl
+        val scope = MainScope()
+        val item = testMediaObject(701, "Long Film", "http://localhost:9/long-film.mp4")
+        val handler = StbPlayerStateHandler(scope, engine.providePlayer(), null, {}, engine, item, ControlsHelper(scope), false)
+        handler.run(item)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        handler.updateLastPlayingPosition(true)
+
+        repeat(100) {
+            if (rows("watch_next_program").isEmpty()) return@repeat
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(50)
+        }
+        assertTrue(rows("watch_next_program").isEmpty())
+        assertEquals(701, WatchNextHelper.watchNextData!!.mediaObject!!.mediaAnalyticId)
+        assertTrue(WatchNextHelper.watchNextData!!.isEnded)
     }
 }

@@ -5,6 +5,10 @@ import android.content.Context
 import android.net.Uri
 import androidx.tvprovider.media.tv.TvContractCompat
 import androidx.tvprovider.media.tv.WatchNextProgram
+import androidx.work.Configuration
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import com.tordanor.android.base_core.domain.media.MediaStatisticsType
 import com.tordanor.android.base_core.qa.SPlog
 
@@ -31,6 +35,16 @@ data class WatchNextData(val mediaObject: WatchNextMedia?, val data: WatchNextPl
 object WatchNextHelper {
     @Volatile
     var watchNextData: WatchNextData? = null
+
+    /**
+     * The player left an item: keep it for [WatchNextWorker] and enqueue the worker (a newer item
+     * replaces a run still waiting). WorkManager starts here when the app has not started it.
+     */
+    fun scheduleUpdate(context: Context, data: WatchNextData) {
+        watchNextData = data
+        if (!WorkManager.isInitialized()) WorkManager.initialize(context.applicationContext, Configuration.Builder().build())
+        WorkManager.getInstance(context).enqueueUniqueWork("WATCH_NEXT", ExistingWorkPolicy.REPLACE, OneTimeWorkRequest.from(WatchNextWorker::class.java))
+    }
 
     private fun programs(context: Context): List<WatchNextProgram> {
         val result = ArrayList<WatchNextProgram>()
