@@ -1,5 +1,9 @@
 package com.tordanor.android.error_feature
 
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import android.net.NetworkCapabilities
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -99,7 +103,7 @@ class StbErrorScreenTest {
         assertEquals(1, exits)
     }
 
-    /** From the phone's start: after a login a feature's failed request opens the frame's ERROR route; Exit leaves the app. */
+    /** From the phone's start: after a login a feature's failed request opens the frame's ERROR route; Retry returns, Exit leaves the app. */
     @Test
     fun phoneFrameShowsAFeaturesErrorAndExits() {
         BackendStandIn.baseUrl
@@ -130,8 +134,21 @@ class StbErrorScreenTest {
         (graph.masterBrainProvider.get() as MasterBrain).onAction(BrainAction.ErrorAction(DataResult.error(message = "Service down", code = 503)))
         await("error screen") { text(root(), "error_text") == "Service down\nError code: 503" }
         assertEquals("Something went wrong", text(root(), "error_title"))
+        // Retry (the network is up) closes the error: the frame shows the screen it was on.
+        online()
+        click(root(), "error_retry")
+        await("home again") { "Home" in texts() && text(root(), "error_title") == null }
+        (graph.masterBrainProvider.get() as MasterBrain).onAction(BrainAction.ErrorAction(DataResult.error(message = "Service down", code = 503)))
+        await("error screen again") { text(root(), "error_title") != null }
 
         click(root(), "error_exit")
         assertTrue(activity.isFinishing)
+    }
+
+    /** Robolectric's network has no capabilities: give it the internet, as a connected device has. */
+    private fun online() {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val caps = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 }

@@ -1,5 +1,8 @@
 package com.tordanor.android.ui_stb
 
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import android.net.NetworkCapabilities
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -20,7 +23,10 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.tordanor.android.ApplicationTordanor
 import com.tordanor.android.StartActivity
+import com.tordanor.android.base_core.domain.DataResult
 import com.tordanor.android.base_core.domain.NotificationEngine
+import com.tordanor.android.base_core.domain.main_frame.BrainAction
+import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.base_core.domain.NotificationType
 import com.tordanor.android.base_ui.bundles.stb.StbBundleViewModel
 import com.tordanor.android.base_ui.compose.common.AppLocalizator
@@ -86,6 +92,13 @@ class StbMainFrameTest {
         assertFalse("Provider ID" in texts(activity))
         // The session's channel sync fills the home rows.
         await("home rows") { "World News" in texts(activity) }
+        // A feature's failed request opens the error route with that error; Retry goes back home.
+        online()
+        val brain = (activity.appComponent as `DaggerApplicationComponentImpl$ApplicationComponentImplImpl`).masterBrainProvider.get() as MasterBrain
+        brain.onAction(BrainAction.ErrorAction(DataResult.error(message = "Service down", code = 503)))
+        await("error screen") { "Service down\nError code: 503" in texts(activity) }
+        click(activity, "Retry")
+        await("home again") { "World News" in texts(activity) && "Service down\nError code: 503" !in texts(activity) }
     }
 
     @Test
@@ -219,4 +232,11 @@ class StbMainFrameTest {
     private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
 
     private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text }
+
+    /** Robolectric's network has no capabilities: give it the internet, as a connected device has. */
+    private fun online() {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val caps = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
 }

@@ -68,6 +68,8 @@ class MainFrameUseCase(
             }
 
             BrainAction.BackAction -> {
+                // Back from the error screen (its retry) closes the error: the failed screen shows again.
+                if (model.domainState.stateConfig is MainFrameStateConfig.Error) return clearStateConfig()
                 val previous = backStack.removeLastOrNull() ?: return
                 _modelFlow.value = model.copy(currentScreen = previous)
             }

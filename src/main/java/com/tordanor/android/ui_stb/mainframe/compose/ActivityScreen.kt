@@ -2,6 +2,9 @@
 
 package com.tordanor.android.ui_stb.mainframe.compose
 
+import com.tordanor.android.error_core.entity.ErrorAction
+import com.tordanor.android.base_core.domain.main_frame.MainFrameStateConfig
+import androidx.compose.runtime.DisposableEffect
 import com.tordanor.android.login_ui.presentation.mobile.compose.accountScreens.showInfoMessage
 import androidx.compose.runtime.derivedStateOf
 import androidx.activity.ComponentActivity
@@ -187,6 +190,13 @@ fun NavGraphBuilder.rootGraph(viewModelFactory: ViewModelProvider.Factory) {
     composable(StbMainFrameViewModel.ERROR_ROUTE) { entry ->
         val viewModel = ViewModelProvider(entry.viewModelStore, viewModelFactory)[StbErrorViewModel::class.java]
         val exitPopupController = LocalExitPopupController.current
+        // The frame's error goes to the use case before the screen's first action shows it.
+        val frame = ViewModelProvider(LocalContext.current as ComponentActivity, viewModelFactory)[StbMainFrameViewModel::class.java]
+        (frame.uiModel.value.domainState.stateConfig as? MainFrameStateConfig.Error)?.let { viewModel.onAction(ErrorAction.ShowErrorAction(it.errorModel)) }
+        DisposableEffect(entry, viewModel) {
+            entry.lifecycle.addObserver(viewModel)
+            onDispose { entry.lifecycle.removeObserver(viewModel) }
+        }
         StbErrorScreen(viewModel) { exitPopupController.goExitMain.value = true }
     }
 }
