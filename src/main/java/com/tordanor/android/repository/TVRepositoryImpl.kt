@@ -118,7 +118,7 @@ class TVRepositoryImpl(
     private fun toItem(channel: BaseChannel) = ChannelItem(channel, catchupItems[channel.id], channel.id in favoriteIds)
 
     private fun catchupChannel(ch: BaseChannel, days: Int) =
-        CatchupChannel(ch.id, ch.name, ch.logoUrl, ch.locked, ch.free, ch.purchaseInfo, ch.priceSettings, ch.externalId, ch.isBlockedByAcl, days)
+        CatchupChannel(ch.id, ch.name, ch.logoUrl, ch.locked, ch.free, ch.purchaseInfo, ch.priceSettings, ch.externalId, ch.isBlockedByAcl, days, ch.channelNumber)
 
     private fun filterCategories(list: List<TvCategory>, isPayed: Boolean, isFree: Boolean, isSubscription: Boolean) =
         list.filter { (isPayed && it.isPayed) || (isFree && it.isFree) || (isSubscription && it.isSubscription) }

@@ -1,6 +1,10 @@
 package com.tordanor.android.catchup_ui
 
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.compose.ui.platform.ViewRootForTest
 import com.tordanor.android.base_core.PinCodeLockedUtils
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.base_core.domain.tv_core.ChannelModel
@@ -31,29 +35,37 @@ class StbCatchupScreenTest {
             LocalLifecycleOwner.current.lifecycle.addObserver(viewModel)
             StbCatchupScreen(viewModel = viewModel)
         }
-        host.waitFor("the channels") { "World News" in host.texts() }
-        host.click("World News")
-        host.waitFor("the programmes") { !viewModel.programmes().isNullOrEmpty() }
+        host.laidOutWait("the channels") { "1. World News" in host.texts() }
+        host.click("1. World News")
+        host.laidOutWait("the programmes") { !viewModel.programmes().isNullOrEmpty() }
         val programme = viewModel.programmes()!!.last()
-        host.waitFor("the programme cards") { programme.name in host.texts() }
+        host.laidOutWait("the programme cards") { programme.name in host.texts() }
         host.click(programme.name)
-        host.waitFor("the media object") { viewModel.mediaObjectStateFlow.value != null }
+        host.laidOutWait("the media object") { viewModel.mediaObjectStateFlow.value != null }
         assertEquals(programme.id, (viewModel.mediaObjectStateFlow.value as CatchupTordanorMediaObject).contentId)
 
         // Back to the main screen, then the locked channel of another category.
         host.activity.onBackPressedDispatcher.onBackPressed()
-        host.waitFor("the categories") { "Kids" in host.texts() }
+        host.laidOutWait("the categories") { "Kids" in host.texts() }
         host.click("Kids")
-        host.waitFor("the locked channel") { "Cartoon Land" in host.texts() }
-        host.click("Cartoon Land")
-        host.waitFor("its programmes") { !viewModel.programmes().isNullOrEmpty() }
+        host.laidOutWait("the locked channel") { "4. Cartoon Land" in host.texts() }
+        host.click("4. Cartoon Land")
+        host.laidOutWait("its programmes") { !viewModel.programmes().isNullOrEmpty() }
         val locked = viewModel.programmes()!!.last()
         viewModel.mediaObjectStateFlow.value.let { played ->
-            host.waitFor("the programme cards") { locked.name in host.texts() }
+            host.laidOutWait("the programme cards") { locked.name in host.texts() }
             host.click(locked.name)
-            host.waitFor("the PIN dialog") { "Enter the PIN code to watch" in host.texts() }
+            host.laidOutWait("the PIN dialog") { "Enter the PIN code to watch" in host.texts() }
             assertEquals(played, viewModel.mediaObjectStateFlow.value)
         }
         host.close()
     }
+}
+
+/** Waits as ScreenHost.waitFor does, laying the screen out first each time (lazy grids place their items then). */
+@OptIn(ExperimentalComposeUiApi::class)
+internal fun ScreenHost.laidOutWait(what: String, condition: () -> Boolean) = waitFor(what) {
+    fun root(v: View): ViewRootForTest? = v as? ViewRootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
+    root(activity.window.decorView)?.measureAndLayoutForTest()
+    condition()
 }

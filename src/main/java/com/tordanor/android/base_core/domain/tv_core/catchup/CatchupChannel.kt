@@ -16,4 +16,6 @@ data class CatchupChannel(
     val externalId: String? = null,
     val isBlockedByAcl: Boolean = false,
     val days: Int = 0,
+    /** The channel's number in the channel list; null when not known. */
+    val number: Int? = null,
 ) : BaseNameEntity

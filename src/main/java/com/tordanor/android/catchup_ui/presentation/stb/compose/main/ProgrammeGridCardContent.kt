@@ -2,10 +2,11 @@ package com.tordanor.android.catchup_ui.presentation.stb.compose.main
 
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.focus.FocusRequester
 
 import com.tordanor.android.base_core.domain.tv_core.catchup.CatchupProgramme
+import com.tordanor.android.base_ui.compose.common.runComposable
 import com.tordanor.android.base_ui.compose.stb.grids.base_list_screen_grid.StbBaseListScreenStateListener
 
 /**
@@ -20,10 +21,9 @@ internal class ProgrammeGridCardContent(
     private val curFocusRequester: FocusRequester,
     private val resultSelectedProgramId: Int?,
     private val sourceItem: MutableInteractionSource,
-) : @Composable ColumnScope.() -> Unit {
+) : Function3<ColumnScope, Composer, Int, Unit> {
 
-    @Composable
-    override fun invoke(p1: ColumnScope) {
+    override fun invoke(p1: ColumnScope, composer: Composer, changed: Int) = runComposable(composer) {
         // Focus is inverted from isInitialFocusEnable, so the cell cannot take focus while initial
         // focus is enabled. Focusing the cell does not change the selected model.
         StbGridSelectedProvider(

@@ -7,17 +7,16 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.key
-import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -96,41 +95,22 @@ fun StbCatchupsMainScreenGrids(
         modifier = modifier.fillMaxWidth().padding(start = appDimens.value64dp, top = appDimens.value16dp),
         horizontalArrangement = Arrangement.spacedBy(appDimens.value24dp),
     ) {
-        // The category's channels, three a row.
-        Column(modifier = Modifier.weight(1f).fillMaxHeight().verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(appDimens.value8dp)) {
-            programsItemsList.indices.chunked(3).forEach { row ->
-                Row(horizontalArrangement = Arrangement.spacedBy(appDimens.value8dp)) {
-                    row.forEach { index ->
-                        key(programsItemsList[index].id) {
-                            val catchup = programsItemsList[index]
-                            val channel = catchup.catchupChannel
-                            val sourceItem = remember { MutableInteractionSource() }
-                            val requester = remember { FocusRequester() }
-                            // Bumped by a refresh of this channel's item (PIN unlock, purchase): the card is rebuilt.
-                            val counter = remember { mutableIntStateOf(0).also { updatersMap[channel.id] = it } }
-                            DisposableEffect(Unit) { onDispose { updatersMap.remove(channel.id) } }
-                            Card(
-                                onClick = { catchupAction(CatchupMainAction.SelectChannel(catchup)) },
-                                modifier = Modifier.width(appDimens.value160dp).height(appDimens.value140dp).focusRequester(requester).onKeyEvent(channelItemKeyHandler(navBar, requester)),
-                                scale = CardScale.None,
-                                colors = CardDefaults.colors(
-                                    containerColor = if (catchup.id == selectedCatchup?.id) appColors.surface.dark2 else appColors.surface.dark3,
-                                    focusedContainerColor = appColors.surface.dark,
-                                ),
-                                interactionSource = sourceItem,
-                            ) {
-                                screenStateListener.StbGridSelectedProvider(index, requester, selectedCatchup?.id, catchup.id, sourceItem, false, false, false)
-                                key(counter.intValue) {
-                                    StbChannelSquareCard(channel.name, channel.logoUrl, channel.isBlockedByAcl, channel.locked, channel.purchaseInfo, channel.free, null, sourceItem, channel.id)
-                                }
-                            }
-                        }
-                    }
-                }
-            }
+        // The category's channels, three a row; a click opens the channel's programmes.
+        val channelItem = stbCatchupsChannelGridItem(
+            programsItemsList, navBar, selectedCatchup?.id, updatersMap,
+            { catchupAction(CatchupMainAction.SelectChannel(it)) }, true, screenStateListener,
+        )
+        LazyVerticalGrid(
+            columns = GridCells.Fixed(3),
+            modifier = Modifier.weight(1f).fillMaxHeight(),
+            verticalArrangement = Arrangement.spacedBy(appDimens.value8dp),
+            horizontalArrangement = Arrangement.spacedBy(appDimens.value8dp),
+        ) {
+            items(programsItemsList.size, key = { programsItemsList[it].id }) { index -> channelItem(index) }
         }
         if (selectedCatchup != null && selectedCatchupDto != null) {
             val context = LocalContext.current
+            val programmesState = rememberedListScreenState(0)
             Column(modifier = Modifier.weight(1f).fillMaxHeight(), verticalArrangement = Arrangement.spacedBy(appDimens.value8dp)) {
                 Row(horizontalArrangement = Arrangement.spacedBy(appDimens.value8dp)) {
                     selectedCatchupDto.days.forEach { day ->
@@ -140,11 +120,12 @@ fun StbCatchupsMainScreenGrids(
                     }
                 }
                 Column(modifier = Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(appDimens.value4dp)) {
-                    selectedCatchupDto.programmes.forEach { programme -> key(programme.id) {
+                    selectedCatchupDto.programmes.forEachIndexed { index, programme -> key(programme.id) {
                         val sourceItem = remember { MutableInteractionSource() }
+                        val requester = remember { FocusRequester() }
                         Card(
                             onClick = { catchupAction(CatchupMainAction.SelectProgramme(selectedCatchup, programme)) },
-                            modifier = Modifier.fillMaxWidth(),
+                            modifier = Modifier.fillMaxWidth().focusRequester(requester),
                             scale = CardScale.None,
                             colors = CardDefaults.colors(
                                 containerColor = if (programme.id == selectedItemId) appColors.surface.dark2 else appColors.surface.dark3,
@@ -152,7 +133,7 @@ fun StbCatchupsMainScreenGrids(
                             ),
                             interactionSource = sourceItem,
                         ) {
-                            StbCatchupProgrammeCard(programme.name, programme.startSec, programme.endSec, sourceItem)
+                            ProgrammeGridCardContent(programme, true, programmesState, index, requester, selectedItemId, sourceItem)(this, currentComposer, 0)
                         }
                     } }
                 }
