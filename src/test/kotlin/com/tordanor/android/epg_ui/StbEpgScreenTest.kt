@@ -12,6 +12,7 @@ import com.tordanor.android.tv_core.TvTordanorMediaObject
 import com.tordanor.android.tv_core.TvUseCase
 import com.tordanor.android.tv_ui.ScreenHost
 import com.tordanor.android.tv_ui.signedInRepository
+import com.tordanor.android.catchup_ui.laidOutWait
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -34,18 +35,21 @@ class StbEpgScreenTest {
             LocalLifecycleOwner.current.lifecycle.addObserver(viewModel)
             StbEpgScreen(viewModel = viewModel)
         }
-        host.waitFor("the guide") { "1. World News" in host.texts() }
+        host.laidOutWait("the guide") { "1. World News" in host.texts() }
+        // The pixel grid's channel cell selects its channel.
+        host.click("2. Business Now")
+        host.laidOutWait("the channel selected") { (viewModel.uiState.value as EpgMainUiState.Content).selectedChannel?.id == 102 }
         val worldNews = (viewModel.uiState.value as EpgMainUiState.Content).items.first { it.tvChannel.id == 101 }.programmes
         host.click(worldNews.first().title)
-        host.waitFor("the programme dialog") { "Go live" in host.texts() }
+        host.laidOutWait("the programme dialog") { "Go live" in host.texts() }
         host.click("Go live")
-        host.waitFor("the media object") { viewModel.mediaObjectStateFlow.value != null }
+        host.laidOutWait("the media object") { viewModel.mediaObjectStateFlow.value != null }
         assertEquals(101, (viewModel.mediaObjectStateFlow.value as TvTordanorMediaObject).channel.id)
 
-        host.waitFor("the dialog to close") { "Go live" !in host.texts() }
+        host.laidOutWait("the dialog to close") { "Go live" !in host.texts() }
         val cartoons = (viewModel.uiState.value as EpgMainUiState.Content).items.first { it.tvChannel.id == 104 }.programmes
         host.click(cartoons.first().title)
-        host.waitFor("the PIN dialog") { "Enter the PIN code to watch" in host.texts() }
+        host.laidOutWait("the PIN dialog") { "Enter the PIN code to watch" in host.texts() }
         assertFalse("Go live" in host.texts())
         host.close()
     }

@@ -6,12 +6,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -23,16 +18,15 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.tv.material3.Card
 import androidx.tv.material3.CardDefaults
 import androidx.tv.material3.CardScale
 import com.tordanor.android.base_core.DateFormatUtils
 import com.tordanor.android.base_core.PinCodeLockedUtils
 import com.tordanor.android.base_core.domain.Action
-import com.tordanor.android.base_core.domain.tv_core.ChannelItem
 import com.tordanor.android.base_core.domain.tv_core.epg.EpgItem
 import com.tordanor.android.base_core.domain.tv_core.epg.EpgProgramme
 import com.tordanor.android.base_ui.common.getTypeHeader
@@ -45,14 +39,15 @@ import com.tordanor.android.base_ui.compose.stb.StbNoContentDefault
 import com.tordanor.android.base_ui.compose.stb.StbQCSController
 import com.tordanor.android.base_ui.compose.stb.StbQCSScreen
 import com.tordanor.android.base_ui.compose.stb.StbTextBody2Regular
-import com.tordanor.android.base_ui.compose.stb.StbTextCaption1Bold
 import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
 import com.tordanor.android.base_ui.compose.stb.popups.StbBaseLockedScreen
 import com.tordanor.android.epg_core.entity.EpgAction
 import com.tordanor.android.epg_ui.presentation.EpgMainUiState
 import com.tordanor.android.epg_ui.presentation.EpgSelectDialogObserver
 import com.tordanor.android.epg_ui.presentation.stb.StbEpgActionLambda
+import com.tordanor.android.epg_ui.presentation.stb.StbEpgController
 import com.tordanor.android.epg_ui.presentation.stb.StbEpgDialogData
+import com.tordanor.android.epg_ui.presentation.stb.StbEpgGridLambda
 import com.tordanor.android.epg_ui.presentation.stb.StbEpgSelectDialogNew
 import com.tordanor.android.epg_ui.presentation.stb.StbEpgViewModel
 import com.tordanor.android.tv_ui.presentation.stb.compose.StbChannelRefusal
@@ -159,48 +154,29 @@ private fun StbEpgGuide(
                 }
             }
         }
-        LazyColumn(
-            modifier = Modifier.fillMaxWidth().focusRequester(gridRequester),
-            verticalArrangement = Arrangement.spacedBy(appDimens.value8dp),
-        ) {
-            items(state.items, key = { it.tvChannel.id }) { item ->
-                StbEpgChannelRow(item, state.selectedChannel, onProgrammeClick)
-            }
+        // The pixel guide of the day: half-hour slots, the selected channel's row and the programme on air focused.
+        val controller = remember { StbEpgController() }
+        val slotWidthPx = with(LocalDensity.current) { appDimens.value280dp.roundToPx() }
+        val rowHeightPx = with(LocalDensity.current) { appDimens.value72dp.roundToPx() }
+        val channelWidthPx = with(LocalDensity.current) { appDimens.value196dp.roundToPx() }
+        val dimensions = remember(state, slotWidthPx) { controller.layout(state, SLOT_MILLIS, slotWidthPx, rowHeightPx, channelWidthPx) }
+        val selectedRow = state.items.indexOfFirst { it.tvChannel.id == state.selectedChannel?.id }.takeIf { it >= 0 }
+        val focusedCell = remember(state.selectedDay, selectedRow) {
+            val row = selectedRow ?: 0
+            val now = System.currentTimeMillis()
+            mutableStateOf(row to (state.items.getOrNull(row)?.programmes?.indexOfFirst { now in it.startMillis until it.stopMillis }?.coerceAtLeast(0) ?: 0))
         }
+        fun programClick(row: Int, index: Int) = state.items[row].let { onProgrammeClick(it, it.programmes[index]) }
+        fun channelClick(row: Int) = onAction(EpgAction.SelectChannel(state.items[row].tvChannel))
+        fun focusChange(row: Int, index: Int) { focusedCell.value = row to index }
+        StbEpgGridLambda(
+            selectedRow, dimensions, ::programClick, ::channelClick, controller, focusedCell.value,
+            gridRequester, remember { FocusRequester() }, remember { FocusRequester() }, ::focusChange, selectedRow,
+        )
     }
 }
 
-@Composable
-private fun StbEpgChannelRow(item: EpgItem, selectedChannel: ChannelItem?, onProgrammeClick: (EpgItem, EpgProgramme) -> Unit) {
-    val context = LocalContext.current
-    Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(appDimens.value8dp)) {
-        StbTextCaption1Bold(
-            text = "${item.tvChannel.channel.channelNumber}. ${item.tvChannel.name}",
-            color = if (item.tvChannel.id == selectedChannel?.id) appColors.textAndIcons.primary else appColors.textAndIcons.secondary,
-            modifier = Modifier.width(appDimens.value196dp),
-            maxLines = 1,
-        )
-        LazyRow(horizontalArrangement = Arrangement.spacedBy(appDimens.value4dp)) {
-            items(item.programmes, key = { it.id }) { programme ->
-                Card(
-                    onClick = { onProgrammeClick(item, programme) },
-                    modifier = Modifier.width(appDimens.value280dp).height(appDimens.value72dp),
-                    scale = CardScale.None,
-                    colors = CardDefaults.colors(containerColor = appColors.surface.dark3, focusedContainerColor = appColors.surface.dark2),
-                ) {
-                    Column(modifier = Modifier.padding(appDimens.value8dp)) {
-                        StbTextCaption1Bold(
-                            text = DateFormatUtils.formProgrammeTimeString(context, programme.startMillis, programme.stopMillis),
-                            color = appColors.textAndIcons.secondary,
-                            maxLines = 1,
-                        )
-                        StbTextBody2Regular(text = programme.title ?: "", color = appColors.textAndIcons.primary, maxLines = 1)
-                    }
-                }
-            }
-        }
-    }
-}
+private const val SLOT_MILLIS = 30 * 60_000L
 
 @Composable
 private fun StbEpgChip(text: String, isSelected: Boolean, onClick: () -> Unit) {
