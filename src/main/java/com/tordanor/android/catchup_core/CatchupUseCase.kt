@@ -65,6 +65,7 @@ class CatchupUseCase(
             is CatchupAction.SelectCatchupAction ->
                 if (action.programme == null) selectCatchup(action.catchup) else play(action.catchup, action.programme)
             is CatchupAction.OnBack -> back()
+            is CommonAction.CheckPaymentStateAction -> (action.item as? Catchup)?.let { checkPayment(it, action.successAction) }
         }
     }
 
@@ -121,16 +122,25 @@ class CatchupUseCase(
         val gate = { channelGate(channel.id, channel.locked, channel.isBlockedByAcl, channel.free, channel.purchaseInfo) }
         val now = gate()
         model = model.copy(selectedCatchup = catchup, selectedProgram = programme)
-        if (now != ChannelGate.OPEN) {
-            if (now == ChannelGate.GUEST) masterBrain.onAction(BrainAction.SignRegAction)
-            emit(EpgEvent.RefusedEvent(null, channel.id, now))
-            return
-        }
+        if (now != ChannelGate.OPEN) return refuse(channel.id, now)
         val mediaObject = createCatchupMediaObject(
             appRepository, catchup.id, channel.id, channel.name, programme, "catchup", gate,
         ) { _, refused -> scope.launch { emit(EpgEvent.RefusedEvent(null, channel.id, refused)) } }
         appRepository.insertRecentlyWatchedCatchup(channel.id, programme, channel, System.currentTimeMillis())
         emit(CommonEvent.MediaObjectEvent(mediaObject))
+    }
+
+    /** A channel's gates checked again (it may have been bought meanwhile): open runs [successAction]. */
+    private suspend fun checkPayment(catchup: Catchup, successAction: (() -> Unit)?) {
+        val channel = catchup.catchupChannel
+        val now = channelGate(channel.id, channel.locked, channel.isBlockedByAcl, channel.free, channel.purchaseInfo)
+        if (now == ChannelGate.OPEN) successAction?.invoke() else refuse(channel.id, now)
+    }
+
+    /** A guest is sent to sign in; the refusal is shown either way. */
+    private suspend fun refuse(channelId: Int, gate: ChannelGate) {
+        if (gate == ChannelGate.GUEST) masterBrain.onAction(BrainAction.SignRegAction)
+        emit(EpgEvent.RefusedEvent(null, channelId, gate))
     }
 
     private suspend fun back() {

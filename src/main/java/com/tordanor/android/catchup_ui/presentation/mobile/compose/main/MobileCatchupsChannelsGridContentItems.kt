@@ -86,7 +86,7 @@ internal fun LazyGridItemScope.MobileCatchupsChannelsGridItem(
             // A missing logo URL or name is passed as an empty string.
             MobileChannelSquareCard(
                 channelLogo = catchup.catchupChannel.logoUrl ?: "",
-                isBlocked = catchup.catchupChannel.blocked,
+                isBlocked = catchup.catchupChannel.isBlockedByAcl,
                 isLocked = catchup.catchupChannel.locked,
                 purchaseInfo = catchup.catchupChannel.purchaseInfo,
                 isFree = catchup.catchupChannel.free,

@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Card
@@ -37,6 +36,17 @@ import com.tordanor.android.catchup_ui.presentation.stb.compose.main.CatchupMain
 import com.tordanor.android.tv_core.ChannelGate
 import com.tordanor.android.tv_ui.presentation.mobile.compose.MobileChannelRefusal
 import kotlin.reflect.KFunction
+import androidx.collection.MutableScatterMap
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.runtime.LaunchedEffect
+import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_ui.compose.LocalUiUpdater
+import com.tordanor.android.base_ui.compose.mobile.LocalCrutchDialogController
+import com.tordanor.android.base_ui.compose.stb.popups.LockedDialogDto
+import kotlin.reflect.KFunction1
 
 /**
  * The mobile catch-up screen: categories, their channels, an opened channel's days and the
@@ -62,12 +72,25 @@ fun MobileCatchupsMainScreen(state: CatchupMainUiState.Content, onAction: KFunct
             else -> playAction()
         }
     }
-    LazyColumn(
+    // The channel grid: a tap selects (opens the programmes), then the first commit's gates for the channel.
+    val crutchDialog = LocalCrutchDialogController.current
+    val updater = LocalUiUpdater.current
+    val updatersMap = remember { MutableScatterMap<Any, Any>() }
+    val resultSelectedId = remember { mutableStateOf<Int?>(null) }
+    val lockedDialog = remember { mutableStateOf<LockedDialogDto?>(null) }
+    LaunchedEffect(state.selectedCatchup?.id) { resultSelectedId.mobileCatchupsChannelsGridSelectEffect(state.selectedCatchup?.id) }
+    LaunchedEffect(updater) { mobileCatchupsChannelsGridContentEffect(updater, updatersMap) }
+    @Suppress("UNCHECKED_CAST")
+    val itemClick = mobileCatchupsChannelsGridItemClick(crutchDialog, onAction as KFunction1<Action, Unit>, { lockedDialog.value = it }, resultSelectedId)
+    val catchups = state.catchups.persistentList
+    LazyVerticalGrid(
+        columns = GridCells.Adaptive(appDimens.getDpByValue(109f)),
         modifier = Modifier.fillMaxSize().padding(top = if (isNeedStopOtherVideo) appDimens.value64dp else appDimens.value10dp),
         contentPadding = PaddingValues(appDimens.value16dp),
         verticalArrangement = Arrangement.spacedBy(appDimens.value8dp),
+        horizontalArrangement = Arrangement.spacedBy(appDimens.value8dp),
     ) {
-        item {
+        item(span = { GridItemSpan(maxLineSpan) }) {
             LazyRow(horizontalArrangement = Arrangement.spacedBy(appDimens.value8dp)) {
                 items(state.types, key = { it.typeId }) { type ->
                     FilterChip(
@@ -78,18 +101,13 @@ fun MobileCatchupsMainScreen(state: CatchupMainUiState.Content, onAction: KFunct
                 }
             }
         }
-        items(state.catchups.persistentList, key = { "c" + it.id }) { catchup ->
-            Card(
-                modifier = Modifier.fillMaxWidth().clickable { action(CatchupMainAction.SelectChannel(catchup)) },
-                colors = CardDefaults.cardColors(containerColor = if (catchup.id == state.selectedCatchup?.id) appColors.surface.dark1 else appColors.surface.dark2),
-            ) {
-                Text(text = catchup.catchupChannel.name, color = appColors.textAndIcons.primary, modifier = Modifier.padding(appDimens.value12dp))
-            }
+        items(catchups.size, key = { "c" + catchups[it].id }) { index ->
+            MobileCatchupsChannelsGridItem(catchups, index, resultSelectedId.value, updatersMap, itemClick)
         }
         val selected = state.selectedCatchup
         val data = state.selectedCatchupData
         if (selected != null && data != null) {
-            item {
+            item(span = { GridItemSpan(maxLineSpan) }) {
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(appDimens.value8dp)) {
                     items(data.days) { day ->
                         FilterChip(
@@ -100,7 +118,7 @@ fun MobileCatchupsMainScreen(state: CatchupMainUiState.Content, onAction: KFunct
                     }
                 }
             }
-            items(data.programmes, key = { "p" + it.id }) { programme ->
+            items(data.programmes, key = { "p" + it.id }, span = { GridItemSpan(maxLineSpan) }) { programme ->
                 Card(modifier = Modifier.fillMaxWidth().clickable { play(selected, programme) }) {
                     Column(modifier = Modifier.padding(appDimens.value12dp)) {
                         Text(text = DateFormatUtils.formProgrammeTimeString(context, programme.startSec * 1000, programme.endSec * 1000), color = appColors.textAndIcons.secondary)
@@ -108,6 +126,11 @@ fun MobileCatchupsMainScreen(state: CatchupMainUiState.Content, onAction: KFunct
                     }
                 }
             }
+        }
+    }
+    lockedDialog.value?.let { dto ->
+        MobileChannelRefusal(dto.channel.id, dto.channel.name, ChannelGate.PIN, { lockedDialog.value = null }) { pin ->
+            if (PinCodeLockedUtils.isLockedFeatureEnableWithThisPid(pin, dto.channel.id)) lockedDialog.value = null
         }
     }
     askPin.value?.let { (catchup, programme) ->
