@@ -1,5 +1,13 @@
 package com.tordanor.android.catchup_ui
 
+import androidx.compose.runtime.CompositionLocalProvider
+import com.tordanor.android.base_ui.compose.mobile.CrutchDialogController
+import com.tordanor.android.base_ui.compose.mobile.LocalCrutchDialogController
+import com.tordanor.android.catchup_ui.presentation.CatchupScreen
+import com.tordanor.android.catchup_ui.presentation.mobile.MobileCatchupViewModel
+import com.tordanor.android.catchup_ui.presentation.mobile.compose.main.MobileCatchupsMainScreen
+import com.tordanor.android.tv_ui.ScreenHost
+import com.tordanor.android.ui_mobile.compose.CrutchDialogComponent
 import com.tordanor.android.base_core.PinCodeLockedUtils
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.base_core.domain.tv_core.ChannelModel
@@ -48,7 +56,7 @@ class CatchupFlowTest {
         PinCodeLockedUtils.clear()
     }
 
-    private fun StbCatchupViewModel.main() = uiState.value as CatchupMainUiState.Content
+    private fun CatchupScreen.main() = uiState.value as CatchupMainUiState.Content
 
     @Test
     fun categoriesThenChannelsThenProgrammesThenPlayReachesTheRecordingsStream() = runBlocking {
@@ -74,6 +82,34 @@ class CatchupFlowTest {
         vm.onAction(CatchupFeatureAction.SelectType(vm.main().types[1]))
         awaitThat { vm.main().featureState.type.typeId == 2 }
         assertEquals(listOf(3), vm.main().catchups.persistentList.map { it.id })
+    }
+
+    @Test
+    fun phoneChannelGridTapOpensProgrammesAndAGuestOnAPaidChannelIsAskedToSignIn() {
+        val vm = MobileCatchupViewModel(useCase)
+        val dialogs = CrutchDialogController()
+        val host = ScreenHost {
+            CompositionLocalProvider(LocalCrutchDialogController provides dialogs) {
+                (vm.uiState.value as? CatchupMainUiState.Content)?.let { MobileCatchupsMainScreen(it, vm::onAction, false) }
+                CrutchDialogComponent()
+            }
+        }
+        vm.start()
+        host.laidOutWait("the channel grid") { "Open" in host.texts() }
+        host.click("Open")
+        host.laidOutWait("its programmes") { "P1" in host.texts() }
+
+        // A guest's tap on a paid channel opens its programmes and the frame's dialog; signing in is asked for.
+        setupConfig(guest = true)
+        vm.onAction(CatchupFeatureAction.SelectType(vm.main().types[1]))
+        host.laidOutWait("the paid channel") { "Paid" in host.texts() }
+        host.click("Paid")
+        host.laidOutWait("the sign-in dialog") { "Sign in to watch" in host.texts() }
+        host.click("Sign in to watch")
+        host.laidOutWait("the refusal") { vm.refusalState.value != null }
+        assertEquals(ChannelGate.GUEST, vm.refusalState.value!!.gate)
+        assertNull(dialogs.crutchDialogItem.value)
+        host.close()
     }
 
     @Test
