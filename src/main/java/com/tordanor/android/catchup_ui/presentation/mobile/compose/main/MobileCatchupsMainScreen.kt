@@ -1,5 +1,6 @@
 package com.tordanor.android.catchup_ui.presentation.mobile.compose.main
 
+import androidx.collection.MutableScatterMap
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -8,49 +9,48 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import com.tordanor.android.base_core.DateFormatUtils
 import com.tordanor.android.base_core.PinCodeLockedUtils
+import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.isContentAvailable
 import com.tordanor.android.base_core.domain.tv_core.catchup.Catchup
 import com.tordanor.android.base_core.domain.tv_core.catchup.CatchupProgramme
 import com.tordanor.android.base_ui.common.getTypeHeader
+import com.tordanor.android.base_ui.compose.LocalUiUpdater
 import com.tordanor.android.base_ui.compose.common.appColors
 import com.tordanor.android.base_ui.compose.common.appDimens
+import com.tordanor.android.base_ui.compose.mobile.LocalCrutchDialogController
 import com.tordanor.android.base_ui.compose.stb.PopupDto
 import com.tordanor.android.base_ui.compose.stb.StbGuestPaidPopupDto
 import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
+import com.tordanor.android.base_ui.compose.stb.popups.LockedDialogDto
 import com.tordanor.android.catchup_ui.presentation.common.CatchupMainUiState
 import com.tordanor.android.catchup_ui.presentation.stb.compose.main.CatchupMainAction
 import com.tordanor.android.tv_core.ChannelGate
 import com.tordanor.android.tv_ui.presentation.mobile.compose.MobileChannelRefusal
 import kotlin.reflect.KFunction
-import androidx.collection.MutableScatterMap
-import androidx.compose.foundation.lazy.grid.GridCells
-import androidx.compose.foundation.lazy.grid.GridItemSpan
-import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.grid.items
-import androidx.compose.runtime.LaunchedEffect
-import com.tordanor.android.base_core.domain.Action
-import com.tordanor.android.base_ui.compose.LocalUiUpdater
-import com.tordanor.android.base_ui.compose.mobile.LocalCrutchDialogController
-import com.tordanor.android.base_ui.compose.stb.popups.LockedDialogDto
 import kotlin.reflect.KFunction1
 
 /**
- * The mobile catch-up screen: categories, their channels, an opened channel's days and the
- * selected day's programmes. A programme plays through its channel's gates, in order: the PIN of
+ * The mobile catch-up screen: categories, their channels' grid (a tap opens a channel's programmes;
+ * a guest on a paid channel gets the frame's dialog, a locked channel asks the PIN), an opened
+ * channel's days and the selected day's programmes. A programme plays through its channel's gates, in order: the PIN of
  * a locked channel, the access block, then payment (a guest is offered to sign in).
  */
 @JvmName("MobileCatchupsMainScreenContent")
