@@ -9,6 +9,7 @@ import com.tordanor.android.catchup_ui.presentation.mobile.compose.main.MobileCa
 import com.tordanor.android.tv_ui.ScreenHost
 import com.tordanor.android.ui_mobile.compose.CrutchDialogComponent
 import com.tordanor.android.base_core.PinCodeLockedUtils
+import com.tordanor.android.base_core.domain.CommonAction
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.base_core.domain.tv_core.ChannelModel
 import com.tordanor.android.base_core.domain.tv_core.catchup.Catchup
@@ -128,6 +129,17 @@ class CatchupFlowTest {
         setupConfig(guest = true)
         assertEquals(ChannelGate.GUEST, refusalOf(paid))
         assertNull(vm.mediaObjectStateFlow.value)
+    }
+
+    @Test
+    fun paymentRecheckRunsTheFollowUpOnlyForAnOpenChannel() {
+        val vm = StbCatchupViewModel(useCase)
+        var ran = 0
+        vm.onAction(CommonAction.CheckPaymentStateAction(catchup = paid, afterSuccessAction = { ran++ }))
+        awaitThat { vm.refusalState.value != null }
+        assertEquals(ChannelGate.PAID, vm.refusalState.value!!.gate)
+        vm.onAction(CommonAction.CheckPaymentStateAction(catchup = open, afterSuccessAction = { ran++ }))
+        awaitThat { ran == 1 }
     }
 
     @Test
