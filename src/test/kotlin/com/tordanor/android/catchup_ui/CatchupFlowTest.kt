@@ -1,6 +1,15 @@
 package com.tordanor.android.catchup_ui
 
+import androidx.compose.runtime.CompositionLocalProvider
+import com.tordanor.android.base_ui.compose.mobile.CrutchDialogController
+import com.tordanor.android.base_ui.compose.mobile.LocalCrutchDialogController
+import com.tordanor.android.catchup_ui.presentation.CatchupScreen
+import com.tordanor.android.catchup_ui.presentation.mobile.MobileCatchupViewModel
+import com.tordanor.android.catchup_ui.presentation.mobile.compose.main.MobileCatchupsMainScreen
+import com.tordanor.android.tv_ui.ScreenHost
+import com.tordanor.android.ui_mobile.compose.CrutchDialogComponent
 import com.tordanor.android.base_core.PinCodeLockedUtils
+import com.tordanor.android.base_core.domain.CommonAction
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.base_core.domain.tv_core.ChannelModel
 import com.tordanor.android.base_core.domain.tv_core.catchup.Catchup
@@ -48,7 +57,7 @@ class CatchupFlowTest {
         PinCodeLockedUtils.clear()
     }
 
-    private fun StbCatchupViewModel.main() = uiState.value as CatchupMainUiState.Content
+    private fun CatchupScreen.main() = uiState.value as CatchupMainUiState.Content
 
     @Test
     fun categoriesThenChannelsThenProgrammesThenPlayReachesTheRecordingsStream() = runBlocking {
@@ -77,6 +86,34 @@ class CatchupFlowTest {
     }
 
     @Test
+    fun phoneChannelGridTapOpensProgrammesAndAGuestOnAPaidChannelIsAskedToSignIn() {
+        val vm = MobileCatchupViewModel(useCase)
+        val dialogs = CrutchDialogController()
+        val host = ScreenHost {
+            CompositionLocalProvider(LocalCrutchDialogController provides dialogs) {
+                (vm.uiState.value as? CatchupMainUiState.Content)?.let { MobileCatchupsMainScreen(it, vm::onAction, false) }
+                CrutchDialogComponent()
+            }
+        }
+        vm.start()
+        host.laidOutWait("the channel grid") { "Open" in host.texts() }
+        host.click("Open")
+        host.laidOutWait("its programmes") { "P1" in host.texts() }
+
+        // A guest's tap on a paid channel opens its programmes and the frame's dialog; signing in is asked for.
+        setupConfig(guest = true)
+        vm.onAction(CatchupFeatureAction.SelectType(vm.main().types[1]))
+        host.laidOutWait("the paid channel") { "Paid" in host.texts() }
+        host.click("Paid")
+        host.laidOutWait("the sign-in dialog") { "Sign in to watch" in host.texts() }
+        host.click("Sign in to watch")
+        host.laidOutWait("the refusal") { vm.refusalState.value != null }
+        assertEquals(ChannelGate.GUEST, vm.refusalState.value!!.gate)
+        assertNull(dialogs.crutchDialogItem.value)
+        host.close()
+    }
+
+    @Test
     fun playGoesThroughPinThenAclThenPaidOrGuest() {
         val vm = StbCatchupViewModel(useCase)
         fun refusalOf(catchup: Catchup): ChannelGate {
@@ -92,6 +129,17 @@ class CatchupFlowTest {
         setupConfig(guest = true)
         assertEquals(ChannelGate.GUEST, refusalOf(paid))
         assertNull(vm.mediaObjectStateFlow.value)
+    }
+
+    @Test
+    fun paymentRecheckRunsTheFollowUpOnlyForAnOpenChannel() {
+        val vm = StbCatchupViewModel(useCase)
+        var ran = 0
+        vm.onAction(CommonAction.CheckPaymentStateAction(catchup = paid, afterSuccessAction = { ran++ }))
+        awaitThat { vm.refusalState.value != null }
+        assertEquals(ChannelGate.PAID, vm.refusalState.value!!.gate)
+        vm.onAction(CommonAction.CheckPaymentStateAction(catchup = open, afterSuccessAction = { ran++ }))
+        awaitThat { ran == 1 }
     }
 
     @Test
