@@ -5,8 +5,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.ui.focus.FocusOwner
-import androidx.compose.ui.focus.FocusOwnerImpl
+import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.focus.FocusRequester
 import androidx.navigation.compose.`NavHostKt$NavHost$11$invoke$$inlined$onDispose$1`
 import androidx.sqlite.db.SupportSQLiteDatabase
@@ -14,7 +13,7 @@ import com.tordanor.android.base_core.PinCodeLockedUtils
 import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
 import com.tordanor.android.base_ui.compose.stb.horizontal_row.StbGridFocusController
 import com.tordanor.media_ui.compose.mobile.controllers.MobilePlayerStateHandler
-import com.tordanor.media_ui.compose.mobile.object_style.mobile.`MobilePlayerItemKt$MobilePlayerItem$1$1$invoke$$inlined$onDispose$1`
+import com.tordanor.media_ui.compose.mobile.object_style.mobile.PlayerDisposeEffect
 import com.tordanor.media_ui.players.exo_media3.ExoPlayerMedia3
 import kotlin.jvm.internal.Lambda
 
@@ -63,7 +62,7 @@ class `AutoClosingRoomOpenHelper$AutoClosingSupportSQLiteDatabase$update$1` priv
         i: Int,
         controller: StbGridFocusController,
         requester: FocusRequester,
-        owner: FocusOwner,
+        owner: FocusManager,
     ) : this(2, i, integer, controller, requester, owner)
 
     fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
@@ -82,7 +81,7 @@ class `AutoClosingRoomOpenHelper$AutoClosingSupportSQLiteDatabase$update$1` priv
                         // one restore.
                         controller.isNeedRestore = false
                         if (isNeedRestore) {
-                            (whereArgs as FocusOwnerImpl).clearFocus()
+                            (whereArgs as FocusManager).clearFocus()
                             controller.requestLastFocus()
                         }
                     }
@@ -99,7 +98,7 @@ class `AutoClosingRoomOpenHelper$AutoClosingSupportSQLiteDatabase$update$1` priv
                 val media = values as ExoPlayerMedia3
                 val function = whereArgs as Function1<Any?, Unit>
                 val i = conflictAlgorithm
-                return `MobilePlayerItemKt$MobilePlayerItem$1$1$invoke$$inlined$onDispose$1`(
+                return PlayerDisposeEffect(
                     handler,
                     mediaObject,
                     media,

@@ -36,8 +36,11 @@ class MobileTvScreenTest {
         host.click("4. Cartoon Land")
         host.waitFor("the PIN dialog") { "Enter the PIN code to watch" in host.texts() }
         assertNull(viewModel.mediaObjectStateFlow.value)
+        // Four digits are checked as typed: a wrong PIN is said so, the right one starts the channel.
+        host.type("0000")
+        host.waitFor("the wrong-PIN note") { "Wrong PIN code" in host.texts() }
+        assertNull(viewModel.mediaObjectStateFlow.value)
         host.type("1234")
-        host.click("OK")
         host.waitFor("the media object") { viewModel.mediaObjectStateFlow.value != null }
         assertEquals(104, (viewModel.mediaObjectStateFlow.value as TvTordanorMediaObject).channel.id)
 

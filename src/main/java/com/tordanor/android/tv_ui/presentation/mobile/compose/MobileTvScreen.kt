@@ -1,5 +1,6 @@
 package com.tordanor.android.tv_ui.presentation.mobile.compose
 
+import androidx.room.`AutoClosingRoomOpenHelper$AutoClosingSupportSQLiteDatabase$update$1`
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.AlertDialog
@@ -78,6 +79,9 @@ fun MobileTvScreen(viewModel: MobileTvViewModel, onBack: () -> Unit, composer: C
 fun MobileChannelRefusal(channelId: Int, name: String, gate: ChannelGate, onDismiss: () -> Unit, onPin: (String) -> Unit) {
     if (gate == ChannelGate.PIN) {
         val pin = remember(channelId) { mutableStateOf("") }
+        val isWrongPin = remember(channelId) { mutableStateOf(false) }
+        // Four digits are checked at once: the right PIN goes on, a wrong one is said so.
+        val checkPin = remember(channelId) { `AutoClosingRoomOpenHelper$AutoClosingSupportSQLiteDatabase$update$1`(channelId, { _ -> onPin(pin.value) }, pin, pin, isWrongPin) }
         val localizator = LocalAppLocalizator.current
         AlertDialog(
             onDismissRequest = onDismiss,
@@ -85,8 +89,9 @@ fun MobileChannelRefusal(channelId: Int, name: String, gate: ChannelGate, onDism
             text = {
                 OutlinedTextField(
                     value = pin.value,
-                    onValueChange = { typed -> pin.value = typed.filter { it.isDigit() }.take(4) },
-                    label = { Text(text = localizator.translateStringRes(R.string.stb_locked_enter_pin)) },
+                    onValueChange = { typed -> checkPin(typed) },
+                    label = { Text(text = localizator.translateStringRes(if (isWrongPin.value) R.string.stb_locked_wrong_pin else R.string.stb_locked_enter_pin)) },
+                    isError = isWrongPin.value,
                     visualTransformation = PasswordVisualTransformation(),
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
                     singleLine = true,
