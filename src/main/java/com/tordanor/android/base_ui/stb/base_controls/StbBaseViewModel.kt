@@ -3,8 +3,11 @@ package com.tordanor.android.base_ui.stb.base_controls
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.tordanor.android.base_core.domain.Event
 import com.tordanor.android.base_ui.compose.UiUpdater
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * A set-top box screen's view model. The screen adds it as an observer of its lifecycle; when
@@ -25,6 +28,8 @@ abstract class StbBaseViewModel : ViewModel(), DefaultLifecycleObserver {
     }
 
     override fun onCreate(owner: LifecycleOwner) {
-        onCreateLogic()
+        // Screens add their model while composing: the logic starts once that composition is
+        // applied, so the state the model made there is visible to the threads that write it.
+        viewModelScope.launch(Dispatchers.Main) { onCreateLogic() }
     }
 }
