@@ -3,10 +3,7 @@ package com.tordanor.android.ui_mobile
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.runtime.tooling.CompositionData
 import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.runtime.tooling.CompositionGroup
-import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -15,7 +12,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.NavHostController
 import com.tordanor.android.StartActivity
 import com.tordanor.android.base_core.domain.main_frame.MainFrameStateConfig
 import com.tordanor.android.repository.BackendStandIn
@@ -97,29 +93,15 @@ class MobileMainFrameTest {
         logIn()
         click("Tv main screen")
         await("TV channels") { frame.routeOf() == "TV_MAIN_SCREEN" && "1. World News" in texts() }
-        // The guide, settings and catch-up have no bottom bar item: the frame's NavHost opens them.
-        open("EPG")
+        // The guide, catch-up and settings (the profile item) are in the bottom bar too.
+        click("Epg")
         await("guide programmes") { "Morning Report" in texts() }
-        open("SETTINGS")
+        click("Settings")
         await("settings menu") { "Account portal" in texts() }
-        open("CATCH_UP")
+        click("Tv main screen")
+        await("TV channels") { "1. World News" in texts() }
+        click("Catch up")
         await("catch-up channels") { "World News" in texts() }
-    }
-
-    private fun open(route: String) {
-        navController().navigate(route)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** The frame's NavHost controller, among the values its composition holds. */
-    private fun navController(): NavHostController {
-        val view = generateSequence(composeRoot(activity.window.decorView) as View) { it.parent as? View }.first { it is AbstractComposeView }
-        fun Any.field(name: String): Any = generateSequence<Class<*>>(javaClass) { it.superclass }
-            .firstNotNullOf { c -> c.declaredFields.firstOrNull { it.name == name } }.apply { isAccessible = true }.get(this)
-        val table = view.field("composition").field("original").field("slotTable") as CompositionData
-        fun CompositionGroup.find(): NavHostController? =
-            data.firstNotNullOfOrNull { it as? NavHostController } ?: compositionGroups.firstNotNullOfOrNull { it.find() }
-        return table.compositionGroups.firstNotNullOf { it.find() }
     }
 
     private fun start() {

@@ -99,6 +99,13 @@ class StbMainFrameTest {
         await("error screen") { "Service down\nError code: 503" in texts(activity) }
         click(activity, "Retry")
         await("home again") { "World News" in texts(activity) && "Service down\nError code: 503" !in texts(activity) }
+        // The menu reaches the guide, catch-up and settings routes.
+        click(activity, "Guide")
+        await("guide programmes") { texts(activity).any { "Morning Report" in it } }
+        click(activity, "Catch-up")
+        await("catch-up categories") { "News" in texts(activity) }
+        click(activity, "Settings")
+        await("settings menu") { "Profiles" in texts(activity) }
     }
 
     @Test

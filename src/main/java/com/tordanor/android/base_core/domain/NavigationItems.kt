@@ -20,4 +20,9 @@ enum class NavigationItems {
     SUBTITLES_SETTINGS_TEXT_COLOR,
     SUBTITLES_SETTINGS_TEXT_SIZE,
     SUBTITLES_SETTINGS_BACKGROUND,
+
+    // The root graph's routes of the same names.
+    EPG,
+    CATCH_UP,
+    SETTINGS,
 }

@@ -66,7 +66,11 @@ fun CustomBottomBarComponent(modifier: Modifier = Modifier, onAction: (Action) -
     val items = buildList {
         add(NavigationItems.HOME)
         if (config.isTvEnable || config.isLiveEventsEnable) add(NavigationItems.TV_MAIN_SCREEN)
+        // The guide and catch-up routes of the root graph, which no top bar pair holds.
+        if (config.isTvEnable) addAll(listOf(NavigationItems.EPG, NavigationItems.CATCH_UP))
         if (config.isMoviesEnable || config.isTvShowEnable) add(NavigationItems.MOVIE_MAIN)
+        // The profile item: the settings.
+        add(NavigationItems.SETTINGS)
     }
     val selected = LocalTopBarController.current.topBarState.value.params.selected
     Row(
