@@ -54,6 +54,7 @@ import com.tordanor.android.vod_ui.presentation.mobile.movies.MobileMoviesViewMo
 import com.tordanor.android.vod_ui.presentation.mobile.movies.compose.MobileMoviesScreen
 import com.tordanor.android.vod_ui.presentation.mobile.tv_show.MobileTvShowViewModel
 import com.tordanor.android.vod_ui.presentation.mobile.tv_show.compose.MobileTvShowsScreen
+import com.tordanor.media_ui.compose.PlayerHost
 
 /** The view models of the phone's screens: the activity's, built by the mobile main frame subcomponent. */
 val LocalMobileViewModels = staticCompositionLocalOf<ViewModelProvider> { error("no mobile main frame") }
@@ -136,6 +137,7 @@ class `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(
                     EpgMainUiState.Empty -> MobileNoContentDefault(isShowLogo = true)
                     else -> MobileCircularProgress()
                 }
+                PlayerHost(viewModel::mediaObjectStateFlow)
                 viewModel.refusalState.value?.let { refusal ->
                     val content = viewModel.uiState.value as? EpgMainUiState.Content
                     val refused = content?.items?.firstOrNull { it.tvChannel.id == refusal.channelId }?.tvChannel
@@ -164,6 +166,7 @@ class `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(
                     is CatchupPlayerUiState.Content -> MobileCatchupPlayerScreen({ viewModel.onAction(it as CatchupAction) }, state, viewModel::onAction)
                     else -> MobileCircularProgress()
                 }
+                PlayerHost(viewModel::mediaObjectStateFlow)
                 viewModel.refusalState.value?.let { refusal ->
                     val catchup = viewModel.useCase.model.selectedCatchup
                     val programme = viewModel.useCase.model.selectedProgram

@@ -27,6 +27,7 @@ import com.tordanor.android.catchup_ui.presentation.stb.compose.main.StbCatchups
 import com.tordanor.android.tv_ui.presentation.stb.compose.StbChannelRefusal
 import com.tordanor.android.tv_ui.presentation.stb.compose.`TvScreenKt$StbTvScreen$1$1$invoke$$inlined$onDispose$1`
 import kotlin.reflect.KFunction1
+import com.tordanor.media_ui.compose.PlayerHost
 
 /**
  * The stb catch-up route: categories, their channels and an opened channel's programmes by day;
@@ -74,4 +75,5 @@ fun StbCatchupScreen(viewModel: StbCatchupViewModel) {
         val backAction = remember(viewModel) { StbCatchupBackAction(viewModel.uiState, navBarController, viewModel::onAction) }
         BackHandler { backAction() }
     }
+    PlayerHost(LinkMediaObjectStateFlowReference(viewModel))
 }

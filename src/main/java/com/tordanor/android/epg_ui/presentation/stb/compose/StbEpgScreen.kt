@@ -54,6 +54,7 @@ import com.tordanor.android.tv_ui.presentation.stb.compose.StbChannelRefusal
 import com.tordanor.android.tv_ui.presentation.stb.compose.`TvScreenKt$StbTvScreen$1$1$invoke$$inlined$onDispose$1`
 import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlin.reflect.KFunction1
+import com.tordanor.media_ui.compose.PlayerHost
 
 /**
  * The stb guide route: categories and days over the channels' programmes of the selected day. A
@@ -125,6 +126,7 @@ fun StbEpgScreen(viewModel: StbEpgViewModel) {
             }
         }
     }
+    PlayerHost(viewModel::mediaObjectStateFlow)
 }
 
 /** Categories, days, then one row per channel: its name and the day's programmes in time order. */

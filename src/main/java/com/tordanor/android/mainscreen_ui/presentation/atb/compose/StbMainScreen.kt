@@ -22,6 +22,7 @@ import com.tordanor.android.base_core.paging.PagingSource
 import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
 import com.tordanor.android.mainscreen_ui.presentation.atb.StbMainViewModel
 import com.tordanor.android.mainscreen_ui.presentation.common.MainScreenUiStateMain
+import com.tordanor.media_ui.compose.PlayerHost
 
 /** The stb home: its rows in order, each a header (see-all) and a line of items. */
 @Composable
@@ -38,6 +39,7 @@ fun StbMainScreen(viewModel: StbMainViewModel) {
         MainScreenUiStateMain.Empty -> Text("")
         else -> Unit
     }
+    PlayerHost(viewModel::mediaObjectStateFlow)
 }
 
 @Composable

@@ -30,6 +30,7 @@ import com.tordanor.android.tv_ui.presentation.TvMainUiState
 import com.tordanor.android.tv_ui.presentation.mobile.MobileTvViewModel
 import com.tordanor.android.tv_ui.presentation.mobile.compose.main.grid_component.MobileTvMainGridScreen
 import com.tordanor.android.tv_ui.presentation.stb.compose.`TvScreenKt$StbTvScreen$1$1$invoke$$inlined$onDispose$1`
+import com.tordanor.media_ui.compose.PlayerHost
 
 /**
  * The mobile TV route: the view model's grid state drawn by [MobileTvMainGridScreen] (category row
@@ -60,6 +61,7 @@ fun MobileTvScreen(viewModel: MobileTvViewModel, onBack: () -> Unit) {
         }
         MobileUnAvailableContentPopupDialog()
     }
+    PlayerHost(viewModel::mediaObjectStateFlow)
     BackHandler { onBack() }
 }
 

@@ -45,6 +45,7 @@ import com.tordanor.android.tv_ui.presentation.stb.StbTvViewModel
 import com.tordanor.android.tv_ui.presentation.stb.compose.list.StbTvListScreenContent
 import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlin.reflect.KFunction1
+import com.tordanor.media_ui.compose.PlayerHost
 
 /**
  * The stb TV route: the categories over the channel list of the selected one (with its page
@@ -108,6 +109,7 @@ fun StbTvScreen(viewModel: StbTvViewModel) {
             }
         }
     }
+    PlayerHost(viewModel::mediaObjectStateFlow)
 }
 
 /**
