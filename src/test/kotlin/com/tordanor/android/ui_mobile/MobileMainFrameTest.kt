@@ -16,6 +16,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavHostController
+import com.tordanor.android.ApplicationTordanor
 import com.tordanor.android.StartActivity
 import com.tordanor.android.base_core.domain.main_frame.MainFrameStateConfig
 import com.tordanor.android.repository.BackendStandIn
@@ -97,9 +98,16 @@ class MobileMainFrameTest {
         logIn()
         click("Tv main screen")
         await("TV channels") { frame.routeOf() == "TV_MAIN_SCREEN" && "1. World News" in texts() }
+        // A tap on a free channel plays its live stream full-screen on the engine player; leaving the route stops it.
+        click("1. World News")
+        val exo = { (activity.application as ApplicationTordanor).provideMediaEngine().providePlayer().exo2PlayerFlow.value }
+        await("channel playing") { exo()?.currentMediaItem != null }
+        assertEquals("/media/channel/101.mpd", exo()!!.currentMediaItem!!.localConfiguration!!.uri.path)
+        assertTrue(exo()!!.playWhenReady)
         // The guide, settings and catch-up have no bottom bar item: the frame's NavHost opens them.
         open("EPG")
         await("guide programmes") { "Morning Report" in texts() }
+        assertTrue(exo()?.currentMediaItem == null)
         open("SETTINGS")
         await("settings menu") { "Account portal" in texts() }
         open("CATCH_UP")
