@@ -1,6 +1,7 @@
 package com.tordanor.android.tv_ui
 
 import androidx.compose.ui.platform.LocalLifecycleOwner
+import com.tordanor.android.ApplicationTordanor
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.base_core.domain.tv_core.ChannelModel
 import com.tordanor.android.tv_core.TvTordanorMediaObject
@@ -12,7 +13,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** Job 6 on the stb: the TV route lists the stand-in's channels; a click starts one for the player. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,6 +34,13 @@ class StbTvScreenTest {
         host.click("2. Business Now")
         host.waitFor("the media object") { viewModel.mediaObjectStateFlow.value != null }
         assertEquals(102, (viewModel.mediaObjectStateFlow.value as TvTordanorMediaObject).channel.id)
+        // The screen's player host plays it full-screen on the engine player; Back closes it.
+        val exo = { (RuntimeEnvironment.getApplication() as ApplicationTordanor).provideMediaEngine().providePlayer().exo2PlayerFlow.value }
+        host.waitFor("the channel playing") { exo()?.currentMediaItem != null }
+        assertEquals("/media/channel/102.mpd", exo()!!.currentMediaItem!!.localConfiguration!!.uri.path)
+        assertTrue(exo()!!.playWhenReady)
+        ShadowDialog.getLatestDialog().onBackPressed()
+        host.waitFor("the player closed") { exo()?.currentMediaItem == null }
         host.close()
     }
 }
