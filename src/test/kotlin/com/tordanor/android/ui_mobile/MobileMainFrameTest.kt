@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.tordanor.android.ApplicationTordanor
 import com.tordanor.android.StartActivity
 import com.tordanor.android.base_core.domain.main_frame.MainFrameStateConfig
 import com.tordanor.android.repository.BackendStandIn
@@ -93,9 +94,16 @@ class MobileMainFrameTest {
         logIn()
         click("Tv main screen")
         await("TV channels") { frame.routeOf() == "TV_MAIN_SCREEN" && "1. World News" in texts() }
+        // A tap on a free channel plays its live stream full-screen on the engine player; leaving the route stops it.
+        click("1. World News")
+        val exo = { (activity.application as ApplicationTordanor).provideMediaEngine().providePlayer().exo2PlayerFlow.value }
+        await("channel playing") { exo()?.currentMediaItem != null }
+        assertEquals("/media/channel/101.mpd", exo()!!.currentMediaItem!!.localConfiguration!!.uri.path)
+        assertTrue(exo()!!.playWhenReady)
         // The guide, catch-up and settings (the profile item) are in the bottom bar too.
         click("Epg")
         await("guide programmes") { "Morning Report" in texts() }
+        assertTrue(exo()?.currentMediaItem == null)
         click("Settings")
         await("settings menu") { "Account portal" in texts() }
         click("Tv main screen")
