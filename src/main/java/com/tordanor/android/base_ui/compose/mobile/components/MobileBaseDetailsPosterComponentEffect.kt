@@ -2,6 +2,7 @@ package com.tordanor.android.base_ui.compose.mobile.components
 
 import android.content.Context
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.composableLambdaInstance
 
@@ -37,7 +38,7 @@ class MobileBaseDetailsPosterComponentEffect (
                             ),
                             updateMoreState
                         )
-                    ), {
+                    ) as @Composable () -> Unit, {
 
                         updateMoreState(false)
 

@@ -6,13 +6,17 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 import com.tordanor.android.base_core.domain.movie.MovieAction
 import com.tordanor.android.vod_ui.presentation.mobile.movies.MobileMoviesViewModel
+import com.tordanor.android.vod_ui.presentation.mobile.movies.compose.details.MobileMoviesDetailsScreen
+import com.tordanor.android.vod_ui.presentation.mobile.movies.compose.player.MobileMoviePlayerScreen
+import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePlayerUiState
+import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePreviewUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.compose.MoviesSectionContent
 import kotlin.reflect.KFunction
 
 /**
  * The phone movies route's content in the form the player host composes it (a composable lambda
- * driven with its composer): the movies section for the view model's state; back goes back
- * inside the section.
+ * driven with its composer): a movie's details and the player in their phone screens, the rest
+ * in the movies section; back goes back inside the section.
  */
 class MobileMoviesScreenContent(
     private val isNeedStopOtherVideo: Boolean,
@@ -23,7 +27,11 @@ class MobileMoviesScreenContent(
     override fun invoke(composer: Composer, changed: Int) {
         val content: @Composable () -> Unit = {
             val onAction = remember(viewModel) { viewModel::onAction }
-            MoviesSectionContent(viewModel.uiState.value, onAction)
+            when (val state = viewModel.uiState.value) {
+                is MoviePreviewUiState.Content -> MobileMoviesDetailsScreen(onAction, state)
+                is MoviePlayerUiState.Content -> MobileMoviePlayerScreen(onAction, state)
+                else -> MoviesSectionContent(state, onAction)
+            }
             BackHandler { onAction(MovieAction.OnBackAction(null)) }
         }
         @Suppress("UNCHECKED_CAST")
