@@ -14,6 +14,7 @@ import com.tordanor.android.repository.live_events.LiveEventNetSource
 import com.tordanor.android.repository.live_events.LiveEventRepositoryImpl
 import com.tordanor.android.repository.vod.data_source.VodNetDataSource
 import com.tordanor.android.repository.vod.repository.VodRepositoryImpl
+import androidx.compose.ui.semantics.getOrNull
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeout
@@ -101,5 +102,96 @@ class ComposeProbe(private val activity: android.app.Activity) {
             if (System.currentTimeMillis() > end) error("timed out; screen: ${texts()}")
             Thread.sleep(20)
         }
+    }
+}
+
+/**
+ * The phone app from its start (as ui_mobile/MobileMainFrameTest drives it): the launcher
+ * activity, a login against the stand-in, then a route opened through the frame's NavHost.
+ */
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+class PhoneFrame {
+    val activity: com.tordanor.android.StartActivity =
+        org.robolectric.Robolectric.buildActivity(com.tordanor.android.StartActivity::class.java).setup().get()
+
+    init {
+        await("login") { "Provider ID" in texts() }
+    }
+
+    private fun composeRoot(v: android.view.View): androidx.compose.ui.platform.ViewRootForTest? {
+        if (v is androidx.compose.ui.platform.ViewRootForTest) return v
+        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) composeRoot(v.getChildAt(i))?.let { return it }
+        return null
+    }
+
+    private fun androidx.compose.ui.semantics.SemanticsNode.all(): List<androidx.compose.ui.semantics.SemanticsNode> =
+        listOf(this) + children.flatMap { it.all() }
+
+    /** The activity's nodes and those of the dialogs shown over it. */
+    private fun nodes(): List<androidx.compose.ui.semantics.SemanticsNode> =
+        (listOf(activity.window.decorView) + org.robolectric.shadows.ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView })
+            .mapNotNull { composeRoot(it) }.flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+
+    private fun androidx.compose.ui.semantics.SemanticsNode.text() =
+        config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text)?.joinToString { it.text }
+
+    fun texts(): List<String> = nodes().mapNotNull { it.text() }
+
+    /** Clicks the nearest clickable node holding [text]. */
+    fun click(text: String) {
+        val clickable = nodes().filter { it.text() == text }.firstNotNullOfOrNull { node ->
+            generateSequence(node) { it.parent }.firstOrNull { it.config.getOrNull(androidx.compose.ui.semantics.SemanticsActions.OnClick) != null }
+        } ?: error("no clickable \"$text\" on screen: ${texts()}")
+        clickable.config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!.invoke()
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    private fun type(index: Int, text: String) {
+        nodes().filter { it.config.getOrNull(androidx.compose.ui.semantics.SemanticsActions.SetText) != null }[index]
+            .config[androidx.compose.ui.semantics.SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString(text))
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    /** Signs in through the login screen; done when home shows its bottom bar. */
+    fun logIn(username: String = "demo", password: String = "demo1234"): PhoneFrame {
+        type(0, "demo-isp")
+        click("Submit")
+        await("sign-in form") { nodes().count { it.config.getOrNull(androidx.compose.ui.semantics.SemanticsActions.SetText) != null } >= 2 }
+        type(0, username)
+        type(1, password)
+        click("Submit")
+        await("home") { "Home" in texts() }
+        return this
+    }
+
+    /** Opens [route] through the frame's NavHost, found among the values its composition holds. */
+    fun open(route: String) {
+        val view = generateSequence(composeRoot(activity.window.decorView) as android.view.View) { it.parent as? android.view.View }
+            .first { it is androidx.compose.ui.platform.AbstractComposeView }
+        fun Any.field(name: String): Any = generateSequence<Class<*>>(javaClass) { it.superclass }
+            .firstNotNullOf { c -> c.declaredFields.firstOrNull { it.name == name } }.apply { isAccessible = true }.get(this)
+        val table = view.field("composition").field("original").field("slotTable") as androidx.compose.runtime.tooling.CompositionData
+        fun androidx.compose.runtime.tooling.CompositionGroup.find(): androidx.navigation.NavHostController? =
+            data.firstNotNullOfOrNull { it as? androidx.navigation.NavHostController } ?: compositionGroups.firstNotNullOfOrNull { it.find() }
+        table.compositionGroups.firstNotNullOf { it.find() }.navigate(route)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    /** The activity's view model of [type], as the frame's routes take it. */
+    fun <T : androidx.lifecycle.ViewModel> viewModel(type: Class<T>): T =
+        androidx.lifecycle.ViewModelProvider(activity, object : androidx.lifecycle.ViewModelProvider.Factory {
+            override fun <V : androidx.lifecycle.ViewModel> create(modelClass: Class<V>): V = error("not made yet")
+        })[type]
+
+    fun await(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!runCatching(condition).getOrDefault(false)) {
+            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what; screen: ${texts()}" }
+            // Layout runs from draw, which the test looper never does.
+            composeRoot(activity.window.decorView)?.measureAndLayoutForTest()
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 }

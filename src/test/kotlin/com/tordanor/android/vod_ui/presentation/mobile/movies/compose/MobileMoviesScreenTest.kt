@@ -11,7 +11,12 @@ import com.tordanor.android.vod_core.ComposeProbe
 import com.tordanor.android.vod_core.movies.MoviesUseCase
 import com.tordanor.android.vod_core.standIn
 import com.tordanor.android.vod_ui.presentation.mobile.movies.MobileMoviesViewModel
+import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePreviewUiState
 import kotlinx.coroutines.runBlocking
+import com.tordanor.android.repository.BackendStandIn
+import com.tordanor.android.vod_core.PhoneFrame
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,5 +41,58 @@ class MobileMoviesScreenTest {
         screen.idleUntil { screen.texts().containsAll(listOf("Laughing Stock", "Premiere Night")) }
         screen.click("Laughing Stock")
         screen.idleUntil { screen.texts().containsAll(listOf("Laughing Stock", "Play", "More like this", "Premiere Night")) }
+    }
+
+    /**
+     * From the app's start on a phone: the movies route's rows, a movie's details (the first
+     * commit's details screen), favourite on and off kept by the stand-in, more like this, play;
+     * in the player the next / previous movie and the payment check of a paid one, then back.
+     */
+    @Test
+    fun fromTheStartDetailsFavouriteMoreLikeThisPlayerAndPaymentCheck() {
+        BackendStandIn.baseUrl
+        val phone = PhoneFrame().logIn("second", "second5678")
+        phone.open("MOVIE_MAIN")
+        phone.await("movie rows") { phone.texts().containsAll(listOf("Drama", "Comedy")) }
+        phone.click("Drama")
+        phone.await("the row's movies") { phone.texts().containsAll(listOf("Quiet River", "Premiere Night")) }
+        phone.click("Quiet River")
+        phone.await("details") { phone.texts().containsAll(listOf("Quiet River", "Play", "More like this", "Add to favourites")) }
+
+        // Favourite on, then off: the label follows and the stand-in keeps each.
+        val repository = runBlocking { standIn("second", "second5678").vod }
+        val model = phone.viewModel(MobileMoviesViewModel::class.java)
+        fun favourite() = (model.uiState.value as MoviePreviewUiState.Content).selectedItem!!.isFavorite
+        phone.click("Add to favourites")
+        phone.await("favourite on") { "Remove from favourites" in phone.texts() && favourite() }
+        assertTrue(runBlocking { repository.getMovieById(201).data!!.isFavorite })
+        phone.click("Remove from favourites")
+        phone.await("favourite off") { "Add to favourites" in phone.texts() && !favourite() }
+        assertFalse(runBlocking { repository.getMovieById(201).data!!.isFavorite })
+
+        // More like this: a card of the row puts its movie on the poster.
+        phone.click("Premiere Night")
+        phone.await("the other movie") { "How to watch" in phone.texts() }
+        phone.click("Quiet River")
+        phone.await("back on the first") { "Play" in phone.texts() }
+
+        // Play, then the next movie (a paid one): its payment check finds it unpaid, then bought.
+        phone.click("Play")
+        phone.await("player") { phone.texts().containsAll(listOf("Quiet River", "Previous", "Next")) }
+        phone.click("Next")
+        phone.await("next movie") { phone.texts().containsAll(listOf("Premiere Night", "How to watch")) }
+        phone.click("How to watch")
+        phone.await("unpaid") { "How to watch" in phone.texts() }
+        BackendStandIn.purchase("second", "movie", 203)
+        phone.click("How to watch")
+        phone.await("bought, it plays") { "Premiere Night" in phone.texts() && "How to watch" !in phone.texts() }
+        phone.click("Previous")
+        phone.await("previous movie") { "Quiet River" in phone.texts() && "Next" in phone.texts() }
+
+        // Back leaves the player for the details.
+        phone.activity.onBackPressedDispatcher.onBackPressed()
+        phone.await("details again") { phone.texts().containsAll(listOf("More like this", "Play")) }
+        assertFalse("Previous" in phone.texts())
+        assertTrue(phone.activity.isFinishing.not())
     }
 }
