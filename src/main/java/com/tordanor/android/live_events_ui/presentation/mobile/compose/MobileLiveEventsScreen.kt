@@ -38,6 +38,8 @@ import com.tordanor.android.live_events_ui.presentation.stb.compose.preview.Play
 import com.tordanor.android.vod_ui.presentation.stb.common.StbVodItemsColumn
 import kotlin.reflect.KFunction
 import kotlin.reflect.KFunction1
+import androidx.compose.foundation.layout.Box
+import com.tordanor.android.base_ui.compose.stb.popups.StbDialogsLambda1Dialog
 
 /**
  * The phone LIVE_EVENTS_MAIN route: the events of a row, the preview of the selected one
@@ -70,6 +72,8 @@ fun MobileLiveEventsScreen(viewModel: MobileLiveEventsViewModel) {
         BackHandler {
             onAction(LiveEventsAction.UpdateModelAction(null, LiveEventsState.List(SourceDataType.DefaultType), NavigationItems.LIVE_EVENTS_MAIN, isFromBack = true))
         }
+        // The phone frame draws no default dialog: the preview's ("event not started") shows here.
+        Box { StbDialogsLambda1Dialog() }
     }
 }
 

@@ -20,6 +20,9 @@ import com.tordanor.android.vod_core.ComposeProbe
 import com.tordanor.android.vod_core.standIn
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import com.tordanor.android.repository.BackendStandIn
+import com.tordanor.android.vod_core.PhoneFrame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -56,5 +59,27 @@ class MobileLiveEventsScreenTest {
         screen.click("Play")
         screen.idleUntil { useCase.model.state is LiveEventsState.Player }
         assertEquals(401, useCase.model.selectedItem!!.id)
+    }
+
+    /** From the app's start on a phone: an event's countdown and "not started" dialog before its window, play inside it. */
+    @Test
+    fun fromTheStartCountdownNotStartedDialogAndPlay() {
+        BackendStandIn.baseUrl
+        val phone = PhoneFrame().logIn()
+        phone.open("LIVE_EVENTS_MAIN")
+        phone.await("events") { phone.texts().containsAll(listOf("Cup Final", "Gala Concert")) }
+        phone.click("Gala Concert")
+        phone.await("countdown") { phone.texts().any { it.startsWith("Starts in") } }
+        phone.click("Play")
+        phone.await("not started dialog") { "The event has not started yet" in phone.texts() }
+
+        val model = phone.viewModel(MobileLiveEventsViewModel::class.java)
+        model.onAction(LiveEventsAction.UpdateModelAction(null, LiveEventsState.List(SourceDataType.DefaultType), NavigationItems.LIVE_EVENTS_MAIN, isFromBack = true))
+        phone.await("events again") { "Cup Final" in phone.texts() && "Play" !in phone.texts() }
+        phone.click("Cup Final")
+        phone.await("running event") { "Play" in phone.texts() && phone.texts().none { it.startsWith("Starts in") } }
+        phone.click("Play")
+        phone.await("event plays") { (model.uiState.value as? MobileLiveEventsPreviewUiState.Content)?.state is LiveEventsState.Player }
+        assertTrue("Cup Final" in phone.texts())
     }
 }

@@ -14,6 +14,9 @@ import com.tordanor.android.vod_ui.presentation.mobile.tv_show.MobileTvShowViewM
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.tordanor.android.repository.BackendStandIn
+import com.tordanor.android.vod_core.PhoneFrame
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowPreviewUiState
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,5 +47,22 @@ class MobileTvShowsScreenTest {
         screen.idleUntil { useCase.model.isPlayer }
         assertEquals(30112, useCase.model.selectedEpisode!!.id)
         assertTrue(useCase.model.selectedShow!!.id == 301)
+    }
+
+    /** From the app's start on a phone: the TV_SHOW route's list, a show's seasons and episodes, the episodes grid, play. */
+    @Test
+    fun fromTheStartListDetailsEpisodesAndPlay() {
+        BackendStandIn.baseUrl
+        val phone = PhoneFrame().logIn()
+        phone.open("TV_SHOW")
+        phone.await("shows") { phone.texts().containsAll(listOf("Harbour Lights", "Mountain Rescue")) }
+        phone.click("Harbour Lights")
+        phone.await("seasons and episodes") { phone.texts().containsAll(listOf("Episodes", "Arrival")) }
+        phone.click("Episodes")
+        phone.await("episodes grid") { "Fog" in phone.texts() && "Episodes" !in phone.texts() }
+        phone.click("Fog")
+        val model = phone.viewModel(MobileTvShowViewModel::class.java)
+        phone.await("episode plays") { (model.uiState.value as TvShowPreviewUiState.Content).isPlayer }
+        assertEquals(30112, (model.uiState.value as TvShowPreviewUiState.Content).selectedEpisode!!.id)
     }
 }
