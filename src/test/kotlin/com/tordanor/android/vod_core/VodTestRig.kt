@@ -48,6 +48,23 @@ suspend fun awaitTrue(condition: () -> Boolean) {
     withTimeout(5_000) { while (!condition()) delay(20) }
 }
 
+/**
+ * Compose's main dispatcher waits for a callback it posted; a test before that left it on the
+ * main looper when the looper was reset leaves it waiting for good. With the looper idle and
+ * the dispatcher still waiting, it is set to post again.
+ */
+fun unstickUiDispatcher() {
+    val main = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]
+        as androidx.compose.ui.platform.AndroidUiDispatcher
+    val fields = listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch").map { name ->
+        main.javaClass.getDeclaredField(name).apply { isAccessible = true }
+    }
+    if (fields[0].getBoolean(main) && org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle) {
+        fields.forEach { it.setBoolean(main, false) }
+        main.dispatch(kotlin.coroutines.EmptyCoroutineContext, Runnable {})
+    }
+}
+
 /** Reads and clicks a composed activity's screen through its merged semantics tree. */
 class ComposeProbe(private val activity: android.app.Activity) {
     private fun find(v: android.view.View): androidx.compose.ui.platform.ViewRootForTest? {
@@ -75,23 +92,6 @@ class ComposeProbe(private val activity: android.app.Activity) {
         node.config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!.invoke()
     }
 
-    /**
-     * Compose's main dispatcher waits for a callback it posted; a test before that left it on the
-     * main looper when the looper was reset leaves it waiting for good. With the looper idle and
-     * the dispatcher still waiting, it is set to post again.
-     */
-    private fun unstickUiDispatcher() {
-        val main = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]
-            as androidx.compose.ui.platform.AndroidUiDispatcher
-        val fields = listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch").map { name ->
-            main.javaClass.getDeclaredField(name).apply { isAccessible = true }
-        }
-        if (fields[0].getBoolean(main) && org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle) {
-            fields.forEach { it.setBoolean(main, false) }
-            main.dispatch(kotlin.coroutines.EmptyCoroutineContext, Runnable {})
-        }
-    }
-
     /** Runs the main looper until [condition] holds (up to 5 s). */
     fun idleUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 5_000
@@ -106,11 +106,12 @@ class ComposeProbe(private val activity: android.app.Activity) {
 }
 
 /**
- * The phone app from its start (as ui_mobile/MobileMainFrameTest drives it): the launcher
- * activity, a login against the stand-in, then a route opened through the frame's NavHost.
+ * The app from its start (as ui_mobile/MobileMainFrameTest drives it; a TV box under the
+ * "television" qualifier): the launcher activity, a login against the stand-in, then a route
+ * opened through the frame's NavHost or its menu.
  */
 @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
-class PhoneFrame {
+class AppFrame {
     val activity: com.tordanor.android.StartActivity =
         org.robolectric.Robolectric.buildActivity(com.tordanor.android.StartActivity::class.java).setup().get()
 
@@ -153,7 +154,7 @@ class PhoneFrame {
     }
 
     /** Signs in through the login screen; done when home shows its bottom bar. */
-    fun logIn(username: String = "demo", password: String = "demo1234"): PhoneFrame {
+    fun logIn(username: String = "demo", password: String = "demo1234"): AppFrame {
         type(0, "demo-isp")
         click("Submit")
         await("sign-in form") { nodes().count { it.config.getOrNull(androidx.compose.ui.semantics.SemanticsActions.SetText) != null } >= 2 }
@@ -166,6 +167,11 @@ class PhoneFrame {
 
     /** Opens [route] through the frame's NavHost, found among the values its composition holds. */
     fun open(route: String) {
+        navController().navigate(route)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    fun navController(): androidx.navigation.NavHostController {
         val view = generateSequence(composeRoot(activity.window.decorView) as android.view.View) { it.parent as? android.view.View }
             .first { it is androidx.compose.ui.platform.AbstractComposeView }
         fun Any.field(name: String): Any = generateSequence<Class<*>>(javaClass) { it.superclass }
@@ -173,8 +179,7 @@ class PhoneFrame {
         val table = view.field("composition").field("original").field("slotTable") as androidx.compose.runtime.tooling.CompositionData
         fun androidx.compose.runtime.tooling.CompositionGroup.find(): androidx.navigation.NavHostController? =
             data.firstNotNullOfOrNull { it as? androidx.navigation.NavHostController } ?: compositionGroups.firstNotNullOfOrNull { it.find() }
-        table.compositionGroups.firstNotNullOf { it.find() }.navigate(route)
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        return table.compositionGroups.firstNotNullOf { it.find() }
     }
 
     /** The activity's view model of [type], as the frame's routes take it. */
@@ -187,6 +192,7 @@ class PhoneFrame {
         val deadline = System.currentTimeMillis() + 10_000
         while (!runCatching(condition).getOrDefault(false)) {
             check(System.currentTimeMillis() < deadline) { "timed out waiting for $what; screen: ${texts()}" }
+            unstickUiDispatcher()
             // Layout runs from draw, which the test looper never does.
             composeRoot(activity.window.decorView)?.measureAndLayoutForTest()
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))

@@ -2,6 +2,7 @@ package com.tordanor.android.vod_ui.presentation.stb.movies
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.neverEqualPolicy
 import androidx.lifecycle.viewModelScope
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.BaseAction
@@ -15,7 +16,8 @@ import kotlinx.coroutines.launch
 
 /** Turns the movies use case's models into the state the set-top box movie screens draw. */
 class StbMoviesViewModel(private val useCase: MoviesUseCase) : StbBaseViewModel() {
-    private val _uiState = mutableStateOf(generateMoviesUiState(null))
+    // Every model redraws: the model changes its movies in place (favourite, purchase), so a new state may equal the last.
+    private val _uiState = mutableStateOf(generateMoviesUiState(null), neverEqualPolicy())
     val uiState: MutableState<MoviesUiState> = _uiState
 
     override fun onCreateLogic() {

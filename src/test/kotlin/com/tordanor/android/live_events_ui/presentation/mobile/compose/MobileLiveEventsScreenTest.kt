@@ -21,7 +21,7 @@ import com.tordanor.android.vod_core.standIn
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import com.tordanor.android.repository.BackendStandIn
-import com.tordanor.android.vod_core.PhoneFrame
+import com.tordanor.android.vod_core.AppFrame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,7 +65,7 @@ class MobileLiveEventsScreenTest {
     @Test
     fun fromTheStartCountdownNotStartedDialogAndPlay() {
         BackendStandIn.baseUrl
-        val phone = PhoneFrame().logIn()
+        val phone = AppFrame().logIn()
         phone.open("LIVE_EVENTS_MAIN")
         phone.await("events") { phone.texts().containsAll(listOf("Cup Final", "Gala Concert")) }
         phone.click("Gala Concert")

@@ -12,6 +12,8 @@ import com.tordanor.android.vod_core.standIn
 import com.tordanor.android.vod_ui.presentation.stb.movies.compose.StbMoviesScreen
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import com.tordanor.android.repository.BackendStandIn
+import com.tordanor.android.vod_core.AppFrame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,5 +46,31 @@ class StbMovieDetailsMoreLikeThisTest {
         screen.click("Premiere Night")
         screen.idleUntil { useCase.model.selectedItem?.id == 203 && "Quiet River" in screen.texts() }
         assertEquals(1, screen.texts().count { it == "Premiere Night" })
+    }
+
+    /** From the app's start on a TV box: the menu's movies, a movie's details with favourite, see all, play, next. */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television")
+    fun fromTheStartMenuMoviesDetailsFavouriteSeeAllAndPlayer() {
+        BackendStandIn.baseUrl
+        val box = AppFrame().logIn()
+        box.open("MOVIE_MAIN")
+        box.await("movie rows") { box.texts().containsAll(listOf("Drama", "Comedy")) }
+        box.click("Comedy")
+        box.await("the row's movies") { "Laughing Stock" in box.texts() }
+        box.click("Laughing Stock")
+        box.await("details") { box.texts().containsAll(listOf("More like this", "Add to favourites")) }
+        box.click("Add to favourites")
+        box.await("favourite on") { "Remove from favourites" in box.texts() }
+        box.click("Remove from favourites")
+        box.await("favourite off") { "Add to favourites" in box.texts() }
+        box.click("Play")
+        box.await("player") { box.texts().containsAll(listOf("Laughing Stock", "Next")) }
+        box.click("Next")
+        box.await("next movie") { "Premiere Night" in box.texts() }
+        box.activity.onBackPressedDispatcher.onBackPressed()
+        box.await("details again") { "More like this" in box.texts() }
+        box.click("See all")
+        box.await("the row's list") { box.texts().containsAll(listOf("Laughing Stock", "Premiere Night")) && "More like this" !in box.texts() }
     }
 }

@@ -12,6 +12,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Button
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.NonSkippableComposable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -62,8 +63,10 @@ fun StbMoviesScreen(viewModel: StbMoviesViewModel) {
 /**
  * What a movies screen shows for its state, on either device: main rows (or the empty state), a
  * row's list, a movie's details (play through the payment gates, favourite, see all, more like
- * this) and the player's next / previous.
+ * this) and the player's next / previous. Never skipped: the model changes its movies in place, so
+ * a new state can equal the last one drawn.
  */
+@NonSkippableComposable
 @Composable
 fun MoviesSectionContent(uiState: MoviesUiState, onAction: KFunction1<BaseAction, Unit>) {
     val localizator = LocalAppLocalizator.current

@@ -14,7 +14,7 @@ import com.tordanor.android.vod_ui.presentation.mobile.movies.MobileMoviesViewMo
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePreviewUiState
 import kotlinx.coroutines.runBlocking
 import com.tordanor.android.repository.BackendStandIn
-import com.tordanor.android.vod_core.PhoneFrame
+import com.tordanor.android.vod_core.AppFrame
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -51,7 +51,7 @@ class MobileMoviesScreenTest {
     @Test
     fun fromTheStartDetailsFavouriteMoreLikeThisPlayerAndPaymentCheck() {
         BackendStandIn.baseUrl
-        val phone = PhoneFrame().logIn("second", "second5678")
+        val phone = AppFrame().logIn("second", "second5678")
         phone.open("MOVIE_MAIN")
         phone.await("movie rows") { phone.texts().containsAll(listOf("Drama", "Comedy")) }
         phone.click("Drama")

@@ -15,7 +15,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import com.tordanor.android.repository.BackendStandIn
-import com.tordanor.android.vod_core.PhoneFrame
+import com.tordanor.android.vod_core.AppFrame
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowPreviewUiState
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,7 +53,7 @@ class MobileTvShowsScreenTest {
     @Test
     fun fromTheStartListDetailsEpisodesAndPlay() {
         BackendStandIn.baseUrl
-        val phone = PhoneFrame().logIn()
+        val phone = AppFrame().logIn()
         phone.open("TV_SHOW")
         phone.await("shows") { phone.texts().containsAll(listOf("Harbour Lights", "Mountain Rescue")) }
         phone.click("Harbour Lights")
