@@ -49,9 +49,9 @@ suspend fun awaitTrue(condition: () -> Boolean) {
 }
 
 /**
- * Compose's main dispatcher waits for a callback it posted; a test before that left it on the
- * main looper when the looper was reset leaves it waiting for good. With the looper idle and
- * the dispatcher still waiting, it is set to post again.
+ * Compose's main dispatcher waits for a callback it posted (a task or a frame); a test before
+ * that left it on the main looper when the looper was reset leaves it waiting for good. With the
+ * looper idle and the dispatcher still waiting, it is set to post again.
  */
 fun unstickUiDispatcher() {
     val main = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]
@@ -59,7 +59,7 @@ fun unstickUiDispatcher() {
     val fields = listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch").map { name ->
         main.javaClass.getDeclaredField(name).apply { isAccessible = true }
     }
-    if (fields[0].getBoolean(main) && org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle) {
+    if (fields.any { it.getBoolean(main) } && org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle) {
         fields.forEach { it.setBoolean(main, false) }
         main.dispatch(kotlin.coroutines.EmptyCoroutineContext, Runnable {})
     }
@@ -193,6 +193,8 @@ class AppFrame {
         while (!runCatching(condition).getOrDefault(false)) {
             check(System.currentTimeMillis() < deadline) { "timed out waiting for $what; screen: ${texts()}" }
             unstickUiDispatcher()
+            // Writes off the main thread reach the compositions once sent, as Compose's own test rule does.
+            androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications()
             // Layout runs from draw, which the test looper never does.
             composeRoot(activity.window.decorView)?.measureAndLayoutForTest()
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))

@@ -19,6 +19,9 @@ import com.tordanor.android.vod_core.standIn
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.tordanor.android.repository.BackendStandIn
+import com.tordanor.android.vod_core.AppFrame
+import org.robolectric.annotation.Config
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -55,5 +58,26 @@ class StbLiveEventsPreviewScreenTest {
         screen.idleUntil { viewModel.uiState.value is StbLiveEventsPlayerUiState.Content }
         assertEquals(401, (viewModel.uiState.value as StbLiveEventsPlayerUiState.Content).selectedItem.id)
         assertEquals(null, dialogs.dialogDefaultDto.value)
+    }
+
+    /** From the app's start on a TV box: the LIVE_EVENTS_MAIN route's preview counts down before an event, plays inside one. */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television")
+    fun fromTheStartCountdownThenPlayInsideTheWindow() {
+        BackendStandIn.baseUrl
+        val box = AppFrame().logIn()
+        box.open("LIVE_EVENTS_MAIN")
+        box.await("events") { box.texts().containsAll(listOf("Cup Final", "Gala Concert")) }
+        box.click("Gala Concert")
+        box.await("countdown") { box.texts().any { it.startsWith("Starts in") } }
+        assertTrue("Play" !in box.texts())
+        box.activity.onBackPressedDispatcher.onBackPressed()
+        box.await("events again") { "Cup Final" in box.texts() && box.texts().none { it.startsWith("Starts in") } }
+        box.click("Cup Final")
+        box.await("running event") { "LIVE" in box.texts() }
+        box.click("Play")
+        val vm = androidx.lifecycle.ViewModelProvider(box.navController().currentBackStackEntry!!.viewModelStore, object : androidx.lifecycle.ViewModelProvider.Factory {})[StbLiveEventsViewModel::class.java]
+        box.await("plays") { vm.uiState.value is StbLiveEventsPlayerUiState.Content }
+        assertEquals(401, (vm.uiState.value as StbLiveEventsPlayerUiState.Content).selectedItem.id)
     }
 }

@@ -12,6 +12,8 @@ import com.tordanor.android.vod_core.tv_show.TvShowUseCase
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.StbTvShowsScreen
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import com.tordanor.android.repository.BackendStandIn
+import com.tordanor.android.vod_core.AppFrame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,5 +48,29 @@ class StbTvShowPlayerSeasonPickerTest {
         screen.click("Return")
         screen.idleUntil { useCase.model.selectedEpisode?.id == 30121 && "Seasons" in screen.texts() }
         assertEquals(3012, useCase.model.selectedSeason!!.id)
+    }
+
+    /** From the app's start on a TV box: the TV_SHOW route's shows, a show's episodes, play one, another season's episode. */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television")
+    fun fromTheStartShowEpisodesAndSeasonPicker() {
+        BackendStandIn.baseUrl
+        val box = AppFrame().logIn()
+        box.open("TV_SHOW")
+        box.await("shows") { box.texts().containsAll(listOf("Harbour Lights", "Mountain Rescue")) }
+        box.click("Harbour Lights")
+        box.await("episodes") { "Arrival" in box.texts() }
+        box.click("Arrival")
+        box.await("player") { "Seasons" in box.texts() }
+        box.click("Seasons")
+        box.await("seasons") { box.texts().count { it.isNotBlank() } > 0 && "Return" !in box.texts() }
+        val vm = androidx.lifecycle.ViewModelProvider(box.navController().currentBackStackEntry!!.viewModelStore, object : androidx.lifecycle.ViewModelProvider.Factory {})[StbTvShowViewModel::class.java]
+        val useCase = StbTvShowViewModel::class.java.getDeclaredField("useCase").apply { isAccessible = true }.get(vm) as TvShowUseCase
+        val second = useCase.model.seasons[1].name
+        box.await("second season") { second in box.texts() }
+        box.click(second)
+        box.await("its episode") { "Return" in box.texts() }
+        box.click("Return")
+        box.await("plays") { useCase.model.selectedEpisode?.id == 30121 && "Seasons" in box.texts() }
     }
 }

@@ -64,7 +64,7 @@ fun StbMoviesScreen(viewModel: StbMoviesViewModel) {
  * What a movies screen shows for its state, on either device: main rows (or the empty state), a
  * row's list, a movie's details (play through the payment gates, favourite, see all, more like
  * this) and the player's next / previous. Never skipped: the model changes its movies in place, so
- * a new state can equal the last one drawn.
+ * a new state can equal the last one drawn (a favourite taken off again).
  */
 @NonSkippableComposable
 @Composable
