@@ -14,7 +14,6 @@ import com.tordanor.android.live_events_core.LiveEventsUseCase
 import com.tordanor.android.live_events_ui.presentation.stb.compose.StbLiveEventsUiState
 import com.tordanor.android.live_events_ui.presentation.stb.compose.generateStbLiveEventsUiState
 import com.tordanor.android.live_events_ui.presentation.stb.compose.preview.AppScreenAction
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.launch
 
@@ -26,7 +25,8 @@ class StbLiveEventsViewModel(private val useCase: LiveEventsUseCase) : StbBaseVi
     override fun onCreateLogic() {
         if (!isAlreadyCreateLogicDone) {
             isAlreadyCreateLogicDone = true
-            viewModelScope.launch(Dispatchers.IO) {
+            // Collected on the main thread: the route starts this while it composes, and the screen's state is written between frames.
+            viewModelScope.launch {
                 useCase.eventFlow.onSubscription { _uiState.value = generateStbLiveEventsUiState(useCase.model) }.collect { value ->
                     if (value.event is CommonEvent) postUpdateEvent(value.event)
                     _uiState.value = generateStbLiveEventsUiState(value.model)

@@ -10,7 +10,6 @@ import com.tordanor.android.base_core.domain.CommonEvent
 import com.tordanor.android.base_ui.stb.base_controls.StbBaseViewModel
 import com.tordanor.android.vod_core.VodAction
 import com.tordanor.android.vod_core.movies.MoviesUseCase
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.launch
 
@@ -23,7 +22,8 @@ class StbMoviesViewModel(private val useCase: MoviesUseCase) : StbBaseViewModel(
     override fun onCreateLogic() {
         if (!isAlreadyCreateLogicDone) {
             isAlreadyCreateLogicDone = true
-            viewModelScope.launch(Dispatchers.IO) {
+            // Collected on the main thread: the route starts this while it composes, and the screen's state is written between frames.
+            viewModelScope.launch {
                 useCase.eventFlow.onSubscription { _uiState.value = generateMoviesUiState(useCase.model) }.collect { value ->
                     if (value.event is CommonEvent) postUpdateEvent(value.event)
                     _uiState.value = generateMoviesUiState(value.model)

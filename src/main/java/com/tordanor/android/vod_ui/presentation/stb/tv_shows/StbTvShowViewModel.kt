@@ -11,7 +11,6 @@ import com.tordanor.android.vod_core.VodAction
 import com.tordanor.android.vod_core.tv_show.TvShowUseCase
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowsUiState
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.generateTvShowsUiState
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.launch
 
@@ -23,7 +22,8 @@ class StbTvShowViewModel(private val useCase: TvShowUseCase) : StbBaseViewModel(
     override fun onCreateLogic() {
         if (!isAlreadyCreateLogicDone) {
             isAlreadyCreateLogicDone = true
-            viewModelScope.launch(Dispatchers.IO) {
+            // Collected on the main thread: the route starts this while it composes, and the screen's state is written between frames.
+            viewModelScope.launch {
                 useCase.eventFlow.onSubscription { _uiState.value = generateTvShowsUiState(useCase.model) }.collect { value ->
                     if (value.event is CommonEvent) postUpdateEvent(value.event)
                     _uiState.value = generateTvShowsUiState(value.model)
