@@ -43,9 +43,14 @@ suspend fun standIn(username: String = "demo", password: String = "demo1234"): S
     return StandIn(vod, LiveEventRepositoryImpl(LiveEventNetSource(api), bundles))
 }
 
-/** Waits (up to 5 s) until [condition] holds. */
+/** Waits (up to 5 s) until [condition] holds; on the main thread its looper runs meanwhile (models collect there). */
 suspend fun awaitTrue(condition: () -> Boolean) {
-    withTimeout(5_000) { while (!condition()) delay(20) }
+    withTimeout(5_000) {
+        while (!condition()) {
+            if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+            delay(20)
+        }
+    }
 }
 
 /**

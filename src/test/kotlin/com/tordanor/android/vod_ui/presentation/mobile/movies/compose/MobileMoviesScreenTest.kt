@@ -71,6 +71,7 @@ class MobileMoviesScreenTest {
         assertFalse(runBlocking { repository.getMovieById(201).data!!.isFavorite })
 
         // More like this: a card of the row puts its movie on the poster.
+        phone.await("the row's cards") { "Premiere Night" in phone.texts() }
         phone.click("Premiere Night")
         phone.await("the other movie") { "How to watch" in phone.texts() }
         phone.click("Quiet River")
