@@ -87,8 +87,11 @@ class MobileMoviesScreenTest {
         BackendStandIn.purchase("second", "movie", 203)
         phone.click("How to watch")
         phone.await("bought, it plays") { "Premiere Night" in phone.texts() && "How to watch" !in phone.texts() }
-        phone.click("Previous")
-        phone.await("previous movie") { "Quiet River" in phone.texts() && "Next" in phone.texts() }
+        // The replay the bought check sends may still be on its way: previous is pressed until it takes.
+        phone.await("previous movie") {
+            if ("Quiet River" !in phone.texts()) phone.click("Previous")
+            "Quiet River" in phone.texts() && "Next" in phone.texts()
+        }
 
         // Back leaves the player for the details.
         phone.activity.onBackPressedDispatcher.onBackPressed()
