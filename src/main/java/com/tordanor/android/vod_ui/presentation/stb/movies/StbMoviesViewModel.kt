@@ -2,6 +2,7 @@ package com.tordanor.android.vod_ui.presentation.stb.movies
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.neverEqualPolicy
 import androidx.lifecycle.viewModelScope
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.BaseAction
@@ -9,19 +10,20 @@ import com.tordanor.android.base_core.domain.CommonEvent
 import com.tordanor.android.base_ui.stb.base_controls.StbBaseViewModel
 import com.tordanor.android.vod_core.VodAction
 import com.tordanor.android.vod_core.movies.MoviesUseCase
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.launch
 
 /** Turns the movies use case's models into the state the set-top box movie screens draw. */
 class StbMoviesViewModel(private val useCase: MoviesUseCase) : StbBaseViewModel() {
-    private val _uiState = mutableStateOf(generateMoviesUiState(null))
+    // Every model redraws: the model changes its movies in place (favourite, purchase), so a new state may equal the last.
+    private val _uiState = mutableStateOf(generateMoviesUiState(null), neverEqualPolicy())
     val uiState: MutableState<MoviesUiState> = _uiState
 
     override fun onCreateLogic() {
         if (!isAlreadyCreateLogicDone) {
             isAlreadyCreateLogicDone = true
-            viewModelScope.launch(Dispatchers.IO) {
+            // Collected on the main thread: the route starts this while it composes, and the screen's state is written between frames.
+            viewModelScope.launch {
                 useCase.eventFlow.onSubscription { _uiState.value = generateMoviesUiState(useCase.model) }.collect { value ->
                     if (value.event is CommonEvent) postUpdateEvent(value.event)
                     _uiState.value = generateMoviesUiState(value.model)
