@@ -171,8 +171,14 @@ class AppFrame {
     }
 
     /** Opens [route] through the frame's NavHost, found among the values its composition holds. */
+    /** Opens the section [route] as a menu does: through the frame's model, which the NavHost follows. */
     fun open(route: String) {
-        navController().navigate(route)
+        val graph = activity.appComponent as com.tordanor.android.di.`DaggerApplicationComponentImpl$ApplicationComponentImplImpl`
+        (graph.masterBrainProvider.get() as com.tordanor.android.base_core.domain.main_frame.MasterBrain).onAction(
+            com.tordanor.android.base_core.domain.main_frame.BrainAction.NavigateAction(
+                fromScreen = null, forceToScreen = null, toScreen = com.tordanor.android.base_core.domain.NavigationItems.valueOf(route), args = null,
+            ),
+        )
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 

@@ -3,11 +3,7 @@ package com.tordanor.android.settings_ui.presentation.stb.compose
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.runtime.tooling.CompositionData
-import androidx.compose.runtime.tooling.CompositionGroup
 import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.platform.AbstractComposeView
-import androidx.navigation.NavHostController
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -176,13 +172,8 @@ class StbSettingsScreenTest {
         type(0, "demo"); type(1, "demo1234"); click("Submit")
         await("home") { "Home" in texts() && "Password" !in texts() }
 
-        // The frame's NavHost opens its SETTINGS route (the menu has no settings entry).
-        val composeView = generateSequence(root() as View) { it.parent as? View }.first { it is AbstractComposeView }
-        fun Any.field(name: String): Any = generateSequence<Class<*>>(javaClass) { it.superclass }
-            .firstNotNullOf { c -> c.declaredFields.firstOrNull { it.name == name } }.apply { isAccessible = true }.get(this)
-        fun CompositionGroup.find(): NavHostController? =
-            data.firstNotNullOfOrNull { it as? NavHostController } ?: compositionGroups.firstNotNullOfOrNull { it.find() }
-        (composeView.field("composition").field("original").field("slotTable") as CompositionData).compositionGroups.firstNotNullOf { it.find() }.navigate("SETTINGS")
+        // The side menu opens the settings.
+        click("Settings")
         await("settings rows") { listOf("Profiles", "Account", "General settings", "About", "Log out").all { it in texts() } }
         click("About")
         await("about rows") { "Terms of use" in texts() && "Device information" in texts() }
