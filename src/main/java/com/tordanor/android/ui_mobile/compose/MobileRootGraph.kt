@@ -1,18 +1,16 @@
 package com.tordanor.android.ui_mobile.compose
 
+import com.tordanor.android.base_ui.mobile.base_controls.FollowLifecycle
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.staticCompositionLocalOf
-import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.ViewModelProvider
-import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
@@ -182,16 +180,6 @@ class `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(
             }
             else -> Unit
         }
-    }
-}
-
-/** The screen's model starts its logic with the screen's lifecycle (and lets go of it with the screen). */
-@Composable
-private fun FollowLifecycle(viewModel: DefaultLifecycleObserver) {
-    val lifecycle = LocalLifecycleOwner.current.lifecycle
-    DisposableEffect(lifecycle, viewModel) {
-        lifecycle.addObserver(viewModel)
-        onDispose { lifecycle.removeObserver(viewModel) }
     }
 }
 

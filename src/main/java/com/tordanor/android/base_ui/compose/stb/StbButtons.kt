@@ -1,5 +1,8 @@
 package com.tordanor.android.base_ui.compose.stb
 
+import androidx.tv.material3.CardScale
+import androidx.tv.material3.CardDefaults
+import androidx.tv.material3.Card
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.compose.animation.core.RepeatMode
@@ -167,5 +170,24 @@ fun StbLiveIndicator(
         Spacer(Modifier.width(appDimens.value8dp))
         val text = LocalAppLocalizator.current.translateStringRes(R.string.live)
         if (isCaptionStyle) StbTextCaption1Bold(text, textColor) else StbTextBody1Regular(text, textColor)
+    }
+}
+
+/** A choice chip of a screen's filter row (categories, days): the selected one is lighter. */
+@Composable
+fun StbChip(text: String, isSelected: Boolean, onClick: () -> Unit) {
+    Card(
+        onClick = onClick,
+        scale = CardScale.None,
+        colors = CardDefaults.colors(
+            containerColor = if (isSelected) appColors.surface.dark2 else appColors.surface.dark3,
+            focusedContainerColor = appColors.surface.dark,
+        ),
+    ) {
+        StbTextBody2Regular(
+            text = text,
+            color = appColors.textAndIcons.primary,
+            modifier = Modifier.padding(horizontal = appDimens.value16dp, vertical = appDimens.value8dp),
+        )
     }
 }

@@ -1,5 +1,8 @@
 package com.tordanor.android.base_ui.mobile.base_controls
 
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.Composable
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
@@ -26,5 +29,15 @@ abstract class MobileBaseViewModel : ViewModel(), DefaultLifecycleObserver {
 
     override fun onCreate(owner: LifecycleOwner) {
         onCreateLogic()
+    }
+}
+
+/** The screen's model starts its logic with the screen's lifecycle (and lets go of it with the screen). */
+@Composable
+fun FollowLifecycle(viewModel: DefaultLifecycleObserver) {
+    val lifecycle = LocalLifecycleOwner.current.lifecycle
+    DisposableEffect(lifecycle, viewModel) {
+        lifecycle.addObserver(viewModel)
+        onDispose { lifecycle.removeObserver(viewModel) }
     }
 }

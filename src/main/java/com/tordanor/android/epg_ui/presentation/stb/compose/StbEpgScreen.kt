@@ -1,5 +1,6 @@
 package com.tordanor.android.epg_ui.presentation.stb.compose
 
+import com.tordanor.android.base_ui.compose.stb.StbChip
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -21,9 +22,6 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
-import androidx.tv.material3.Card
-import androidx.tv.material3.CardDefaults
-import androidx.tv.material3.CardScale
 import com.tordanor.android.base_core.DateFormatUtils
 import com.tordanor.android.base_core.PinCodeLockedUtils
 import com.tordanor.android.base_core.domain.Action
@@ -32,13 +30,11 @@ import com.tordanor.android.base_core.domain.tv_core.epg.EpgProgramme
 import com.tordanor.android.base_ui.common.getTypeHeader
 import com.tordanor.android.base_ui.compose.LocalUiUpdater
 import com.tordanor.android.base_ui.compose.UiUpdater
-import com.tordanor.android.base_ui.compose.common.appColors
 import com.tordanor.android.base_ui.compose.common.appDimens
 import com.tordanor.android.base_ui.compose.stb.LocalQcsController
 import com.tordanor.android.base_ui.compose.stb.StbNoContentDefault
 import com.tordanor.android.base_ui.compose.stb.StbQCSController
 import com.tordanor.android.base_ui.compose.stb.StbQCSScreen
-import com.tordanor.android.base_ui.compose.stb.StbTextBody2Regular
 import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
 import com.tordanor.android.base_ui.compose.stb.popups.StbBaseLockedScreen
 import com.tordanor.android.epg_core.entity.EpgAction
@@ -144,14 +140,14 @@ private fun StbEpgGuide(
     ) {
         Row(horizontalArrangement = Arrangement.spacedBy(appDimens.value8dp)) {
             state.types.forEach { type ->
-                StbEpgChip(type.getTypeHeader(true), type.typeId == state.selectedType?.typeId) {
+                StbChip(type.getTypeHeader(true), type.typeId == state.selectedType?.typeId) {
                     StbEpgActionLambda(onAction, 1).invoke(type)
                 }
             }
         }
         Row(horizontalArrangement = Arrangement.spacedBy(appDimens.value8dp)) {
             state.days.forEach { day ->
-                StbEpgChip(DateFormatUtils.formEpgHeaderDateString(context, day), day == state.selectedDay) {
+                StbChip(DateFormatUtils.formEpgHeaderDateString(context, day), day == state.selectedDay) {
                     onAction(EpgAction.SelectDate(day))
                 }
             }
@@ -179,24 +175,6 @@ private fun StbEpgGuide(
 }
 
 private const val SLOT_MILLIS = 30 * 60_000L
-
-@Composable
-private fun StbEpgChip(text: String, isSelected: Boolean, onClick: () -> Unit) {
-    Card(
-        onClick = onClick,
-        scale = CardScale.None,
-        colors = CardDefaults.colors(
-            containerColor = if (isSelected) appColors.surface.dark2 else appColors.surface.dark3,
-            focusedContainerColor = appColors.surface.dark,
-        ),
-    ) {
-        StbTextBody2Regular(
-            text = text,
-            color = appColors.textAndIcons.primary,
-            modifier = Modifier.padding(horizontal = appDimens.value16dp, vertical = appDimens.value8dp),
-        )
-    }
-}
 
 /** The typed-number lookup the quick channel switch calls (a bound reference to searchChannel). */
 private class SearchChannelReference(model: StbEpgViewModel) :

@@ -1,5 +1,6 @@
 package com.tordanor.android.live_events_ui.presentation.mobile.compose
 
+import com.tordanor.android.base_ui.mobile.base_controls.FollowLifecycle
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -18,7 +19,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.unit.dp
 import com.freeworldnora.android.R
 import com.tordanor.android.base_core.domain.Action
@@ -48,11 +48,7 @@ import com.tordanor.android.base_ui.compose.stb.popups.StbDialogsLambda1Dialog
 @Composable
 fun MobileLiveEventsScreen(viewModel: MobileLiveEventsViewModel) {
     val uiUpdater = remember { UiUpdater() }
-    val lifecycle = LocalLifecycleOwner.current.lifecycle
-    DisposableEffect(lifecycle) {
-        lifecycle.addObserver(viewModel)
-        onDispose { lifecycle.removeObserver(viewModel) }
-    }
+    FollowLifecycle(viewModel)
     DisposableEffect(Unit) {
         viewModel.uiUpdater = uiUpdater
         onDispose { viewModel.uiUpdater = null }

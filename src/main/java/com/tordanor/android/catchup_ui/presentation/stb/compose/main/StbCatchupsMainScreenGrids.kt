@@ -1,5 +1,6 @@
 package com.tordanor.android.catchup_ui.presentation.stb.compose.main
 
+import com.tordanor.android.base_ui.compose.stb.StbChip
 import androidx.collection.MutableScatterMap
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
@@ -40,7 +41,6 @@ import com.tordanor.android.base_ui.compose.handleEventForAnyList
 import com.tordanor.android.base_ui.compose.common.appColors
 import com.tordanor.android.base_ui.compose.common.appDimens
 import com.tordanor.android.base_ui.compose.stb.CustomFocusManager
-import com.tordanor.android.base_ui.compose.stb.StbTextBody2Regular
 import com.tordanor.android.base_ui.compose.stb.grids.base_list_screen_grid.rememberedListScreenState
 import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
 import com.tordanor.android.base_ui.compose.stb.nav_bar.NavBarController
@@ -61,7 +61,7 @@ fun StbCatchupsScreenCategories(
         horizontalArrangement = Arrangement.spacedBy(appDimens.value8dp),
     ) {
         catchupTypes.forEach { type ->
-            StbCatchupChip(type.getTypeHeader(true), type.typeId == selectedCatchupId) { catchupAction(CatchupMainAction.SelectCategory(type)) }
+            StbChip(type.getTypeHeader(true), type.typeId == selectedCatchupId) { catchupAction(CatchupMainAction.SelectCategory(type)) }
         }
     }
 }
@@ -114,7 +114,7 @@ fun StbCatchupsMainScreenGrids(
             Column(modifier = Modifier.weight(1f).fillMaxHeight(), verticalArrangement = Arrangement.spacedBy(appDimens.value8dp)) {
                 Row(horizontalArrangement = Arrangement.spacedBy(appDimens.value8dp)) {
                     selectedCatchupDto.days.forEach { day ->
-                        StbCatchupChip(DateFormatUtils.formEpgHeaderDateString(context, day * 1000), day == selectedDate) {
+                        StbChip(DateFormatUtils.formEpgHeaderDateString(context, day * 1000), day == selectedDate) {
                             catchupAction(CatchupMainAction.SelectDate(day))
                         }
                     }
@@ -149,22 +149,4 @@ fun StbCatchupsMainScreenGrids(
 internal fun channelItemKeyHandler(navBar: NavBarController, requester: FocusRequester): (KeyEvent) -> Boolean = { event ->
     if (event.key == Key.DirectionLeft && event.type == KeyEventType.KeyDown) navBar.setBasicContentRequesterForFeature(requester)
     false
-}
-
-@Composable
-private fun StbCatchupChip(text: String, isSelected: Boolean, onClick: () -> Unit) {
-    Card(
-        onClick = onClick,
-        scale = CardScale.None,
-        colors = CardDefaults.colors(
-            containerColor = if (isSelected) appColors.surface.dark2 else appColors.surface.dark3,
-            focusedContainerColor = appColors.surface.dark,
-        ),
-    ) {
-        StbTextBody2Regular(
-            text = text,
-            color = appColors.textAndIcons.primary,
-            modifier = Modifier.padding(horizontal = appDimens.value16dp, vertical = appDimens.value8dp),
-        )
-    }
 }

@@ -1,11 +1,11 @@
 package com.tordanor.android.vod_ui.presentation.mobile.movies.compose
 
+import com.tordanor.android.base_ui.mobile.base_controls.FollowLifecycle
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
-import androidx.compose.ui.platform.LocalLifecycleOwner
 import com.tordanor.android.base_ui.compose.LocalUiUpdater
 import com.tordanor.android.base_ui.compose.UiUpdater
 import com.tordanor.android.vod_ui.presentation.mobile.movies.MobileMoviesViewModel
@@ -18,11 +18,7 @@ import com.tordanor.android.vod_ui.presentation.mobile.movies.MobileMoviesViewMo
 fun MobileMoviesScreen(viewModel: MobileMoviesViewModel, exit: () -> Unit, composer: Composer, changed: Int) {
     val content: @Composable () -> Unit = {
         val uiUpdater = remember { UiUpdater() }
-        val lifecycle = LocalLifecycleOwner.current.lifecycle
-        DisposableEffect(lifecycle) {
-            lifecycle.addObserver(viewModel)
-            onDispose { lifecycle.removeObserver(viewModel) }
-        }
+        FollowLifecycle(viewModel)
         DisposableEffect(Unit) { MobileMoviesUiUpdaterEffect(viewModel, uiUpdater).invoke(this) }
         CompositionLocalProvider(LocalUiUpdater provides uiUpdater) {
             MobileMoviesScreenContent(false, viewModel::onAction, viewModel, exit).invoke(androidx.compose.runtime.currentComposer, 0)

@@ -1,12 +1,12 @@
 package com.tordanor.android.vod_ui.presentation.mobile.tv_show.compose
 
+import com.tordanor.android.base_ui.mobile.base_controls.FollowLifecycle
 import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
-import androidx.compose.ui.platform.LocalLifecycleOwner
 import com.tordanor.android.base_core.domain.tv_show.TvShowAction
 import com.tordanor.android.base_ui.compose.LocalUiUpdater
 import com.tordanor.android.base_ui.compose.UiUpdater
@@ -25,11 +25,7 @@ import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowsSect
 fun MobileTvShowsScreen(viewModel: MobileTvShowViewModel, exit: () -> Unit, composer: Composer, changed: Int) {
     val content: @Composable () -> Unit = {
         val uiUpdater = remember { UiUpdater() }
-        val lifecycle = LocalLifecycleOwner.current.lifecycle
-        DisposableEffect(lifecycle) {
-            lifecycle.addObserver(viewModel)
-            onDispose { lifecycle.removeObserver(viewModel) }
-        }
+        FollowLifecycle(viewModel)
         DisposableEffect(Unit) {
             viewModel.uiUpdater = uiUpdater
             onDispose { viewModel.uiUpdater = null }
