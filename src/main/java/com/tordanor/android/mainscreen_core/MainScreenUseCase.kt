@@ -53,6 +53,8 @@ class MainScreenUseCase(
 
     override suspend fun onBrainEvent(event: Event) {
         if (event == BrainEvent.ClearEvent) mutex.withLock { model = MainScreenModel() }
+        // Rows already shown are read again from the refreshed content.
+        if (event == BrainEvent.ContentUpdatedEvent) mutex.withLock { if (model.source != null) loadRows() }
     }
 
     private suspend fun loadRows() {

@@ -66,6 +66,7 @@ class TvUseCase(
                 model = TvModel()
                 channelModel.clear()
             }
+            is BrainEvent.ContentUpdatedEvent -> if (!model.isLoading) loadTypes()
             // Opened from another screen with a channel (a home row, a search result): start it.
             is BrainEvent.PreNavigationSetupEvent -> when (val arg = event.action) {
                 is TvAction -> handleAction(arg)

@@ -1,5 +1,17 @@
 package com.tordanor.android.base_core.main_frame
 
+import org.robolectric.RobolectricTestRunner
+import org.junit.runner.RunWith
+import com.tordanor.android.tv_core.TvUseCase
+import com.tordanor.android.tv_core.TvAction
+import com.tordanor.android.base_core.domain.tv_core.ChannelModel
+import com.tordanor.android.base_core.domain.tv_core.ChannelItem
+import com.tordanor.android.base_core.domain.main_frame.MainFrameRepository
+import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_core.domain.DataResult
+import com.tordanor.android.base_core.domain.CustomSourceType
+import com.tordanor.android.base_core.domain.CustomData
+import com.tordanor.android.base_core.domain.CustomContentType
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.BaseUseCase
 import com.tordanor.android.base_core.domain.Event
@@ -25,7 +37,8 @@ import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Once a session starts, the frame passes the server's pushes (a partner product bought elsewhere) to the features. */
+/** Once a session starts, the frame passes the server's pushes to the features; a maintenance refresh makes them reload. */
+@RunWith(RobolectricTestRunner::class)
 class ServerEventsTest {
     private inline fun <reified T> nothingDue(): T = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, m, _ ->
         // Everything was refreshed just now: the session start has no maintenance to run.
@@ -57,5 +70,37 @@ class ServerEventsTest {
             event
         }
         assertEquals(SseContentType.PARTNER_PRODUCT_PURCHASE_EVENT, pushed.type)
+    }
+
+    @Test
+    fun aMaintenanceRefreshMakesTheShownTvListLoadAgain() = runBlocking {
+        val news = CustomSourceType.CustomDataType(CustomData(1, "News", CustomContentType.TvChannel))
+        var synced = false
+        val tv = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TVRepository::class.java)) { _, m, _ ->
+            when (m.name) {
+                "getTypesForTvMainScreen" -> if (synced) listOf(news) else emptyList<SourceDataType>()
+                "getTvChannels" -> DataResult.success(emptyList<ChannelItem>())
+                else -> Unit
+            }
+        } as TVRepository
+        // Everything is due; the TV update is the channel sync.
+        val maintenance = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MaintenanceRepository::class.java)) { _, m, _ ->
+            when {
+                m.returnType == java.lang.Long.TYPE || m.returnType == java.lang.Long::class.java -> 0L
+                m.name == "updateTvContent" -> { synced = true; DataResult.success(Unit) }
+                m.name.startsWith("update") -> DataResult.success(Unit)
+                else -> Unit
+            }
+        } as MaintenanceRepository
+        val brain = MasterBrain()
+        val frame = MainFrameUseCase(nothingDue<MainFrameRepository>(), maintenance, tv, brain)
+        val useCase = TvUseCase(tv, brain, ChannelModel(), null)
+        // The TV screen opened before the first sync ended: no categories yet.
+        useCase.onAction(TvAction.InitialAction)
+        withTimeout(5_000) { while (useCase.model.isLoading) delay(10) }
+        assertEquals(null, useCase.model.selectedType)
+
+        frame.runMaintenance()
+        assertEquals(news, useCase.model.selectedType)
     }
 }

@@ -22,4 +22,7 @@ sealed class BrainEvent : Event {
 
     /** Log-out or profile change: drop all cached data. */
     object ClearEvent : BrainEvent()
+
+    /** The maintenance refreshed the stored TV content: features already showing it load it again. */
+    object ContentUpdatedEvent : BrainEvent()
 }

@@ -134,6 +134,7 @@ class MainFrameUseCase(
             maintenanceRepository.updateBundles()
             maintenanceRepository.updateFeatureCarousels()
             appRepository.clearCache()
+            masterBrain.sendEvent(BrainEvent.ContentUpdatedEvent)
         }
         if (now - maintenanceRepository.getLastTvshowUpdateDbTime() >= CONTENT_REFRESH_INTERVAL_MS) {
             QAUtils.onMaintenanceAction("tvshow")
