@@ -10,9 +10,11 @@ or a link code that data.json lists for the account.
 """
 import copy
 import json
+import math
 import os
 import re
 import secrets
+import struct
 import sys
 import threading
 import time
@@ -86,7 +88,7 @@ def with_state(user, kind, item):
 def stream_url(host, kind, item_id, user, item, extra=""):
     if not purchase_state(user, kind, item)["canPlay"]:
         raise ApiError(402, "not purchased")
-    return {"url": f"http://{host}{DATA['streamBaseUrl']}{kind}/{item_id}.mpd{extra}"}
+    return {"url": f"http://{host}{DATA['streamBaseUrl']}{kind}/{item_id}.wav{extra}"}
 
 
 def programmes(channel, day_from, day_to):
@@ -591,6 +593,17 @@ class Handler(BaseHTTPRequestHandler):
         self.end_headers()
         self.wfile.write(raw)
 
+    def send_media(self):
+        """Every stream is the same short progressive WAV the stand-in makes: a 440 Hz tone, 8 kHz mono 16-bit."""
+        rate, seconds = 8000, DATA.get("mediaSeconds", 3)
+        pcm = b"".join(struct.pack("<h", int(8000 * math.sin(2 * math.pi * 440 * i / rate))) for i in range(rate * seconds))
+        raw = b"RIFF" + struct.pack("<I", 36 + len(pcm)) + b"WAVEfmt " + struct.pack("<IHHIIHH", 16, 1, 1, rate, rate * 2, 2, 16) + b"data" + struct.pack("<I", len(pcm)) + pcm
+        self.send_response(200)
+        self.send_header("Content-Type", "audio/wav")
+        self.send_header("Content-Length", str(len(raw)))
+        self.end_headers()
+        self.wfile.write(raw)
+
     def stream_events(self):
         """The session's server-sent events (text/event-stream), with a keep-alive comment each second."""
         token = (self.headers.get("Authorization") or "").removeprefix("Bearer ").strip()
@@ -619,6 +632,8 @@ class Handler(BaseHTTPRequestHandler):
         url = urlparse(self.path)
         if self.command == "GET" and url.path.rstrip("/") == "/events":
             return self.stream_events()
+        if self.command == "GET" and url.path.startswith(DATA["streamBaseUrl"]) and url.path.endswith(".wav"):
+            return self.send_media()
         query = {k: v[-1] for k, v in parse_qs(url.query).items()}
         length = int(self.headers.get("Content-Length") or 0)
         try:

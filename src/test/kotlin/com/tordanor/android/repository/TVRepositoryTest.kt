@@ -107,7 +107,7 @@ class TVRepositoryTest {
         val byDay = tv.refreshCatchupProgrammsByChannelId(101).data!!
         assertTrue(byDay.all { (day, list) -> list.all { it.startSec - it.startSec % 86_400 == day && it.endSec * 1000 <= System.currentTimeMillis() } })
         val last = byDay.values.flatten().maxByOrNull { it.startSec }!!
-        assertTrue(tv.getProgrammesCatchUpUrl(101, last.id, 0).data!!.url.endsWith("channel/101.mpd?start=${last.startSec}"))
-        assertTrue(tv.getTVUrl(101, 0, false, null).data!!.url.endsWith("channel/101.mpd"))
+        assertTrue(tv.getProgrammesCatchUpUrl(101, last.id, 0).data!!.url.endsWith("channel/101.wav?start=${last.startSec}"))
+        assertTrue(tv.getTVUrl(101, 0, false, null).data!!.url.endsWith("channel/101.wav"))
     }
 }

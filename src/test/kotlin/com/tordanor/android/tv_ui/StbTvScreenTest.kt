@@ -37,7 +37,7 @@ class StbTvScreenTest {
         // The screen's player host plays it full-screen on the engine player; Back closes it.
         val exo = { (RuntimeEnvironment.getApplication() as ApplicationTordanor).provideMediaEngine().providePlayer().exo2PlayerFlow.value }
         host.waitFor("the channel playing") { exo()?.currentMediaItem != null }
-        assertEquals("/media/channel/102.mpd", exo()!!.currentMediaItem!!.localConfiguration!!.uri.path)
+        assertEquals("/media/channel/102.wav", exo()!!.currentMediaItem!!.localConfiguration!!.uri.path)
         assertTrue(exo()!!.playWhenReady)
         ShadowDialog.getLatestDialog().onBackPressed()
         host.waitFor("the player closed") { exo()?.currentMediaItem == null }

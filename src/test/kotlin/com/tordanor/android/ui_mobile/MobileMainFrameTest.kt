@@ -22,6 +22,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
+import com.tordanor.media_ui.players.exo_media3.PlayerModel
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -98,8 +99,12 @@ class MobileMainFrameTest {
         click("1. World News")
         val exo = { (activity.application as ApplicationTordanor).provideMediaEngine().providePlayer().exo2PlayerFlow.value }
         await("channel playing") { exo()?.currentMediaItem != null }
-        assertEquals("/media/channel/101.mpd", exo()!!.currentMediaItem!!.localConfiguration!!.uri.path)
+        assertEquals("/media/channel/101.wav", exo()!!.currentMediaItem!!.localConfiguration!!.uri.path)
         assertTrue(exo()!!.playWhenReady)
+        // The stand-in's stream plays: its position moves on and the engine reports it playing (or played out).
+        await("channel plays") { exo()!!.currentPosition > 0 }
+        val state = (activity.application as ApplicationTordanor).provideMediaEngine().providePlayer().playerStateProvider.playerStateFlow.value.playerState
+        assertTrue("$state", state == PlayerModel.PlayerState.PLAYING || state == PlayerModel.PlayerState.ENDED)
         // The guide, catch-up and settings (the profile item) are in the bottom bar too.
         click("Epg")
         await("guide programmes") { "Morning Report" in texts() }
