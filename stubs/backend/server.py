@@ -392,6 +392,13 @@ def episodes(_u, q, _b, _h, sid):
     return page_of(eps, q)
 
 
+def trailer_url(_u, _q, _b, host, mid):
+    """A trailer plays for everyone, paid movie or not."""
+    if not by_id(DATA["movies"], mid, "movie").get("trailer"):
+        raise ApiError(404, f"movie {mid} has no trailer")
+    return {"url": f"http://{host}{DATA['streamBaseUrl']}trailer/{mid}.wav"}
+
+
 def episode_url(user, _q, _b, host, sid, eid):
     show = by_id(DATA["tvShows"], sid, "tv show")
     ep = next((e for s in show["seasons"] for e in s["episodes"] if e["id"] == int(eid)), None)
@@ -555,6 +562,7 @@ ROUTES = [
     ("GET", r"/movies", "movies", movies),
     ("GET", r"/movies/(\d+)", "movie", lambda u, q, b, h, mid: with_state(u, "movie", by_id(DATA["movies"], mid, "movie"))),
     ("GET", r"/movies/(\d+)/url", "movie_url", lambda u, q, b, h, mid: stream_url(h, "movie", mid, u, by_id(DATA["movies"], mid, "movie"))),
+    ("GET", r"/movies/(\d+)/trailer/url", "trailer_url", trailer_url),
     ("GET", r"/tvshows/categories", "tvshow_categories", lambda *a: DATA["tvShowCategories"]),
     ("GET", r"/tvshows", "tvshows", tvshows),
     ("GET", r"/tvshows/(\d+)", "tvshow", tvshow),

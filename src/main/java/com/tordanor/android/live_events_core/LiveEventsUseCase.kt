@@ -1,5 +1,10 @@
 package com.tordanor.android.live_events_core
 
+import com.tordanor.android.base_core.domain.StreamType
+import com.tordanor.android.base_core.domain.media.MediaStatisticsType
+import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
+import com.tordanor.android.vod_core.VodTordanorMediaObject
+import com.tordanor.android.vod_core.follow
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.BaseUseCase
 import com.tordanor.android.base_core.domain.CommonAction
@@ -18,6 +23,8 @@ import com.tordanor.android.base_core.paging.PagingSource
 import com.tordanor.android.vod_core.vodPagingSource
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -30,7 +37,7 @@ import kotlinx.coroutines.sync.withLock
 class LiveEventsUseCase(
     private val repository: LiveEventRepository,
     private val masterBrain: MasterBrain,
-    // Held in the graph's form; the player builds its media object from the selected event.
+    // Held in the graph's form; the use case builds the player's object from the selected event.
     private val mediaObjectHelper: Any?,
 ) : BaseUseCase {
 
@@ -42,6 +49,10 @@ class LiveEventsUseCase(
 
     private val _eventFlow = MutableSharedFlow<LiveEventsModelValue>(replay = 0, extraBufferCapacity = 8, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     val eventFlow: SharedFlow<LiveEventsModelValue> = _eventFlow
+
+    private val _mediaObjectFlow = MutableStateFlow<TordanorMediaObject?>(null)
+    /** What the player state plays; null outside it. */
+    val mediaObjectFlow: StateFlow<TordanorMediaObject?> = _mediaObjectFlow
 
     init {
         masterBrain.registerUseCase(this)
@@ -105,6 +116,10 @@ class LiveEventsUseCase(
     }
 
     private suspend fun emit(event: Event) {
+        val live = model.selectedItem?.takeIf { model.state is LiveEventsState.Player }
+        _mediaObjectFlow.follow(live?.id, false) { id ->
+            VodTordanorMediaObject(id, live!!.name, live.videoPosterUrl, MediaStatisticsType.LIVE_EVENT, StreamType.Live, false) { repository.getLiveEventUrl(id) }
+        }
         _eventFlow.emit(LiveEventsModelValue(model, event))
     }
 }

@@ -5,6 +5,7 @@ import com.tordanor.android.base_core.domain.DataResult
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.movie.Movie
 import com.tordanor.android.base_core.domain.request_model.BaseRequestModel
+import com.tordanor.android.base_core.domain.tv_core.live.TVUrl
 import com.tordanor.android.base_core.domain.tv_show.TvShow
 import com.tordanor.android.base_core.domain.tv_show.TvShowEpisode
 import com.tordanor.android.base_core.domain.tv_show.TvShowRequestModel
@@ -35,4 +36,9 @@ interface VodRepository {
     suspend fun getTvShowSeasons(tvShowId: Int): DataResult<List<TvShowSeason>>
 
     suspend fun getSeasonEpisodes(tvShowId: Int, seasonId: Int, request: BaseRequestModel): DataResult<Content<TvShowEpisode>>
+
+    /** The stream of a movie, or of its trailer. */
+    suspend fun getMovieUrl(id: Int, isTrailer: Boolean): DataResult<TVUrl>
+
+    suspend fun getEpisodeUrl(tvShowId: Int, episodeId: Int): DataResult<TVUrl>
 }

@@ -23,11 +23,12 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * A screen's player: while the flow [link] (a function giving it) holds a media object, that item plays full-screen
  * on the app's engine player (stb or phone handler and video by device kind). The item leaving the
- * flow, Back, or the host leaving stops it and lets its handler go.
+ * flow, Back, or the host leaving stops it and lets its handler go. The handler's media actions it
+ * does not take itself (end of the item, next, previous, ...) go to [onMediaAction]; Back also calls [onClose].
  */
 @Composable
 @Suppress("UNCHECKED_CAST")
-fun PlayerHost(link: Function<*>) {
+fun PlayerHost(link: Function<*>, onMediaAction: (MediaAction) -> Unit = {}, onClose: () -> Unit = {}) {
     val flow = remember(link) { (link as () -> Any?)() as StateFlow<*> }
     val mediaObject = flow.collectAsState().value as? TordanorMediaObject ?: return
     val closed = remember(mediaObject) { mutableStateOf(false) }
@@ -36,8 +37,8 @@ fun PlayerHost(link: Function<*>) {
     val handler = remember(mediaObject) {
         val engine = (context.applicationContext as MediaEngineProvider).provideMediaEngine()
         val scope = MainScope()
-        if (AppConfigProvider.config.isTvBox()) StbPlayerStateHandler(scope, engine.providePlayer(), null, {}, engine, mediaObject, ControlsHelper(scope), false)
-        else MobilePlayerStateHandler(scope, engine.providePlayer(), {}, engine, mediaObject, true)
+        if (AppConfigProvider.config.isTvBox()) StbPlayerStateHandler(scope, engine.providePlayer(), null, { onMediaAction(it) }, engine, mediaObject, ControlsHelper(scope), false)
+        else MobilePlayerStateHandler(scope, engine.providePlayer(), { onMediaAction(it) }, engine, mediaObject, true)
     }
     DisposableEffect(handler) {
         handler.run(mediaObject)
@@ -47,7 +48,7 @@ fun PlayerHost(link: Function<*>) {
             handler.scope.cancel()
         }
     }
-    Dialog(onDismissRequest = { closed.value = true }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+    Dialog(onDismissRequest = { closed.value = true; onClose() }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
         val poster = LogoUrlDto(mediaObject.posterUrl)
         if (handler is StbPlayerStateHandler) StbPlayerItemVideoComponent(handler, Modifier.fillMaxSize(), poster, true, false)
         else PlayerItemComposeView(Modifier.fillMaxSize(), handler, poster, true, false)

@@ -86,10 +86,14 @@ abstract class PlayerStateHandler(
         if (collecting) return
         collecting = true
         scope.launch {
+            var previous: Any? = null
             playerState.collect { model ->
                 isPaused.value = model.playerState == PlayerModel.PlayerState.STOPPED
                 val state = model.playerState
                 if (state is PlayerModel.PlayerState.ERROR) _errorState.value = ErrorState.PlayerError(state)
+                // The item played to its end: the screen decides what follows (once per end).
+                if (state == PlayerModel.PlayerState.ENDED && previous != state) onMediaAction(MediaAction.Ended(mediaObjectOrNull))
+                previous = state
                 handleVideoState()
             }
         }

@@ -199,6 +199,10 @@ class AppFrame {
             override fun <V : androidx.lifecycle.ViewModel> create(modelClass: Class<V>): V = error("not made yet")
         })[type]
 
+    /** The path of the stream the app's engine player is on; null when it plays nothing. */
+    fun playing(): String? = (activity.application as com.tordanor.android.ApplicationTordanor).provideMediaEngine().providePlayer()
+        .exo2PlayerFlow.value?.currentMediaItem?.localConfiguration?.uri?.path
+
     fun await(what: String, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (!runCatching(condition).getOrDefault(false)) {

@@ -10,7 +10,9 @@ import com.tordanor.android.base_core.domain.Event
 import com.tordanor.android.base_core.domain.ListTypeAction
 import com.tordanor.android.base_core.domain.RequestStatus
 import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_core.domain.StreamType
 import com.tordanor.android.base_core.domain.main_frame.BrainAction
+import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
 import com.tordanor.android.base_core.domain.main_frame.BrainEvent
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.base_core.domain.movie.Movie
@@ -19,9 +21,13 @@ import com.tordanor.android.base_core.domain.request_model.BaseRequestModel
 import com.tordanor.android.base_core.paging.PagingSource
 import com.tordanor.android.vod_core.VodAction
 import com.tordanor.android.vod_core.VodRepository
+import com.tordanor.android.vod_core.VodTordanorMediaObject
+import com.tordanor.android.vod_core.follow
 import com.tordanor.android.vod_core.vodPagingSource
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -34,7 +40,7 @@ import kotlinx.coroutines.sync.withLock
 class MoviesUseCase(
     private val repository: VodRepository,
     private val masterBrain: MasterBrain,
-    // Held in the graph's form; the player builds its media object from the selected movie.
+    // Held in the graph's form; the use case builds the player's object from the selected movie.
     private val mediaObjectHelper: Any?,
 ) : BaseUseCase {
 
@@ -47,6 +53,10 @@ class MoviesUseCase(
     /** No replay: a screen reads the current model when it subscribes (a replayed payment callback would run twice). */
     private val _eventFlow = MutableSharedFlow<MoviesModelValue>(replay = 0, extraBufferCapacity = 8, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     val eventFlow: SharedFlow<MoviesModelValue> = _eventFlow
+
+    private val _mediaObjectFlow = MutableStateFlow<TordanorMediaObject?>(null)
+    /** What the player state plays; null outside it. */
+    val mediaObjectFlow: StateFlow<TordanorMediaObject?> = _mediaObjectFlow
 
     init {
         masterBrain.registerUseCase(this)
@@ -169,6 +179,11 @@ class MoviesUseCase(
     }
 
     private suspend fun emit(event: Event) {
+        val movie = model.selectedItem?.takeIf { model.state is MoviesState.Player }
+        val isTrailer = model.isTrailer
+        _mediaObjectFlow.follow(movie?.id, isTrailer) { id ->
+            VodTordanorMediaObject(id, movie!!.name, movie.posterUrl, movie.mediaStatisticsType, StreamType.Vod, isTrailer) { repository.getMovieUrl(id, isTrailer) }
+        }
         _eventFlow.emit(MoviesModelValue(model, event))
     }
 }

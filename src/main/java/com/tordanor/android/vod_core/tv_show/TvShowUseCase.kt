@@ -1,5 +1,10 @@
 package com.tordanor.android.vod_core.tv_show
 
+import com.tordanor.android.base_core.domain.StreamType
+import com.tordanor.android.base_core.domain.media.MediaStatisticsType
+import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
+import com.tordanor.android.vod_core.VodTordanorMediaObject
+import com.tordanor.android.vod_core.follow
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.BaseUseCase
 import com.tordanor.android.base_core.domain.CommonAction
@@ -25,6 +30,8 @@ import com.tordanor.android.vod_core.VodRepository
 import com.tordanor.android.vod_core.vodPagingSource
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -37,7 +44,7 @@ import kotlinx.coroutines.sync.withLock
 class TvShowUseCase(
     private val repository: VodRepository,
     private val masterBrain: MasterBrain,
-    // Held in the graph's form; the player builds its media object from the selected episode.
+    // Held in the graph's form; the use case builds the player's object from the selected episode.
     private val mediaObjectHelper: Any?,
 ) : BaseUseCase {
 
@@ -49,6 +56,10 @@ class TvShowUseCase(
 
     private val _eventFlow = MutableSharedFlow<TvShowsModelValue>(replay = 0, extraBufferCapacity = 8, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     val eventFlow: SharedFlow<TvShowsModelValue> = _eventFlow
+
+    private val _mediaObjectFlow = MutableStateFlow<TordanorMediaObject?>(null)
+    /** What the player state plays; null outside it. */
+    val mediaObjectFlow: StateFlow<TordanorMediaObject?> = _mediaObjectFlow
 
     init {
         masterBrain.registerUseCase(this)
@@ -177,6 +188,10 @@ class TvShowUseCase(
     }
 
     private suspend fun emit(event: Event) {
+        val episode = model.selectedEpisode?.takeIf { model.isPlayer }
+        _mediaObjectFlow.follow(episode?.id, false) { id ->
+            VodTordanorMediaObject(id, episode!!.name, episode.posterUrl, MediaStatisticsType.TvSHOW, StreamType.Vod, false) { repository.getEpisodeUrl(episode.tvShowId, id) }
+        }
         _eventFlow.emit(TvShowsModelValue(model, event))
     }
 }

@@ -1,5 +1,7 @@
 package com.tordanor.android.live_events_ui.presentation.mobile
 
+import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
+import kotlinx.coroutines.flow.StateFlow
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
@@ -21,6 +23,9 @@ import kotlinx.coroutines.launch
 class MobileLiveEventsViewModel(private val useCase: LiveEventsUseCase) : MobileBaseViewModel() {
     private val _uiState = mutableStateOf(generateMobileLiveEventsUiState(null))
     val uiState: MutableState<MobileLiveEventsPreviewUiState> = _uiState
+
+    /** The event the player plays, null while none does. */
+    val mediaObjectStateFlow: StateFlow<TordanorMediaObject?> get() = useCase.mediaObjectFlow
 
     override fun onCreateLogic() {
         if (!isAlreadyCreateLogicDone) {

@@ -1,5 +1,7 @@
 package com.tordanor.android.live_events_ui.presentation.stb
 
+import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
+import kotlinx.coroutines.flow.StateFlow
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
@@ -21,6 +23,9 @@ import kotlinx.coroutines.launch
 class StbLiveEventsViewModel(private val useCase: LiveEventsUseCase) : StbBaseViewModel() {
     private val _uiState = mutableStateOf(generateStbLiveEventsUiState(null))
     val uiState: MutableState<StbLiveEventsUiState> = _uiState
+
+    /** The event the player plays, null while none does. */
+    val mediaObjectStateFlow: StateFlow<TordanorMediaObject?> get() = useCase.mediaObjectFlow
 
     override fun onCreateLogic() {
         if (!isAlreadyCreateLogicDone) {

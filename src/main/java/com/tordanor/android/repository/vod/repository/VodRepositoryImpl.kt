@@ -11,6 +11,7 @@ import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.bundles.BundleRepository
 import com.tordanor.android.base_core.domain.movie.Movie
 import com.tordanor.android.base_core.domain.request_model.BaseRequestModel
+import com.tordanor.android.base_core.domain.tv_core.live.TVUrl
 import com.tordanor.android.base_core.domain.tv_show.TvShow
 import com.tordanor.android.base_core.domain.tv_show.TvShowEpisode
 import com.tordanor.android.base_core.domain.tv_show.TvShowRequestModel
@@ -110,6 +111,15 @@ class VodRepositoryImpl(
 
     override suspend fun getSeasonEpisodes(tvShowId: Int, seasonId: Int, request: BaseRequestModel): DataResult<Content<TvShowEpisode>> =
         netSource.api.getTvShowEpisodesForSeason(TvShowRequestModel(request.page, request.count), tvShowId, seasonId)
+
+    // The API declares these untyped; its implementation answers DataResult<TVUrl>.
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun getMovieUrl(id: Int, isTrailer: Boolean): DataResult<TVUrl> =
+        (if (isTrailer) netSource.api.getMovieTrailerUrl(id) else netSource.api.getMovieUrl(id)) as DataResult<TVUrl>
+
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun getEpisodeUrl(tvShowId: Int, episodeId: Int): DataResult<TVUrl> =
+        netSource.api.getTvShowEpisodeUrl(tvShowId, episodeId) as DataResult<TVUrl>
 
     /** Empties the opened TV shows, in memory and in the local store. */
     suspend fun clearTvShowsStorage() {

@@ -1,5 +1,6 @@
 package com.tordanor.android.live_events_ui.presentation.mobile.compose
 
+import com.tordanor.media_ui.compose.PlayerHost
 import com.tordanor.android.base_ui.mobile.base_controls.FollowLifecycle
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
@@ -68,6 +69,7 @@ fun MobileLiveEventsScreen(viewModel: MobileLiveEventsViewModel) {
         BackHandler {
             onAction(LiveEventsAction.UpdateModelAction(null, LiveEventsState.List(SourceDataType.DefaultType), NavigationItems.LIVE_EVENTS_MAIN, isFromBack = true))
         }
+        PlayerHost(viewModel::mediaObjectStateFlow, onClose = { onAction(LiveEventsAction.UpdateModelAction(null, LiveEventsState.List(SourceDataType.DefaultType), NavigationItems.LIVE_EVENTS_MAIN, isFromBack = true)) })
         // The phone frame draws no default dialog: the preview's ("event not started") shows here.
         Box { StbDialogsLambda1Dialog() }
     }

@@ -1,5 +1,6 @@
 package com.tordanor.android.live_events_ui.presentation.stb.compose
 
+import com.tordanor.media_ui.compose.PlayerHost
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -48,5 +49,6 @@ fun StbLiveEventsScreen(viewModel: StbLiveEventsViewModel) {
         BackHandler {
             onAction(LiveEventsAction.UpdateModelAction(null, LiveEventsState.List(SourceDataType.DefaultType), NavigationItems.LIVE_EVENTS_MAIN, isFromBack = true))
         }
+        PlayerHost(viewModel::mediaObjectStateFlow, onClose = { onAction(LiveEventsAction.UpdateModelAction(null, LiveEventsState.List(SourceDataType.DefaultType), NavigationItems.LIVE_EVENTS_MAIN, isFromBack = true)) })
     }
 }

@@ -1,5 +1,7 @@
 package com.tordanor.android.vod_ui.presentation.mobile.movies
 
+import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
+import kotlinx.coroutines.flow.StateFlow
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.neverEqualPolicy
@@ -21,6 +23,9 @@ class MobileMoviesViewModel(private val useCase: MoviesUseCase) : MobileBaseView
     // Every model redraws: the model changes its movies in place (favourite, purchase), so a new state may equal the last.
     private val _uiState = mutableStateOf(generateMoviesUiState(null), neverEqualPolicy())
     val uiState: MutableState<MoviesUiState> = _uiState
+
+    /** The movie the player plays, null while none does. */
+    val mediaObjectStateFlow: StateFlow<TordanorMediaObject?> get() = useCase.mediaObjectFlow
 
     override fun onCreateLogic() {
         if (!isAlreadyCreateLogicDone) {

@@ -1,5 +1,7 @@
 package com.tordanor.android.vod_ui.presentation.mobile.tv_show
 
+import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
+import kotlinx.coroutines.flow.StateFlow
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
@@ -19,6 +21,9 @@ import kotlinx.coroutines.launch
 class MobileTvShowViewModel(private val useCase: TvShowUseCase) : MobileBaseViewModel() {
     private val _uiState = mutableStateOf(generateTvShowsUiState(null))
     val uiState: MutableState<TvShowsUiState> = _uiState
+
+    /** The episode the player plays, null while none does. */
+    val mediaObjectStateFlow: StateFlow<TordanorMediaObject?> get() = useCase.mediaObjectFlow
 
     override fun onCreateLogic() {
         if (!isAlreadyCreateLogicDone) {

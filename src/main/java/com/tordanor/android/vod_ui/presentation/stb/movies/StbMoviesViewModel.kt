@@ -1,5 +1,7 @@
 package com.tordanor.android.vod_ui.presentation.stb.movies
 
+import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
+import kotlinx.coroutines.flow.StateFlow
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.neverEqualPolicy
@@ -18,6 +20,9 @@ class StbMoviesViewModel(private val useCase: MoviesUseCase) : StbBaseViewModel(
     // Every model redraws: the model changes its movies in place (favourite, purchase), so a new state may equal the last.
     private val _uiState = mutableStateOf(generateMoviesUiState(null), neverEqualPolicy())
     val uiState: MutableState<MoviesUiState> = _uiState
+
+    /** The movie the player plays, null while none does. */
+    val mediaObjectStateFlow: StateFlow<TordanorMediaObject?> get() = useCase.mediaObjectFlow
 
     override fun onCreateLogic() {
         if (!isAlreadyCreateLogicDone) {

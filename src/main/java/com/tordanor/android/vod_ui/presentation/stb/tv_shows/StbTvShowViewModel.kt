@@ -1,5 +1,7 @@
 package com.tordanor.android.vod_ui.presentation.stb.tv_shows
 
+import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
+import kotlinx.coroutines.flow.StateFlow
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
@@ -18,6 +20,9 @@ import kotlinx.coroutines.launch
 class StbTvShowViewModel(private val useCase: TvShowUseCase) : StbBaseViewModel() {
     private val _uiState = mutableStateOf(generateTvShowsUiState(null))
     val uiState: MutableState<TvShowsUiState> = _uiState
+
+    /** The episode the player plays, null while none does. */
+    val mediaObjectStateFlow: StateFlow<TordanorMediaObject?> get() = useCase.mediaObjectFlow
 
     override fun onCreateLogic() {
         if (!isAlreadyCreateLogicDone) {

@@ -79,7 +79,7 @@ class MobileLiveEventsScreenTest {
         phone.click("Cup Final")
         phone.await("running event") { "Play" in phone.texts() && phone.texts().none { it.startsWith("Starts in") } }
         phone.click("Play")
-        phone.await("event plays") { (model.uiState.value as? MobileLiveEventsPreviewUiState.Content)?.state is LiveEventsState.Player }
+        phone.await("event plays") { (model.uiState.value as? MobileLiveEventsPreviewUiState.Content)?.state is LiveEventsState.Player && phone.playing() == "/media/event/401.wav" }
         assertTrue("Cup Final" in phone.texts())
     }
 }

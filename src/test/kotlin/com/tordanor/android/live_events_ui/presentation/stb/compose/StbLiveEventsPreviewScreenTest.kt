@@ -77,7 +77,7 @@ class StbLiveEventsPreviewScreenTest {
         box.await("running event") { "LIVE" in box.texts() }
         box.click("Play")
         val vm = androidx.lifecycle.ViewModelProvider(box.navController().currentBackStackEntry!!.viewModelStore, object : androidx.lifecycle.ViewModelProvider.Factory {})[StbLiveEventsViewModel::class.java]
-        box.await("plays") { vm.uiState.value is StbLiveEventsPlayerUiState.Content }
+        box.await("plays") { vm.uiState.value is StbLiveEventsPlayerUiState.Content && box.playing() == "/media/event/401.wav" }
         assertEquals(401, (vm.uiState.value as StbLiveEventsPlayerUiState.Content).selectedItem.id)
     }
 }

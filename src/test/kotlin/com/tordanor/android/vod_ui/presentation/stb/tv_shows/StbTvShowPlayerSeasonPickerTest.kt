@@ -61,7 +61,7 @@ class StbTvShowPlayerSeasonPickerTest {
         box.click("Harbour Lights")
         box.await("episodes") { "Arrival" in box.texts() }
         box.click("Arrival")
-        box.await("player") { "Seasons" in box.texts() }
+        box.await("player") { "Seasons" in box.texts() && box.playing() == "/media/tvshow/301/30111.wav" }
         box.click("Seasons")
         box.await("seasons") { box.texts().count { it.isNotBlank() } > 0 && "Return" !in box.texts() }
         val vm = androidx.lifecycle.ViewModelProvider(box.navController().currentBackStackEntry!!.viewModelStore, object : androidx.lifecycle.ViewModelProvider.Factory {})[StbTvShowViewModel::class.java]

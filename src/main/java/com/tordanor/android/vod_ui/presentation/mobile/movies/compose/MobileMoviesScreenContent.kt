@@ -29,7 +29,7 @@ class MobileMoviesScreenContent(
             val onAction = remember(viewModel) { viewModel::onAction }
             when (val state = viewModel.uiState.value) {
                 is MoviePreviewUiState.Content -> MobileMoviesDetailsScreen(onAction, state)
-                is MoviePlayerUiState.Content -> MobileMoviePlayerScreen(onAction, state)
+                is MoviePlayerUiState.Content -> MobileMoviePlayerScreen(onAction, state, viewModel::mediaObjectStateFlow)
                 else -> MoviesSectionContent(state, onAction)
             }
             BackHandler { onAction(MovieAction.OnBackAction(null)) }

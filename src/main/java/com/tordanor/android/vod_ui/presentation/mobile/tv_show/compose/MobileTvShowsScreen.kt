@@ -1,5 +1,6 @@
 package com.tordanor.android.vod_ui.presentation.mobile.tv_show.compose
 
+import com.tordanor.media_ui.compose.PlayerHost
 import com.tordanor.android.base_ui.mobile.base_controls.FollowLifecycle
 import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
@@ -38,6 +39,7 @@ fun MobileTvShowsScreen(viewModel: MobileTvShowViewModel, exit: () -> Unit, comp
                 else -> TvShowsSectionContent(state, onAction)
             }
             BackHandler { onAction(TvShowAction.OnBackAction) }
+            PlayerHost(viewModel::mediaObjectStateFlow, onClose = { onAction(TvShowAction.OnBackAction) })
         }
     }
     (content as Function2<Composer, Int, Unit>).invoke(composer, changed)

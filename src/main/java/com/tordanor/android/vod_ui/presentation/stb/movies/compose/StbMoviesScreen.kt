@@ -1,5 +1,6 @@
 package com.tordanor.android.vod_ui.presentation.stb.movies.compose
 
+import com.tordanor.media_ui.compose.PlayerHost
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -57,6 +58,7 @@ fun StbMoviesScreen(viewModel: StbMoviesViewModel) {
     CompositionLocalProvider(LocalUiUpdater provides uiUpdater) {
         MoviesSectionContent(viewModel.uiState.value, onAction)
         BackHandler { onAction(MovieAction.OnBackAction(null)) }
+        PlayerHost(viewModel::mediaObjectStateFlow, onClose = { onAction(MovieAction.OnBackAction(null)) })
     }
 }
 

@@ -1,5 +1,6 @@
 package com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose
 
+import com.tordanor.media_ui.compose.PlayerHost
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -45,6 +46,7 @@ fun StbTvShowsScreen(viewModel: StbTvShowViewModel) {
     CompositionLocalProvider(LocalUiUpdater provides uiUpdater) {
         TvShowsSectionContent(viewModel.uiState.value, onAction)
         BackHandler { onAction(TvShowAction.OnBackAction) }
+        PlayerHost(viewModel::mediaObjectStateFlow, onClose = { onAction(TvShowAction.OnBackAction) })
     }
 }
 

@@ -76,17 +76,22 @@ class MobileMoviesScreenTest {
         phone.await("the other movie") { "How to watch" in phone.texts() }
         phone.click("Quiet River")
         phone.await("back on the first") { "Play" in phone.texts() }
+        // The engine plays what the player state holds: the trailer, then the movie; nothing once back.
+        phone.click("Trailer")
+        phone.await("trailer plays") { phone.playing() == "/media/trailer/201.wav" }
+        phone.activity.onBackPressedDispatcher.onBackPressed()
+        phone.await("details, player stopped") { "Play" in phone.texts() && phone.playing() == null }
 
         // Play, then the next movie (a paid one): its payment check finds it unpaid, then bought.
         phone.click("Play")
-        phone.await("player") { phone.texts().containsAll(listOf("Quiet River", "Previous", "Next")) }
+        phone.await("player") { phone.texts().containsAll(listOf("Quiet River", "Previous", "Next")) && phone.playing() == "/media/movie/201.wav" }
         phone.click("Next")
         phone.await("next movie") { phone.texts().containsAll(listOf("Premiere Night", "How to watch")) }
         phone.click("How to watch")
         phone.await("unpaid") { "How to watch" in phone.texts() }
         BackendStandIn.purchase("second", "movie", 203)
         phone.click("How to watch")
-        phone.await("bought, it plays") { "Premiere Night" in phone.texts() && "How to watch" !in phone.texts() }
+        phone.await("bought, it plays") { "Premiere Night" in phone.texts() && "How to watch" !in phone.texts() && phone.playing() == "/media/movie/203.wav" }
         // The replay the bought check sends may still be on its way: previous is pressed until it takes.
         phone.await("previous movie") {
             if ("Quiet River" !in phone.texts()) phone.click("Previous")
@@ -97,6 +102,7 @@ class MobileMoviesScreenTest {
         phone.activity.onBackPressedDispatcher.onBackPressed()
         phone.await("details again") { phone.texts().containsAll(listOf("More like this", "Play")) }
         assertFalse("Previous" in phone.texts())
+        phone.await("player stopped") { phone.playing() == null }
         assertTrue(phone.activity.isFinishing.not())
     }
 }

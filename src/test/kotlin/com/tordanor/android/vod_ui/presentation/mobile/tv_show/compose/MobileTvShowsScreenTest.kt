@@ -62,7 +62,7 @@ class MobileTvShowsScreenTest {
         phone.await("episodes grid") { "Fog" in phone.texts() && "Episodes" !in phone.texts() }
         phone.click("Fog")
         val model = phone.viewModel(MobileTvShowViewModel::class.java)
-        phone.await("episode plays") { (model.uiState.value as TvShowPreviewUiState.Content).isPlayer }
+        phone.await("episode plays") { (model.uiState.value as TvShowPreviewUiState.Content).isPlayer && phone.playing() == "/media/tvshow/301/30112.wav" }
         assertEquals(30112, (model.uiState.value as TvShowPreviewUiState.Content).selectedEpisode!!.id)
     }
 }

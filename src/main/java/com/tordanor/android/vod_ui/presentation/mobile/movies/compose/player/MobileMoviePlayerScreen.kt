@@ -1,5 +1,7 @@
 package com.tordanor.android.vod_ui.presentation.mobile.movies.compose.player
 
+import com.tordanor.android.base_core.domain.movie.MovieAction
+import com.tordanor.media_ui.compose.PlayerHost
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -31,10 +33,10 @@ fun formMediaItemModel(uiState: MoviePlayerUiState.Content): MediaItemModel =
 /**
  * The phone movie player: each new state of the section comes in through
  * [updateMobileMoviePlayerState]; its keys go through [MobileMoviePlayerMediaAction] (previous /
- * next movie, the payment check of a movie not held).
+ * next movie, the payment check of a movie not held, the end of the movie); [mediaObjects] gives what the player plays.
  */
 @Composable
-fun MobileMoviePlayerScreen(onActionFunc: KFunction1<BaseAction, Unit>, uiState: MoviePlayerUiState.Content) {
+fun MobileMoviePlayerScreen(onActionFunc: KFunction1<BaseAction, Unit>, uiState: MoviePlayerUiState.Content, mediaObjects: Function<*>) {
     val context = LocalContext.current
     val localizator = LocalAppLocalizator.current
     val dialogCrutchHelper = LocalCrutchDialogController.current
@@ -43,6 +45,7 @@ fun MobileMoviePlayerScreen(onActionFunc: KFunction1<BaseAction, Unit>, uiState:
     LaunchedEffect(uiState) { updateMobileMoviePlayerState(uiState, uiStateResult, playerMediaItemModel) }
     val onMediaAction = remember { MobileMoviePlayerMediaAction(onActionFunc, dialogCrutchHelper, uiStateResult, localizator, context) }
 
+    PlayerHost(mediaObjects, onMediaAction, onClose = { onActionFunc(MovieAction.OnBackAction(null)) })
     val state = uiStateResult.value
     Column(modifier = Modifier.fillMaxSize().padding(appDimens.value16dp), verticalArrangement = Arrangement.spacedBy(appDimens.value8dp)) {
         TextTitle1B22Bold(
