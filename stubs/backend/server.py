@@ -38,6 +38,7 @@ PUSH_TOKENS = {}   # username -> the device's last push token
 QR_LOGINS = {}     # QR hash shown by another device -> the username that signed it in
 ACCEPTED_TOA = set()
 EVENTS = {}        # session token -> server-sent events not yet delivered
+MEDIA = None       # the WAV every stream URL serves, made on first use
 
 
 class ApiError(Exception):
@@ -602,15 +603,17 @@ class Handler(BaseHTTPRequestHandler):
         self.wfile.write(raw)
 
     def send_media(self):
-        """Every stream is the same short progressive WAV the stand-in makes: a 440 Hz tone, 8 kHz mono 16-bit."""
-        rate, seconds = 8000, DATA.get("mediaSeconds", 3)
-        pcm = b"".join(struct.pack("<h", int(8000 * math.sin(2 * math.pi * 440 * i / rate))) for i in range(rate * seconds))
-        raw = b"RIFF" + struct.pack("<I", 36 + len(pcm)) + b"WAVEfmt " + struct.pack("<IHHIIHH", 16, 1, 1, rate, rate * 2, 2, 16) + b"data" + struct.pack("<I", len(pcm)) + pcm
+        """Every stream is the same short progressive WAV the stand-in makes once: a 3-second 440 Hz tone, 8 kHz mono 16-bit."""
+        global MEDIA
+        if MEDIA is None:
+            rate = 8000
+            pcm = b"".join(struct.pack("<h", int(8000 * math.sin(2 * math.pi * 440 * i / rate))) for i in range(rate * 3))
+            MEDIA = b"RIFF" + struct.pack("<I", 36 + len(pcm)) + b"WAVEfmt " + struct.pack("<IHHIIHH", 16, 1, 1, rate, rate * 2, 2, 16) + b"data" + struct.pack("<I", len(pcm)) + pcm
         self.send_response(200)
         self.send_header("Content-Type", "audio/wav")
-        self.send_header("Content-Length", str(len(raw)))
+        self.send_header("Content-Length", str(len(MEDIA)))
         self.end_headers()
-        self.wfile.write(raw)
+        self.wfile.write(MEDIA)
 
     def stream_events(self):
         """The session's server-sent events (text/event-stream), with a keep-alive comment each second."""

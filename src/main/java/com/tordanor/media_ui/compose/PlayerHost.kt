@@ -1,12 +1,18 @@
 package com.tordanor.media_ui.compose
 
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
@@ -50,7 +56,13 @@ fun PlayerHost(link: Function<*>, onMediaAction: (MediaAction) -> Unit = {}, onC
     }
     Dialog(onDismissRequest = { closed.value = true; onClose() }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
         val poster = LogoUrlDto(mediaObject.posterUrl)
-        if (handler is StbPlayerStateHandler) StbPlayerItemVideoComponent(handler, Modifier.fillMaxSize(), poster, true, false)
-        else PlayerItemComposeView(Modifier.fillMaxSize(), handler, poster, true, false)
+        if (handler is StbPlayerStateHandler) {
+            // The remote's media keys (play / pause, seek, next / previous) go to the stb handler.
+            val focus = remember { FocusRequester() }
+            Box(Modifier.fillMaxSize().onKeyEvent { handler.onKeyEvent(it) }.focusRequester(focus).focusable()) {
+                StbPlayerItemVideoComponent(handler, Modifier.fillMaxSize(), poster, true, false)
+            }
+            LaunchedEffect(focus) { focus.requestFocus() }
+        } else PlayerItemComposeView(Modifier.fillMaxSize(), handler, poster, true, false)
     }
 }

@@ -39,6 +39,9 @@ class StbTvScreenTest {
         host.waitFor("the channel playing") { exo()?.currentMediaItem != null }
         assertEquals("/media/channel/102.wav", exo()!!.currentMediaItem!!.localConfiguration!!.uri.path)
         assertTrue(exo()!!.playWhenReady)
+        // The remote's media keys go to the stb player's handler, which takes them.
+        val pause = android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MEDIA_PAUSE)
+        assertTrue(ShadowDialog.getLatestDialog().window!!.decorView.dispatchKeyEvent(pause))
         ShadowDialog.getLatestDialog().onBackPressed()
         host.waitFor("the player closed") { exo()?.currentMediaItem == null }
         host.close()
