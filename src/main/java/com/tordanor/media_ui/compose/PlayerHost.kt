@@ -49,6 +49,7 @@ fun PlayerHost(link: Function<*>, onMediaAction: (MediaAction) -> Unit = {}, onC
     DisposableEffect(handler) {
         handler.run(mediaObject)
         onDispose {
+            handler.leave()
             mediaObject.stop()
             handler.player.reset()
             handler.scope.cancel()

@@ -68,6 +68,9 @@ abstract class PlayerStateHandler(
 
     private var itemJob: Job? = null
 
+    /** The statistics of the item now played. */
+    private var report: PlaybackReport? = null
+
     abstract fun handleVideoState()
 
     abstract fun updateSeekStateController(type: StreamType?)
@@ -91,6 +94,7 @@ abstract class PlayerStateHandler(
                 isPaused.value = model.playerState == PlayerModel.PlayerState.STOPPED
                 val state = model.playerState
                 if (state is PlayerModel.PlayerState.ERROR) _errorState.value = ErrorState.PlayerError(state)
+                report?.onState(state)
                 // The item played to its end: the screen decides what follows (once per end).
                 if (state == PlayerModel.PlayerState.ENDED && previous != state) onMediaAction(MediaAction.Ended(mediaObjectOrNull))
                 previous = state
@@ -108,6 +112,8 @@ abstract class PlayerStateHandler(
     /** Plays [mediaObject]: asks for its address and hands each player item it gets to the engine. */
     fun run(mediaObject: TordanorMediaObject) {
         mediaObjectOrNull?.stop()
+        report?.stop()
+        report = PlaybackReport(mediaObject, player)
         currentTordanorMediaObject = mediaObject
         _errorState.value = ErrorState.NoError
         startCollecting()
@@ -125,6 +131,11 @@ abstract class PlayerStateHandler(
             }
         }
         mediaObject.start()
+    }
+
+    /** The item is left (its screen closed): its playback is reported stopped. */
+    fun leave() {
+        report?.stop()
     }
 
     /** Plays the current object again from a fresh address request. */

@@ -96,6 +96,8 @@ class MobileMainFrameTest {
         click("Tv main screen")
         await("TV channels") { frame.routeOf() == "TV_MAIN_SCREEN" && "1. World News" in texts() }
         // A tap on a free channel plays its live stream full-screen on the engine player; leaving the route stops it.
+        fun rows(type: String) = Regex("'$type','101'").findAll(BackendStandIn.statistics()).count()
+        val before = listOf("player_start", "media_play", "media_stop").map(::rows)
         click("1. World News")
         val exo = { (activity.application as ApplicationTordanor).provideMediaEngine().providePlayer().exo2PlayerFlow.value }
         await("channel playing") { exo()?.currentMediaItem != null }
@@ -105,8 +107,10 @@ class MobileMainFrameTest {
         await("channel plays") { exo()!!.currentPosition > 0 }
         val state = (activity.application as ApplicationTordanor).provideMediaEngine().providePlayer().playerStateProvider.playerStateFlow.value.playerState
         assertTrue("$state", state == PlayerModel.PlayerState.PLAYING || state == PlayerModel.PlayerState.ENDED)
-        // The guide, catch-up and settings (the profile item) are in the bottom bar too.
+        // Its start, play and stop (played out or left) reach the statistics server as rows of the channel.
         click("Epg")
+        await("statistics rows") { listOf("player_start", "media_play", "media_stop").map(::rows) == before.map { it + 1 } }
+        // The guide, catch-up and settings (the profile item) are in the bottom bar too.
         await("guide programmes") { "Morning Report" in texts() }
         assertTrue(exo()?.currentMediaItem == null)
         click("Settings")

@@ -11,6 +11,7 @@ import com.tordanor.android.base_core.domain.ListTypeAction
 import com.tordanor.android.base_core.domain.RequestStatus
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.StreamType
+import com.tordanor.android.base_core.domain.analytics.AnalyticsContentType
 import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
 import com.tordanor.android.base_core.domain.main_frame.BrainEvent
@@ -23,6 +24,7 @@ import com.tordanor.android.vod_core.VodAction
 import com.tordanor.android.vod_core.VodRepository
 import com.tordanor.android.vod_core.VodTordanorMediaObject
 import com.tordanor.android.vod_core.follow
+import com.tordanor.android.vod_core.reportFavorite
 import com.tordanor.android.vod_core.vodPagingSource
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -156,6 +158,7 @@ class MoviesUseCase(
         }
         val flag = result.data ?: isFavorite
         movie.isFavorite = flag
+        reportFavorite(movie.id, AnalyticsContentType.MOVIE, movie.name, model.state.type, flag)
         model.source?.dataList?.forEach { if (it != null && it.id == movie.id) it.isFavorite = flag }
         model.selectedItem?.takeIf { it.id == movie.id }?.let { model = model.copy(selectedItem = it.copy(isFavorite = flag)) }
         emit(MoviesEvent.ModelUpdated)

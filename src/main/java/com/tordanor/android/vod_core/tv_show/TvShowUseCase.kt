@@ -1,10 +1,12 @@
 package com.tordanor.android.vod_core.tv_show
 
 import com.tordanor.android.base_core.domain.StreamType
+import com.tordanor.android.base_core.domain.analytics.AnalyticsContentType
 import com.tordanor.android.base_core.domain.media.MediaStatisticsType
 import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
 import com.tordanor.android.vod_core.VodTordanorMediaObject
 import com.tordanor.android.vod_core.follow
+import com.tordanor.android.vod_core.reportFavorite
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.BaseUseCase
 import com.tordanor.android.base_core.domain.CommonAction
@@ -147,6 +149,7 @@ class TvShowUseCase(
         }
         val flag = result.data ?: isFavorite
         show.isFavorite = flag
+        reportFavorite(show.id, AnalyticsContentType.TvShow, show.name, model.state.type, flag)
         model.source?.dataList?.forEach { if (it != null && it.id == show.id) it.isFavorite = flag }
         model.selectedShow?.takeIf { it.id == show.id }?.let { model = model.copy(selectedShow = it.copy(isFavorite = flag)) }
         emit(TvShowEvent.ModelUpdated)

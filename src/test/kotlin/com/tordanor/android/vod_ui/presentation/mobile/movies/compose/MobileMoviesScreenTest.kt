@@ -63,12 +63,16 @@ class MobileMoviesScreenTest {
         val repository = runBlocking { standIn("second", "second5678").vod }
         val model = phone.viewModel(MobileMoviesViewModel::class.java)
         fun favourite() = (model.uiState.value as MoviePreviewUiState.Content).selectedItem!!.isFavorite
+        fun rows(type: String) = Regex("'$type','201'").findAll(BackendStandIn.statistics()).count()
+        val before = listOf("favorite_added", "favorite_removed").map(::rows)
         phone.click("Add to favourites")
         phone.await("favourite on") { "Remove from favourites" in phone.texts() && favourite() }
         assertTrue(runBlocking { repository.getMovieById(201).data!!.isFavorite })
         phone.click("Remove from favourites")
         phone.await("favourite off") { "Add to favourites" in phone.texts() && !favourite() }
         assertFalse(runBlocking { repository.getMovieById(201).data!!.isFavorite })
+        // Each change is a statistics row.
+        phone.await("favourite rows") { listOf("favorite_added", "favorite_removed").map(::rows) == before.map { it + 1 } }
 
         // More like this: a card of the row puts its movie on the poster.
         phone.await("the row's cards") { "Premiere Night" in phone.texts() }
