@@ -118,7 +118,7 @@ class LiveEventsUseCase(
     private suspend fun emit(event: Event) {
         val live = model.selectedItem?.takeIf { model.state is LiveEventsState.Player }
         _mediaObjectFlow.follow(live?.id, false) { id ->
-            VodTordanorMediaObject(id, live!!.name, live.videoPosterUrl, MediaStatisticsType.LIVE_EVENT, StreamType.Live, false) { repository.getLiveEventUrl(id) }
+            VodTordanorMediaObject(id, live!!.name, live.videoPosterUrl, MediaStatisticsType.LIVE_EVENT, StreamType.Live, false, null) { repository.getLiveEventUrl(id) }
         }
         _eventFlow.emit(LiveEventsModelValue(model, event))
     }

@@ -3,6 +3,7 @@ package com.tordanor.android.vod_core
 import com.tordanor.android.base_core.domain.DataResult
 import com.tordanor.android.base_core.domain.MediaUrl
 import com.tordanor.android.base_core.domain.StreamType
+import com.tordanor.android.base_core.domain.entity.PartnerAppData
 import com.tordanor.android.base_core.domain.media.MediaStatisticsType
 import com.tordanor.android.base_core.domain.media.SimpleMediaData
 import com.tordanor.android.base_core.domain.media.tordanor_media.CurrentPlayingParams
@@ -16,7 +17,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 /**
  * A movie, trailer, episode or live event as the player sees it. Its feature checked the gates
  * (payment, the event's window) before opening the player, so the address is asked for at once,
- * through [request], on every start.
+ * through [request], on every start. [partnerApp]: the partner's app the item continues in, if any.
  */
 class VodTordanorMediaObject(
     id: Int,
@@ -25,9 +26,10 @@ class VodTordanorMediaObject(
     statisticsType: MediaStatisticsType,
     streamType: StreamType,
     isTrailer: Boolean,
+    partnerApp: PartnerAppData?,
     request: suspend () -> DataResult<TVUrl>,
 ) : TordanorMediaObject(
-    OpenAccess, false, true, streamType == StreamType.Vod, title, "vod", id, statisticsType, posterUrl ?: "", null, streamType,
+    OpenAccess, false, true, streamType == StreamType.Vod, title, "vod", id, statisticsType, posterUrl ?: "", partnerApp, streamType,
     null, isTrailer, "", 0, false, "", UrlRequest(id, request), emptyMap(), !isTrailer,
 ) {
     override suspend fun requestUrl() = handlerUrlResult(dataController.requestUrl(contentId))

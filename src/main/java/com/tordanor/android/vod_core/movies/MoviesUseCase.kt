@@ -185,7 +185,7 @@ class MoviesUseCase(
         val movie = model.selectedItem?.takeIf { model.state is MoviesState.Player }
         val isTrailer = model.isTrailer
         _mediaObjectFlow.follow(movie?.id, isTrailer) { id ->
-            VodTordanorMediaObject(id, movie!!.name, movie.posterUrl, movie.mediaStatisticsType, StreamType.Vod, isTrailer) { repository.getMovieUrl(id, isTrailer) }
+            VodTordanorMediaObject(id, movie!!.name, movie.posterUrl, movie.mediaStatisticsType, StreamType.Vod, isTrailer, movie.partnerApp.takeUnless { isTrailer }) { repository.getMovieUrl(id, isTrailer) }
         }
         _eventFlow.emit(MoviesModelValue(model, event))
     }

@@ -193,7 +193,7 @@ class TvShowUseCase(
     private suspend fun emit(event: Event) {
         val episode = model.selectedEpisode?.takeIf { model.isPlayer }
         _mediaObjectFlow.follow(episode?.id, false) { id ->
-            VodTordanorMediaObject(id, episode!!.name, episode.posterUrl, MediaStatisticsType.TvSHOW, StreamType.Vod, false) { repository.getEpisodeUrl(episode.tvShowId, id) }
+            VodTordanorMediaObject(id, episode!!.name, episode.posterUrl, MediaStatisticsType.TvSHOW, StreamType.Vod, false, null) { repository.getEpisodeUrl(episode.tvShowId, id) }
         }
         _eventFlow.emit(TvShowsModelValue(model, event))
     }

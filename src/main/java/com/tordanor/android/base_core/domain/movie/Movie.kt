@@ -2,9 +2,10 @@ package com.tordanor.android.base_core.domain.movie
 
 import com.tordanor.android.base_core.domain.content_set.PriceSettings
 import com.tordanor.android.base_core.domain.content_set.PurchaseInfo
+import com.tordanor.android.base_core.domain.entity.PartnerAppData
 import com.tordanor.android.base_core.domain.media.MediaStatisticsType
 
-/** A movie; free or purchaseInfo make it playable, isBlockedByAcl hides it in this region. */
+/** A movie; free or purchaseInfo make it playable, isBlockedByAcl hides it in this region; partnerApp continues it in a partner's app. */
 data class Movie(
     override val id: Int,
     override val name: String,
@@ -20,4 +21,5 @@ data class Movie(
     var isFavorite: Boolean = false,
     val isBlockedByAcl: Boolean = false,
     val mediaStatisticsType: MediaStatisticsType = MediaStatisticsType.VOD,
+    val partnerApp: PartnerAppData? = null,
 ) : Vod

@@ -43,6 +43,7 @@ import com.tordanor.android.base_core.domain.tv_core.catchup.CatchupItem
 import com.tordanor.android.base_core.domain.tv_core.catchup.CatchupProgramme
 import com.tordanor.android.base_core.domain.tv_core.epg.EpgProgramme
 import com.tordanor.android.base_core.domain.tv_core.live.BaseChannel
+import com.tordanor.android.base_core.domain.entity.PartnerAppData
 import com.tordanor.android.base_core.domain.tv_core.live.TVUrl
 import com.tordanor.android.base_core.domain.tv_show.TvShow
 import com.tordanor.android.base_core.domain.tv_show.TvShowEpisode
@@ -89,7 +90,8 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
     private fun purchase(o: JsonObject) = if (o.get("purchased")?.asBoolean == true) PurchaseInfo(PurchaseType.PURCHASED, null, 0, 0) else null
 
     private fun movie(o: JsonObject) = Movie(o.int("id")!!, o.str("title").orEmpty(), free = o.get("paid")?.asBoolean != true,
-        purchaseInfo = purchase(o), isFavorite = o.get("favorite")?.asBoolean == true, trailerPresent = o.get("trailer")?.asBoolean == true)
+        purchaseInfo = purchase(o), isFavorite = o.get("favorite")?.asBoolean == true, trailerPresent = o.get("trailer")?.asBoolean == true,
+        partnerApp = o.getAsJsonObject("partnerApp")?.let { PartnerAppData(it.str("name"), it.str("link")) })
 
     private fun tvShow(o: JsonObject) = TvShow(o.int("id")!!, o.str("title").orEmpty(), free = o.get("paid")?.asBoolean != true,
         purchaseInfo = purchase(o), isFavorite = o.get("favorite")?.asBoolean == true)

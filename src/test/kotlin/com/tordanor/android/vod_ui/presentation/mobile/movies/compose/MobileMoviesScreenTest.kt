@@ -18,6 +18,8 @@ import com.tordanor.android.vod_core.AppFrame
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.junit.Assert.assertEquals
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -108,5 +110,23 @@ class MobileMoviesScreenTest {
         assertFalse("Previous" in phone.texts())
         phone.await("player stopped") { phone.playing() == null }
         assertTrue(phone.activity.isFinishing.not())
+    }
+
+    /** From the start: a movie with a partner app that plays to its end offers the partner's app, whose link opens. */
+    @Test
+    fun fromTheStartAMovieThatEndsOffersItsPartnerApp() {
+        BackendStandIn.baseUrl
+        val phone = AppFrame().logIn()
+        phone.open("MOVIE_MAIN")
+        phone.await("movie rows") { "Comedy" in phone.texts() }
+        phone.click("Comedy")
+        phone.await("the row's movies") { "Laughing Stock" in phone.texts() }
+        phone.click("Laughing Stock")
+        phone.await("details") { "Play" in phone.texts() }
+        phone.click("Play")
+        phone.await("played out, the partner's app offered") { "Continue watching Laughing Stock in the partner app" in phone.texts() }
+        phone.click("Open")
+        phone.await("dialog closed") { "Open" !in phone.texts() }
+        assertEquals("https://example.com/funflix/202", shadowOf(phone.activity.application).nextStartedActivity.dataString)
     }
 }

@@ -29,7 +29,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -83,14 +82,10 @@ class MoviePlayerActionsTest {
         onMedia(MediaAction.ClickPaid)
         assertEquals(201, (check.await().event as CommonEvent.RefreshPaymentStateEvent).item!!.id)
 
-        // The end of a movie with a partner app opens the partner dialog; its link clears it.
+        // The end of a movie without a partner app (or with no link) offers nothing (with one: MobileMoviesScreenTest).
         onMedia(MediaAction.Ended(mediaObject(null)))
         assertNull(dialogs.crutchDialogItem.value)
-        val partner = PartnerAppData("partner", "https://partner.example/watch/201")
-        val ended = mediaObject(partner)
-        onMedia(MediaAction.Ended(ended))
-        assertNotNull(dialogs.crutchDialogItem.value)
-        MobileMoviePlayerPartnerAction(partner, ended, context, dialogs).invoke()
+        onMedia(MediaAction.Ended(mediaObject(PartnerAppData("partner", ""))))
         assertNull(dialogs.crutchDialogItem.value)
 
         onMedia(MediaAction.Back)
