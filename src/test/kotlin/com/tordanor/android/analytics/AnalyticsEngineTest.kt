@@ -51,13 +51,13 @@ class AnalyticsEngineTest {
         assertTrue(rows[1], rows[1].endsWith(",'media_play','5501','vod','http://127.0.0.1/vod/5501.mpd','en','','0','5400000','','')"))
         assertTrue(rows[2], rows[2].endsWith(",'media_stop','5501','vod','http://127.0.0.1/vod/5501.mpd','en','','0','5400000','2700000','2700000')"))
 
-        val start = moEngage.trackedEvents.last { it.name == "media_start" }
+        val start = moEngage.trackedEvents.last { it.name == "media_start" && it.attributes["title"] == "Night Train" }
         assertEquals("Night Train", start.attributes["title"])
         assertEquals("1001_p1", start.attributes["user_profile_id"])
-        val stop = awaitValue("media_stop") { moEngage.trackedEvents.lastOrNull { it.name == "media_stop" } }
+        val stop = awaitValue("media_stop") { moEngage.trackedEvents.lastOrNull { it.name == "media_stop" && it.attributes["title"] == "Night Train" } }
         assertEquals(50, stop.attributes["watch_threshold"])
         assertEquals("00:45:00", stop.attributes["stop_point"])
-        val play = awaitValue("AppsFlyer media_play") { AppsFlyerLib.getInstance().loggedEvents.lastOrNull { it.eventName == "media_play" } }
+        val play = awaitValue("AppsFlyer media_play") { AppsFlyerLib.getInstance().loggedEvents.lastOrNull { it.eventName == "media_play" && it.eventValues["af_content_id"] == "5501" } }
         assertEquals("5501", play.eventValues["af_content_id"])
         assertEquals(45L, play.eventValues["media_duration"])
         assertEquals("1001", play.customerUserId)

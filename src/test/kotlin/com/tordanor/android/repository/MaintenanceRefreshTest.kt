@@ -75,11 +75,11 @@ class MaintenanceRefreshTest {
 
         assertEquals(true, maintenance.updateBundles().data)
         val rows = vod.getMoviesMainRows().data!!
-        assertEquals(listOf(1, 2, 501), rows.map { it.typeId })
+        assertEquals(listOf(1, 2, 3, 501), rows.map { it.typeId })
         val page = vod.getMovies(rows[0], BaseRequestModel(0, 1)).data!!
         assertEquals(listOf(201), page.content!!.map { it.id })
         assertEquals(false, page.isLastPage)
-        assertEquals(listOf(201, 202, 203), vod.getMovies(SourceDataType.MoviesLastAddedType, BaseRequestModel(0, 10)).data!!.content!!.map { it.id })
+        assertEquals(listOf(201, 202, 203), vod.getMovies(SourceDataType.MoviesLastAddedType, BaseRequestModel(0, 3)).data!!.content!!.map { it.id })
         assertTrue(maintenance.updateMoviesContent().requestStatus is RequestStatus.SUCCESS)
         assertTrue(vod.movieCache.isEmpty() && vod.movieCategoriesCache.isEmpty())
         assertTrue(maintenance.getLastMoviesUpdateDbTime() > 0)

@@ -102,7 +102,7 @@ class RepositoryGraphTest {
         assertTrue(rows.first() is CustomSourceType.CustomBannerType)
         val movies = home.getRowSource(rows[2]).apply { loadPageIfNeed(0) }
         val items = withTimeout(10_000) { movies.linkListFlow().first { it.isNotEmpty() } }
-        assertEquals(listOf("Quiet River", "Laughing Stock", "Premiere Night"), items.map { it!!.name })
+        assertEquals(listOf("Quiet River", "Laughing Stock", "Premiere Night"), items.take(3).map { it!!.name })
     }
 
     @Test

@@ -31,7 +31,7 @@ class MoviesUseCaseTest {
         val useCase = MoviesUseCase(repository, MasterBrain(), null)
         useCase.handleAction(VodAction.InitialAction)
         val main = generateMoviesUiState(useCase.model) as MovieMainUiState.Content
-        assertEquals(listOf("Drama", "Comedy").size, main.rows.size)
+        assertEquals(listOf("Drama", "Comedy", "Classics").size, main.rows.size)
 
         val empty = MoviesUseCase(object : VodRepository by repository {
             override suspend fun getMoviesMainRows() = DataResult.success(emptyList<SourceDataType>())

@@ -18,17 +18,19 @@ import com.tordanor.android.vod_core.AppFrame
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.tordanor.android.vod_core.movies.MoviesState
+import com.tordanor.android.base_core.domain.movie.MovieAction
 import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The phone MOVIE_MAIN route: the category rows, a row's movies, a movie's details. */
+/** The phone MOVIE_MAIN route: the category rows, a row's movies, a movie's details and its see-all. */
 @RunWith(RobolectricTestRunner::class)
 class MobileMoviesScreenTest {
     @Test
-    fun rowsThenARowsMoviesThenDetails() {
+    fun detailsOfferSeeAllOnlyForARowLongerThanItsCards() {
         val useCase = MoviesUseCase(runBlocking { standIn().vod }, MasterBrain(), null)
         val viewModel = MobileMoviesViewModel(useCase)
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
@@ -43,6 +45,18 @@ class MobileMoviesScreenTest {
         screen.idleUntil { screen.texts().containsAll(listOf("Laughing Stock", "Premiere Night")) }
         screen.click("Laughing Stock")
         screen.idleUntil { screen.texts().containsAll(listOf("Laughing Stock", "Play", "More like this", "Premiere Night")) }
+        assertFalse("See all" in screen.texts())
+        // Classics holds 21 movies, more than a row's 20 cards: its details offer the whole list.
+        useCase.onAction(MovieAction.OnBackAction(null))
+        screen.idleUntil { "Play" !in screen.texts() }
+        useCase.onAction(MovieAction.OnBackAction(null))
+        screen.idleUntil { "Classics" in screen.texts() }
+        screen.click("Classics")
+        screen.idleUntil { "Classic 1" in screen.texts() }
+        screen.click("Classic 1")
+        screen.idleUntil { screen.texts().containsAll(listOf("Play", "See all")) }
+        screen.click("See all")
+        screen.idleUntil { useCase.model.state is MoviesState.List && "Play" !in screen.texts() }
     }
 
     /**
