@@ -133,11 +133,6 @@ abstract class PlayerStateHandler(
         mediaObject.start()
     }
 
-    /** The item is left (its screen closed): its playback is reported stopped. */
-    fun leave() {
-        report?.stop()
-    }
-
     /** Plays the current object again from a fresh address request. */
     fun startNew() {
         val mediaObject = mediaObjectOrNull ?: return
@@ -181,9 +176,10 @@ abstract class PlayerStateHandler(
 
     fun seekToStart() = seekTo(0)
 
-    /** Keeps where the current item stands on it (its resume point), or its end when [isEnded]. */
+    /** The player leaves the item: keeps where it stands on it (its resume point), or its end when [isEnded]; its playback is reported stopped. */
     fun updateLastPlayingPosition(isEnded: Boolean) {
         val mediaObject = mediaObjectOrNull ?: return
+        report?.stop()
         val params = player.provideCurrentPlayingParams(true).copy(isEnded = isEnded)
         mediaObject.updateResolverParams(params)
         // On a TV box the item goes to the system's Watch Next row.

@@ -11,6 +11,7 @@ import com.tordanor.android.tv_ui.presentation.stb.compose.StbTvScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.tordanor.android.base_ui.compose.stb.google_tv.play_next.WatchNextHelper
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -44,6 +45,8 @@ class StbTvScreenTest {
         assertTrue(ShadowDialog.getLatestDialog().window!!.decorView.dispatchKeyEvent(pause))
         ShadowDialog.getLatestDialog().onBackPressed()
         host.waitFor("the player closed") { exo()?.currentMediaItem == null }
+        // Leaving it puts the channel in the box's Watch Next row.
+        assertEquals(102, WatchNextHelper.watchNextData!!.mediaObject!!.mediaAnalyticId)
         host.close()
     }
 }

@@ -35,6 +35,7 @@ import com.tordanor.media_ui.compose.stb.StbPlayerStateHandler
 import com.tordanor.media_ui.testMediaObject
 import java.time.Duration
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.junit.Assert.assertEquals
@@ -170,5 +171,7 @@ class GoogleTvWorkersTest {
         assertTrue(rows("watch_next_program").isEmpty())
         assertEquals(701, WatchNextHelper.watchNextData!!.mediaObject!!.mediaAnalyticId)
         assertTrue(WatchNextHelper.watchNextData!!.isEnded)
+        scope.cancel()
+        handler.player.reset()
     }
 }

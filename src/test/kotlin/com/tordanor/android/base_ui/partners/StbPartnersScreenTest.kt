@@ -65,10 +65,12 @@ class StbPartnersScreenTest {
     private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
     private fun SemanticsNode.texts() = all().mapNotNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } }
     private fun nodes(root: ViewRootForTest) = root.semanticsOwner.unmergedRootSemanticsNode.all()
-    private fun idle() = repeat(5) { Thread.sleep(30); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
-    /** Runs the main looper (the use case answers on Main) until [condition] holds, up to about 10 s. */
+    // Short looper steps: a screen that animates draws a frame each step, so a long step costs many frames.
+    private fun idle() = repeat(5) { Thread.sleep(30); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+    /** Runs the main looper (the use case answers on Main) until [condition] holds, up to 10 s of wall time. */
     private fun waitFor(condition: () -> Boolean) {
-        repeat(20) { if (!condition()) idle() }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) idle()
         assertTrue(condition())
     }
     private fun SemanticsNode.click() = config[SemanticsActions.OnClick].action!!.invoke()
