@@ -22,7 +22,9 @@ class ComposeProbe(private val view: View) {
     private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
     private fun nodes() = findRoot(view)!!.semanticsOwner.unmergedRootSemanticsNode.all()
 
-    fun idle() = repeat(4) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+    // Layout runs from draw, which the test looper never does: each step lays the view out itself.
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+    fun idle() = repeat(4) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); findRoot(view)?.measureAndLayoutForTest() }
 
     fun texts(): List<String> = nodes().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList() }
 

@@ -85,11 +85,14 @@ class ScreenHost(content: @Composable (ComponentActivity) -> Unit) : AutoCloseab
 
     fun texts(): List<String> = nodes().mapNotNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } }
 
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
     fun idle() {
         Thread.sleep(20)
         // State written off the main thread reaches the composition, as Compose's own test rule makes sure.
         Snapshot.sendApplyNotifications()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        // Layout runs from draw, which the test looper never does.
+        roots().forEach { it.measureAndLayoutForTest() }
     }
 
     /** Idles the main looper until the condition holds (up to 20 s). */

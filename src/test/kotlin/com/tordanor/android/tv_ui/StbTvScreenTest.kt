@@ -43,10 +43,13 @@ class StbTvScreenTest {
         // The remote's media keys go to the stb player's handler, which takes them.
         val pause = android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MEDIA_PAUSE)
         assertTrue(ShadowDialog.getLatestDialog().window!!.decorView.dispatchKeyEvent(pause))
+        // Channel down plays the list's previous channel (up would reach a paid one).
+        ShadowDialog.getLatestDialog().window!!.decorView.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_CHANNEL_DOWN))
+        host.waitFor("the previous channel") { exo()?.currentMediaItem?.localConfiguration?.uri?.path == "/media/channel/101.wav" }
         ShadowDialog.getLatestDialog().onBackPressed()
         host.waitFor("the player closed") { exo()?.currentMediaItem == null }
         // Leaving it puts the channel in the box's Watch Next row.
-        assertEquals(102, WatchNextHelper.watchNextData!!.mediaObject!!.mediaAnalyticId)
+        assertEquals(101, WatchNextHelper.watchNextData!!.mediaObject!!.mediaAnalyticId)
         host.close()
     }
 }

@@ -71,10 +71,13 @@ class SettingsScreenRig(viewModel: DefaultLifecycleObserver, content: @Composabl
 
     // The view models write their state from background threads: apply those writes, as a compose
     // test rule does, before the frame runs.
+    // Layout runs from draw, which the test looper never does: each step lays the screen out itself.
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
     fun idle() = repeat(5) {
         Thread.sleep(20)
         Snapshot.sendApplyNotifications()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        root()?.measureAndLayoutForTest()
     }
 
     /** Waits until some node shows [text]. */

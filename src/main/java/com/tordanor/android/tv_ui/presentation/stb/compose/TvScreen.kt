@@ -46,6 +46,8 @@ import com.tordanor.android.tv_ui.presentation.stb.compose.list.StbTvListScreenC
 import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlin.reflect.KFunction1
 import com.tordanor.media_ui.compose.PlayerHost
+import com.tordanor.media_ui.compose.MediaAction
+import com.tordanor.android.tv_core.TvTordanorMediaObject
 
 /**
  * The stb TV route: the categories over the channel list of the selected one (with its page
@@ -109,7 +111,13 @@ fun StbTvScreen(viewModel: StbTvViewModel) {
             }
         }
     }
-    PlayerHost(viewModel::mediaObjectStateFlow)
+    // The remote's channel up / down in the player (its next / previous) plays the list's neighbouring channel.
+    PlayerHost(viewModel::mediaObjectStateFlow, onMediaAction = { action ->
+        val step = when (action) { MediaAction.Next -> 1; MediaAction.Prev -> -1; else -> 0 }
+        val channels = (viewModel.uiState.value as? TvListUiState.Content)?.pagingSourceChannels?.dataList.orEmpty()
+        val index = channels.indexOfFirst { it != null && it.id == (viewModel.mediaObjectStateFlow.value as? TvTordanorMediaObject)?.channel?.id }
+        if (step != 0 && index >= 0) channels.getOrNull(index + step)?.let { viewModel.onAction(TvMainAction.OnChannelClick(it)) }
+    })
 }
 
 /**
