@@ -1,5 +1,6 @@
 package com.tordanor.android
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -22,12 +23,13 @@ import com.tordanor.android.login_ui.presentation.stb.compose.StbLoginScreen
 import com.tordanor.android.my_list_ui.stb.StbMyListViewModel_Factory
 import com.tordanor.android.ui_mobile.compose.MobileMainAppScreen
 import com.tordanor.android.ui_stb.mainframe.compose.MainAppScreen
+import com.tordanor.media_ui.compose.MediaEngineProvider
+import com.tordanor.media_ui.compose.mobile.MobilePipActivity
 
 /**
- * The launcher activity. It takes the application graph ([appComponent]) and shows the face of the
- * device kind: the stb one on a TV box, the mobile one otherwise. Until the main frames are in the
- * build, it shows their first screen without a session, the LOGIN route of each root graph, with
- * the view model the main frame subcomponent would build.
+ * The launcher activity. It takes the application graph ([appComponent]) and shows the main frame of
+ * the device kind: the stb one on a TV box, the mobile one otherwise, each over the view models its
+ * subcomponent builds. A phone left while its player holds an item goes on in picture-in-picture.
  */
 class StartActivity : ComponentActivity() {
 
@@ -58,6 +60,15 @@ class StartActivity : ComponentActivity() {
                     MobileMainAppScreen(mobileFactory, ::finish)
                 }
             }
+        }
+    }
+
+    override fun onUserLeaveHint() {
+        super.onUserLeaveHint()
+        val engine = (application as MediaEngineProvider).provideMediaEngine() as MediaEngineImpl
+        val holdsItem = engine.providePlayer().getPlayer().value?.currentMediaItem != null
+        if (!AppConfigProvider.config.isTvBox && holdsItem && engine.lastPlayingObject?.get() != null) {
+            startActivity(Intent(this, MobilePipActivity::class.java))
         }
     }
 }

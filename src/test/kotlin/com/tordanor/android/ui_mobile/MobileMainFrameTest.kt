@@ -22,6 +22,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
+import com.tordanor.media_ui.compose.mobile.MobilePipActivity
 import com.tordanor.media_ui.players.exo_media3.PlayerModel
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,6 +45,7 @@ class MobileMainFrameTest {
     }
 
     private lateinit var activity: StartActivity
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<StartActivity>
 
     /** The frame's view model, as the activity keeps it. */
     private val frame: MobileMainFrameViewModel
@@ -98,6 +100,8 @@ class MobileMainFrameTest {
         // A tap on a free channel plays its live stream full-screen on the engine player; leaving the route stops it.
         fun rows(type: String) = Regex("'$type','101'").findAll(BackendStandIn.statistics()).count()
         val before = listOf("player_start", "media_play", "media_stop").map(::rows)
+        controller.userLeaving()
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
         click("1. World News")
         val exo = { (activity.application as ApplicationTordanor).provideMediaEngine().providePlayer().exo2PlayerFlow.value }
         await("channel playing") { exo()?.currentMediaItem != null }
@@ -107,6 +111,9 @@ class MobileMainFrameTest {
         await("channel plays") { exo()!!.currentPosition > 0 }
         val state = (activity.application as ApplicationTordanor).provideMediaEngine().providePlayer().playerStateProvider.playerStateFlow.value.playerState
         assertTrue("$state", state == PlayerModel.PlayerState.PLAYING || state == PlayerModel.PlayerState.ENDED)
+        // Leaving the app while the player holds the channel goes on in picture-in-picture.
+        controller.userLeaving()
+        assertEquals(MobilePipActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         // Its start, play and stop (played out or left) reach the statistics server as rows of the channel.
         click("Epg")
         await("statistics rows") { listOf("player_start", "media_play", "media_stop").map(::rows) == before.map { it + 1 } }
@@ -122,7 +129,8 @@ class MobileMainFrameTest {
     }
 
     private fun start() {
-        activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(StartActivity::class.java).setup()
+        activity = controller.get()
         await("login") { "Provider ID" in texts() }
     }
 
