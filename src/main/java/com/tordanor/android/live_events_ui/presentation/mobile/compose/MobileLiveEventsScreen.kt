@@ -56,20 +56,23 @@ fun MobileLiveEventsScreen(viewModel: MobileLiveEventsViewModel) {
     }
     val onAction = remember(viewModel) { viewModel::onAction }
     CompositionLocalProvider(LocalUiUpdater provides uiUpdater) {
-        when (val state = viewModel.uiState.value) {
-            is MobileLiveEventsPreviewUiState.Loading -> Unit
-            is MobileLiveEventsPreviewUiState.Content -> when (state.state) {
-                is LiveEventsState.List -> StbVodItemsColumn(state.pagingSourceItems, state.selectedItem?.id, { event ->
-                    onAction(LiveEventsAction.UpdateModelAction(event, LiveEventsState.Preview(state.state.type), NavigationItems.LIVE_EVENTS_MAIN, false))
-                }, Modifier.fillMaxSize().padding(16.dp))
-                is LiveEventsState.Preview -> MobileLiveEventsDetails(onAction, state)
-                is LiveEventsState.Player -> Text(text = state.selectedItem?.name ?: "", modifier = Modifier.padding(16.dp))
+        Box(Modifier.fillMaxSize()) {
+            // In the player state the video fills the screen under the player's own texts and buttons.
+            PlayerHost(viewModel::mediaObjectStateFlow, inline = true)
+            when (val state = viewModel.uiState.value) {
+                is MobileLiveEventsPreviewUiState.Loading -> Unit
+                is MobileLiveEventsPreviewUiState.Content -> when (state.state) {
+                    is LiveEventsState.List -> StbVodItemsColumn(state.pagingSourceItems, state.selectedItem?.id, { event ->
+                        onAction(LiveEventsAction.UpdateModelAction(event, LiveEventsState.Preview(state.state.type), NavigationItems.LIVE_EVENTS_MAIN, false))
+                    }, Modifier.fillMaxSize().padding(16.dp))
+                    is LiveEventsState.Preview -> MobileLiveEventsDetails(onAction, state)
+                    is LiveEventsState.Player -> Text(text = state.selectedItem?.name ?: "", modifier = Modifier.padding(16.dp))
+                }
             }
         }
         BackHandler {
             onAction(LiveEventsAction.UpdateModelAction(null, LiveEventsState.List(SourceDataType.DefaultType), NavigationItems.LIVE_EVENTS_MAIN, isFromBack = true))
         }
-        PlayerHost(viewModel::mediaObjectStateFlow, onClose = { onAction(LiveEventsAction.UpdateModelAction(null, LiveEventsState.List(SourceDataType.DefaultType), NavigationItems.LIVE_EVENTS_MAIN, isFromBack = true)) })
         // The phone frame draws no default dialog: the preview's ("event not started") shows here.
         Box { StbDialogsLambda1Dialog() }
     }

@@ -1,5 +1,6 @@
 package com.tordanor.android.live_events_ui.presentation.stb.compose
 
+import androidx.compose.foundation.layout.Box
 import com.tordanor.media_ui.compose.PlayerHost
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.fillMaxSize
@@ -32,23 +33,26 @@ fun StbLiveEventsScreen(viewModel: StbLiveEventsViewModel) {
     val uiUpdater = rememberScreenUiUpdater { viewModel.uiUpdater = it }
     val onAction = remember(viewModel) { viewModel::onAction }
     CompositionLocalProvider(LocalUiUpdater provides uiUpdater) {
-        val state = viewModel.uiState.value
-        when (state) {
-            is StbLiveEventsListUiState.Loading, is StbLiveEventsPreviewUiState.Loading, is StbLiveEventsPlayerUiState.Loading -> StbVodLoading()
-            is StbLiveEventsListUiState.Content -> StbVodItemsColumn(state.pagingSourceItems, state.selectedItem?.id, { event ->
-                onAction(LiveEventsAction.UpdateModelAction(event, LiveEventsState.Preview(state.state.type), NavigationItems.LIVE_EVENTS_MAIN, false))
-            }, Modifier.fillMaxSize().padding(32.dp))
-            is StbLiveEventsPreviewUiState.Content -> {
-                // The pager counts its pages once, so it is composed when the row's first page is in.
-                val items by state.pagingSourceItems.linkListFlow().collectAsState(initial = state.pagingSourceItems.dataList)
-                if (items.isEmpty()) StbVodLoading() else StbLiveEventsPreviewScreenNew(state, onAction) { false }
+        Box(Modifier.fillMaxSize()) {
+            // In the player state the video fills the screen under the player's own texts and buttons.
+            PlayerHost(viewModel::mediaObjectStateFlow, inline = true)
+            val state = viewModel.uiState.value
+            when (state) {
+                is StbLiveEventsListUiState.Loading, is StbLiveEventsPreviewUiState.Loading, is StbLiveEventsPlayerUiState.Loading -> StbVodLoading()
+                is StbLiveEventsListUiState.Content -> StbVodItemsColumn(state.pagingSourceItems, state.selectedItem?.id, { event ->
+                    onAction(LiveEventsAction.UpdateModelAction(event, LiveEventsState.Preview(state.state.type), NavigationItems.LIVE_EVENTS_MAIN, false))
+                }, Modifier.fillMaxSize().padding(32.dp))
+                is StbLiveEventsPreviewUiState.Content -> {
+                    // The pager counts its pages once, so it is composed when the row's first page is in.
+                    val items by state.pagingSourceItems.linkListFlow().collectAsState(initial = state.pagingSourceItems.dataList)
+                    if (items.isEmpty()) StbVodLoading() else StbLiveEventsPreviewScreenNew(state, onAction) { false }
+                }
+                is StbLiveEventsPlayerUiState.Content -> Text(text = state.selectedItem.name, modifier = Modifier.padding(32.dp))
             }
-            is StbLiveEventsPlayerUiState.Content -> Text(text = state.selectedItem.name, modifier = Modifier.padding(32.dp))
         }
         // Back returns to the screen before; the state given is not read on the way back.
         BackHandler {
             onAction(LiveEventsAction.UpdateModelAction(null, LiveEventsState.List(SourceDataType.DefaultType), NavigationItems.LIVE_EVENTS_MAIN, isFromBack = true))
         }
-        PlayerHost(viewModel::mediaObjectStateFlow, onClose = { onAction(LiveEventsAction.UpdateModelAction(null, LiveEventsState.List(SourceDataType.DefaultType), NavigationItems.LIVE_EVENTS_MAIN, isFromBack = true)) })
     }
 }

@@ -1,5 +1,8 @@
 package com.tordanor.android.vod_ui.presentation.mobile.tv_show.compose
 
+import androidx.compose.ui.Modifier
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.Box
 import com.tordanor.media_ui.compose.PlayerHost
 import com.tordanor.android.base_ui.mobile.base_controls.FollowLifecycle
 import androidx.activity.compose.BackHandler
@@ -33,13 +36,16 @@ fun MobileTvShowsScreen(viewModel: MobileTvShowViewModel, exit: () -> Unit, comp
         }
         val onAction = remember(viewModel) { viewModel::onAction }
         CompositionLocalProvider(LocalUiUpdater provides uiUpdater) {
-            when (val state = viewModel.uiState.value) {
-                is TvShowListUiState.Content -> MobileTvShowsListScreen(state, onAction)
-                is TvShowEpisodesListUiState.EpisodesListContent -> MobileTvShowsEpisodesListScreen(state, onAction)
-                else -> TvShowsSectionContent(state, onAction)
+            Box(Modifier.fillMaxSize()) {
+                // In the player state the video fills the screen under the player's own texts and buttons.
+                PlayerHost(viewModel::mediaObjectStateFlow, inline = true)
+                when (val state = viewModel.uiState.value) {
+                    is TvShowListUiState.Content -> MobileTvShowsListScreen(state, onAction)
+                    is TvShowEpisodesListUiState.EpisodesListContent -> MobileTvShowsEpisodesListScreen(state, onAction)
+                    else -> TvShowsSectionContent(state, onAction)
+                }
             }
             BackHandler { onAction(TvShowAction.OnBackAction) }
-            PlayerHost(viewModel::mediaObjectStateFlow, onClose = { onAction(TvShowAction.OnBackAction) })
         }
     }
     (content as Function2<Composer, Int, Unit>).invoke(composer, changed)

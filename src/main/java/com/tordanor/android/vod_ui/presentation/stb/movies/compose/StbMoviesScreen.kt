@@ -1,5 +1,6 @@
 package com.tordanor.android.vod_ui.presentation.stb.movies.compose
 
+import androidx.compose.foundation.layout.Box
 import com.tordanor.media_ui.compose.PlayerHost
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
@@ -56,9 +57,12 @@ fun StbMoviesScreen(viewModel: StbMoviesViewModel) {
     val uiUpdater = rememberScreenUiUpdater { viewModel.uiUpdater = it }
     val onAction = remember(viewModel) { viewModel::onAction }
     CompositionLocalProvider(LocalUiUpdater provides uiUpdater) {
-        MoviesSectionContent(viewModel.uiState.value, onAction)
+        Box(Modifier.fillMaxSize()) {
+            // In the player state the video fills the screen under the player's own texts and buttons.
+            PlayerHost(viewModel::mediaObjectStateFlow, inline = true)
+            MoviesSectionContent(viewModel.uiState.value, onAction)
+        }
         BackHandler { onAction(MovieAction.OnBackAction(null)) }
-        PlayerHost(viewModel::mediaObjectStateFlow, onClose = { onAction(MovieAction.OnBackAction(null)) })
     }
 }
 

@@ -1,5 +1,6 @@
 package com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose
 
+import androidx.compose.foundation.layout.Box
 import com.tordanor.media_ui.compose.PlayerHost
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
@@ -44,9 +45,12 @@ fun StbTvShowsScreen(viewModel: StbTvShowViewModel) {
     val uiUpdater = rememberScreenUiUpdater { viewModel.uiUpdater = it }
     val onAction = remember(viewModel) { viewModel::onAction }
     CompositionLocalProvider(LocalUiUpdater provides uiUpdater) {
-        TvShowsSectionContent(viewModel.uiState.value, onAction)
+        Box(Modifier.fillMaxSize()) {
+            // In the player state the video fills the screen under the player's own texts and buttons.
+            PlayerHost(viewModel::mediaObjectStateFlow, inline = true)
+            TvShowsSectionContent(viewModel.uiState.value, onAction)
+        }
         BackHandler { onAction(TvShowAction.OnBackAction) }
-        PlayerHost(viewModel::mediaObjectStateFlow, onClose = { onAction(TvShowAction.OnBackAction) })
     }
 }
 

@@ -1,5 +1,6 @@
 package com.tordanor.android.vod_ui.presentation.mobile.movies.compose.player
 
+import androidx.compose.foundation.layout.Box
 import com.tordanor.android.base_core.domain.movie.MovieAction
 import com.tordanor.media_ui.compose.PlayerHost
 import androidx.compose.foundation.layout.Arrangement
@@ -45,19 +46,22 @@ fun MobileMoviePlayerScreen(onActionFunc: KFunction1<BaseAction, Unit>, uiState:
     LaunchedEffect(uiState) { updateMobileMoviePlayerState(uiState, uiStateResult, playerMediaItemModel) }
     val onMediaAction = remember { MobileMoviePlayerMediaAction(onActionFunc, dialogCrutchHelper, uiStateResult, localizator, context) }
 
-    PlayerHost(mediaObjects, onMediaAction, onClose = { onActionFunc(MovieAction.OnBackAction(null)) })
     val state = uiStateResult.value
-    Column(modifier = Modifier.fillMaxSize().padding(appDimens.value16dp), verticalArrangement = Arrangement.spacedBy(appDimens.value8dp)) {
-        TextTitle1B22Bold(
-            text = playerMediaItemModel.value.title + if (state.isTrailer) " — " + localizator.translateStringRes(R.string.vod_trailer) else "",
-        )
-        val movie = state.selectedItem
-        if (!state.isTrailer && movie != null && !isContentAvailable(movie.free, movie.purchaseInfo)) {
-            BaseMobileButton(text = localizator.translateStringRes(R.string.how_to_watch), onClick = { onMediaAction(MediaAction.ClickPaid) })
-        }
-        if (!state.isTrailer) Row(horizontalArrangement = Arrangement.spacedBy(appDimens.value8dp)) {
-            BaseMobileButton(text = localizator.translateStringRes(R.string.vod_previous), onClick = { onMediaAction(MediaAction.Prev) })
-            BaseMobileButton(text = localizator.translateStringRes(R.string.vod_next), onClick = { onMediaAction(MediaAction.Next) })
+    Box(Modifier.fillMaxSize()) {
+        // The video fills the screen under the title and buttons.
+        PlayerHost(mediaObjects, onMediaAction, inline = true)
+        Column(modifier = Modifier.fillMaxSize().padding(appDimens.value16dp), verticalArrangement = Arrangement.spacedBy(appDimens.value8dp)) {
+            TextTitle1B22Bold(
+                text = playerMediaItemModel.value.title + if (state.isTrailer) " — " + localizator.translateStringRes(R.string.vod_trailer) else "",
+            )
+            val movie = state.selectedItem
+            if (!state.isTrailer && movie != null && !isContentAvailable(movie.free, movie.purchaseInfo)) {
+                BaseMobileButton(text = localizator.translateStringRes(R.string.how_to_watch), onClick = { onMediaAction(MediaAction.ClickPaid) })
+            }
+            if (!state.isTrailer) Row(horizontalArrangement = Arrangement.spacedBy(appDimens.value8dp)) {
+                BaseMobileButton(text = localizator.translateStringRes(R.string.vod_previous), onClick = { onMediaAction(MediaAction.Prev) })
+                BaseMobileButton(text = localizator.translateStringRes(R.string.vod_next), onClick = { onMediaAction(MediaAction.Next) })
+            }
         }
     }
 }
