@@ -1,6 +1,12 @@
 package com.tordanor.android
 
+import android.app.Activity
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.platform.AndroidUiDispatcher
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.TestLifecycleApplication
 import java.lang.reflect.Method
 import kotlin.coroutines.ContinuationInterceptor
@@ -23,5 +29,33 @@ class TestApplicationTordanor : ApplicationTordanor(), TestLifecycleApplication 
 
     override fun prepareTest(test: Any) {}
 
-    override fun afterTest(method: Method) {}
+    /** The activities this test made, for [afterTest]. */
+    private val activities = mutableListOf<Activity>()
+
+    override fun onCreate() {
+        super.onCreate()
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, state: Bundle?) { activities.add(activity) }
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
+    }
+
+    /**
+     * The test's screens go with it: a composition left running with an endless animation (a
+     * spinner, a shimmer) asked the next test's looper for frame after frame, so its first idle never ended.
+     */
+    override fun afterTest(method: Method) {
+        fun dispose(view: View) {
+            if (view is AbstractComposeView) runCatching { view.disposeComposition() }
+            else if (view is ViewGroup) for (i in 0 until view.childCount) dispose(view.getChildAt(i))
+        }
+        ShadowDialog.getShownDialogs().forEach { dialog -> dialog.window?.decorView?.let(::dispose) }
+        activities.forEach { activity -> activity.window?.decorView?.let(::dispose) }
+        activities.clear()
+    }
 }
