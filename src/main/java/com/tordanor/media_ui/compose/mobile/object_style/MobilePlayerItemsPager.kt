@@ -4,10 +4,12 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.pager.VerticalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -46,26 +48,12 @@ fun MobilePlayerItemsPager(
     playerPool: ExoPlayerPool,
     modifier: Modifier = Modifier,
 ) {
-    val shortsListState = remember { mutableStateOf<List<TordanorMediaObject>>(emptyList()) }
-    val isManualSwitchByPointerActive = remember { mutableStateOf(false) }
-    val pagerState = rememberPagerState { shortsListState.value.size }
+    val feed = rememberShortsFeed(playerDataParams, onMediaAction)
+    val shortsListState = feed.items
+    val isManualSwitchByPointerActive = feed.isManualSwitch
+    val pagerState = feed.pagerState
     val scope = rememberCoroutineScope()
     val dragOffset = remember { Animatable(0f) }
-
-    LaunchedEffect(playerDataParams.items) {
-        loadShortsList(playerDataParams, isManualSwitchByPointerActive, shortsListState)
-    }
-    LaunchedEffect(playerDataParams, shortsListState.value) {
-        // Both read pages of the list: they wait for it.
-        if (shortsListState.value.isEmpty()) return@LaunchedEffect
-        syncSelectedPage(playerDataParams, pagerState, shortsListState)
-        collectTargetPage(playerDataParams, pagerState, onMediaAction, shortsListState)
-    }
-    LaunchedEffect(isManualSwitchByPointerActive.value) {
-        if (!isManualSwitchByPointerActive.value && shortsListState.value.isNotEmpty()) {
-            resetManualSwitchDelay(isManualSwitchByPointerActive)
-        }
-    }
 
     BoxWithConstraints(modifier.fillMaxSize()) {
         val pxSizeWidth = constraints.maxWidth.toFloat()
@@ -88,4 +76,34 @@ fun MobilePlayerItemsPager(
             )
         }
     }
+}
+
+/** A feed pager's item list, whether a pull is switching items by hand, and its pager. */
+class ShortsFeedState(val items: MutableState<List<TordanorMediaObject>>, val isManualSwitch: MutableState<Boolean>, val pagerState: PagerState)
+
+/**
+ * The phone's and the tablet's feed, kept in step with [playerDataParams]: the list loads on new items, the screen's
+ * selected id scrolls the pager, a settled page asks the screen for Next / Prev, and a pull's hand switch ends after its delay.
+ */
+@Composable
+fun rememberShortsFeed(playerDataParams: PlayerDataParams, onMediaAction: (MediaAction) -> Unit): ShortsFeedState {
+    val shortsListState = remember { mutableStateOf<List<TordanorMediaObject>>(emptyList()) }
+    val isManualSwitchByPointerActive = remember { mutableStateOf(false) }
+    val pagerState = rememberPagerState { shortsListState.value.size }
+
+    LaunchedEffect(playerDataParams.items) {
+        loadShortsList(playerDataParams, isManualSwitchByPointerActive, shortsListState)
+    }
+    LaunchedEffect(playerDataParams, shortsListState.value) {
+        // Both read pages of the list: they wait for it.
+        if (shortsListState.value.isEmpty()) return@LaunchedEffect
+        syncSelectedPage(playerDataParams, pagerState, shortsListState)
+        collectTargetPage(playerDataParams, pagerState, onMediaAction, shortsListState)
+    }
+    LaunchedEffect(isManualSwitchByPointerActive.value) {
+        if (!isManualSwitchByPointerActive.value && shortsListState.value.isNotEmpty()) {
+            resetManualSwitchDelay(isManualSwitchByPointerActive)
+        }
+    }
+    return remember(pagerState) { ShortsFeedState(shortsListState, isManualSwitchByPointerActive, pagerState) }
 }

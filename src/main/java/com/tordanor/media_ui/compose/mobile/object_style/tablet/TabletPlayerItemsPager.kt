@@ -8,11 +8,8 @@ import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.pager.VerticalPager
-import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
@@ -20,7 +17,6 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.IntOffset
-import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
 import com.tordanor.android.base_ui.compose.object_style_player.PlayerDataParams
 import com.tordanor.media_ui.compose.MediaAction
 import com.tordanor.media_ui.compose.StbPLayerExtendedStateController
@@ -31,11 +27,8 @@ import com.tordanor.media_ui.compose.mobile.controllers.MobilePlayerVisibilityCo
 import com.tordanor.media_ui.compose.mobile.object_style.ExoPlayerPool
 import com.tordanor.media_ui.compose.mobile.object_style.feature_state_content
 import com.tordanor.media_ui.compose.mobile.object_style.mobile.LocalPlayerVisibility
-import com.tordanor.media_ui.compose.mobile.object_style.mobile.collectTargetPage
-import com.tordanor.media_ui.compose.mobile.object_style.mobile.loadShortsList
-import com.tordanor.media_ui.compose.mobile.object_style.mobile.resetManualSwitchDelay
-import com.tordanor.media_ui.compose.mobile.object_style.mobile.syncSelectedPage
 import com.tordanor.media_ui.compose.mobile.object_style.packDpSize
+import com.tordanor.media_ui.compose.mobile.object_style.rememberShortsFeed
 import com.tordanor.media_ui.compose.mobile.object_style.player_info_content
 import kotlin.math.roundToInt
 
@@ -56,27 +49,14 @@ fun TabletPlayerItemsPager(
     playerPool: ExoPlayerPool,
     modifier: Modifier = Modifier,
 ) {
-    val shortsListState = remember { mutableStateOf<List<TordanorMediaObject>>(emptyList()) }
-    val isManualSwitchByPointerActive = remember { mutableStateOf(false) }
-    val pagerState = rememberPagerState { shortsListState.value.size }
+    val feed = rememberShortsFeed(playerDataParams, onMediaAction)
+    val shortsListState = feed.items
+    val isManualSwitchByPointerActive = feed.isManualSwitch
+    val pagerState = feed.pagerState
     val scope = rememberCoroutineScope()
     val dragOffset = remember { Animatable(0f) }
     val itemHelper = remember { PlayerItemsCurrentParams() }
     val visibilityController = remember { MobilePlayerVisibilityController(scope) }
-
-    LaunchedEffect(playerDataParams.items) {
-        loadShortsList(playerDataParams, isManualSwitchByPointerActive, shortsListState)
-    }
-    LaunchedEffect(playerDataParams, shortsListState.value) {
-        if (shortsListState.value.isEmpty()) return@LaunchedEffect
-        syncSelectedPage(playerDataParams, pagerState, shortsListState)
-        collectTargetPage(playerDataParams, pagerState, onMediaAction, shortsListState)
-    }
-    LaunchedEffect(isManualSwitchByPointerActive.value) {
-        if (!isManualSwitchByPointerActive.value && shortsListState.value.isNotEmpty()) {
-            resetManualSwitchDelay(isManualSwitchByPointerActive)
-        }
-    }
 
     // The overlay's slots: the feed's info block, and its panel shown as the panel comes up.
     val infoContent: @Composable (@Composable ((Boolean) -> Unit)?) -> Unit = { Box(Modifier.fillMaxSize()) { playerInfoContent() } }
