@@ -53,10 +53,11 @@ class VodTordanorMediaObject(
 
 /**
  * Keeps the player's object on the item [id] (its trailer when [isTrailer]); null when nothing plays. A new object
- * for another item, or for the same one whose address was refused (it may be paid for meanwhile).
+ * for another item, or for the same one that has no address yet: refused, or still asked for with an answer that
+ * may come back refused (it may be paid for meanwhile).
  */
 fun MutableStateFlow<TordanorMediaObject?>.follow(id: Int?, isTrailer: Boolean, create: (Int) -> TordanorMediaObject) {
     val current = value
     if (id == null) value = null
-    else if (current?.contentId != id || current.isTrailer != isTrailer || current.errorFlow.value != null) value = create(id)
+    else if (current?.contentId != id || current.isTrailer != isTrailer || current.playerItemFlow.value == null) value = create(id)
 }
