@@ -1,11 +1,14 @@
 package com.tordanor.android
 
 import android.app.Activity
+import android.content.ComponentName
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.platform.AndroidUiDispatcher
+import com.tordanor.media_ui.service.BackgroundPlayService
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.TestLifecycleApplication
 import java.lang.reflect.Method
@@ -34,6 +37,9 @@ class TestApplicationTordanor : ApplicationTordanor(), TestLifecycleApplication 
 
     override fun onCreate() {
         super.onCreate()
+        // Robolectric starts no service for a bind: background play's controller gets no binder and stays
+        // unconnected, unless a test hands it the service's own.
+        shadowOf(this).setComponentNameAndServiceForBindService(ComponentName(this, BackgroundPlayService::class.java), null)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, state: Bundle?) { activities.add(activity) }
             override fun onActivityStarted(activity: Activity) {}

@@ -17,6 +17,7 @@ import com.freeworldnora.android.R
 import com.tordanor.android.ApplicationTordanor
 import com.tordanor.android.MediaEngineImpl
 import com.tordanor.android.base_core.domain.AppConfigProvider
+import com.tordanor.media_ui.compose.PlayerHost
 import com.tordanor.media_ui.compose.stb.ControlsHelper
 import com.tordanor.media_ui.compose.stb.StbControlsState
 import com.tordanor.media_ui.compose.stb.StbPlayerStateHandler
@@ -131,5 +132,30 @@ class StbSubtitleSettingsTest {
             ui.idle()
             assertEquals(listOf<Any?>(null), subtitleClicks)
         }
+    }
+
+    @Test
+    fun playerControlsOpenTheSettingsPanelWhosePickIsKept() {
+        val engine = (RuntimeEnvironment.getApplication() as ApplicationTordanor).provideMediaEngine() as MediaEngineImpl
+        val item = kotlinx.coroutines.flow.MutableStateFlow<Any?>(testMediaObject(602, "Film", "http://localhost:9/film.mp4"))
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(activity)) { PlayerHost({ item }, inline = true) }
+        }
+        val ui = ComposeProbe(activity.window.decorView)
+        ui.idle()
+        // The controls come up with the item on play / pause; the settings button is two to the right.
+        for (key in listOf(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)) { remote(activity, key); ui.idle() }
+        assertTrue(ui.texts().containsAll(listOf("Subtitles", "Custom settings")))
+        ui.click("Custom settings")
+        ui.click("Text colour")
+        ui.click("Yellow")
+        assertEquals(CustomSubsColor.Yellow, engine.sharedPreferences.getCustomSubsSettings().textColor)
+        assertEquals(CustomSubsColor.Yellow, AppConfigProvider.config.subtitlesSettings.textColor)
+
+        // Back steps out of the colours and the custom menu, then closes the panel over the playing item.
+        repeat(3) { remote(activity, KeyEvent.KEYCODE_BACK); ui.idle() }
+        assertFalse(ui.texts().contains("Custom settings"))
+        assertTrue(engine.providePlayer().exo2PlayerFlow.value!!.playWhenReady)
     }
 }

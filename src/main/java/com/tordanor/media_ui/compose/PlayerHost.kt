@@ -1,5 +1,29 @@
 package com.tordanor.media_ui.compose
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
+import com.freeworldnora.android.R
+import com.tordanor.android.base_core.domain.CustomSubsBackground
+import com.tordanor.android.base_core.domain.CustomSubsColor
+import com.tordanor.android.base_core.domain.CustomSubsSize
+import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
+import com.tordanor.android.base_ui.compose.common.entity.ListDto
+import com.tordanor.android.base_ui.compose.theme.appColors
+import com.tordanor.android.base_ui.compose.theme.appDimens
+import com.tordanor.android.data_db.shared_preferences.TordanorSharedPreferences
+import com.tordanor.media_ui.compose.stb.StbControlsState
+import com.tordanor.media_ui.compose.stb.settings.StbPlayerButton
+import com.tordanor.media_ui.compose.stb.settings.StbPlayerPlayPauseButton
+import com.tordanor.media_ui.compose.stb.settings.StbPlayerSubtitlesButton
+import com.tordanor.media_ui.compose.stb.settings.StbSettingsSubtitleComponent
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
@@ -18,6 +42,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import com.tordanor.android.MediaEngineImpl
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
 import com.tordanor.android.base_ui.compose.object_style_player.InternalFeatureParams
@@ -28,6 +53,7 @@ import com.tordanor.media_ui.compose.mobile.object_style.packDpSize
 import com.tordanor.media_ui.compose.stb.ControlsHelper
 import com.tordanor.media_ui.compose.stb.StbPlayerStateHandler
 import com.tordanor.media_ui.players.MediaEngine
+import com.tordanor.media_ui.service.BackgroundPlayManager
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.StateFlow
@@ -57,6 +83,8 @@ fun PlayerHost(link: Function<*>, onMediaAction: (MediaAction) -> Unit = {}, onC
             StbPlayer(mediaObject, engine, onMediaAction)
         } else BoxWithConstraints(Modifier.fillMaxSize()) {
             val player = engine.providePlayer()
+            // Background playback allowed in settings: the item's player gets a media session that keeps it going.
+            if ((engine as MediaEngineImpl).sharedPreferences.getPlayingInBgModeOption()) remember { BackgroundPlayManager(context) }
             MobilePlayerItem(
                 mediaObject, constraints.maxWidth.toFloat(), constraints.maxHeight.toFloat(), {}, {}, remember { StbPLayerExtendedStateController() },
                 onMediaAction, 0, player, packDpSize(DpSize(maxWidth, maxHeight)), PlayerUXParameters(), InternalFeatureParams(), { player.reset() }, true,
@@ -67,7 +95,11 @@ fun PlayerHost(link: Function<*>, onMediaAction: (MediaAction) -> Unit = {}, onC
     else Dialog(onDismissRequest = { closed.value = true; onClose() }, properties = DialogProperties(usePlatformDefaultWidth = false)) { player() }
 }
 
-/** The stb player of [mediaObject]: its video, the remote's media keys (play / pause, seek, next / previous) to its handler. */
+/**
+ * The stb player of [mediaObject]: its video, the remote's media keys (play / pause, seek, next / previous) to its
+ * handler, and its controls while the handler shows them (any other key brings them back): play / pause, subtitles
+ * on / off and the subtitle settings panel, which Back closes.
+ */
 @Composable
 private fun StbPlayer(mediaObject: TordanorMediaObject, engine: MediaEngine, onMediaAction: (MediaAction) -> Unit) {
     val handler = remember(mediaObject) {
@@ -83,8 +115,49 @@ private fun StbPlayer(mediaObject: TordanorMediaObject, engine: MediaEngine, onM
         }
     }
     val focus = remember { FocusRequester() }
-    Box(Modifier.fillMaxSize().onKeyEvent { handler.onKeyEvent(it) }.focusRequester(focus).focusable()) {
+    val panel = remember { mutableStateOf(false) }
+    val controls = handler.controlsHelper!!.controlsState.value
+    Box(Modifier.fillMaxSize().onKeyEvent { key ->
+        when {
+            panel.value && key.key == Key.Back -> { if (key.type == KeyEventType.KeyUp) panel.value = false; true }
+            handler.onKeyEvent(key) -> true
+            controls is StbControlsState.Gone && !panel.value && key.type == KeyEventType.KeyDown && key.key != Key.Back -> {
+                handler.controlsHelper.updateStateTime(); true
+            }
+            else -> false
+        }
+    }.focusRequester(focus).focusable()) {
         StbPlayerItemVideoComponent(handler, Modifier.fillMaxSize(), LogoUrlDto(mediaObject.posterUrl), true, false)
+        if (panel.value) Box(Modifier.align(Alignment.CenterEnd).fillMaxHeight().width(appDimens.value310dp).background(appColors.surface.opacityDark90)) {
+            val prefs = (engine as MediaEngineImpl).sharedPreferences
+            StbSettingsSubtitleComponent(
+                ListDto(data = handler.currentSubtitlesFormats.orEmpty()), { handler.doMediaAction(MediaAction.SelectSubtitleTrack(it)) },
+                LocalAppLocalizator.current.translateStringRes(R.string.subtitles), { saveSubtitleOption(prefs, it) },
+                { saveSubtitleOption(prefs, CustomSubsColor.defaultColor, CustomSubsSize.defaultSize, CustomSubsBackground.defaultValue) },
+            )
+        } else if (controls is StbControlsState.Full) Row(Modifier.align(Alignment.BottomStart).padding(appDimens.value24dp)) {
+            val extended = remember { StbPLayerExtendedStateController() }
+            StbPlayerPlayPauseButton(paddingEnd = appDimens.value8dp, playerStateHandler = handler, isDefault = true, isKeepControlsOnPause = true)
+            StbPlayerSubtitlesButton(
+                click = { handler.doMediaAction(MediaAction.SelectSubtitleTrack(null)) }, icRes = R.drawable.ic_redesign_subtitles,
+                isDefault = false, paddingEnd = appDimens.value8dp, extendedStateFunc = extended::updateExtendedState, playerStateHandler = handler,
+            )
+            StbPlayerButton(
+                click = { panel.value = true }, icRes = R.drawable.ic_redesign_settings, isDefault = false, paddingEnd = appDimens.value8dp,
+                extendedStateFunc = extended::updateExtendedState, playerStateHandler = handler,
+            )
+        }
     }
-    LaunchedEffect(focus) { focus.requestFocus() }
+    // With the controls and the panel gone, the player itself takes the remote's keys.
+    LaunchedEffect(controls is StbControlsState.Gone && !panel.value) { if (controls is StbControlsState.Gone && !panel.value) focus.requestFocus() }
+}
+
+/** Custom subtitle options picked in the player's panel: stored for the viewer, and the config the player reads follows. */
+private fun saveSubtitleOption(prefs: TordanorSharedPreferences, vararg options: Any?) {
+    for (option in options) when (option) {
+        is CustomSubsColor -> prefs.setCustomSubsColor(option.color)
+        is CustomSubsSize -> prefs.setCustomSubsTextSize(option.fontSize)
+        is CustomSubsBackground -> prefs.setCustomSubsBackground(option.color)
+    }
+    AppConfigProvider.config.subtitlesSettings = prefs.getCustomSubsSettings()
 }

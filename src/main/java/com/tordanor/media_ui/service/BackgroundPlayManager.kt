@@ -1,10 +1,13 @@
 package com.tordanor.media_ui.service
 
+import android.content.ComponentName
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.RememberObserver
 import androidx.compose.runtime.mutableStateOf
+import androidx.core.content.ContextCompat
 import androidx.media3.session.MediaController
+import androidx.media3.session.SessionToken
 import com.google.common.util.concurrent.ListenableFuture
 
 class BackgroundPlayManager(
@@ -36,8 +39,14 @@ class BackgroundPlayManager(
         factory = null
     }
 
+    /** Connects a controller to [BackgroundPlayService], whose session keeps the engine's player going out of the screen. */
     override fun onRemembered() {
-
+        if (factory != null) return
+        val token = SessionToken(appContext, ComponentName(appContext, BackgroundPlayService::class.java))
+        val future = MediaController.Builder(appContext, token).buildAsync()
+        factory = future
+        future.addListener({ if (factory === future) controller.value = runCatching { future.get() }.getOrNull() }, ContextCompat.getMainExecutor(appContext))
+        instance = this
     }
 
     companion object {
