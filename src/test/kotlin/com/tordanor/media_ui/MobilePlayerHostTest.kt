@@ -2,7 +2,17 @@ package com.tordanor.media_ui
 
 import android.os.Looper
 import android.view.View
+import android.os.SystemClock
+import androidx.media3.common.C
+import android.view.MotionEvent
 import android.view.ViewGroup
+import androidx.compose.runtime.CompositionLocalProvider
+import com.tordanor.android.base_core.domain.media.TrackType
+import com.tordanor.android.base_ui.compose.common.AppLocalizator
+import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
+import com.tordanor.android.repository.BackendStandIn
+import com.tordanor.media_ui.compose.PlayerHost
+import kotlinx.coroutines.flow.MutableStateFlow
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.platform.ViewRootForTest
@@ -40,6 +50,13 @@ class MobilePlayerHostTest {
 
     private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
 
+    private var view: View? = null
+    private fun nodes() = root(view!!)!!.semanticsOwner.unmergedRootSemanticsNode.all()
+    private fun button(description: String) = nodes().firstOrNull { n ->
+        n.config.getOrNull(SemanticsActions.OnClick) != null &&
+            n.all().any { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(description) == true }
+    }
+
     @Test
     fun itemPlaysAndShowsTheSourceError() {
         val app = RuntimeEnvironment.getApplication() as ApplicationTordanor
@@ -50,18 +67,13 @@ class MobilePlayerHostTest {
         activity.setContent {
             MobilePlayerItemsPager({}, {}, StbPLayerExtendedStateController(), {}, PlayerUXParameters(), params, pool)
         }
-        val view = activity.window.decorView
+        view = activity.window.decorView
         fun idle(times: Int = 8) = repeat(times) {
-            root(view)?.view?.requestLayout()
+            root(view!!)?.view?.requestLayout()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
-        fun nodes() = root(view)!!.semanticsOwner.unmergedRootSemanticsNode.all()
         fun texts() = nodes().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList() }
-        fun button(description: String) = nodes().firstOrNull { n ->
-            n.config.getOrNull(SemanticsActions.OnClick) != null &&
-                n.all().any { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(description) == true }
-        }
         val exo = { pool.usedPlayers[0]?.exo2PlayerFlow?.value }
 
         repeat(20) { if (exo()?.playWhenReady != true) idle(1) }
@@ -71,5 +83,36 @@ class MobilePlayerHostTest {
         assertTrue(texts().contains("Playback error 2001: Source error"))
         assertFalse(texts().contains("Evening news"))
         assertTrue(button("pause") == null)
+    }
+
+    @Test
+    fun settingsButtonOpensTheSheetOnThePlayingItemsTracks() {
+        val app = RuntimeEnvironment.getApplication() as ApplicationTordanor
+        val item = MutableStateFlow<Any?>(testMediaObject(502, "Film", BackendStandIn.baseUrl + "media/movie/502.wav"))
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(activity)) { PlayerHost({ item }, inline = true) }
+        }
+        val ui = ComposeProbe(activity.window.decorView)
+        val tracks = app.provideMediaEngine().providePlayer().playerStateProvider.tracksFlow
+        repeat(50) { if (tracks.value[TrackType.AUDIO].isNullOrEmpty()) ui.idle() }
+        // A tap on the video brings the controls up, with the settings button.
+        val view = activity.window.decorView.also { view = it }
+        val down = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, view.width / 2f, view.height / 2f, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        }
+        // The tap is told from a double tap after its timeout, in real time.
+        Thread.sleep(400)
+        ui.idle()
+        button("settings")!!.config[SemanticsActions.OnClick].action!!.invoke()
+        ui.idle()
+        assertTrue(ui.texts().containsAll(listOf("Settings", "Audio")))
+        // The item's one audio track (no caption) is listed; picking it pins it on the engine's player.
+        ui.click("Audio")
+        ui.click("")
+        val exo = app.provideMediaEngine().providePlayer().exo2PlayerFlow.value!!
+        assertTrue(exo.trackSelectionParameters.overrides.keys.any { it.type == C.TRACK_TYPE_AUDIO })
     }
 }

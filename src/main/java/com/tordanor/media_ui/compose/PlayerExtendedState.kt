@@ -11,6 +11,9 @@ sealed class PlayerExtendedState {
 
     /** The extended info panel, with the focus target it opens on. */
     data class InfoExtended(val focusRequester: FocusRequester?) : PlayerExtendedState()
+
+    /** The player's settings sheet (subtitles, audio, quality). */
+    data object Settings : PlayerExtendedState()
 }
 
 /** One update of the extended state; each update is a new value, so repeating a state is seen. */
@@ -24,4 +27,6 @@ class StbPLayerExtendedStateController {
     fun updateExtendedState(state: PlayerExtendedState) {
         _extendedState.value = PlayerExtendedStateUpdate(state)
     }
+
+    fun disable() = updateExtendedState(PlayerExtendedState.Disable)
 }

@@ -133,7 +133,7 @@ private fun StbPlayer(mediaObject: TordanorMediaObject, engine: MediaEngine, onM
             StbSettingsSubtitleComponent(
                 ListDto(data = handler.currentSubtitlesFormats.orEmpty()), { handler.doMediaAction(MediaAction.SelectSubtitleTrack(it)) },
                 LocalAppLocalizator.current.translateStringRes(R.string.subtitles), { saveSubtitleOption(prefs, it) },
-                { saveSubtitleOption(prefs, CustomSubsColor.defaultColor, CustomSubsSize.defaultSize, CustomSubsBackground.defaultValue) },
+                { resetSubtitleOptions(prefs) },
             )
         } else if (controls is StbControlsState.Full) Row(Modifier.align(Alignment.BottomStart).padding(appDimens.value24dp)) {
             val extended = remember { StbPLayerExtendedStateController() }
@@ -152,8 +152,8 @@ private fun StbPlayer(mediaObject: TordanorMediaObject, engine: MediaEngine, onM
     LaunchedEffect(controls is StbControlsState.Gone && !panel.value) { if (controls is StbControlsState.Gone && !panel.value) focus.requestFocus() }
 }
 
-/** Custom subtitle options picked in the player's panel: stored for the viewer, and the config the player reads follows. */
-private fun saveSubtitleOption(prefs: TordanorSharedPreferences, vararg options: Any?) {
+/** Custom subtitle options picked in a player's settings: stored for the viewer, and the config the player reads follows. */
+internal fun saveSubtitleOption(prefs: TordanorSharedPreferences, vararg options: Any?) {
     for (option in options) when (option) {
         is CustomSubsColor -> prefs.setCustomSubsColor(option.color)
         is CustomSubsSize -> prefs.setCustomSubsTextSize(option.fontSize)
@@ -161,3 +161,6 @@ private fun saveSubtitleOption(prefs: TordanorSharedPreferences, vararg options:
     }
     AppConfigProvider.config.subtitlesSettings = prefs.getCustomSubsSettings()
 }
+
+internal fun resetSubtitleOptions(prefs: TordanorSharedPreferences) =
+    saveSubtitleOption(prefs, CustomSubsColor.defaultColor, CustomSubsSize.defaultSize, CustomSubsBackground.defaultValue)

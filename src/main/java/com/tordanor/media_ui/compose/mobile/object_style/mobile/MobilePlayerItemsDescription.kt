@@ -21,6 +21,7 @@ import androidx.compose.ui.unit.dp
 import com.freeworldnora.android.R
 import com.tordanor.android.base_ui.compose.object_style_player.InternalFeatureParams
 import com.tordanor.media_ui.compose.MediaAction
+import com.tordanor.media_ui.compose.PlayerExtendedState
 import com.tordanor.media_ui.compose.StbPLayerExtendedStateController
 import com.tordanor.media_ui.compose.mobile.controllers.MobilePlayerStateHandler
 import com.tordanor.media_ui.compose.mobile.object_style.syncVisibleControls
@@ -28,7 +29,8 @@ import com.tordanor.media_ui.compose.mobile.object_style.syncVisibleControls
 /**
  * The controls layer of one player item: the item's title and info block, and a play/pause button
  * in the middle. They show while the controls are visible, and on pause too when
- * [isKeepControlsOnPause]. A tap on the button plays or pauses and keeps the controls up.
+ * [isKeepControlsOnPause]. A tap on the button plays or pauses and keeps the controls up; the settings
+ * button opens the settings sheet.
  */
 @Composable
 fun BoxScope.MobilePlayerItemsDescription(
@@ -54,6 +56,16 @@ fun BoxScope.MobilePlayerItemsDescription(
             modifier = Modifier.align(if (isForTabletVersion) Alignment.TopStart else Alignment.BottomStart).padding(16.dp),
         )
         playerInfoContent()
+        Icon(
+            painter = painterResource(R.drawable.ic_redesign_settings),
+            contentDescription = "settings",
+            tint = Color.White,
+            modifier = Modifier
+                .align(Alignment.TopEnd)
+                .padding(16.dp)
+                .size(32.dp)
+                .clickable { extendedStateController.updateExtendedState(PlayerExtendedState.Settings) },
+        )
         Icon(
             painter = painterResource(if (isPaused) R.drawable.ic_play else R.drawable.ic_pause),
             contentDescription = if (isPaused) "play" else "pause",
