@@ -5,6 +5,8 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.media3.common.Format
+import androidx.media3.common.Player
+import com.tordanor.android.repository.BackendStandIn
 import com.tordanor.android.base_core.domain.CustomSubsColor
 import com.tordanor.android.base_core.domain.media.Track
 import com.tordanor.android.base_ui.compose.common.AppLocalizator
@@ -135,17 +137,25 @@ class StbSubtitleSettingsTest {
     }
 
     @Test
-    fun playerControlsOpenTheSettingsPanelWhosePickIsKept() {
+    fun playerControlsSeekBarRewindsAndSettingsPanelKeepsItsPick() {
         val engine = (RuntimeEnvironment.getApplication() as ApplicationTordanor).provideMediaEngine() as MediaEngineImpl
-        val item = kotlinx.coroutines.flow.MutableStateFlow<Any?>(testMediaObject(602, "Film", "http://localhost:9/film.mp4"))
+        val item = kotlinx.coroutines.flow.MutableStateFlow<Any?>(testMediaObject(602, "Film", BackendStandIn.baseUrl + "media/movie/602.wav"))
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
             CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(activity)) { PlayerHost({ item }, inline = true) }
         }
         val ui = ComposeProbe(activity.window.decorView)
-        ui.idle()
-        // The controls come up with the item on play / pause; the settings button is two to the right.
-        for (key in listOf(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)) { remote(activity, key); ui.idle() }
+        val exo = { engine.providePlayer().exo2PlayerFlow.value!! }
+        repeat(50) { if (exo().playbackState != Player.STATE_ENDED) ui.idle() }
+        // The controls are up with the item, play / pause focused: pause, then Up to the seek bar, where Left rewinds.
+        for (key in listOf(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_LEFT)) { remote(activity, key); ui.idle() }
+        assertEquals(0L, exo().currentPosition)
+        assertFalse(exo().playWhenReady)
+
+        // Down to the buttons; the settings button is two to the right of play / pause.
+        for (key in listOf(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)) {
+            remote(activity, key); ui.idle()
+        }
         assertTrue(ui.texts().containsAll(listOf("Subtitles", "Custom settings")))
         ui.click("Custom settings")
         ui.click("Text colour")
@@ -156,6 +166,5 @@ class StbSubtitleSettingsTest {
         // Back steps out of the colours and the custom menu, then closes the panel over the playing item.
         repeat(3) { remote(activity, KeyEvent.KEYCODE_BACK); ui.idle() }
         assertFalse(ui.texts().contains("Custom settings"))
-        assertTrue(engine.providePlayer().exo2PlayerFlow.value!!.playWhenReady)
     }
 }

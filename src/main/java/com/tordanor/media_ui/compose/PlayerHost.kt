@@ -1,7 +1,9 @@
 package com.tordanor.media_ui.compose
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
@@ -20,6 +22,7 @@ import com.tordanor.android.base_ui.compose.theme.appColors
 import com.tordanor.android.base_ui.compose.theme.appDimens
 import com.tordanor.android.data_db.shared_preferences.TordanorSharedPreferences
 import com.tordanor.media_ui.compose.stb.StbControlsState
+import com.tordanor.media_ui.compose.stb.seek_bar.StbBarState
 import com.tordanor.media_ui.compose.stb.settings.StbPlayerButton
 import com.tordanor.media_ui.compose.stb.settings.StbPlayerPlayPauseButton
 import com.tordanor.media_ui.compose.stb.settings.StbPlayerSubtitlesButton
@@ -28,15 +31,18 @@ import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.DpSize
@@ -97,8 +103,8 @@ fun PlayerHost(link: Function<*>, onMediaAction: (MediaAction) -> Unit = {}, onC
 
 /**
  * The stb player of [mediaObject]: its video, the remote's media keys (play / pause, seek, next / previous) to its
- * handler, and its controls while the handler shows them (any other key brings them back): play / pause, subtitles
- * on / off and the subtitle settings panel, which Back closes.
+ * handler, and its controls while the handler shows them (any other key brings them back): the seek bar, play / pause,
+ * subtitles on / off and the subtitle settings panel, which Back closes.
  */
 @Composable
 private fun StbPlayer(mediaObject: TordanorMediaObject, engine: MediaEngine, onMediaAction: (MediaAction) -> Unit) {
@@ -135,21 +141,48 @@ private fun StbPlayer(mediaObject: TordanorMediaObject, engine: MediaEngine, onM
                 LocalAppLocalizator.current.translateStringRes(R.string.subtitles), { saveSubtitleOption(prefs, it) },
                 { resetSubtitleOptions(prefs) },
             )
-        } else if (controls is StbControlsState.Full) Row(Modifier.align(Alignment.BottomStart).padding(appDimens.value24dp)) {
-            val extended = remember { StbPLayerExtendedStateController() }
-            StbPlayerPlayPauseButton(paddingEnd = appDimens.value8dp, playerStateHandler = handler, isDefault = true, isKeepControlsOnPause = true)
-            StbPlayerSubtitlesButton(
-                click = { handler.doMediaAction(MediaAction.SelectSubtitleTrack(null)) }, icRes = R.drawable.ic_redesign_subtitles,
-                isDefault = false, paddingEnd = appDimens.value8dp, extendedStateFunc = extended::updateExtendedState, playerStateHandler = handler,
-            )
-            StbPlayerButton(
-                click = { panel.value = true }, icRes = R.drawable.ic_redesign_settings, isDefault = false, paddingEnd = appDimens.value8dp,
-                extendedStateFunc = extended::updateExtendedState, playerStateHandler = handler,
-            )
+        } else if (controls is StbControlsState.Full) Column(Modifier.align(Alignment.BottomStart).fillMaxWidth().padding(appDimens.value24dp)) {
+            StbSeekBar(handler)
+            Row(Modifier.padding(top = appDimens.value16dp)) { StbPlayerButtons(handler, panel) }
         }
     }
     // With the controls and the panel gone, the player itself takes the remote's keys.
     LaunchedEffect(controls is StbControlsState.Gone && !panel.value) { if (controls is StbControlsState.Gone && !panel.value) focus.requestFocus() }
+}
+
+/**
+ * The stb seek bar: the item's progress, or the position that the remote's rewind / fast-forward (left / right
+ * while the bar has focus) are picking.
+ */
+@Composable
+private fun StbSeekBar(handler: StbPlayerStateHandler) {
+    val video = handler.seekStateController.videoState.collectAsState().value
+    val picked = handler.seekStateController.userBarStateFlow.collectAsState().value as? StbBarState.Active
+    val focused = remember { mutableStateOf(false) }
+    DisposableEffect(handler) { onDispose { handler.isSeekComponentFocusActive = false } }
+    val shown = if (video.duration > 0) ((picked?.position ?: video.currentPosition).toFloat() / video.duration).coerceIn(0f, 1f) else 0f
+    Box(
+        Modifier.fillMaxWidth().height(appDimens.value8dp)
+            .onFocusChanged { focused.value = it.isFocused; handler.isSeekComponentFocusActive = it.isFocused }.focusable()
+            .background(if (focused.value) appColors.surface.opacityLight60 else appColors.surface.opacityLight20),
+    ) {
+        Box(Modifier.fillMaxHeight().fillMaxWidth(shown).background(appColors.accent.primary.startColor))
+    }
+}
+
+/** The stb player's buttons: play / pause, subtitles on / off, and the subtitle settings panel. */
+@Composable
+private fun StbPlayerButtons(handler: StbPlayerStateHandler, panel: MutableState<Boolean>) {
+    val extended = remember { StbPLayerExtendedStateController() }
+    StbPlayerPlayPauseButton(paddingEnd = appDimens.value8dp, playerStateHandler = handler, isDefault = true, isKeepControlsOnPause = true)
+    StbPlayerSubtitlesButton(
+        click = { handler.doMediaAction(MediaAction.SelectSubtitleTrack(null)) }, icRes = R.drawable.ic_redesign_subtitles,
+        isDefault = false, paddingEnd = appDimens.value8dp, extendedStateFunc = extended::updateExtendedState, playerStateHandler = handler,
+    )
+    StbPlayerButton(
+        click = { panel.value = true }, icRes = R.drawable.ic_redesign_settings, isDefault = false, paddingEnd = appDimens.value8dp,
+        extendedStateFunc = extended::updateExtendedState, playerStateHandler = handler,
+    )
 }
 
 /** Custom subtitle options picked in a player's settings: stored for the viewer, and the config the player reads follows. */
