@@ -2,9 +2,9 @@ package com.tordanor.media_ui.compose.mobile.object_style.mobile
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
@@ -14,16 +14,16 @@ import com.tordanor.android.MediaEngineImpl
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.media.TrackType
 import com.tordanor.android.base_ui.compose.common.entity.ListDto
-import com.tordanor.android.base_ui.compose.theme.appColors
 import com.tordanor.android.base_ui.compose.object_style_player.InternalFeatureParams
+import com.tordanor.android.base_ui.compose.theme.appColors
 import com.tordanor.media_ui.compose.MediaAction
 import com.tordanor.media_ui.compose.MediaEngineProvider
 import com.tordanor.media_ui.compose.PlayerExtendedState
+import com.tordanor.media_ui.compose.StbPLayerExtendedStateController
+import com.tordanor.media_ui.compose.mobile.controllers.MobilePlayerStateHandler
 import com.tordanor.media_ui.compose.mobile.extended_components.settings.MobilePlayerSettingsScreen
 import com.tordanor.media_ui.compose.resetSubtitleOptions
 import com.tordanor.media_ui.compose.saveSubtitleOption
-import com.tordanor.media_ui.compose.StbPLayerExtendedStateController
-import com.tordanor.media_ui.compose.mobile.controllers.MobilePlayerStateHandler
 
 /**
  * The panel over the player item while the extended state is anything but Disable and the item is playing
