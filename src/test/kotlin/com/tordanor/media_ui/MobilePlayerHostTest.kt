@@ -105,7 +105,7 @@ class MobilePlayerHostTest {
         }
         // The tap is told from a double tap after its timeout, in real time.
         Thread.sleep(400)
-        ui.idle()
+        repeat(10) { if (button("settings") == null) ui.idle() }
         button("settings")!!.config[SemanticsActions.OnClick].action!!.invoke()
         ui.idle()
         assertTrue(ui.texts().containsAll(listOf("Settings", "Audio")))

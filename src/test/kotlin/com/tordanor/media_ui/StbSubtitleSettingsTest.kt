@@ -147,8 +147,9 @@ class StbSubtitleSettingsTest {
         val ui = ComposeProbe(activity.window.decorView)
         val exo = { engine.providePlayer().exo2PlayerFlow.value!! }
         repeat(50) { if (exo().playbackState != Player.STATE_ENDED) ui.idle() }
-        // The controls are up with the item, play / pause focused: pause, then Up to the seek bar, where Left rewinds.
-        for (key in listOf(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_LEFT)) { remote(activity, key); ui.idle() }
+        // The controls are up with the item, play / pause focused (Down brings them back if they went): pause, then Up
+        // to the seek bar, where Left rewinds.
+        for (key in listOf(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_LEFT)) { remote(activity, key); ui.idle() }
         assertEquals(0L, exo().currentPosition)
         assertFalse(exo().playWhenReady)
 
