@@ -1,37 +1,17 @@
 package com.tordanor.media_ui.compose
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.fillMaxHeight
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.width
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.input.key.KeyEventType
-import androidx.compose.ui.input.key.key
-import androidx.compose.ui.input.key.type
-import com.freeworldnora.android.R
-import com.tordanor.android.base_core.domain.CustomSubsBackground
-import com.tordanor.android.base_core.domain.CustomSubsColor
-import com.tordanor.android.base_core.domain.CustomSubsSize
-import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
-import com.tordanor.android.base_ui.compose.common.entity.ListDto
-import com.tordanor.android.base_ui.compose.theme.appColors
-import com.tordanor.android.base_ui.compose.theme.appDimens
-import com.tordanor.android.data_db.shared_preferences.TordanorSharedPreferences
-import com.tordanor.media_ui.compose.stb.StbControlsState
-import com.tordanor.media_ui.compose.stb.seek_bar.StbBarState
-import com.tordanor.media_ui.compose.stb.settings.StbPlayerButton
-import com.tordanor.media_ui.compose.stb.settings.StbPlayerPlayPauseButton
-import com.tordanor.media_ui.compose.stb.settings.StbPlayerSubtitlesButton
-import com.tordanor.media_ui.compose.stb.settings.StbSettingsSubtitleComponent
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -39,25 +19,45 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import com.freeworldnora.android.R
 import com.tordanor.android.MediaEngineImpl
 import com.tordanor.android.base_core.domain.AppConfigProvider
+import com.tordanor.android.base_core.domain.CustomSubsBackground
+import com.tordanor.android.base_core.domain.CustomSubsColor
+import com.tordanor.android.base_core.domain.CustomSubsSize
 import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
+import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
+import com.tordanor.android.base_ui.compose.common.entity.ListDto
 import com.tordanor.android.base_ui.compose.object_style_player.InternalFeatureParams
 import com.tordanor.android.base_ui.compose.stb.coil.LogoUrlDto
+import com.tordanor.android.base_ui.compose.theme.appColors
+import com.tordanor.android.base_ui.compose.theme.appDimens
+import com.tordanor.android.data_db.shared_preferences.TordanorSharedPreferences
 import com.tordanor.media_ui.compose.entity.PlayerUXParameters
 import com.tordanor.media_ui.compose.mobile.object_style.mobile.MobilePlayerItem
 import com.tordanor.media_ui.compose.mobile.object_style.packDpSize
 import com.tordanor.media_ui.compose.stb.ControlsHelper
+import com.tordanor.media_ui.compose.stb.StbControlsState
 import com.tordanor.media_ui.compose.stb.StbPlayerStateHandler
+import com.tordanor.media_ui.compose.stb.seek_bar.StbBarState
+import com.tordanor.media_ui.compose.stb.settings.StbPlayerButton
+import com.tordanor.media_ui.compose.stb.settings.StbPlayerPlayPauseButton
+import com.tordanor.media_ui.compose.stb.settings.StbPlayerSubtitlesButton
+import com.tordanor.media_ui.compose.stb.settings.StbSettingsSubtitleComponent
 import com.tordanor.media_ui.players.MediaEngine
 import com.tordanor.media_ui.service.BackgroundPlayManager
 import kotlinx.coroutines.MainScope
@@ -123,11 +123,13 @@ private fun StbPlayer(mediaObject: TordanorMediaObject, engine: MediaEngine, onM
     val focus = remember { FocusRequester() }
     val panel = remember { mutableStateOf(false) }
     val controls = handler.controlsHelper!!.controlsState.value
+    // With the controls and the panel gone, the player itself takes the remote's keys.
+    val bare = controls is StbControlsState.Gone && !panel.value
     Box(Modifier.fillMaxSize().onKeyEvent { key ->
         when {
             panel.value && key.key == Key.Back -> { if (key.type == KeyEventType.KeyUp) panel.value = false; true }
             handler.onKeyEvent(key) -> true
-            controls is StbControlsState.Gone && !panel.value && key.type == KeyEventType.KeyDown && key.key != Key.Back -> {
+            bare && key.type == KeyEventType.KeyDown && key.key != Key.Back -> {
                 handler.controlsHelper.updateStateTime(); true
             }
             else -> false
@@ -146,8 +148,7 @@ private fun StbPlayer(mediaObject: TordanorMediaObject, engine: MediaEngine, onM
             Row(Modifier.padding(top = appDimens.value16dp)) { StbPlayerButtons(handler, panel) }
         }
     }
-    // With the controls and the panel gone, the player itself takes the remote's keys.
-    LaunchedEffect(controls is StbControlsState.Gone && !panel.value) { if (controls is StbControlsState.Gone && !panel.value) focus.requestFocus() }
+    LaunchedEffect(bare) { if (bare) focus.requestFocus() }
 }
 
 /**
