@@ -39,6 +39,7 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -65,6 +66,9 @@ class ScreenHost(content: @Composable (ComponentActivity) -> Unit) : AutoCloseab
     val activity: ComponentActivity = controller.get()
 
     init {
+        // Frames come with the clock, not at once: an endless animation (a player's buffering wheel)
+        // would otherwise ask for frame after frame and the looper would never go idle.
+        ShadowChoreographer.setPaused(true)
         // As the app's start does: the localizer over the whole face.
         activity.setContent { CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(activity)) { content(activity) } }
     }
@@ -90,7 +94,8 @@ class ScreenHost(content: @Composable (ComponentActivity) -> Unit) : AutoCloseab
         Thread.sleep(20)
         // State written off the main thread reaches the composition, as Compose's own test rule makes sure.
         Snapshot.sendApplyNotifications()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        // 100 ms of the clock, a frame at a time (see init).
+        repeat(6) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17)) }
         // Layout runs from draw, which the test looper never does.
         roots().forEach { it.measureAndLayoutForTest() }
     }

@@ -136,10 +136,11 @@ class StbMainFrameTest {
         )
         for ((route, type) in expected) {
             nav.navigate(route)
-            pump()
             val entry = nav.currentBackStackEntry!!
+            val models = { entry.viewModelStore.keys().map { it.substringAfter(':') }.filter { it.startsWith("com.tordanor") } }
+            pump { models().isNotEmpty() }
             assertEquals(route, entry.destination.route)
-            assertEquals(route, listOf(type.canonicalName), entry.viewModelStore.keys().map { it.substringAfter(':') }.filter { it.startsWith("com.tordanor") })
+            assertEquals(route, listOf(type.canonicalName), models())
         }
     }
 
@@ -192,10 +193,15 @@ class StbMainFrameTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
     /**
-     * Runs a bounded number of main-thread tasks: enough to compose a new route, while a screen's
-     * endless loading wheel (no session here) cannot keep the looper busy for ever.
+     * Runs main-thread tasks one at a time until [done] (up to 5 s): a screen's endless loading
+     * wheel (no session here) never lets the looper go idle, and work off the main thread posts more.
      */
-    private fun pump() = repeat(300) { if (!shadowOf(Looper.getMainLooper()).isIdle) shadowOf(Looper.getMainLooper()).runOneTask() }
+    private fun pump(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5_000
+        while (!done() && System.currentTimeMillis() < end) {
+            if (shadowOf(Looper.getMainLooper()).isIdle) Thread.sleep(5) else shadowOf(Looper.getMainLooper()).runOneTask()
+        }
+    }
 
     /** Waits for work off the main thread (the backend requests), letting the main looper run. */
     private fun await(what: String, condition: () -> Boolean) {
