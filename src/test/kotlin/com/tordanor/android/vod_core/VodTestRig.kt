@@ -102,6 +102,8 @@ class ComposeProbe(private val activity: android.app.Activity) {
         val end = System.currentTimeMillis() + 5_000
         while (true) {
             unstickUiDispatcher()
+            // Writes off the main thread (the models collect on IO) reach the composition once sent, as in [AppFrame.await].
+            androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications()
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
             if (runCatching(condition).getOrDefault(false)) return
             if (System.currentTimeMillis() > end) error("timed out; screen: ${texts()}")
