@@ -69,12 +69,12 @@ import kotlinx.coroutines.flow.StateFlow
  * on the app's engine player: on a TV box through the stb handler (the remote's keys go to it), on a phone as the
  * phone player item with its controls. The item leaving the flow, Back, or the host leaving stops it and keeps
  * where it stood. The media actions the player does not take itself (end of the item, next, previous, ...) go to
- * [onMediaAction]; Back also calls [onClose]. [inline]: the video fills the host's place (a player screen draws its
+ * [onMediaAction]. [inline]: the video fills the host's place (a player screen draws its
  * controls over it and handles Back) instead of a window over the screen.
  */
 @Composable
 @Suppress("UNCHECKED_CAST")
-fun PlayerHost(link: Function<*>, onMediaAction: (MediaAction) -> Unit = {}, onClose: () -> Unit = {}, inline: Boolean = false) {
+fun PlayerHost(link: Function<*>, onMediaAction: (MediaAction) -> Unit = {}, inline: Boolean = false) {
     val flow = remember(link) { (link as () -> Any?)() as StateFlow<*> }
     val mediaObject = flow.collectAsState().value as? TordanorMediaObject ?: return
     val closed = remember(mediaObject) { mutableStateOf(false) }
@@ -98,7 +98,7 @@ fun PlayerHost(link: Function<*>, onMediaAction: (MediaAction) -> Unit = {}, onC
         }
     }
     if (inline) Box(Modifier.fillMaxSize()) { player() }
-    else Dialog(onDismissRequest = { closed.value = true; onClose() }, properties = DialogProperties(usePlatformDefaultWidth = false)) { player() }
+    else Dialog(onDismissRequest = { closed.value = true }, properties = DialogProperties(usePlatformDefaultWidth = false)) { player() }
 }
 
 /**
