@@ -56,7 +56,8 @@ suspend fun awaitTrue(condition: () -> Boolean) {
 /**
  * Compose's main dispatcher waits for a callback it posted (a task or a frame); a test before
  * that left it on the main looper when the looper was reset leaves it waiting for good. With the
- * looper idle and the dispatcher still waiting, it is set to post again.
+ * looper idle and the dispatcher still waiting, it is set to post again. Then writes made off the
+ * main thread (the models collect on IO) are sent to the compositions, as Compose's own test rule does.
  */
 fun unstickUiDispatcher() {
     val main = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]
@@ -68,6 +69,7 @@ fun unstickUiDispatcher() {
         fields.forEach { it.setBoolean(main, false) }
         main.dispatch(kotlin.coroutines.EmptyCoroutineContext, Runnable {})
     }
+    androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications()
 }
 
 /** Reads and clicks a composed activity's screen through its merged semantics tree. */
@@ -102,8 +104,6 @@ class ComposeProbe(private val activity: android.app.Activity) {
         val end = System.currentTimeMillis() + 5_000
         while (true) {
             unstickUiDispatcher()
-            // Writes off the main thread (the models collect on IO) reach the composition once sent, as in [AppFrame.await].
-            androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications()
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
             if (runCatching(condition).getOrDefault(false)) return
             if (System.currentTimeMillis() > end) error("timed out; screen: ${texts()}")
@@ -210,8 +210,6 @@ class AppFrame {
         while (!runCatching(condition).getOrDefault(false)) {
             check(System.currentTimeMillis() < deadline) { "timed out waiting for $what; screen: ${texts()}" }
             unstickUiDispatcher()
-            // Writes off the main thread reach the compositions once sent, as Compose's own test rule does.
-            androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications()
             // Layout runs from draw, which the test looper never does.
             composeRoot(activity.window.decorView)?.measureAndLayoutForTest()
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
