@@ -1,8 +1,10 @@
 package com.tordanor.android
 
 import android.app.Application
+import com.freeworldnora.android.R
 import com.tordanor.android.analytics.AnalyticsEngineImpl
 import com.tordanor.android.analytics.StatisticsApi
+import com.tordanor.android.base_core.PidBlackList
 import com.tordanor.android.base_core.domain.AppConfig
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.SystemProvider
@@ -34,6 +36,7 @@ open class ApplicationTordanor : Application(), AppTordanor, MediaEngineProvider
     override fun onCreate() {
         super.onCreate()
         AppConfigProvider.setup(AppConfig(systemProvider))
+        PidBlackList.setBlackList(AppConfigProvider.config.appId, resources.getStringArray(R.array.pid_black_list).asList())
         // Statistics go to the configured backend; without that setting there is nowhere to send them.
         BackendConnection.configuredBaseUrl()?.let { baseUrl ->
             AnalyticsEngineProvider.setup(AnalyticsEngineImpl(this, StatisticsApi(baseUrl)))

@@ -1,8 +1,8 @@
 package com.tordanor.android.base_core
 
 /**
- * Provider ids (PIDs) an application build must not log in with, per application id. The lists
- * come from the app's configuration at start.
+ * Provider ids (PIDs) an application build must not log in with, per application id. The
+ * application sets its own at start from the `pid_black_list` resource.
  */
 object PidBlackList {
     private val blackLists = HashMap<String, Set<String>>()

@@ -22,7 +22,6 @@ import com.tordanor.android.login_ui.presentation.stb.compose.LoginActionStb
 import com.tordanor.android.login_ui.presentation.stb.compose.StbLoginScreen
 import java.time.Duration
 import org.robolectric.Robolectric
-import com.tordanor.android.base_core.PidBlackList
 import com.tordanor.android.base_core.domain.AppConfig
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.RequestStatus
@@ -268,7 +267,6 @@ class LoginFlowTest {
 
     @Test
     fun blackListedPidIsRefusedBeforeAnyRequest() {
-        PidBlackList.setBlackList(APP_ID, listOf("blocked-isp"))
         vm.loginProcess(context, pid = " Blocked-ISP")
         await("error to the main frame") { brainActions.any { it is BrainAction.ErrorAction } }
         val error = brainActions.filterIsInstance<BrainAction.ErrorAction>().single().errorModel.requestStatus as RequestStatus.ERROR
@@ -361,6 +359,6 @@ class LoginFlowTest {
         })
 
     companion object {
-        const val APP_ID = "app.test"
+        const val APP_ID = "com.freeworldnora.android"
     }
 }
