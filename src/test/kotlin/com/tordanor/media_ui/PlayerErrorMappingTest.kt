@@ -13,6 +13,10 @@ import com.tordanor.android.base_core.domain.SystemProvider
 import com.tordanor.android.base_core.domain.media.tordanor_media.MediaObjectSelections
 import java.time.Duration
 import com.tordanor.android.base_core.utils.ConnectionProvider
+import com.tordanor.android.repository.BackendStandIn
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.net.URL
 import com.tordanor.android.repository.media.MediaRepositoryImpl
 import com.tordanor.android.base_core.domain.media.tordanor_media.DefaultMediaParams
 import com.tordanor.android.base_core.domain.media.tordanor_media.VideoResolutions
@@ -26,6 +30,7 @@ import com.tordanor.media_ui.players.exo_media3.PlayerModel
 import java.io.IOException
 import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,7 +55,7 @@ class PlayerErrorMappingTest {
         if (m.name == "getMediaPackageParams") DefaultMediaParams(VideoResolutions.values().last(), null, null, false, false) else null
     } as SharedPreferencesGet
 
-    private fun engine(): ExoPlayerMedia3 {
+    private fun engine(isOneTimePlayer: Boolean = true): ExoPlayerMedia3 {
         AppConfigProvider.setup(AppConfig(system))
         val marlin = object : MarlinProvider {
             override fun isMarlinAvailable() = false
@@ -59,7 +64,7 @@ class PlayerErrorMappingTest {
         val connection = object : ConnectionProvider {
             override fun currentConnectionType() = ConnectionType.values().first()
         }
-        return ExoPlayerMedia3(RuntimeEnvironment.getApplication(), MediaRepositoryImpl(MediaDataSourceImpl(DrmPersistentLicenseDao(TordanorDatabase(RuntimeEnvironment.getApplication(), null)), prefs)), system, marlin, true, connection)
+        return ExoPlayerMedia3(RuntimeEnvironment.getApplication(), MediaRepositoryImpl(MediaDataSourceImpl(DrmPersistentLicenseDao(TordanorDatabase(RuntimeEnvironment.getApplication(), null)), prefs)), system, marlin, isOneTimePlayer, connection)
     }
 
     private fun error(media: ExoPlayerMedia3): PlayerModel.PlayerState.ERROR {
@@ -105,5 +110,41 @@ class PlayerErrorMappingTest {
         val e = error(media)
         assertEquals(PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED, e.specialCode)
         assertEquals(7, media.playerStateProvider.playerStateFlow.value.playerItem?.mediaAnalyticId)
+    }
+
+    private fun pumpUntil(media: ExoPlayerMedia3, condition: (PlayerModel.PlayerState) -> Boolean) {
+        val until = System.currentTimeMillis() + 15_000
+        while (!condition(media.playerStateProvider.playerStateFlow.value.playerState) && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun aReusablePlayerRePreparesItsItemThreeSecondsAfterAConnectionError() {
+        val media = engine(isOneTimePlayer = false)
+        val port = java.net.ServerSocket(0).use { it.localPort }
+        media.playNewItem(PlayerItemNew(7, "clip", MediaUrl(7, "http://127.0.0.1:$port/clip.wav"), null, null, StreamType.Vod), MediaObjectSelections())
+        pumpUntil(media) { it is PlayerModel.PlayerState.ERROR }
+        val item = media.exo2PlayerFlow.value!!.currentMediaItem
+        // The stream comes back: the clip the backend stand-in serves, on the item's own address.
+        val clip = URL(BackendStandIn.baseUrl + "media/movie/7.wav").readBytes()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
+            createContext("/clip.wav") { exchange ->
+                exchange.sendResponseHeaders(200, clip.size.toLong())
+                exchange.responseBody.use { it.write(clip) }
+            }
+            start()
+        }
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2_500))
+            assertTrue(media.playerStateProvider.playerStateFlow.value.playerState is PlayerModel.PlayerState.ERROR)
+            pumpUntil(media) { it == PlayerModel.PlayerState.PLAYING }
+            assertEquals(PlayerModel.PlayerState.PLAYING, media.playerStateProvider.playerStateFlow.value.playerState)
+            // Re-prepared, not loaded again.
+            assertSame(item, media.exo2PlayerFlow.value!!.currentMediaItem)
+        } finally {
+            server.stop(0)
+        }
     }
 }

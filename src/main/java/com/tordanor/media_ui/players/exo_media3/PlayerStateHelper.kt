@@ -47,7 +47,7 @@ class PlayerStateHelper(
     private val scope = DefaultDomainScope()
     private var restartJob: Job? = null
     private val restarterListener = object : VideoRestarterListener {
-        override fun onRestart() = loadNewMediaItemInternal()
+        override fun onRestart() = drmDownloadListener.media.rePrepare()
 
         override fun loadNewMediaItemInternal() = this@PlayerStateHelper.loadNewMediaItemInternal()
     }
