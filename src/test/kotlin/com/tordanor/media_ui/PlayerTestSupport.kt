@@ -10,7 +10,7 @@ import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaO
 import java.lang.reflect.Proxy
 
 /** A playable on-demand item whose address is [url] (a feature's media object, reduced to that). */
-fun testMediaObject(id: Int, title: String, url: String): TordanorMediaObject {
+fun testMediaObject(id: Int, title: String, url: String, isSaveProgress: Boolean = false): TordanorMediaObject {
     val helper = object : TordanorMediaItemUpdateHelper {
         override fun isAccessEnable(mediaObject: TordanorMediaObject) = true
         override fun onAccessFailed(mediaObject: TordanorMediaObject) {}
@@ -19,7 +19,7 @@ fun testMediaObject(id: Int, title: String, url: String): TordanorMediaObject {
     val dataController = Proxy.newProxyInstance(DataController::class.java.classLoader, arrayOf(DataController::class.java)) { _, _, _ -> null } as DataController
     return object : TordanorMediaObject(
         helper, false, false, true, title, "movies", id, MediaStatisticsType.VOD, "",
-        null, StreamType.Vod, null, false, "", 0L, false, "", dataController, emptyMap(), false,
+        null, StreamType.Vod, null, false, "", 0L, false, "", dataController, emptyMap(), isSaveProgress,
     ) {
         override suspend fun requestUrl() = handlerUrlResult(DataResult.success(MediaUrl(id, url)))
         override suspend fun provideSimpleMediaData() = error("not reloaded here")

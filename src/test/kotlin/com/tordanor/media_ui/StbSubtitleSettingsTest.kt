@@ -139,7 +139,8 @@ class StbSubtitleSettingsTest {
     @Test
     fun playerControlsSeekBarRewindsAndSettingsPanelKeepsItsPick() {
         val engine = (RuntimeEnvironment.getApplication() as ApplicationTordanor).provideMediaEngine() as MediaEngineImpl
-        val item = kotlinx.coroutines.flow.MutableStateFlow<Any?>(testMediaObject(602, "Film", BackendStandIn.baseUrl + "media/movie/602.wav"))
+        val film = testMediaObject(602, "Film", BackendStandIn.baseUrl + "media/movie/602.wav", isSaveProgress = true)
+        val item = kotlinx.coroutines.flow.MutableStateFlow<Any?>(film)
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
             CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(activity)) { PlayerHost({ item }, inline = true) }
@@ -152,6 +153,7 @@ class StbSubtitleSettingsTest {
         for (key in listOf(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_LEFT)) { remote(activity, key); ui.idle() }
         assertEquals(0L, exo().currentPosition)
         assertFalse(exo().playWhenReady)
+        assertEquals("the item resumes where the seek left it", 0L, film.getLatestPosition())
 
         // Down to the buttons; the settings button is two to the right of play / pause.
         for (key in listOf(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)) {

@@ -152,7 +152,7 @@ abstract class TordanorMediaObject(
     fun updateResolverParams(params: CurrentPlayingParams) {
         lastPlayingParams = params
         if (isSaveProgress && !params.isError) {
-            latestPosition = if (params.isEnded) 0L else params.seekPosition ?: params.position
+            latestPosition = if (params.isEnded) 0L else params.position
         }
         params.audioTrack?.language?.let { userSelections.audioLang = it }
         params.subtitleTrack?.language?.let { userSelections.subLang = it }
