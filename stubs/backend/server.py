@@ -125,7 +125,7 @@ def live_event_out(user, ev, now):
 
 def account_out(acc):
     return {k: acc[k] for k in ("subscriberId", "username", "name", "email", "countryIso", "packageName", "activeProfileId")} | {
-        "toaAccepted": acc["username"] in ACCEPTED_TOA, "toaVersion": DATA["toa"]["version"]}
+        "pin": acc.get("pin"), "toaAccepted": acc["username"] in ACCEPTED_TOA, "toaVersion": DATA["toa"]["version"]}
 
 
 # ---- handlers: (user, query, body, host) -> data ----

@@ -5,11 +5,13 @@ import com.freeworldnora.android.R
 import com.tordanor.android.analytics.AnalyticsEngineImpl
 import com.tordanor.android.analytics.StatisticsApi
 import com.tordanor.android.base_core.PidBlackList
+import com.tordanor.android.base_core.PinCodeLockedUtils
 import com.tordanor.android.base_core.domain.AppConfig
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.SystemProvider
 import com.tordanor.android.base_core.domain.analytics.AnalyticsEngineProvider
 import com.tordanor.android.base_ui.di.AppTordanor
+import com.tordanor.android.data_db.shared_preferences.TordanorSharedPreferences
 import com.tordanor.android.di.AppSystemProvider
 import com.tordanor.android.di.ApplicationComponentImpl
 import com.tordanor.android.di.DaggerApplicationComponentImpl
@@ -37,6 +39,7 @@ open class ApplicationTordanor : Application(), AppTordanor, MediaEngineProvider
         super.onCreate()
         AppConfigProvider.setup(AppConfig(systemProvider))
         PidBlackList.setBlackList(AppConfigProvider.config.appId, resources.getStringArray(R.array.pid_black_list).asList())
+        PinCodeLockedUtils.pinCodeProvider = TordanorSharedPreferences(this)::getPinCode
         // Statistics go to the configured backend; without that setting there is nowhere to send them.
         BackendConnection.configuredBaseUrl()?.let { baseUrl ->
             AnalyticsEngineProvider.setup(AnalyticsEngineImpl(this, StatisticsApi(baseUrl)))

@@ -203,7 +203,7 @@ class LoginUseCase(
                 providerId = prefs.getPid(), profileId = authData.profileId, defaultProfileId = authData.profileId,
                 subscriberId = authData.subscriberID, accountNumber = authData.accountId, lastName = authData.lastName,
                 deviceModel = systemProvider.deviceModel, deviceIdentifier = systemProvider.serial,
-                isGuestMode = config.isGuestMode(),
+                isGuestMode = config.isGuestMode(), subscriberPin = authData.subscriberPin,
             )
         )
         doAcceptToa()

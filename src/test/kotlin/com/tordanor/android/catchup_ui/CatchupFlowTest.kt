@@ -27,6 +27,7 @@ import com.tordanor.android.tv_core.ChannelGate
 import com.tordanor.android.tv_core.FakeTvRepository
 import com.tordanor.android.tv_core.awaitThat
 import com.tordanor.android.tv_core.setupConfig
+import com.tordanor.android.tv_core.storeSubscriberPin
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -53,7 +54,7 @@ class CatchupFlowTest {
     @Before
     fun setUp() {
         setupConfig(guest = false)
-        PinCodeLockedUtils.pinCodeProvider = { "1234" }
+        storeSubscriberPin("1234")
         PinCodeLockedUtils.clear()
     }
 

@@ -134,6 +134,7 @@ class LoginFlowTest {
         val session = stored["LoginData"] as LoginSendToRepositoryDTO
         assertEquals("demo-isp", session.providerId)
         assertNotNull(session.subscriberId)
+        assertEquals("1234", session.subscriberPin)
         // Terms accepted, subscription data loaded, the profile activated.
         assertNotNull(stored["SubscriptionData"])
         assertNotNull(stored["DefaultProfileId"])

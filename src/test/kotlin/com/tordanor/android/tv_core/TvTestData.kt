@@ -7,6 +7,9 @@ import com.tordanor.android.base_core.domain.RewindType
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.SystemProvider
 import com.tordanor.android.base_core.domain.content_set.PurchaseInfo
+import com.tordanor.android.base_core.domain.login.entity.LoginSendToRepositoryDTO
+import com.tordanor.android.data_db.shared_preferences.TordanorSharedPreferences
+import org.robolectric.RuntimeEnvironment
 import com.tordanor.android.base_core.domain.tv_core.ChannelItem
 import com.tordanor.android.base_core.domain.tv_core.TVRepository
 import com.tordanor.android.base_core.domain.tv_core.TvCategory
@@ -105,6 +108,10 @@ private val plainDevice = Proxy.newProxyInstance(SystemProvider::class.java.clas
 fun setupConfig(guest: Boolean) {
     AppConfigProvider.setup(AppConfig(plainDevice).apply { setGuestMode(guest) })
 }
+
+/** Stores the subscriber's PIN as a login does; the application's PIN check reads it from there. */
+fun storeSubscriberPin(pin: String) =
+    TordanorSharedPreferences(RuntimeEnvironment.getApplication()).saveLoginData(LoginSendToRepositoryDTO(subscriberPin = pin))
 
 /** Waits (up to 5 s) until the condition holds. */
 fun awaitThat(condition: () -> Boolean) = runBlocking {

@@ -6,6 +6,7 @@ import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.base_core.domain.tv_core.ChannelModel
 import com.tordanor.android.tv_core.TvTordanorMediaObject
 import com.tordanor.android.tv_core.TvUseCase
+import com.tordanor.android.tv_core.storeSubscriberPin
 import com.tordanor.android.tv_ui.presentation.mobile.MobileTvViewModel
 import com.tordanor.android.tv_ui.presentation.mobile.compose.MobileTvScreen
 import org.junit.Assert.assertEquals
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 class MobileTvScreenTest {
     @Test
     fun gridShowsAPickedCategoryALockedChannelAsksThePinAndATapStartsAChannel() {
-        PinCodeLockedUtils.pinCodeProvider = { "1234" }
+        storeSubscriberPin("1234")
         PinCodeLockedUtils.clear()
         val viewModel = MobileTvViewModel(TvUseCase(signedInRepository(), MasterBrain(), ChannelModel(), null))
         val host = ScreenHost {

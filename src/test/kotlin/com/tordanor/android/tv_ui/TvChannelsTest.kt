@@ -13,6 +13,7 @@ import com.tordanor.android.tv_core.TvUseCase
 import com.tordanor.android.tv_core.awaitThat
 import com.tordanor.android.tv_core.channel
 import com.tordanor.android.tv_core.setupConfig
+import com.tordanor.android.tv_core.storeSubscriberPin
 import com.tordanor.android.tv_ui.presentation.TvListUiState
 import com.tordanor.android.tv_ui.presentation.TvMainAction
 import com.tordanor.android.tv_ui.presentation.TvMainUiState
@@ -46,7 +47,7 @@ class TvChannelsTest {
     @Before
     fun setUp() {
         setupConfig(guest = false)
-        PinCodeLockedUtils.pinCodeProvider = { "1234" }
+        storeSubscriberPin("1234")
         PinCodeLockedUtils.clear()
     }
 

@@ -1,8 +1,8 @@
 package com.tordanor.android.base_core.domain
 
 /**
- * Who is signed in: the account, the active profile and the subscriber, plus the session token
- * the server issued. All null when nobody is signed in.
+ * Who is signed in: the account, the active profile and the subscriber (with the PIN that unlocks
+ * locked channels), plus the session token the server issued. All null when nobody is signed in.
  */
 data class AuthData(
     val accountId: String? = null,
@@ -10,4 +10,5 @@ data class AuthData(
     val subscriberID: String? = null,
     val lastName: String? = null,
     val sessionToken: String? = null,
+    val subscriberPin: String? = null,
 )

@@ -174,7 +174,7 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
             val account = o.getAsJsonObject("account")
             connection.sessionToken = o.str("token")
             AuthData(accountId = account.str("username"), profileId = account.str("activeProfileId"), subscriberID = account.str("subscriberId"),
-                lastName = account.str("name"), sessionToken = o.str("token"))
+                lastName = account.str("name"), sessionToken = o.str("token"), subscriberPin = account.str("pin"))
         }
     }
     override suspend fun getBanners(): DataResult<List<BannersContentEntity>> = request("GET", "banners") { data ->
