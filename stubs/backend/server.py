@@ -531,6 +531,7 @@ ROUTES = [
     ("GET", r"/main-screen/rows", "main_screen_rows", main_screen_rows),
     ("POST", r"/auth/(?:continue|refresh)", "session", session),
     ("GET", r"/account", "account", session),
+    ("GET", r"/account/cart-token", "cart_token", lambda *a: {"token": secrets.token_hex(8)}),
     ("GET", r"/subscription", "subscription", lambda u, *a: {"packageName": ACCOUNTS[u]["packageName"], "active": True}),
     ("GET", r"/toa", "toa", lambda *a: DATA["toa"]),
     ("POST", r"/toa/accept", "accept_toa", accept_toa),

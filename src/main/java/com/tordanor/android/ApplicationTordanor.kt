@@ -16,6 +16,7 @@ import com.tordanor.android.di.AppSystemProvider
 import com.tordanor.android.di.ApplicationComponentImpl
 import com.tordanor.android.di.DaggerApplicationComponentImpl
 import com.tordanor.android.di.`DaggerApplicationComponentImpl$ApplicationComponentImplImpl`
+import com.tordanor.android.repository.gateways.net.ApiGetImpl
 import com.tordanor.android.repository.gateways.net.BackendConnection
 import com.tordanor.media_ui.compose.MediaEngineProvider
 import com.tordanor.media_ui.players.MediaEngine
@@ -40,6 +41,9 @@ open class ApplicationTordanor : Application(), AppTordanor, MediaEngineProvider
         AppConfigProvider.setup(AppConfig(systemProvider))
         PidBlackList.setBlackList(AppConfigProvider.config.appId, resources.getStringArray(R.array.pid_black_list).asList())
         PinCodeLockedUtils.pinCodeProvider = TordanorSharedPreferences(this)::getPinCode
+        AppConfigProvider.config.shoppingCartTokenLoader = {
+            ((appComponent as `DaggerApplicationComponentImpl$ApplicationComponentImplImpl`).provideApiProvider.get() as ApiGetImpl).getShoppingCartToken().data
+        }
         // Statistics go to the configured backend; without that setting there is nowhere to send them.
         BackendConnection.configuredBaseUrl()?.let { baseUrl ->
             AnalyticsEngineProvider.setup(AnalyticsEngineImpl(this, StatisticsApi(baseUrl)))

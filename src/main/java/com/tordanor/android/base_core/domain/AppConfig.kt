@@ -18,7 +18,7 @@ class AppConfig(val systemProvider: SystemProvider) {
     var organizationID: String? = null
     var loginCustomizationParams: LoginCustomizationParams? = null
 
-    /** Loads a one-time token for the shopping cart / account portal; set by the data layer. */
+    /** Loads a one-time token for the shopping cart / account portal from the backend; set at start. */
     var shoppingCartTokenLoader: (suspend () -> String?)? = null
 
     private var guestMode: Boolean = false

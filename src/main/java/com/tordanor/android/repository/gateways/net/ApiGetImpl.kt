@@ -120,7 +120,8 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
         data!!.asJsonObject.getAsJsonObject("strings").entrySet().associate { (k, v) -> k to v.asString }
     }
     override suspend fun getI18nLanguages(token: String?): DataResult<List<String>> = request("GET", "i18n/languages") { data -> data!!.asJsonArray.map { it.asString } }
-    override suspend fun getShoppingCartToken(): Any? = unsupported("getShoppingCartToken")
+    /** A one-time token that signs the account portal / shopping cart link in. */
+    override suspend fun getShoppingCartToken(): DataResult<String> = request("GET", "account/cart-token") { it!!.asJsonObject.str("token")!! }
     override suspend fun continueSession(): Any? = request("POST", "auth/continue") { true }
     override suspend fun refreshSession(): Any? = request("POST", "auth/refresh") { true }
     override suspend fun getSubscriptionData(): DataResult<SubscriptionData> =
