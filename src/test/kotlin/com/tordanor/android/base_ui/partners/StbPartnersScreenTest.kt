@@ -44,11 +44,13 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * Partner products (job 12) on the stb screen against the backend stand-in: the grid, a product's
@@ -65,6 +67,10 @@ class StbPartnersScreenTest {
     private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
     private fun SemanticsNode.texts() = all().mapNotNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } }
     private fun nodes(root: ViewRootForTest) = root.semanticsOwner.unmergedRootSemanticsNode.all()
+    /** Frames come with the clock: a loading animation would otherwise ask for frame after frame and a step never ends. */
+    @Before
+    fun pauseFrames() = ShadowChoreographer.setPaused(true)
+
     // Short looper steps: a screen that animates draws a frame each step, so a long step costs many frames.
     private fun idle() = repeat(5) { Thread.sleep(30); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
     /** Runs the main looper (the use case answers on Main) until [condition] holds, up to 10 s of wall time. */
