@@ -143,7 +143,7 @@ def login(_u, _q, body, _h):
             raise ApiError(401, "wrong username or password")
     token = secrets.token_hex(16)
     SESSIONS[token] = acc["username"]
-    return {"token": token, "account": account_out(acc), "profiles": acc["profiles"]}
+    return {"token": token, "account": account_out(acc), "profiles": acc["profiles"], "features": DATA["features"]}
 
 
 def logout(user, _q, _b, _h, token=None):
@@ -521,10 +521,11 @@ def session(user, _q, _b, _h):
     return account_out(ACCOUNTS[user])
 
 
-OPEN = {"login", "register", "health", "test_purchase", "test_statistics", "test_channel"}
+OPEN = {"login", "features", "register", "health", "test_purchase", "test_statistics", "test_channel"}
 ROUTES = [
     ("GET", r"/health", "health", lambda *a: {"up": True}),
     ("POST", r"/auth/login", "login", login),
+    ("GET", r"/features", "features", lambda *a: DATA["providerFeatures"]),
     ("POST", r"/auth/logout", "logout", logout),
     ("POST", r"/subscribers", "register", register_subscriber),
     ("GET", r"/search", "search", search),

@@ -9,6 +9,7 @@ import com.tordanor.android.base_core.domain.InternalErrorResult
 import com.tordanor.android.base_core.domain.Profile
 import com.tordanor.android.base_core.domain.RequestStatus
 import com.tordanor.android.base_core.domain.SystemProvider
+import com.tordanor.android.base_core.domain.login.FeaturesDataDto
 import com.tordanor.android.base_core.domain.login.LoginAction
 import com.tordanor.android.base_core.domain.login.LoginDomainState
 import com.tordanor.android.base_core.domain.login.LoginStateErrorBlock
@@ -120,8 +121,7 @@ class LoginUseCase(
      */
     suspend fun setupBeginState(errorMessage: String?) {
         val block = errorMessage?.let { LoginStateErrorBlock(it) }
-        // The sign-in form offers the forgot-password link where the provider allows it.
-        AppConfigProvider.config.isForgotEnable = repository.getIsResetPasswordAllowed()
+        applyStoredFeatures()
         if (systemProvider.isTrueVision) {
             applyState(LoginDomainState.BEGIN, false, block)
         } else if (!repository.loginSharedPrefDataSource.sharedPreferencesGet.getPid().isNullOrBlank()) {
@@ -167,6 +167,14 @@ class LoginUseCase(
             current is LoginDomainState.PROVIDER -> {
                 repository.loginSharedPrefDataSource.sharedPreferencesGet.savePid(action.pid?.trim())
                 AppConfigProvider.config.organizationID = action.pid?.trim()
+                // What the provider allows; a failed request keeps what was stored before.
+                val features = try {
+                    (repository.netDataSource.api.getFeaturesInformation(action.pid?.trim()) as? DataResult<*>)?.data as? FeaturesDataDto
+                } catch (se: Exception) {
+                    null
+                }
+                features?.let { repository.loginSharedPrefDataSource.sharedPreferencesGet.setupFeaturesDataAllowed(it) }
+                applyStoredFeatures()
                 applyState(credentialState(null), false, null)
             }
             current is LoginDomainState.CredentialLink -> login(null, null, action.linkCode, null)
@@ -206,8 +214,24 @@ class LoginUseCase(
                 isGuestMode = config.isGuestMode(), subscriberPin = authData.subscriberPin,
             )
         )
+        authData.features?.let(prefs::saveFeaturesAvailability)
+        applyStoredFeatures()
         doAcceptToa()
         chooseProfile(authData.profileId)
+    }
+
+    /** The stored features that the server enabled, into the configuration that forms and menus read. */
+    private fun applyStoredFeatures() {
+        val prefs = repository.loginSharedPrefDataSource.sharedPreferencesGet
+        val config = AppConfigProvider.config
+        // The sign-in form offers the forgot-password link where the provider allows it.
+        config.isForgotEnable = repository.getIsResetPasswordAllowed()
+        config.setPartnersProgramEnabled(prefs.getIsPartnersProgramEnabled())
+        config.isTvEnable = prefs.isTVAvailability()
+        config.isMoviesEnable = prefs.isMoviesAvailability()
+        config.isTvShowEnable = prefs.isTvshowAvailability()
+        config.isLiveEventsEnable = prefs.isLiveEventsAvailability()
+        config.isInAppCredentialChangeEnable = prefs.isInAppCredentialChangeAvailable()
     }
 
     /** The stored default profile, else the one the server has active, else the first. */

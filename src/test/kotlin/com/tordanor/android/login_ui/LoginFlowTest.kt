@@ -281,8 +281,11 @@ class LoginFlowTest {
     fun emptyFieldsAreCaughtByTheFormCheck() {
         vm.loginProcess(context, pid = "")
         await("empty provider id") { brainActions.any { it is BrainAction.ErrorAction } }
+        assertEquals(0, requests.get())
         vm.loginProcess(context, pid = "demo-isp")
         await("sign-in form") { vm.loginState.value is LoginDomainState.CredentialUsPsw }
+        // The provider step asked for the provider's features; from here the form check sends nothing.
+        requests.set(0)
         vm.loginProcess(context, username = "", password = "x")
         await("empty username") { formError()?.message == "Enter your username" }
         vm.loginProcess(context, username = "demo", password = " ")

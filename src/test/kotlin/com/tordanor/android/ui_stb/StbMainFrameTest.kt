@@ -99,6 +99,10 @@ class StbMainFrameTest {
         await("error screen") { "Service down\nError code: 503" in texts(activity) }
         click(activity, "Retry")
         await("home again") { "World News" in texts(activity) && "Service down\nError code: 503" !in texts(activity) }
+        // The menu has the sections that the server enabled with the login and the provider allows.
+        assertTrue(texts(activity).toString(), texts(activity).containsAll(listOf("Movies", "TV shows", "Live events", "Partners")))
+        click(activity, "Movies")
+        await("movie rows") { texts(activity).containsAll(listOf("Drama", "Comedy")) }
         // The menu reaches the guide, catch-up and settings routes.
         click(activity, "Guide")
         await("guide programmes") { texts(activity).any { "Morning Report" in it } }

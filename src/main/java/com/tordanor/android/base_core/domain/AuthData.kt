@@ -1,8 +1,11 @@
 package com.tordanor.android.base_core.domain
 
+import com.tordanor.android.login_core.entity.LoginNetResult
+
 /**
  * Who is signed in: the account, the active profile and the subscriber (with the PIN that unlocks
- * locked channels), plus the session token the server issued. All null when nobody is signed in.
+ * locked channels), plus the session token the server issued and the features it enabled for the
+ * account. All null when nobody is signed in.
  */
 data class AuthData(
     val accountId: String? = null,
@@ -11,4 +14,5 @@ data class AuthData(
     val lastName: String? = null,
     val sessionToken: String? = null,
     val subscriberPin: String? = null,
+    val features: LoginNetResult? = null,
 )

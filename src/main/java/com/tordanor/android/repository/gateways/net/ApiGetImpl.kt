@@ -2,6 +2,7 @@ package com.tordanor.android.repository.gateways.net
 
 import com.tordanor.android.base_core.sse.SseDataDto
 import com.tordanor.android.base_core.sse.SseContentType
+import com.google.gson.Gson
 import com.google.gson.JsonParser
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.Flow
@@ -29,8 +30,10 @@ import com.tordanor.android.base_core.domain.content_set.PurchaseType
 import com.tordanor.android.base_core.domain.global_search.SearchData
 import com.tordanor.android.base_core.domain.live_events.LiveEvent
 import com.tordanor.android.base_core.domain.live_events.LiveEventStatus
+import com.tordanor.android.base_core.domain.login.FeaturesDataDto
 import com.tordanor.android.base_core.domain.login.entity.SubscriptionData
 import com.tordanor.android.base_core.domain.login.entity.UserAccountInfo
+import com.tordanor.android.login_core.entity.LoginNetResult
 import com.tordanor.android.base_core.domain.media.BannersContentEntity
 import com.tordanor.android.base_core.domain.movie.Movie
 import com.tordanor.android.base_core.domain.partners_product.PartnerProductItem
@@ -175,7 +178,8 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
             val account = o.getAsJsonObject("account")
             connection.sessionToken = o.str("token")
             AuthData(accountId = account.str("username"), profileId = account.str("activeProfileId"), subscriberID = account.str("subscriberId"),
-                lastName = account.str("name"), sessionToken = o.str("token"), subscriberPin = account.str("pin"))
+                lastName = account.str("name"), sessionToken = o.str("token"), subscriberPin = account.str("pin"),
+                features = Gson().fromJson(o.get("features"), LoginNetResult::class.java))
         }
     }
     override suspend fun getBanners(): DataResult<List<BannersContentEntity>> = request("GET", "banners") { data ->
@@ -210,7 +214,9 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
         }
     }
     override suspend fun getAppearanceData(appearanceName: String?): Any? = unsupported("getAppearanceData")
-    override suspend fun getFeaturesInformation(appKey: String?): Any? = unsupported("getFeaturesInformation")
+    /** The login-screen options and programmes that the provider (appKey) allows. */
+    override suspend fun getFeaturesInformation(appKey: String?): DataResult<FeaturesDataDto> =
+        request("GET", "features", mapOf("appKey" to appKey)) { Gson().fromJson(it, FeaturesDataDto::class.java) }
     override suspend fun getLiveEvents(page: Int, pageSize: Int, shouldFetchFavorite: Boolean, searchText: String?, sortBy: String?, searchData: SearchData?, invalidateMemCache: Boolean, status: LiveEventStatus?): DataResult<Content<LiveEvent>> =
         request("GET", "live-events", mapOf("page" to page + 1, "pageSize" to pageSize, "fav" to shouldFetchFavorite.takeIf { it },
             "search" to (searchText ?: searchData?.searchString), "status" to status?.name)) { data ->
