@@ -49,6 +49,7 @@ suspend fun LoginUseCase.activateProfile(profile: Profile) {
             // propagates out of this scope.
             val userAccountInfo = userAccountInfoDeferred.await()
             repository.loginSharedPrefDataSource.sharedPreferencesGet.saveUserAccountInfo(userAccountInfo)
+            AppConfigProvider.config.userAccountInfo = userAccountInfo
             AppStateHandlerProvider.handler.setNewActiveProfileName(profile.name)
             AnalyticsEngineProvider.analyticsEngine?.onEvent(AnalyticsEvent.Login(profiles))
         }

@@ -1,5 +1,6 @@
 package com.tordanor.android.login_core
 
+import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.login.entity.SubscriptionData
 
 suspend fun LoginUseCase.processEnvironment() {
@@ -10,7 +11,9 @@ suspend fun LoginUseCase.processEnvironment() {
         // A null payload is stored as null, the same as a failure.
         val subscriptionData: SubscriptionData? = subscriptionDataResult.data
         repository.loginSharedPrefDataSource.sharedPreferencesGet.updateSubscriptionData(subscriptionData)
+        AppConfigProvider.config.subscriptionName = subscriptionData?.name
     } catch (se: Exception) {
         repository.loginSharedPrefDataSource.sharedPreferencesGet.updateSubscriptionData(null)
+        AppConfigProvider.config.subscriptionName = null
     }
 }

@@ -140,6 +140,9 @@ class LoginFlowTest {
         assertNotNull(stored["DefaultProfileId"])
         assertEquals("demo", (stored["UserAccountInfo"] as UserAccountInfo).username)
         assertTrue(useCase.profiles!!.isNotEmpty())
+        // What the analytics events read: the account and its subscription.
+        assertEquals("demo", AppConfigProvider.config.userAccountInfo?.username)
+        assertEquals("Basic", AppConfigProvider.config.subscriptionName)
 
         // A profile created on the login screen is created on the server and activated.
         brainActions.clear()

@@ -91,7 +91,6 @@ class StbPartnersScreenTest {
         runBlocking { net.api.login("demo", "demo1234", "dev-1", "robolectric", "14", "1.0", "en", null, "en", "GB", null, false, null) }
         val brain = MasterBrain()
         val useCase = PartnersProductUseCase(PartnerProductContentRepositoryImp(net), brain)
-        brain.registerUseCase(useCase)
         val viewModel = StbPartnersProductViewModel(useCase)
         val dialogs = DialogManager()
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
@@ -157,7 +156,6 @@ class StbPartnersScreenTest {
         runBlocking { net.api.login("demo", "demo1234", "dev-1", "robolectric", "14", "1.0", "en", null, "en", "GB", null, false, null) }
         val brain = MasterBrain()
         val useCase = PartnersProductUseCase(PartnerProductContentRepositoryImp(net), brain)
-        brain.registerUseCase(useCase)
         val viewModel = StbPartnersProductViewModel(useCase)
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {

@@ -138,6 +138,7 @@ class PartnersProductUseCase(
         }
 
     init {
+        masterBrain.registerUseCase(this)
         scope.launch {
             // Only changes in the subscriber count are passed on. collectLatest drops a pending
             // value if a newer count arrives first.
