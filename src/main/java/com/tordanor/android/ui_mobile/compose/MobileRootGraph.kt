@@ -20,6 +20,7 @@ import com.tordanor.android.base_core.domain.tv_core.catchup.CatchupAction
 import com.tordanor.android.base_ui.compose.common.runComposable
 import com.tordanor.android.base_ui.compose.mobile.components.MobileCircularProgress
 import com.tordanor.android.base_ui.compose.mobile.components.MobileNoContentDefault
+import com.tordanor.android.base_ui.compose.mobile.components.MobileUnAvailableContentPopupDialog
 import com.tordanor.android.base_ui.compose.mobile.components.custom_bottom_bar.LocalBottomBarController
 import com.tordanor.android.base_ui.partners.mobile.MobilePartnersProductViewModel
 import com.tordanor.android.base_ui.partners.mobile.MobilePartnersScreen
@@ -164,6 +165,8 @@ class `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(
                     is CatchupPlayerUiState.Content -> MobileCatchupPlayerScreen({ viewModel.onAction(it as CatchupAction) }, state, viewModel::onAction)
                     else -> MobileCircularProgress()
                 }
+                // The access-list and payment popups that the catch-up screen hands to the dialog manager.
+                MobileUnAvailableContentPopupDialog()
                 PlayerHost(viewModel::mediaObjectStateFlow)
                 viewModel.refusalState.value?.let { refusal ->
                     val catchup = viewModel.useCase.model.selectedCatchup
