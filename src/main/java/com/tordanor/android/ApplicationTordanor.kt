@@ -20,6 +20,7 @@ import com.tordanor.android.repository.gateways.net.ApiGetImpl
 import com.tordanor.android.repository.gateways.net.BackendConnection
 import com.tordanor.media_ui.compose.MediaEngineProvider
 import com.tordanor.media_ui.players.MediaEngine
+import java.util.Locale
 
 /**
  * The application: at start it sets up the app configuration (device and build description) and
@@ -40,7 +41,15 @@ open class ApplicationTordanor : Application(), AppTordanor, MediaEngineProvider
         super.onCreate()
         AppConfigProvider.setup(AppConfig(systemProvider))
         PidBlackList.setBlackList(AppConfigProvider.config.appId, resources.getStringArray(R.array.pid_black_list).asList())
-        PinCodeLockedUtils.pinCodeProvider = TordanorSharedPreferences(this)::getPinCode
+        val prefs = TordanorSharedPreferences(this)
+        PinCodeLockedUtils.pinCodeProvider = prefs::getPinCode
+        // The stored settings that screens and the player read from the configuration.
+        AppConfigProvider.config.apply {
+            isVerticalNavBar = prefs.isVerticalNavBar()
+            subtitlesSettings = prefs.getCustomSubsSettings()
+            setDefaultSubsLang(prefs.getDefaultSubsTrack())
+            prefs.getStoredLanguage()?.let { selectedLanguageLocale = Locale(it) }
+        }
         AppConfigProvider.config.shoppingCartTokenLoader = {
             ((appComponent as `DaggerApplicationComponentImpl$ApplicationComponentImplImpl`).provideApiProvider.get() as ApiGetImpl).getShoppingCartToken().data
         }

@@ -12,6 +12,7 @@ import com.tordanor.android.repository.login.data_source.LoginNetDataSource
 import com.tordanor.android.repository.settings.SettingsRepositoryImpl
 import com.tordanor.android.repository.settings.data_source.SettingsSharedPrefDataSource
 import com.tordanor.android.settings_core.entity.SettingsModelValue
+import com.tordanor.android.base_core.domain.CustomSubsSetting
 import java.lang.reflect.Proxy
 import java.util.Collections
 import java.util.concurrent.CopyOnWriteArrayList
@@ -43,6 +44,7 @@ class RecordingPrefs {
                 defaultProfileId = values["DefaultProfileId"] as String?,
             )
             name == "clearLoginData" -> values.remove("ChangedUsername").let { null }
+            name == "getCustomSubsSettings" -> CustomSubsSetting()
             args?.size == 1 && listOf("set", "save", "change").any { name.startsWith(it) } -> values.put(key(name), args[0]).let { null }
             args.isNullOrEmpty() && (name.startsWith("get") || name.startsWith("is")) -> values[key(name)] ?: zeroOf(method.returnType)
             else -> zeroOf(method.returnType)

@@ -12,6 +12,8 @@ import androidx.compose.ui.semantics.getOrNull
 import com.tordanor.android.ApplicationTordanor
 import com.tordanor.android.StartActivity
 import com.tordanor.android.base_core.domain.AppConfigProvider
+import com.tordanor.android.base_core.domain.CustomSubsColor
+import com.tordanor.android.data_db.shared_preferences.TordanorSharedPreferences
 import com.tordanor.android.base_core.domain.analytics.AnalyticsEngineProvider
 import com.tordanor.android.di.`DaggerApplicationComponentImpl$ApplicationComponentImplImpl`
 import com.tordanor.android.login_core.LoginUseCase
@@ -64,6 +66,16 @@ class StartTest {
         assertTrue(loginUseCase is LoginUseCase)
         assertSame(loginUseCase, graph.loginUseCaseProvider.get())
         assertSame(graph.provideSharedPreferencesProvider.get(), graph.provideSharedPreferencesProvider.get())
+
+        // The next start takes the stored settings into the configuration that screens and the player read.
+        val prefs = graph.provideSharedPreferencesProvider.get() as TordanorSharedPreferences
+        prefs.setVerticalNavBar(false)
+        prefs.setCustomSubsColor(CustomSubsColor.Yellow.color)
+        prefs.saveAppLanguage("de")
+        app.onCreate()
+        assertFalse(AppConfigProvider.config.isVerticalNavBar)
+        assertEquals(CustomSubsColor.Yellow, AppConfigProvider.config.subtitlesSettings.textColor)
+        assertEquals("de", AppConfigProvider.config.selectedLanguageLocale.language)
     }
 
     @Test

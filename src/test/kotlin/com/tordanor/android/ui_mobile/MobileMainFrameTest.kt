@@ -63,10 +63,6 @@ class MobileMainFrameTest {
         logIn()
         assertEquals("HOME", frame.routeOf())
         assertFalse("Provider ID" in texts())
-        // The operator's announcement shows over the frame until it is closed.
-        await("announcement") { "New channels were added this week." in texts() }
-        click("OK")
-        await("announcement closed") { "New channels were added this week." !in texts() }
         // The session's channel sync fills the home rows.
         await("home rows") { texts().any { "World News" in it } }
     }
@@ -143,6 +139,10 @@ class MobileMainFrameTest {
         type(1, "demo1234")
         click("Submit")
         await("home with the bottom bar") { frame.routeOf() == "HOME" && "Home" in texts() }
+        // Once the login is done, the operator's announcement shows over the frame until it is closed.
+        await("announcement") { "New channels were added this week." in texts() }
+        click("OK")
+        await("announcement closed") { "New channels were added this week." !in texts() }
     }
 
     private fun await(what: String, condition: () -> Boolean) {

@@ -1,5 +1,6 @@
 package com.tordanor.android.repository.settings
 
+import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.DataResult
 import com.tordanor.android.base_core.domain.Profile
 import com.tordanor.android.base_core.domain.RequestStatus
@@ -49,19 +50,27 @@ class SettingsRepositoryImpl(
 
     override fun changeDevicePrefPlayerOption(isEnable: Boolean) = prefs.changeDevicePrefPlayerOption(isEnable)
 
-    override fun setDefaultSubsTrack(track: String?) = prefs.setDefaultSubsTrack(track)
+    override fun setDefaultSubsTrack(track: String?) {
+        prefs.setDefaultSubsTrack(track)
+        AppConfigProvider.config.setDefaultSubsLang(track)
+    }
 
     override fun setDefaultAudioLang(lang: String?) = prefs.setDefaultAudioLang(lang)
 
     override fun setVerticalNavBar(isVertical: Boolean) = prefs.setVerticalNavBar(isVertical)
 
-    override fun setCustomSubsColor(color: String) = prefs.setCustomSubsColor(color)
+    override fun setCustomSubsColor(color: String) = prefs.setCustomSubsColor(color).also { syncSubtitles() }
 
-    override fun setCustomSubsTextSize(customSubsSizeKey: Float) = prefs.setCustomSubsTextSize(customSubsSizeKey)
+    override fun setCustomSubsTextSize(customSubsSizeKey: Float) = prefs.setCustomSubsTextSize(customSubsSizeKey).also { syncSubtitles() }
 
-    override fun setCustomSubsBackground(color: String) = prefs.setCustomSubsBackground(color)
+    override fun setCustomSubsBackground(color: String) = prefs.setCustomSubsBackground(color).also { syncSubtitles() }
 
-    override fun setSubtitlesVisibility(isVisible: Boolean) = prefs.setSubtitlesVisibility(isVisible)
+    override fun setSubtitlesVisibility(isVisible: Boolean) = prefs.setSubtitlesVisibility(isVisible).also { syncSubtitles() }
+
+    /** The screens and the player read the subtitle options from the configuration. */
+    private fun syncSubtitles() {
+        AppConfigProvider.config.subtitlesSettings = prefs.getCustomSubsSettings()
+    }
 
     override suspend fun getProfiles(): DataResult<List<Profile>> = api.getProfiles()
 
