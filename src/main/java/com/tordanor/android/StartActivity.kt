@@ -5,10 +5,14 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.lifecycle.ViewModelProvider
 import com.tordanor.android.base_core.domain.AppConfigProvider
+import com.tordanor.android.base_core.domain.main_frame.BrainAction
+import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.base_ui.compose.common.AppLocalizator
 import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
 import com.tordanor.android.di.ApplicationComponentImpl
@@ -25,6 +29,7 @@ import com.tordanor.android.ui_mobile.compose.MobileMainAppScreen
 import com.tordanor.android.ui_stb.mainframe.compose.MainAppScreen
 import com.tordanor.media_ui.compose.MediaEngineProvider
 import com.tordanor.media_ui.compose.mobile.MobilePipActivity
+import kotlinx.coroutines.flow.filterIsInstance
 
 /**
  * The launcher activity. It takes the application graph ([appComponent]) and shows the main frame of
@@ -48,8 +53,12 @@ class StartActivity : ComponentActivity() {
             )
         )
         val viewModels = ViewModelProvider(this, factory)
+        val brain = graph.masterBrainProvider.get() as MasterBrain
         setContent {
-            CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(this)) {
+            // The strings in the configuration's interface language, and in the one the login or settings pick.
+            val language = remember { mutableStateOf(AppConfigProvider.config.selectedLanguageLocale.language) }
+            LaunchedEffect(brain) { brain.actionFlow.filterIsInstance<BrainAction.LocaleChangeAction>().collect { language.value = it.language } }
+            CompositionLocalProvider(LocalAppLocalizator provides remember(language.value) { AppLocalizator(this, language.value) }) {
                 if (isTvBox) {
                     // The stb main frame, over the view models the stb subcomponent builds.
                     val stbFactory = remember { `DaggerApplicationComponentImpl$StbMainFrameSubComponentImpl`(graph).`bindViewModelFactory$base_ui_releaseProvider`.get() as ViewModelProvider.Factory }

@@ -15,6 +15,8 @@ import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.CustomSubsColor
 import com.tordanor.android.data_db.shared_preferences.TordanorSharedPreferences
 import com.tordanor.android.base_core.domain.analytics.AnalyticsEngineProvider
+import com.tordanor.android.base_core.domain.main_frame.BrainAction
+import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.di.`DaggerApplicationComponentImpl$ApplicationComponentImplImpl`
 import com.tordanor.android.login_core.LoginUseCase
 import com.tordanor.android.repository.BackendStandIn
@@ -98,6 +100,15 @@ class StartTest {
         println("STB FIRST SCREEN: $texts")
         assertTrue(texts.isNotEmpty())
         shot(activity.window.decorView)
+
+        // A language picked at login or in settings reaches the frame, which applies it and keeps it for the next start.
+        val graph = activity.appComponent as `DaggerApplicationComponentImpl$ApplicationComponentImplImpl`
+        (graph.masterBrainProvider.get() as MasterBrain).onAction(BrainAction.LocaleChangeAction("de"))
+        val prefs = graph.provideSharedPreferencesProvider.get() as TordanorSharedPreferences
+        val deadline = System.currentTimeMillis() + 5_000
+        while (prefs.getStoredLanguage() != "de" && System.currentTimeMillis() < deadline) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        assertEquals("de", prefs.getStoredLanguage())
+        assertEquals("de", AppConfigProvider.config.selectedLanguageLocale.language)
     }
 
     private fun shot(v: View) {

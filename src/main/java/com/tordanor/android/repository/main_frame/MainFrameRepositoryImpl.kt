@@ -31,6 +31,8 @@ class MainFrameRepositoryImpl(
 
     override fun serverEvents(): Flow<SseDataDto> = (netDataSource.api as ApiGetImpl).serverEvents()
 
+    override fun saveAppLanguage(language: String) = sharedPreferences.saveAppLanguage(language)
+
     companion object {
         const val SESSION_REFRESH_INTERVAL_MS = 60 * 60 * 1000L
     }

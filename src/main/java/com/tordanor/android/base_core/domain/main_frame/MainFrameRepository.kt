@@ -18,4 +18,7 @@ interface MainFrameRepository {
 
     /** The server's pushes for the session, while it lasts. */
     fun serverEvents(): Flow<SseDataDto>
+
+    /** Keeps the interface language for the next start. */
+    fun saveAppLanguage(language: String)
 }

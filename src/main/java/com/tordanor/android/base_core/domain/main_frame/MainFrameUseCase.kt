@@ -1,6 +1,7 @@
 package com.tordanor.android.base_core.domain.main_frame
 
 import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.BaseUseCase
 import com.tordanor.android.base_core.domain.DefaultDomainScope
 import com.tordanor.android.base_core.domain.Event
@@ -9,6 +10,7 @@ import com.tordanor.android.base_core.domain.RequestStatus
 import com.tordanor.android.base_core.domain.maintenance.MaintenanceRepository
 import com.tordanor.android.base_core.domain.tv_core.TVRepository
 import com.tordanor.android.base_core.qa.QAUtils
+import java.util.Locale
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -92,6 +94,12 @@ class MainFrameUseCase(
                 // The server's pushes reach the features for as long as the session lasts.
                 serverEvents?.cancel()
                 serverEvents = scope.launch { mainFrameRepository.serverEvents().collect { masterBrain.sendEvent(BrainEvent.SseEvent(it)) } }
+            }
+
+            is BrainAction.LocaleChangeAction -> {
+                // The interface language picked at login or in settings; the frames' localizer follows it.
+                AppConfigProvider.config.selectedLanguageLocale = Locale(action.language)
+                mainFrameRepository.saveAppLanguage(action.language)
             }
 
             else -> {}
