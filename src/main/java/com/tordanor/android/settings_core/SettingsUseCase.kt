@@ -9,6 +9,8 @@ import com.tordanor.android.base_core.domain.DefaultDomainScope
 import com.tordanor.android.base_core.domain.Event
 import com.tordanor.android.base_core.domain.InternalErrorResult
 import com.tordanor.android.base_core.domain.NavigationItems
+import com.tordanor.android.base_core.domain.NotificationEngine
+import com.tordanor.android.base_core.domain.NotificationType
 import com.tordanor.android.base_core.domain.Profile
 import com.tordanor.android.base_core.domain.RequestStatus
 import com.tordanor.android.base_core.domain.SystemProvider
@@ -145,7 +147,7 @@ class SettingsUseCase(
     }
 
     suspend fun createProfile(profileName: String) {
-        repository.createProfile(profileName)
+        notifyOnSuccess(repository.createProfile(profileName), NotificationType.PROFILE_ADDED)
         refreshEvent(SettingEvent.ProfileChangesEvent(loadProfiles()))
     }
 
@@ -156,7 +158,7 @@ class SettingsUseCase(
     }
 
     suspend fun deleteProfile(profileId: String) {
-        repository.deleteProfile(profileId)
+        notifyOnSuccess(repository.deleteProfile(profileId), NotificationType.PROFILE_DELETED)
         model.selectedProfile = null
         refreshEvent(SettingEvent.ProfileChangesEvent(loadProfiles()))
     }
@@ -167,6 +169,7 @@ class SettingsUseCase(
         if (result.requestStatus is RequestStatus.SUCCESS) {
             model.setActiveProfile(profile)
             repository.saveDefaultProfileId(profile.id)
+            NotificationEngine.notify(NotificationType.PROFILE_SET_ACTIVE)
             AppConfigProvider.config.authData = AppConfigProvider.config.authData.copy(profileId = profile.id)
             refreshEvent(SettingEvent.ProfileChangesEvent(loadProfiles()))
             masterBrain.sendEvent(BrainEvent.ClearEvent)
@@ -190,6 +193,7 @@ class SettingsUseCase(
         val result = repository.changeUsername(dto)
         val error = errorOf(result)
         if (error == null) repository.saveChangedUsername(dto.newUsername)
+        notifyOnSuccess(result, NotificationType.USERNAME_CHANGED)
         refreshEvent(
             SettingEvent.UsernameChangedEvent(
                 SettingsAction.OnChangeUsername(dto) to error,
@@ -200,6 +204,7 @@ class SettingsUseCase(
 
     suspend fun changePassword(dto: ChangePasswordDto) {
         val result = repository.changePassword(dto)
+        notifyOnSuccess(result, NotificationType.PASSWORD_CHANGED)
         refreshEvent(
             SettingEvent.PasswordChangedEvent(
                 SettingsAction.OnChangePassword(dto) to errorOf(result),
@@ -216,6 +221,11 @@ class SettingsUseCase(
             if (result.requestStatus is RequestStatus.SUCCESS) SettingEvent.LoginByQRCodeSucceed
             else SettingEvent.LoginByQRCodeFailed(error)
         )
+    }
+
+    /** The confirmation toast of a change the server made. */
+    private fun notifyOnSuccess(result: DataResult<*>, type: NotificationType) {
+        if (result.requestStatus is RequestStatus.SUCCESS) NotificationEngine.notify(type)
     }
 
     private fun errorOf(result: DataResult<*>): InternalErrorResult? =

@@ -6,6 +6,8 @@ import com.tordanor.android.base_core.domain.CustomSubsColor
 import com.tordanor.android.base_core.domain.CustomSubsSize
 import com.tordanor.android.base_core.domain.InternalErrorResult
 import com.tordanor.android.base_core.domain.NavigationItems
+import com.tordanor.android.base_core.domain.NotificationEngine
+import com.tordanor.android.base_core.domain.NotificationType
 import com.tordanor.android.base_core.domain.Profile
 import com.tordanor.android.base_core.domain.account.ChangePasswordDto
 import com.tordanor.android.base_core.domain.account.ChangeUsernameDto
@@ -13,7 +15,9 @@ import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.settings_core.entity.SettingEvent
 import com.tordanor.android.settings_core.entity.SettingsAction
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.toList
@@ -114,6 +118,8 @@ class SettingsUseCaseTest {
         val useCase = signedInUseCase(prefs, "demo", "demo1234", isTvBox = false)
         fun profiles(value: com.tordanor.android.settings_core.entity.SettingsModelValue) =
             (value.event as SettingEvent.ProfileChangesEvent).profilesDataDTO!!.profiles
+        val toasts = java.util.concurrent.CopyOnWriteArrayList<NotificationType>()
+        val toastCollector = launch(Dispatchers.Unconfined) { NotificationEngine.notificationFlow.collect { toasts += it.type } }
 
         val created = profiles(useCase.actAndAwait(SettingsAction.OnCreateProfile("Guests")) { it.event is SettingEvent.ProfileChangesEvent })
         val guests = created.single { it.name == "Guests" }
@@ -134,6 +140,9 @@ class SettingsUseCaseTest {
         useCase.actAndAwait(SettingsAction.OnActivateProfile(Profile("p1", "Main"), null)) { it.event is SettingEvent.ProfileChangesEvent }
         val afterDelete = profiles(useCase.actAndAwait(SettingsAction.OnDeleteProfile(guests.id)) { it.event is SettingEvent.ProfileChangesEvent })
         assertTrue(afterDelete.none { it.id == guests.id })
+        // Each change the server made is confirmed with a toast.
+        assertEquals(listOf(NotificationType.PROFILE_ADDED, NotificationType.PROFILE_SET_ACTIVE, NotificationType.PROFILE_SET_ACTIVE, NotificationType.PROFILE_DELETED), toasts)
+        toastCollector.cancel()
     }
 
     @Test
