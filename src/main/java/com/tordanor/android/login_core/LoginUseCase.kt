@@ -211,6 +211,7 @@ class LoginUseCase(
                 providerId = prefs.getPid(), profileId = authData.profileId, defaultProfileId = authData.profileId,
                 subscriberId = authData.subscriberID, accountNumber = authData.accountId, lastName = authData.lastName,
                 deviceModel = systemProvider.deviceModel, deviceIdentifier = systemProvider.serial,
+                subscriberName = authData.accountId, version = systemProvider.appVersion,
                 isGuestMode = config.isGuestMode(), subscriberPin = authData.subscriberPin,
             )
         )

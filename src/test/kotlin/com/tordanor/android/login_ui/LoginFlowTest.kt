@@ -135,6 +135,9 @@ class LoginFlowTest {
         assertEquals("demo-isp", session.providerId)
         assertNotNull(session.subscriberId)
         assertEquals("1234", session.subscriberPin)
+        // The account and version that the settings pages show.
+        assertEquals("demo", session.subscriberName)
+        assertEquals("1.0", session.version)
         // Terms accepted, subscription data loaded, the profile activated.
         assertNotNull(stored["SubscriptionData"])
         assertNotNull(stored["DefaultProfileId"])
