@@ -136,6 +136,8 @@ class `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(
                     EpgMainUiState.Empty -> MobileNoContentDefault(isShowLogo = true)
                     else -> MobileCircularProgress()
                 }
+                // The access-list and payment popups that the guide's channel refusal hands to the dialog manager.
+                MobileUnAvailableContentPopupDialog()
                 PlayerHost(viewModel::mediaObjectStateFlow)
                 viewModel.refusalState.value?.let { refusal ->
                     val content = viewModel.uiState.value as? EpgMainUiState.Content

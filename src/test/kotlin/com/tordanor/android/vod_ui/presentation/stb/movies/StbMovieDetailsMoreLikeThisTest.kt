@@ -68,6 +68,9 @@ class StbMovieDetailsMoreLikeThisTest {
         box.await("player") { box.texts().containsAll(listOf("Laughing Stock", "Next")) }
         box.click("Next")
         box.await("next movie") { "Premiere Night" in box.texts() }
+        // The remote's previous in the player goes back to the list's movie before.
+        box.activity.window.decorView.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MEDIA_PREVIOUS))
+        box.await("previous movie") { "Laughing Stock" in box.texts() }
         box.activity.onBackPressedDispatcher.onBackPressed()
         box.await("details again") { "More like this" in box.texts() }
         box.click("See all")

@@ -1,6 +1,7 @@
 package com.tordanor.android.vod_ui.presentation.stb.movies.compose
 
 import androidx.compose.foundation.layout.Box
+import com.tordanor.media_ui.compose.MediaAction
 import com.tordanor.media_ui.compose.PlayerHost
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
@@ -58,8 +59,14 @@ fun StbMoviesScreen(viewModel: StbMoviesViewModel) {
     val onAction = remember(viewModel) { viewModel::onAction }
     CompositionLocalProvider(LocalUiUpdater provides uiUpdater) {
         Box(Modifier.fillMaxSize()) {
-            // In the player state the video fills the screen under the player's own texts and buttons.
-            PlayerHost(viewModel::mediaObjectStateFlow, inline = true)
+            // In the player state the video fills the screen under the player's own texts and buttons;
+            // the remote's next / previous there plays the list's neighbouring movie, as those buttons do.
+            PlayerHost(viewModel::mediaObjectStateFlow, onMediaAction = { action ->
+                val state = viewModel.uiState.value as? MoviePlayerUiState.Content
+                if (state != null && (action == MediaAction.Next || action == MediaAction.Prev)) {
+                    getNewItemForSelect(state.selectedItem, action == MediaAction.Next, state.pagingSourceItems)?.let { onAction(MovieAction.SelectMovieAction(it, true)) }
+                }
+            }, inline = true)
             MoviesSectionContent(viewModel.uiState.value, onAction)
         }
         BackHandler { onAction(MovieAction.OnBackAction(null)) }
