@@ -20,6 +20,7 @@ import com.tordanor.android.base_ui.compose.common.appDimens
 import com.tordanor.android.base_ui.compose.stb.StbNoContentDefault
 import com.tordanor.android.base_ui.compose.stb.StbTextTitle3Bold
 import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
+import com.tordanor.android.base_ui.compose.stb.popups.StbUnAvailableContentDialogs
 import com.tordanor.android.catchup_ui.presentation.common.CatchupMainUiState
 import com.tordanor.android.catchup_ui.presentation.common.CatchupPlayerUiState
 import com.tordanor.android.catchup_ui.presentation.stb.StbCatchupViewModel
@@ -71,6 +72,8 @@ fun StbCatchupScreen(viewModel: StbCatchupViewModel) {
                     },
                 )
             }
+            // The content dialogs (PIN, access list, payment) that this screen hands to the dialog manager.
+            StbUnAvailableContentDialogs()
         }
         val backAction = remember(viewModel) { StbCatchupBackAction(viewModel.uiState, navBarController, viewModel::onAction) }
         BackHandler { backAction() }

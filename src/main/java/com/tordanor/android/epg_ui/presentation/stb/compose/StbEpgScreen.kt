@@ -37,6 +37,7 @@ import com.tordanor.android.base_ui.compose.stb.StbQCSController
 import com.tordanor.android.base_ui.compose.stb.StbQCSScreen
 import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
 import com.tordanor.android.base_ui.compose.stb.popups.StbBaseLockedScreen
+import com.tordanor.android.base_ui.compose.stb.popups.StbUnAvailableContentDialogs
 import com.tordanor.android.epg_core.entity.EpgAction
 import com.tordanor.android.epg_ui.presentation.EpgMainUiState
 import com.tordanor.android.epg_ui.presentation.EpgSelectDialogObserver
@@ -120,6 +121,8 @@ fun StbEpgScreen(viewModel: StbEpgViewModel) {
                     },
                 )
             }
+            // The content dialogs (PIN, access list, payment) that this screen hands to the dialog manager.
+            StbUnAvailableContentDialogs()
         }
     }
     PlayerHost(viewModel::mediaObjectStateFlow)

@@ -20,6 +20,7 @@ import com.tordanor.android.base_core.domain.CustomSourceType
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.paging.PagingSource
 import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
+import com.tordanor.android.base_ui.compose.stb.popups.StbUnAvailableContentDialogs
 import com.tordanor.android.mainscreen_ui.presentation.atb.StbMainViewModel
 import com.tordanor.android.mainscreen_ui.presentation.common.MainScreenUiStateMain
 import com.tordanor.media_ui.compose.PlayerHost
@@ -39,6 +40,8 @@ fun StbMainScreen(viewModel: StbMainViewModel) {
         MainScreenUiStateMain.Empty -> Text("")
         else -> Unit
     }
+    // The content dialogs (PIN, access list, payment) that this screen hands to the dialog manager.
+    StbUnAvailableContentDialogs()
     PlayerHost(viewModel::mediaObjectStateFlow)
 }
 

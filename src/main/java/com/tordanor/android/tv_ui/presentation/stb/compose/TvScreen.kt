@@ -36,6 +36,7 @@ import com.tordanor.android.base_ui.compose.stb.StbTextBody2Regular
 import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
 import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
 import com.tordanor.android.base_ui.compose.stb.popups.StbBaseLockedScreen
+import com.tordanor.android.base_ui.compose.stb.popups.StbUnAvailableContentDialogs
 import com.tordanor.android.base_ui.mobile.base_controls.MobileBaseViewModel
 import com.tordanor.android.base_ui.stb.base_controls.StbBaseViewModel
 import com.tordanor.android.tv_core.ChannelGate
@@ -109,6 +110,8 @@ fun StbTvScreen(viewModel: StbTvViewModel) {
                     onUnlocked = { viewModel.onAction(TvMainAction.OnChannelClick(dialog.channel)) },
                 )
             }
+            // The content dialogs (PIN, access list, payment) that this screen hands to the dialog manager.
+            StbUnAvailableContentDialogs()
         }
     }
     // The remote's channel up / down in the player (its next / previous) plays the list's neighbouring channel.

@@ -75,5 +75,10 @@ class StbMovieDetailsMoreLikeThisTest {
         box.await("details again") { "More like this" in box.texts() }
         box.click("See all")
         box.await("the row's list") { box.texts().containsAll(listOf("Laughing Stock", "Premiere Night")) && "More like this" !in box.texts() }
+        // A movie not bought: its button re-checks the payment, and the purchase offer shows.
+        box.click("Premiere Night")
+        box.await("the paid movie's details") { "How to watch" in box.texts() }
+        box.click("How to watch")
+        box.await("the purchase offer") { "This content is available after purchase" in box.texts() }
     }
 }

@@ -1,6 +1,7 @@
 package com.tordanor.android.vod_ui.presentation.stb.movies.compose
 
 import androidx.compose.foundation.layout.Box
+import com.tordanor.android.base_ui.compose.stb.popups.StbUnAvailableContentDialogs
 import com.tordanor.media_ui.compose.MediaAction
 import com.tordanor.media_ui.compose.PlayerHost
 import androidx.activity.compose.BackHandler
@@ -69,6 +70,8 @@ fun StbMoviesScreen(viewModel: StbMoviesViewModel) {
             }, inline = true)
             MoviesSectionContent(viewModel.uiState.value, onAction)
         }
+        // The content dialogs (PIN, access list, payment) that this screen hands to the dialog manager.
+        StbUnAvailableContentDialogs()
         BackHandler { onAction(MovieAction.OnBackAction(null)) }
     }
 }

@@ -1,6 +1,7 @@
 package com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose
 
 import androidx.compose.foundation.layout.Box
+import com.tordanor.android.base_ui.compose.stb.popups.StbUnAvailableContentDialogs
 import com.tordanor.media_ui.compose.PlayerHost
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
@@ -50,6 +51,8 @@ fun StbTvShowsScreen(viewModel: StbTvShowViewModel) {
             PlayerHost(viewModel::mediaObjectStateFlow, inline = true)
             TvShowsSectionContent(viewModel.uiState.value, onAction)
         }
+        // The content dialogs (PIN, access list, payment) that this screen hands to the dialog manager.
+        StbUnAvailableContentDialogs()
         BackHandler { onAction(TvShowAction.OnBackAction) }
     }
 }
