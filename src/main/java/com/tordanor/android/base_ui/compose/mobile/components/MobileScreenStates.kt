@@ -19,6 +19,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -26,6 +27,7 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.freeworldnora.android.R
+import com.tordanor.android.base_ui.compose.LocalUiUpdater
 import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
 import com.tordanor.android.base_ui.compose.common.appColors
 import com.tordanor.android.base_ui.compose.common.appDimens
@@ -33,6 +35,7 @@ import com.tordanor.android.base_ui.compose.common.provideDefaultBg
 import com.tordanor.android.base_ui.compose.mobile.components.popups.LockedVodDialogDto
 import com.tordanor.android.base_ui.compose.stb.StbGuestPaidPopupDto
 import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
+import com.tordanor.android.base_ui.compose.stb.popups.UpdateEventCollector
 
 /** A full-screen column on the default background, scrolling when its content is taller. */
 @Composable
@@ -107,11 +110,14 @@ fun MobileDetailsHorizontalTypeSkeleton() {
 /**
  * The dialog for content that can't be played as asked, from the dialog manager's current
  * request: blocked, paid (the guest action), or locked (its action runs once confirmed).
- * Closing clears the request.
+ * Closing clears the request. As on the stb, the screen's item updates feed it: a how-to-watch
+ * result opens the item's offer, an update of the item shown closes it.
  */
 @Composable
 fun MobileUnAvailableContentPopupDialog() {
     val manager = LocalDialogManager.current
+    val updater = LocalUiUpdater.current
+    LaunchedEffect(updater) { updater.updatedItemFlow.collect { UpdateEventCollector(it, manager, manager::updateDialogDto, manager.dialogDto) } }
     val dto = manager.dialogDto.value ?: return
     val localizator = LocalAppLocalizator.current
     val dismiss = { manager.updateDialogDto(null) }

@@ -8,6 +8,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import com.tordanor.android.base_ui.compose.LocalUiUpdater
 import com.tordanor.android.base_ui.compose.UiUpdater
+import com.tordanor.android.base_ui.compose.mobile.components.MobileUnAvailableContentPopupDialog
 import com.tordanor.android.vod_ui.presentation.mobile.movies.MobileMoviesViewModel
 
 /**
@@ -22,6 +23,7 @@ fun MobileMoviesScreen(viewModel: MobileMoviesViewModel, exit: () -> Unit, compo
         DisposableEffect(Unit) { MobileMoviesUiUpdaterEffect(viewModel, uiUpdater).invoke(this) }
         CompositionLocalProvider(LocalUiUpdater provides uiUpdater) {
             MobileMoviesScreenContent(false, viewModel::onAction, viewModel, exit).invoke(androidx.compose.runtime.currentComposer, 0)
+            MobileUnAvailableContentPopupDialog()
         }
     }
     (content as Function2<Composer, Int, Unit>).invoke(composer, changed)

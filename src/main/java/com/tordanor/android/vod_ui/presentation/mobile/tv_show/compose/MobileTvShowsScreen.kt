@@ -12,6 +12,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import com.tordanor.android.base_core.domain.tv_show.TvShowAction
+import com.tordanor.android.base_ui.compose.mobile.components.MobileUnAvailableContentPopupDialog
 import com.tordanor.android.base_ui.compose.LocalUiUpdater
 import com.tordanor.android.base_ui.compose.UiUpdater
 import com.tordanor.android.vod_ui.presentation.mobile.tv_show.MobileTvShowViewModel
@@ -45,6 +46,7 @@ fun MobileTvShowsScreen(viewModel: MobileTvShowViewModel, exit: () -> Unit, comp
                     else -> TvShowsSectionContent(state, onAction)
                 }
             }
+            MobileUnAvailableContentPopupDialog()
             BackHandler { onAction(TvShowAction.OnBackAction) }
         }
     }
