@@ -1,5 +1,8 @@
 package com.tordanor.android.epg_ui
 
+import com.tordanor.android.tv_core.storeSubscriberPin
+import org.robolectric.shadows.ShadowDialog
+import android.view.KeyEvent
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import com.tordanor.android.base_core.PinCodeLockedUtils
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
@@ -27,6 +30,7 @@ class StbEpgScreenTest {
     @Test
     fun pickAProgrammeThenGoLiveWhileALockedChannelAsksThePin() {
         PinCodeLockedUtils.clear()
+        storeSubscriberPin("1234")
         val repository = signedInRepository()
         val brain = MasterBrain()
         val channels = ChannelModel()
@@ -51,6 +55,12 @@ class StbEpgScreenTest {
         host.click(cartoons.first().title)
         host.laidOutWait("the PIN dialog") { "Enter the PIN code to watch" in host.texts() }
         assertFalse("Go live" in host.texts())
+        // The subscriber's PIN, typed on the remote, opens the programme's dialog.
+        for (key in listOf(KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_4)) {
+            ShadowDialog.getLatestDialog().window!!.decorView.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
+            host.idle()
+        }
+        host.laidOutWait("the unlocked programme's dialog") { "Go live" in host.texts() && "Enter the PIN code to watch" !in host.texts() }
         host.close()
     }
 }

@@ -13,6 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -87,7 +88,9 @@ fun StbEpgScreen(viewModel: StbEpgViewModel) {
             val content = viewModel.uiState.value as? EpgMainUiState.Content
             val current = picked.value
             val channel = current?.first?.tvChannel
-            LaunchedEffect(current, PinCodeLockedUtils.lastEnabledId.value) {
+            // Read as state, so that the right PIN (which unlocks the channel) brings the programme's dialog.
+            val unlockedId = PinCodeLockedUtils.lastEnabledId.collectAsState().value
+            LaunchedEffect(current, unlockedId) {
                 dialogObserver._isDialogActive.value = channel != null &&
                     (!channel.channel.locked || PinCodeLockedUtils.isLockedFeatureEnableWithThisPid(null, channel.id))
             }
