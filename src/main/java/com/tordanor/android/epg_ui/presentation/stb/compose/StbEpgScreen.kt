@@ -88,14 +88,12 @@ fun StbEpgScreen(viewModel: StbEpgViewModel) {
             val content = viewModel.uiState.value as? EpgMainUiState.Content
             val current = picked.value
             val channel = current?.first?.tvChannel
-            // Read as state, so that the right PIN (which unlocks the channel) brings the programme's dialog.
+            // The unlocked channel is read as state, so that the right PIN brings the programme's dialog.
             val unlockedId = PinCodeLockedUtils.lastEnabledId.collectAsState().value
-            LaunchedEffect(current, unlockedId) {
-                dialogObserver._isDialogActive.value = channel != null &&
-                    (!channel.channel.locked || PinCodeLockedUtils.isLockedFeatureEnableWithThisPid(null, channel.id))
-            }
+            val isOpen = channel != null && (!channel.channel.locked || unlockedId == channel.id)
+            LaunchedEffect(current, isOpen) { dialogObserver._isDialogActive.value = isOpen }
             if (current != null && channel != null) {
-                if (channel.channel.locked && !PinCodeLockedUtils.isLockedFeatureEnableWithThisPid(null, channel.id)) {
+                if (!isOpen) {
                     StbBaseLockedScreen(channel.id, "${channel.channel.channelNumber}. ${channel.name}", { picked.value = null }) { }
                 } else if (content?.selectedItem?.epgProgramme?.id == current.second.id) {
                     val data = StbEpgDialogData(current.first, content.selectedItem, viewModel.timeFlow)
