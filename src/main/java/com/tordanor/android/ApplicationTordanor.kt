@@ -33,9 +33,10 @@ open class ApplicationTordanor : Application(), AppTordanor, MediaEngineProvider
     /** The app's object graph, built on first use over this application. */
     val appComponent: ApplicationComponentImpl by lazy { DaggerApplicationComponentImpl.builder().context(this).build() }
 
+    private val graph get() = appComponent as `DaggerApplicationComponentImpl$ApplicationComponentImplImpl`
+
     /** The one media engine of the graph (the player and what the player pool needs). */
-    override fun provideMediaEngine(): MediaEngine =
-        (appComponent as `DaggerApplicationComponentImpl$ApplicationComponentImplImpl`).provideMediaEngineProvider.get() as MediaEngine
+    override fun provideMediaEngine(): MediaEngine = graph.provideMediaEngineProvider.get() as MediaEngine
 
     override fun onCreate() {
         super.onCreate()
@@ -50,9 +51,7 @@ open class ApplicationTordanor : Application(), AppTordanor, MediaEngineProvider
             setDefaultSubsLang(prefs.getDefaultSubsTrack())
             prefs.getStoredLanguage()?.let { selectedLanguageLocale = Locale(it) }
         }
-        AppConfigProvider.config.shoppingCartTokenLoader = {
-            ((appComponent as `DaggerApplicationComponentImpl$ApplicationComponentImplImpl`).provideApiProvider.get() as ApiGetImpl).getShoppingCartToken().data
-        }
+        AppConfigProvider.config.shoppingCartTokenLoader = { (graph.provideApiProvider.get() as ApiGetImpl).getShoppingCartToken().data }
         // Statistics go to the configured backend; without that setting there is nowhere to send them.
         BackendConnection.configuredBaseUrl()?.let { baseUrl ->
             AnalyticsEngineProvider.setup(AnalyticsEngineImpl(this, StatisticsApi(baseUrl)))
