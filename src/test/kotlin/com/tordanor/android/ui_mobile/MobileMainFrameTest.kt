@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 
 /** The phone's main frame from the app's start: login, home with its bars, section change, exit popup. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,6 +66,11 @@ class MobileMainFrameTest {
         assertFalse("Provider ID" in texts())
         // The session's channel sync fills the home rows.
         await("home rows") { texts().any { "World News" in it } }
+        // A free channel in a home row plays on the home screen (frames with the clock: the player's loader asks for frame after frame).
+        ShadowChoreographer.setPaused(true)
+        click(texts().first { "World News" in it })
+        val exo = { (activity.application as ApplicationTordanor).provideMediaEngine().providePlayer().exo2PlayerFlow.value }
+        await("channel playing") { exo()?.currentMediaItem?.localConfiguration?.uri?.path == "/media/channel/101.wav" }
     }
 
     @Test

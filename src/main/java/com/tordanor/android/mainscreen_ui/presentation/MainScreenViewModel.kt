@@ -17,6 +17,7 @@ import com.tordanor.android.tv_core.TvUseCase
 import com.tordanor.android.vod_core.movies.MoviesUseCase
 import com.tordanor.android.vod_core.tv_show.TvShowUseCase
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -56,6 +57,9 @@ class MainScreenViewModel(
 
     private val singleMutex = Mutex()
 
+    /** The channel that a home row item started, for the player. */
+    val mediaObjectStateFlow = MutableStateFlow<Any?>(null)
+
     override fun onCreateLogic() {
         // Runs once per ViewModel, so repeated calls neither add collectors nor resend the initial
         // action.
@@ -67,7 +71,9 @@ class MainScreenViewModel(
             // handleUpdateEvent launches its own coroutine in viewModelScope, so a started update
             // is not cancelled this way.
             tvUseCase.eventFlow.collectLatest {
-                if (it.event is CommonEvent.InternalFeatureEvent) {
+                if (it.event is CommonEvent.MediaObjectEvent) {
+                    mediaObjectStateFlow.value = (it.event as CommonEvent.MediaObjectEvent).mediaObject
+                } else if (it.event is CommonEvent.InternalFeatureEvent) {
                     postUpdateEvent(it.event as CommonEvent.InternalFeatureEvent)
                 }
             }

@@ -16,6 +16,7 @@ import com.tordanor.android.base_ui.compose.mobile.components.custom_top_bar.Loc
 import com.tordanor.android.mainscreen_ui.presentation.MainScreenViewModel
 import com.tordanor.android.mainscreen_ui.presentation.common.MainScreenUiState
 import com.tordanor.android.mainscreen_ui.presentation.common.MainScreenUiStateMain
+import com.tordanor.media_ui.compose.PlayerHost
 
 @Composable
 fun MobileMainScreenComponent(
@@ -69,4 +70,5 @@ fun MobileMainScreenComponent(
     // Drawn after the state branches, so it appears in every state.
     MobileUnAvailableContentPopupDialog()
   }
+  PlayerHost(viewModel::mediaObjectStateFlow)
 }
