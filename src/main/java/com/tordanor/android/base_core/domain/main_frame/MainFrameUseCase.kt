@@ -6,6 +6,7 @@ import com.tordanor.android.base_core.domain.BaseUseCase
 import com.tordanor.android.base_core.domain.DefaultDomainScope
 import com.tordanor.android.base_core.domain.Event
 import com.tordanor.android.base_core.domain.InternalErrorResult
+import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.RequestStatus
 import com.tordanor.android.base_core.domain.maintenance.MaintenanceRepository
 import com.tordanor.android.base_core.domain.tv_core.TVRepository
@@ -87,7 +88,9 @@ class MainFrameUseCase(
             }
 
             BrainAction.LoginDoneAction, BrainAction.ReLoginFinishedAction -> {
-                _modelFlow.value = model.copy(domainState = model.domainState.copy(stateConfig = null))
+                // A login after a log out leaves the login screen for the home.
+                val screen = if (model.currentScreen == NavigationItems.LOGIN) NavigationItems.HOME else model.currentScreen
+                _modelFlow.value = model.copy(currentScreen = screen, domainState = model.domainState.copy(stateConfig = null))
                 // A new session starts with the stale content refreshed (all of it after a first login).
                 scope.launch { runMaintenance() }
                 scope.launch { loadAnnouncement() }

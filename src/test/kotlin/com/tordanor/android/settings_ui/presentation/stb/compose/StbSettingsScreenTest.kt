@@ -1,6 +1,7 @@
 package com.tordanor.android.settings_ui.presentation.stb.compose
 
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.ExperimentalComposeUiApi
@@ -34,6 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 
 /** The stb settings route driven from its screen (job 13), on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -177,6 +179,17 @@ class StbSettingsScreenTest {
         await("settings rows") { listOf("Profiles", "Account", "General settings", "About", "Log out").all { it in texts() } }
         click("About")
         await("about rows") { "Terms of use" in texts() && "Device information" in texts() }
+        // Log out returns to the login, and the next login reaches the home again (frames with the clock: a loader asks for frame after frame).
+        ShadowChoreographer.setPaused(true)
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        await("settings rows") { "Log out" in texts() }
+        click("Log out")
+        await("log-out question") { "Yes" in texts() }
+        click("Yes")
+        await("login") { "Provider ID" in texts() || "Password" in texts() }
+        if ("Provider ID" in texts()) { type(0, "demo-isp"); click("Submit"); await("sign-in form") { "Password" in texts() } }
+        type(0, "demo"); type(1, "demo1234"); click("Submit")
+        await("home again") { "Home" in texts() && "Password" !in texts() }
         activity.finish()
     }
 }
