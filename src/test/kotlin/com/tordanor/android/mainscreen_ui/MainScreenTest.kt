@@ -27,6 +27,7 @@ import com.tordanor.android.base_core.paging.PagingSource
 import com.tordanor.android.base_ui.compose.mobile.components.popups.LockedVodDialogDto
 import com.tordanor.android.base_ui.compose.stb.popups.DialogManager
 import com.tordanor.android.catchup_core.CatchupUseCase
+import com.tordanor.android.mainscreen_core.MainScreenAction
 import com.tordanor.android.mainscreen_core.MainScreenRepository
 import com.tordanor.android.mainscreen_core.MainScreenUseCase
 import com.tordanor.android.mainscreen_ui.presentation.MainScreenViewModel
@@ -109,9 +110,10 @@ class MainScreenTest {
         assertEquals(titles("channels", "name").map { it.second }, content.source.rowSource(rows[1])!!.dataList.map { it!!.name })
         assertEquals(titles("movies", "title").map { it.second }, content.source.rowSource(rows[2])!!.dataList.map { it!!.name })
         assertEquals(titles("tvShows", "title").map { it.second }, content.source.rowSource(rows[3])!!.dataList.map { it!!.name })
-        // See-all of the movie row opens the movies list of that row.
+        // See-all of the movie row opens the movies list of that row; of the show row, the TV-show section.
         val seeAll = stbSeeAllAction(rows[2], content.source.rowSource(rows[2])!!.dataList) as BrainAction.NavigateAction
         assertEquals(NavigationItems.MOVIE_MAIN, seeAll.toScreen)
+        assertEquals(NavigationItems.TV_SHOW, (stbSeeAllAction(rows[3], content.source.rowSource(rows[3])!!.dataList) as MainScreenAction.SelectAction).to)
     }
 
     @Test

@@ -77,6 +77,12 @@ class MobileMainFrameTest {
     fun bottomBarOpensAnotherSectionAndBackAtHomeAsksToExit() {
         start()
         logIn()
+        // A movie in a home row opens its details in the movies section; Back returns home.
+        await("home rows") { "Quiet River" in texts() }
+        click("Quiet River")
+        await("movie details") { frame.routeOf() == "MOVIE_MAIN" && "Play" in texts() }
+        activity.onBackPressedDispatcher.onBackPressed()
+        await("home again") { frame.routeOf() == "HOME" && "channels" in texts() }
         click("Tv main screen")
         await("TV section") { frame.routeOf() == "TV_MAIN_SCREEN" }
         // Back outside the root goes back through the frame's model.

@@ -2,6 +2,7 @@ package com.tordanor.android.vod_core
 
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_core.domain.main_frame.BrainEvent
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.base_core.domain.tv_show.TvShowAction
 import com.tordanor.android.base_core.domain.tv_show.TvShowModel
@@ -56,5 +57,10 @@ class TvShowUseCaseTest {
         assertEquals(30121, useCase.model.selectedEpisode!!.id)
         useCase.handleAction(TvShowAction.OnBackAction)
         assertTrue(generateTvShowsUiState(useCase.model) is TvShowEpisodesListUiState.EpisodesListContent)
+
+        // Details opened from a home row: Back leaves the section through the frame, the details stay as they are.
+        useCase.onBrainEvent(BrainEvent.PreNavigationSetupEvent(formTvShowDetailsAction(show, NavigationItems.HOME, type)))
+        useCase.handleAction(TvShowAction.OnBackAction)
+        assertTrue(generateTvShowsUiState(useCase.model) is TvShowPreviewUiState.Content)
     }
 }

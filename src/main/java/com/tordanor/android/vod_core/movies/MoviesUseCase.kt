@@ -86,7 +86,8 @@ class MoviesUseCase(
     override suspend fun onBrainEvent(event: Event) {
         when (event) {
             is BrainEvent.PreNavigationSetupEvent -> (event.action as? MovieAction.UpdateModelState)?.let {
-                mutex.withLock { model = MoviesModel(rows = model.rows); updateModelState(it) }
+                // Opened from another section: Back goes back there, through the frame.
+                mutex.withLock { model = MoviesModel(rows = model.rows); updateModelState(it); model = model.copy(prevModel = null) }
             }
             BrainEvent.ClearEvent -> mutex.withLock { model = MoviesModel() }
             else -> Unit

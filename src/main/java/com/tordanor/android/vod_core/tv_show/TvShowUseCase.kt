@@ -92,7 +92,8 @@ class TvShowUseCase(
     override suspend fun onBrainEvent(event: Event) {
         when (event) {
             is BrainEvent.PreNavigationSetupEvent -> (event.action as? TvShowAction.UpdateModelAction)?.let {
-                mutex.withLock { model = TvShowsModel(); update(it) }
+                // Opened from another section: Back goes back there, through the frame.
+                mutex.withLock { model = TvShowsModel(); update(it); model = model.copy(prevModel = null) }
             }
             BrainEvent.ClearEvent -> mutex.withLock { model = TvShowsModel() }
             else -> Unit

@@ -30,7 +30,7 @@ fun formMovieDetailsSubAction(movie: Movie, context: Context?, screen: Navigatio
     BrainAction.NavigateAction(
         fromScreen = screen,
         forceToScreen = null,
-        toScreen = NavigationItems.MOVIE_PREVIEW,
+        toScreen = NavigationItems.MOVIE_MAIN,
         args = MovieAction.UpdateModelState(selectedItem = movie, type = type, eventGroup = screen, isPlayer = false),
     )
 

@@ -75,7 +75,7 @@ internal fun stbSeeAllAction(type: SourceDataType, rowItems: List<BaseNameEntity
             type,
             null,
             TvShowAction.UpdateModelAction(TvShowModel.GlobalTvShowModelState.List(type), null, null, null, NavigationItems.HOME, false, false),
-            NavigationItems.TV_SHOW_LIST,
+            NavigationItems.TV_SHOW,
         )
         else -> null
     }

@@ -190,7 +190,7 @@ private fun seeAllAction(type: SourceDataType): Action? = when (type.contentType
     CustomContentType.TvShow -> MainScreenAction.SelectAction(
         type, null,
         TvShowAction.UpdateModelAction(TvShowModel.GlobalTvShowModelState.List(type), null, null, null, NavigationItems.HOME, false, false),
-        NavigationItems.TV_SHOW_LIST,
+        NavigationItems.TV_SHOW,
     )
     CustomContentType.PartnerProduct -> MainScreenAction.SelectAction(
         type, null, PartnerProductAction.UpdateModel(PartnersProductState.List(type), null), NavigationItems.PARTNER_PRODUCT,
