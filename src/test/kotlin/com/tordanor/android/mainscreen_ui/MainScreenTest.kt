@@ -160,7 +160,7 @@ class MainScreenTest {
         assertNull(dialogs.dialogDto.value)
         awaitThat { navigations.value.any { it is BrainAction.NavigateAction } }
         val navigate = navigations.value.filterIsInstance<BrainAction.NavigateAction>().single()
-        assertEquals(NavigationItems.TV_LIST, navigate.toScreen)
+        assertEquals(NavigationItems.HOME, navigate.toScreen)
         assertEquals(free, (navigate.args as TvAction.PlayChannel).channel)
         assertEquals(free, useCase.model.subSelected)
         scope.cancel()

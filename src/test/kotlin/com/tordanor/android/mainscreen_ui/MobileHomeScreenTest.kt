@@ -160,13 +160,13 @@ class MobileHomeScreenTest {
         click(root, "Channel 13")
         assertEquals(false, dialogs.dialogDto.value!!.isBlockedByAcl)
         assertEquals("ext-13", dialogs.dialogDto.value!!.externalId)
-        // Free: no dialog, the channel plays in the TV section.
+        // Free: no dialog, the channel plays on the home screen, which stays.
         dialogs.updateDialogDto(null)
         click(root, "Channel 14")
         assertNull(dialogs.dialogDto.value)
         await { navigations.any { it is BrainAction.NavigateAction } }
         val navigate = navigations.filterIsInstance<BrainAction.NavigateAction>().single()
-        assertEquals(NavigationItems.TV_LIST, navigate.toScreen)
+        assertEquals(NavigationItems.HOME, navigate.toScreen)
         assertEquals(14, (navigate.args as TvAction.PlayChannel).channel.id)
         scope.cancel()
     }

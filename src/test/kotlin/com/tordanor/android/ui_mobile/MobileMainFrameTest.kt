@@ -71,6 +71,7 @@ class MobileMainFrameTest {
         click(texts().first { "World News" in it })
         val exo = { (activity.application as ApplicationTordanor).provideMediaEngine().providePlayer().exo2PlayerFlow.value }
         await("channel playing") { exo()?.currentMediaItem?.localConfiguration?.uri?.path == "/media/channel/101.wav" }
+        assertEquals("HOME", frame.routeOf())
     }
 
     @Test

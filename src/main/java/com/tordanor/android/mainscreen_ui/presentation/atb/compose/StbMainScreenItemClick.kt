@@ -36,7 +36,7 @@ internal class StbMainScreenItemClick(
         when (item) {
             is ChannelItem -> {
                 val channel = item.channel
-                val action = MainScreenAction.SelectAction(type, item, TvAction.PlayChannel(item), NavigationItems.TV_LIST)
+                val action = MainScreenAction.SelectAction(type, item, TvAction.PlayChannel(item), NavigationItems.HOME)
                 when (channelGate(channel.id, channel.locked, channel.isBlockedByAcl, channel.free, channel.purchaseInfo)) {
                     ChannelGate.PIN -> dialogManager.updateDialogDto(LockedVodDialogDto(item, onConfirm = { onAction(action) }))
                     ChannelGate.ACL -> dialogManager.updateDialogDto(

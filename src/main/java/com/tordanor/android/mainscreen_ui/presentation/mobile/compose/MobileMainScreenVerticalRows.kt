@@ -148,7 +148,7 @@ internal fun mobileRowItemClickData(item: BaseNameEntity, index: Int, type: Sour
                 isBlockedAcl = gate == ChannelGate.ACL,
                 isContentAvailable = gate == ChannelGate.OPEN,
                 priceSettings = channel.priceSettings,
-                action = MainScreenAction.SelectAction(type, item, TvAction.PlayChannel(item), NavigationItems.TV_LIST),
+                action = MainScreenAction.SelectAction(type, item, TvAction.PlayChannel(item), NavigationItems.HOME),
             )
         }
         is Movie -> RowItemClickData(
