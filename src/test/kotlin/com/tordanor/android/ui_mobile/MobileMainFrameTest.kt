@@ -78,6 +78,10 @@ class MobileMainFrameTest {
     fun bottomBarOpensAnotherSectionAndBackAtHomeAsksToExit() {
         start()
         logIn()
+        // The operator's external banner opens its link in the browser.
+        await("banner") { "Partner offers" in texts() }
+        click("Partner offers")
+        assertEquals("https://example.com/offers", shadowOf(activity).nextStartedActivity.dataString)
         // A movie in a home row opens its details in the movies section; Back returns home.
         await("home rows") { "Quiet River" in texts() }
         click("Quiet River")
