@@ -277,8 +277,9 @@ def epg(_u, q, _b, _h):
     return {str(c["id"]): programmes(c, start, end) for c in DATA["channels"] if not ids or c["id"] in ids}
 
 
-def catchup_channels(_u, _q, _b, _h):
-    return [{"channelId": c["id"], "days": c["catchupDays"]} for c in DATA["channels"] if c["catchup"]]
+def catchup_channels(u, _q, _b, _h):
+    # A channel's recordings are bought with the channel.
+    return [{"channelId": c["id"], "days": c["catchupDays"], **purchase_state(u, "channel", c)} for c in DATA["channels"] if c["catchup"]]
 
 
 def catchup_programmes(_u, q, _b, _h, cid):

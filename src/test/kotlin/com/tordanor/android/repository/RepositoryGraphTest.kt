@@ -82,7 +82,8 @@ class RepositoryGraphTest {
     fun catchupRepositoryListsTheChannelsAndKeepsThemWhenTheServerFails() = runBlocking {
         val api = loggedIn()
         val catchup = graph.provideCatchupRepositoryProvider.get() as CatchupRepositoryImpl
-        assertEquals(listOf(101 to 3, 103 to 7, 104 to 2), catchup.getAvailableCatchups().data!!.map { it.channelId to it.days })
+        // Sport One (103) is paid and not bought: so are its recordings.
+        assertEquals(listOf(Triple(101, 3, true), Triple(103, 7, false), Triple(104, 2, true)), catchup.getAvailableCatchups().data!!.map { Triple(it.channelId, it.days, it.free) })
         val programmes = catchup.getProgrammes(101, 5).data!!
         assertTrue(programmes.isNotEmpty() && programmes.all { it.endSec * 1000 <= System.currentTimeMillis() })
         assertEquals(programmes.map { it.startSec }.sortedDescending(), programmes.map { it.startSec })

@@ -131,7 +131,7 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
         request("GET", "subscription") { SubscriptionData(name = it!!.asJsonObject.str("packageName")) }
     /** Channels with catch-up in the package: one item per channel, keyed by the channel id. */
     override suspend fun getAvailableCathupsForPackage(): DataResult<List<CatchupItem>> = request("GET", "catchup/channels") { data ->
-        data!!.asJsonArray.map { val o = it.asJsonObject; CatchupItem(o.int("channelId")!!, o.int("channelId")!!, o.int("days") ?: 0, true, null, null) }
+        data!!.asJsonArray.map { val o = it.asJsonObject; CatchupItem(o.int("channelId")!!, o.int("channelId")!!, o.int("days") ?: 0, o.get("paid")?.asBoolean != true, purchase(o), null) }
     }
     override suspend fun getTvCategoryList(category: TvCategory?): DataResult<List<TvCategory>> = request("GET", "tv/categories") { data ->
         data!!.asJsonArray.map { val o = it.asJsonObject; TvCategory(o.int("id")!!, o.str("name").orEmpty(), isFree = true) }
