@@ -4,6 +4,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import android.net.NetworkCapabilities
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
@@ -103,6 +104,13 @@ class StbMainFrameTest {
         assertTrue(texts(activity).toString(), texts(activity).containsAll(listOf("Movies", "TV shows", "Live events", "Partners")))
         click(activity, "Movies")
         await("movie rows") { texts(activity).containsAll(listOf("Drama", "Comedy")) }
+        // Back in a section opened from the menu returns home; Back on home asks to leave the app.
+        val back = { for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK)) }
+        back()
+        await("home by Back") { "World News" in texts(activity) }
+        back()
+        await("exit question") { ShadowDialog.getLatestDialog()?.let { "Do you want to exit the app?" in texts(it.window!!.decorView) } == true }
+        click(ShadowDialog.getLatestDialog().window!!.decorView, "No")
         // The menu reaches the guide, catch-up and settings routes.
         click(activity, "Guide")
         await("guide programmes") { texts(activity).any { "Morning Report" in it } }

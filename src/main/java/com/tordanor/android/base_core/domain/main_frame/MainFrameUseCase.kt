@@ -73,7 +73,8 @@ class MainFrameUseCase(
             BrainAction.BackAction -> {
                 // Back from the error screen (its retry) closes the error: the failed screen shows again.
                 if (model.domainState.stateConfig is MainFrameStateConfig.Error) return clearStateConfig()
-                val previous = backStack.removeLastOrNull() ?: return
+                // A section opened from the menu has nothing behind it but the home.
+                val previous = backStack.removeLastOrNull() ?: NavigationItems.HOME.takeIf { it != model.currentScreen } ?: return
                 _modelFlow.value = model.copy(currentScreen = previous)
             }
 

@@ -8,6 +8,7 @@ import androidx.compose.runtime.DisposableEffect
 import com.tordanor.android.login_ui.presentation.mobile.compose.accountScreens.showInfoMessage
 import androidx.compose.runtime.derivedStateOf
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -51,6 +52,7 @@ import com.freeworldnora.android.R
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.NotificationDTO
+import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.base_core.domain.main_frame.MainFrameDomainModel
 import com.tordanor.android.base_ui.compose.LocalStbLogoController
 import com.tordanor.android.base_ui.compose.StbLogoController
@@ -101,6 +103,8 @@ fun MainAppScreen(viewModelFactory: ViewModelProvider.Factory, exitParent: () ->
     val globalKeyManager = remember(appViewModel) { GlobalKeyManager { appViewModel.isUiBlocked } }
     val uiModel by appViewModel.uiModel.collectAsState()
     val exit = { exitPopupController.isShowExitPopup.value = true }
+    // Back that no screen takes: the exit question on the login or the home; elsewhere the frame goes back.
+    BackHandler { if (appViewModel.isAtRoot()) exit() else appViewModel.onAction(BrainAction.BackAction) }
     // The menu orientation is a setting: the bar follows it when the frame moves on.
     LaunchedEffect(uiModel) { navBarOrientation.value = AppConfigProvider.config.isVerticalNavBar }
     // A confirmed exit goes to the exit route, which leaves the app.
