@@ -1,6 +1,8 @@
 package com.tordanor.android.mainscreen_ui.presentation.mobile.compose
 
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
@@ -14,6 +16,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.BaseSeeAll
@@ -126,6 +129,9 @@ internal fun MobileMainScreenVerticalRowsContent(
                     RowsCreationData(RowsCreationData.Content(type, loaded), Dp.Infinity, rowState)
                 }
                 rowItemSource(creationItem, currentComposer, 0)
+            } else {
+                // A place for the row while it loads: an empty first row would let the list start below it.
+                Spacer(Modifier.height(1.dp))
             }
         }
     }
