@@ -130,6 +130,7 @@ fun MobileUnAvailableContentPopupDialog() {
         when {
             dto.isBlocked -> R.string.uim_content_blocked
             dto is LockedVodDialogDto -> R.string.uim_content_locked
+            dto.partnerProductAccess?.purchaseInfo != null -> R.string.payment_state_purchased
             dto.priceSettings != null || dto.partnerProductAccess != null || dto is StbGuestPaidPopupDto -> R.string.uim_content_paid
             else -> R.string.uim_content_unavailable
         }
