@@ -68,7 +68,8 @@ class MobileMainFrameTest {
         await("home rows") { texts().any { "World News" in it } }
         // A free channel in a home row plays on the home screen (frames with the clock: the player's loader asks for frame after frame).
         ShadowChoreographer.setPaused(true)
-        click(texts().first { "World News" in it })
+        // (The rows are read again when the session's content refresh ends: the item may be redrawn meanwhile.)
+        await("channel tapped") { runCatching { click(texts().first { "World News" in it }) }.isSuccess }
         val exo = { (activity.application as ApplicationTordanor).provideMediaEngine().providePlayer().exo2PlayerFlow.value }
         await("channel playing") { exo()?.currentMediaItem?.localConfiguration?.uri?.path == "/media/channel/101.wav" }
         assertEquals("HOME", frame.routeOf())
@@ -87,6 +88,11 @@ class MobileMainFrameTest {
         click("Quiet River")
         await("movie details") { frame.routeOf() == "MOVIE_MAIN" && "Play" in texts() }
         activity.onBackPressedDispatcher.onBackPressed()
+        await("home again") { frame.routeOf() == "HOME" && "channels" in texts() }
+        // The movies tab then opens on its rows, not on that movie.
+        click("Movie main")
+        await("movie rows") { "Drama" in texts() }
+        click("Home")
         await("home again") { frame.routeOf() == "HOME" && "channels" in texts() }
         click("Tv main screen")
         await("TV section") { frame.routeOf() == "TV_MAIN_SCREEN" }

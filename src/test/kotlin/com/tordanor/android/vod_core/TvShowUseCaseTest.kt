@@ -58,9 +58,10 @@ class TvShowUseCaseTest {
         useCase.handleAction(TvShowAction.OnBackAction)
         assertTrue(generateTvShowsUiState(useCase.model) is TvShowEpisodesListUiState.EpisodesListContent)
 
-        // Details opened from a home row: Back leaves the section through the frame, the details stay as they are.
+        // Details opened from a home row: Back leaves the section through the frame, which opens on its list next time.
         useCase.onBrainEvent(BrainEvent.PreNavigationSetupEvent(formTvShowDetailsAction(show, NavigationItems.HOME, type)))
         useCase.handleAction(TvShowAction.OnBackAction)
-        assertTrue(generateTvShowsUiState(useCase.model) is TvShowPreviewUiState.Content)
+        assertTrue(generateTvShowsUiState(useCase.model) is TvShowListUiState.Content)
+        assertEquals(null, useCase.model.prevModel)
     }
 }

@@ -143,6 +143,8 @@ class MoviesUseCase(
         val prev = model.prevModel
         if (prev == null) {
             masterBrain.onAction(BrainAction.BackAction)
+            // Leaving details opened from another section: the section opens on its rows next time.
+            if (model.state !is MoviesState.Main) loadMain()
             return
         }
         // The movie keeps what changed on it meanwhile (favourite, purchase).

@@ -136,6 +136,13 @@ class TvShowUseCase(
         val prev = model.prevModel
         if (prev == null) {
             masterBrain.onAction(BrainAction.BackAction)
+            // Leaving details opened from another section: the section opens on its list next time.
+            if (model.state !is TvShowModel.GlobalTvShowModelState.List) update(
+                TvShowAction.UpdateModelAction(
+                    TvShowModel.GlobalTvShowModelState.List(TvShowsModel().state.type), null, null, null,
+                    NavigationItems.TV_SHOW_LIST, isPlayer = false, isFromBack = true,
+                ),
+            )
             return
         }
         model = prev
