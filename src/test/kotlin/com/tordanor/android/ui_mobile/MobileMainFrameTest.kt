@@ -139,6 +139,12 @@ class MobileMainFrameTest {
         // The guide, catch-up and settings (the profile item) are in the bottom bar too.
         await("guide programmes") { "Morning Report" in texts() }
         assertTrue(exo()?.currentMediaItem == null)
+        // The home does not play again what the TV section played.
+        ShadowChoreographer.setPaused(true)
+        click("Home")
+        await("home rows") { "channels" in texts() }
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+        assertTrue(exo()?.currentMediaItem == null)
         click("Settings")
         await("settings menu") { "Account portal" in texts() }
         click("Tv main screen")

@@ -29,7 +29,10 @@ fun MobileMainScreenComponent(
   DisposableEffect(Unit) {
     viewModel.uiUpdater = uiUpdater
     // Clearing on dispose stops the view model from holding the updater after the screen leaves.
-    onDispose { viewModel.uiUpdater = null }
+    onDispose {
+      viewModel.uiUpdater = null
+      viewModel.mediaObjectStateFlow.value = null
+    }
   }
   CompositionLocalProvider(LocalUiUpdater provides uiUpdater) {
     val value: MainScreenUiState = viewModel.uiState.value
