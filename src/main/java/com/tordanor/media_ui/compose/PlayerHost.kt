@@ -70,13 +70,16 @@ import kotlinx.coroutines.flow.StateFlow
  * phone player item with its controls. The item leaving the flow, Back, or the host leaving stops it and keeps
  * where it stood. The media actions the player does not take itself (end of the item, next, previous, ...) go to
  * [onMediaAction]. [inline]: the video fills the host's place (a player screen draws its
- * controls over it and handles Back) instead of a window over the screen.
+ * controls over it and handles Back) instead of a window over the screen. [onlyNew]: an item that the flow
+ * already held when the host came (closed before, or started on another screen) does not play again.
  */
 @Composable
 @Suppress("UNCHECKED_CAST")
-fun PlayerHost(link: Function<*>, onMediaAction: (MediaAction) -> Unit = {}, inline: Boolean = false) {
+fun PlayerHost(link: Function<*>, onMediaAction: (MediaAction) -> Unit = {}, inline: Boolean = false, onlyNew: Boolean = false) {
     val flow = remember(link) { (link as () -> Any?)() as StateFlow<*> }
+    val atStart = remember(flow) { flow.value }
     val mediaObject = flow.collectAsState().value as? TordanorMediaObject ?: return
+    if (onlyNew && mediaObject === atStart) return
     val closed = remember(mediaObject) { mutableStateOf(false) }
     if (closed.value) return
     val context = LocalContext.current

@@ -149,6 +149,9 @@ class MobileMainFrameTest {
         await("settings menu") { "Account portal" in texts() }
         click("Tv main screen")
         await("TV channels") { "1. World News" in texts() }
+        // Nor does the TV section play again the channel that it played before.
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+        assertTrue(exo()?.currentMediaItem == null)
         click("Catch up")
         await("catch-up channels") { "World News" in texts() }
     }

@@ -138,7 +138,8 @@ class `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(
                 }
                 // The access-list and payment popups that the guide's channel refusal hands to the dialog manager.
                 MobileUnAvailableContentPopupDialog()
-                PlayerHost(viewModel::mediaObjectStateFlow)
+                // A channel the guide's view model held before the screen came (closed, or started in the TV tab) is not played again.
+                PlayerHost(viewModel::mediaObjectStateFlow, onlyNew = true)
                 viewModel.refusalState.value?.let { refusal ->
                     val content = viewModel.uiState.value as? EpgMainUiState.Content
                     val refused = content?.items?.firstOrNull { it.tvChannel.id == refusal.channelId }?.tvChannel

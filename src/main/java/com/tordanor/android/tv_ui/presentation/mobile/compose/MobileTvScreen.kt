@@ -62,7 +62,8 @@ fun MobileTvScreen(viewModel: MobileTvViewModel, onBack: () -> Unit) {
         }
         MobileUnAvailableContentPopupDialog()
     }
-    PlayerHost(viewModel::mediaObjectStateFlow)
+    // The view model outlives the screen on the phone: a channel it held before the screen came is not played again.
+    PlayerHost(viewModel::mediaObjectStateFlow, onlyNew = true)
     BackHandler { onBack() }
 }
 
