@@ -25,6 +25,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
@@ -71,11 +72,12 @@ import kotlinx.coroutines.flow.StateFlow
  * where it stood. The media actions the player does not take itself (end of the item, next, previous, ...) go to
  * [onMediaAction]. [inline]: the video fills the host's place (a player screen draws its
  * controls over it and handles Back) instead of a window over the screen. [onlyNew]: an item that the flow
- * already held when the host came (closed before, or started on another screen) does not play again.
+ * already held when the host came (closed before, or started on another screen) does not play again. [onKey]: keys
+ * that the stb player does not take first (a typed channel number).
  */
 @Composable
 @Suppress("UNCHECKED_CAST")
-fun PlayerHost(link: Function<*>, onMediaAction: (MediaAction) -> Unit = {}, inline: Boolean = false, onlyNew: Boolean = false) {
+fun PlayerHost(link: Function<*>, onMediaAction: (MediaAction) -> Unit = {}, inline: Boolean = false, onlyNew: Boolean = false, onKey: (KeyEvent) -> Boolean = { false }) {
     val flow = remember(link) { (link as () -> Any?)() as StateFlow<*> }
     val atStart = remember(flow) { flow.value }
     val mediaObject = flow.collectAsState().value as? TordanorMediaObject ?: return
@@ -89,7 +91,7 @@ fun PlayerHost(link: Function<*>, onMediaAction: (MediaAction) -> Unit = {}, inl
     }
     val player: @Composable () -> Unit = {
         if (AppConfigProvider.config.isTvBox()) {
-            StbPlayer(mediaObject, engine, onMediaAction)
+            StbPlayer(mediaObject, engine, onMediaAction, onKey)
         } else BoxWithConstraints(Modifier.fillMaxSize()) {
             val player = engine.providePlayer()
             // Background playback allowed in settings: the item's player gets a media session that keeps it going.
@@ -110,7 +112,7 @@ fun PlayerHost(link: Function<*>, onMediaAction: (MediaAction) -> Unit = {}, inl
  * subtitles on / off and the subtitle settings panel, which Back closes.
  */
 @Composable
-private fun StbPlayer(mediaObject: TordanorMediaObject, engine: MediaEngine, onMediaAction: (MediaAction) -> Unit) {
+private fun StbPlayer(mediaObject: TordanorMediaObject, engine: MediaEngine, onMediaAction: (MediaAction) -> Unit, onKey: (KeyEvent) -> Boolean) {
     val handler = remember(mediaObject) {
         val scope = MainScope()
         StbPlayerStateHandler(scope, engine.providePlayer(), null, { onMediaAction(it) }, engine, mediaObject, ControlsHelper(scope), false)
@@ -131,6 +133,7 @@ private fun StbPlayer(mediaObject: TordanorMediaObject, engine: MediaEngine, onM
     Box(Modifier.fillMaxSize().onKeyEvent { key ->
         when {
             panel.value && key.key == Key.Back -> { if (key.type == KeyEventType.KeyUp) panel.value = false; true }
+            onKey(key) -> true
             handler.onKeyEvent(key) -> true
             bare && key.type == KeyEventType.KeyDown && key.key != Key.Back -> {
                 handler.controlsHelper.updateStateTime(); true

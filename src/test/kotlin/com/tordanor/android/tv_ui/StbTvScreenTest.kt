@@ -46,10 +46,15 @@ class StbTvScreenTest {
         // Channel down plays the list's previous channel (up would reach a paid one).
         ShadowDialog.getLatestDialog().window!!.decorView.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_CHANNEL_DOWN))
         host.waitFor("the previous channel") { exo()?.currentMediaItem?.localConfiguration?.uri?.path == "/media/channel/101.wav" }
+        // A number typed while watching switches to that channel.
+        for (action in listOf(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP)) {
+            ShadowDialog.getLatestDialog().window!!.decorView.dispatchKeyEvent(android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_2))
+        }
+        host.waitFor("the typed channel") { exo()?.currentMediaItem?.localConfiguration?.uri?.path == "/media/channel/102.wav" }
         ShadowDialog.getLatestDialog().onBackPressed()
         host.waitFor("the player closed") { exo()?.currentMediaItem == null }
         // Leaving it puts the channel in the box's Watch Next row.
-        assertEquals(101, WatchNextHelper.watchNextData!!.mediaObject!!.mediaAnalyticId)
+        assertEquals(102, WatchNextHelper.watchNextData!!.mediaObject!!.mediaAnalyticId)
         host.close()
     }
 }

@@ -114,8 +114,9 @@ fun StbTvScreen(viewModel: StbTvViewModel) {
             StbUnAvailableContentDialogs()
         }
     }
-    // The remote's channel up / down in the player (its next / previous) plays the list's neighbouring channel.
-    PlayerHost(viewModel::mediaObjectStateFlow, onMediaAction = { action ->
+    // The remote's channel up / down in the player (its next / previous) plays the list's neighbouring channel; a
+    // number typed in the player goes to the quick switch.
+    PlayerHost(viewModel::mediaObjectStateFlow, onKey = qcsController::onKeyEvent, onMediaAction = { action ->
         val step = when (action) { MediaAction.Next -> 1; MediaAction.Prev -> -1; else -> 0 }
         val channels = (viewModel.uiState.value as? TvListUiState.Content)?.pagingSourceChannels?.dataList.orEmpty()
         val index = channels.indexOfFirst { it != null && it.id == (viewModel.mediaObjectStateFlow.value as? TvTordanorMediaObject)?.channel?.id }
