@@ -57,7 +57,7 @@ class MainScreenViewModel(
 
     private val singleMutex = Mutex()
 
-    /** The channel that a home row item started, for the player: the home is shown (it holds the updater), and leaving it clears this. */
+    /** The channel that a home row item started, for the player. */
     val mediaObjectStateFlow = MutableStateFlow<Any?>(null)
 
     override fun onCreateLogic() {
@@ -72,7 +72,7 @@ class MainScreenViewModel(
             // is not cancelled this way.
             tvUseCase.eventFlow.collectLatest {
                 if (it.event is CommonEvent.MediaObjectEvent) {
-                    if (uiUpdater != null) mediaObjectStateFlow.value = (it.event as CommonEvent.MediaObjectEvent).mediaObject
+                    mediaObjectStateFlow.value = (it.event as CommonEvent.MediaObjectEvent).mediaObject
                 } else if (it.event is CommonEvent.InternalFeatureEvent) {
                     postUpdateEvent(it.event as CommonEvent.InternalFeatureEvent)
                 }

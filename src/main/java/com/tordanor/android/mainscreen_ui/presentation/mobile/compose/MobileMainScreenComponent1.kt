@@ -29,10 +29,7 @@ fun MobileMainScreenComponent(
   DisposableEffect(Unit) {
     viewModel.uiUpdater = uiUpdater
     // Clearing on dispose stops the view model from holding the updater after the screen leaves.
-    onDispose {
-      viewModel.uiUpdater = null
-      viewModel.mediaObjectStateFlow.value = null
-    }
+    onDispose { viewModel.uiUpdater = null }
   }
   CompositionLocalProvider(LocalUiUpdater provides uiUpdater) {
     val value: MainScreenUiState = viewModel.uiState.value
@@ -73,5 +70,6 @@ fun MobileMainScreenComponent(
     // Drawn after the state branches, so it appears in every state.
     MobileUnAvailableContentPopupDialog()
   }
-  PlayerHost(viewModel::mediaObjectStateFlow)
+  // The view model outlives the screen: a channel it held before the home came (closed, or played in the TV tab) is not played again.
+  PlayerHost(viewModel::mediaObjectStateFlow, onlyNew = true)
 }
