@@ -191,5 +191,6 @@ class StbSettingsScreenTest {
         type(0, "demo"); type(1, "demo1234"); click("Submit")
         await("home again") { "Home" in texts() && "Password" !in texts() }
         activity.finish()
+        ShadowChoreographer.setPaused(false)
     }
 }
