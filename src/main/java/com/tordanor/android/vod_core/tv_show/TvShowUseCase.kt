@@ -74,12 +74,7 @@ class TvShowUseCase(
     suspend fun handleAction(action: Action) = mutex.withLock {
         when (action) {
             is BrainAction -> masterBrain.onAction(action)
-            VodAction.InitialAction -> update(
-                TvShowAction.UpdateModelAction(
-                    TvShowModel.GlobalTvShowModelState.List(model.state.type), null, null, null,
-                    NavigationItems.TV_SHOW_LIST, isPlayer = false, isFromBack = false,
-                ),
-            )
+            VodAction.InitialAction -> openList(model.state.type, isFromBack = false)
             is TvShowAction.UpdateModelAction -> update(action)
             TvShowAction.OnBackAction -> onBack()
             // The screen shows the bundle's offer.
@@ -132,17 +127,20 @@ class TvShowUseCase(
         emit(TvShowEvent.ModelUpdated)
     }
 
+    /** The list of the [type]'s shows; [isFromBack] keeps the way back that the model had. */
+    private suspend fun openList(type: SourceDataType, isFromBack: Boolean) = update(
+        TvShowAction.UpdateModelAction(
+            TvShowModel.GlobalTvShowModelState.List(type), null, null, null,
+            NavigationItems.TV_SHOW_LIST, isPlayer = false, isFromBack = isFromBack,
+        ),
+    )
+
     private suspend fun onBack() {
         val prev = model.prevModel
         if (prev == null) {
             masterBrain.onAction(BrainAction.BackAction)
             // Leaving details opened from another section: the section opens on its list next time.
-            if (model.state !is TvShowModel.GlobalTvShowModelState.List) update(
-                TvShowAction.UpdateModelAction(
-                    TvShowModel.GlobalTvShowModelState.List(TvShowsModel().state.type), null, null, null,
-                    NavigationItems.TV_SHOW_LIST, isPlayer = false, isFromBack = true,
-                ),
-            )
+            if (model.state !is TvShowModel.GlobalTvShowModelState.List) openList(TvShowsModel().state.type, isFromBack = true)
             return
         }
         model = prev
