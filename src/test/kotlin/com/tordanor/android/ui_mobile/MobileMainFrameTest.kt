@@ -70,7 +70,6 @@ class MobileMainFrameTest {
         ShadowChoreographer.setPaused(true)
         // (The rows are read again when the session's content refresh ends: the item may be redrawn meanwhile.)
         await("channel tapped") { runCatching { click(texts().first { "World News" in it }) }.isSuccess }
-        val exo = { (activity.application as ApplicationTordanor).provideMediaEngine().providePlayer().exo2PlayerFlow.value }
         await("channel playing") { exo()?.currentMediaItem?.localConfiguration?.uri?.path == "/media/channel/101.wav" }
         assertEquals("HOME", frame.routeOf())
     }
@@ -122,7 +121,6 @@ class MobileMainFrameTest {
         controller.userLeaving()
         assertEquals(null, shadowOf(activity).nextStartedActivity)
         click("1. World News")
-        val exo = { (activity.application as ApplicationTordanor).provideMediaEngine().providePlayer().exo2PlayerFlow.value }
         await("channel playing") { exo()?.currentMediaItem != null }
         assertEquals("/media/channel/101.wav", exo()!!.currentMediaItem!!.localConfiguration!!.uri.path)
         assertTrue(exo()!!.playWhenReady)
@@ -155,6 +153,9 @@ class MobileMainFrameTest {
         click("Catch up")
         await("catch-up channels") { "World News" in texts() }
     }
+
+    /** What the app's engine player plays now. */
+    private fun exo() = (activity.application as ApplicationTordanor).provideMediaEngine().providePlayer().exo2PlayerFlow.value
 
     private fun start() {
         controller = Robolectric.buildActivity(StartActivity::class.java).setup()
