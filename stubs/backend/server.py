@@ -87,6 +87,8 @@ def with_state(user, kind, item):
 
 
 def stream_url(host, kind, item_id, user, item, extra=""):
+    if item.get("blockedByAcl"):
+        raise ApiError(403, "not available in this region")
     if not purchase_state(user, kind, item)["canPlay"]:
         raise ApiError(402, "not purchased")
     return {"url": f"http://{host}{DATA['streamBaseUrl']}{kind}/{item_id}.wav{extra}"}

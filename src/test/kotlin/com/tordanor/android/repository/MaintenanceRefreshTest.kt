@@ -116,14 +116,14 @@ class MaintenanceRefreshTest {
         val dao = TvDao(TordanorDatabase(RuntimeEnvironment.getApplication(), null))
         val live = LiveRepositoryImpl(TvNetDataSource(api), TvDbSourceImpl(dao, prefs))
 
-        assertEquals(Triple(listOf(101, 102, 103, 104), emptyList<Int>(), emptyList<Int>()), live.syncChannels().data)
-        assertEquals(listOf("World News", "Business Now", "Sport One", "Cartoon Land"), live.getStoredChannels().map { it.name })
+        assertEquals(Triple(listOf(101, 102, 103, 104, 105), emptyList<Int>(), emptyList<Int>()), live.syncChannels().data)
+        assertEquals(listOf("World News", "Business Now", "Sport One", "Cartoon Land", "Arena Abroad"), live.getStoredChannels().map { it.name })
 
         // A stale time on 101 and a channel the server dropped.
         dao.syncChannels(listOf(StoredRow(101, "stale", "{}"), StoredRow(999, "t", "{}")), emptyList())
         assertEquals(Triple(emptyList<Int>(), listOf(101), listOf(999)), live.syncChannels().data)
         assertEquals("2026-01-10T08:00:00Z", dao.channelsIdTime()[101])
-        assertEquals(listOf(101, 102, 103, 104), live.getStoredChannels().map { it.id })
+        assertEquals(listOf(101, 102, 103, 104, 105), live.getStoredChannels().map { it.id })
         assertEquals(Triple(emptyList<Int>(), emptyList<Int>(), emptyList<Int>()), live.syncChannels().data)
     }
 }

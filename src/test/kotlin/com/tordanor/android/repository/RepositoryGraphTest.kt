@@ -83,14 +83,14 @@ class RepositoryGraphTest {
         val api = loggedIn()
         val catchup = graph.provideCatchupRepositoryProvider.get() as CatchupRepositoryImpl
         // Sport One (103) is paid and not bought: so are its recordings.
-        assertEquals(listOf(Triple(101, 3, true), Triple(103, 7, false), Triple(104, 2, true)), catchup.getAvailableCatchups().data!!.map { Triple(it.channelId, it.days, it.free) })
+        assertEquals(listOf(Triple(101, 3, true), Triple(103, 7, false), Triple(104, 2, true), Triple(105, 1, true)), catchup.getAvailableCatchups().data!!.map { Triple(it.channelId, it.days, it.free) })
         val programmes = catchup.getProgrammes(101, 5).data!!
         assertTrue(programmes.isNotEmpty() && programmes.all { it.endSec * 1000 <= System.currentTimeMillis() })
         assertEquals(programmes.map { it.startSec }.sortedDescending(), programmes.map { it.startSec })
 
         // Server gone: the stored list answers.
         api.reCreateApiMechanism("http://127.0.0.1:9/")
-        assertEquals(listOf(101, 103, 104), catchup.getAvailableCatchups().data!!.map { it.channelId })
+        assertEquals(listOf(101, 103, 104, 105), catchup.getAvailableCatchups().data!!.map { it.channelId })
         assertTrue(catchup.getProgrammes(101, 5).requestStatus is RequestStatus.ERROR)
     }
 

@@ -71,19 +71,19 @@ class TVRepositoryTest {
     @Test
     fun updateTvContentSyncsTheStoreThenAppliesInsertUpdateDelete() = runBlocking {
         val tv = repository()
-        assertEquals(Triple(listOf(101, 102, 103, 104), emptyList<Int>(), emptyList<Int>()), tv.updateTvContent().data)
-        assertEquals(listOf(101, 102, 103, 104), tv.getTvChannels(SourceDataType.DefaultType, isHideLocked = false).data!!.map { it.id })
-        assertEquals(listOf(101, 102, 103), tv.getTvChannels(SourceDataType.DefaultType).data!!.map { it.id })
+        assertEquals(Triple(listOf(101, 102, 103, 104, 105), emptyList<Int>(), emptyList<Int>()), tv.updateTvContent().data)
+        assertEquals(listOf(101, 102, 103, 104, 105), tv.getTvChannels(SourceDataType.DefaultType, isHideLocked = false).data!!.map { it.id })
+        assertEquals(listOf(101, 102, 103, 105), tv.getTvChannels(SourceDataType.DefaultType).data!!.map { it.id })
         assertEquals(listOf(1, 2, 3), tv.getTvCategoryList().data!!.map { it.id })
         assertEquals(listOf(103, 101), tv.getCarouselFeaturedChannelsItems().map { it.id })
         assertTrue(tv.getLastUpdateTvContentDBTime() > 0)
 
-        // The server changes 102's update time, drops 104 and adds 105.
+        // The server changes 102's update time, drops 104 and adds 106.
         editChannels("""{"id":102,"updated":"2026-02-01T00:00:00Z"}""")
         editChannels("""{"id":104,"delete":true}""")
-        editChannels("""{"id":105,"copyOf":101}""")
-        assertEquals(Triple(listOf(105), listOf(102), listOf(104)), tv.updateTvContent().data)
-        assertEquals(listOf(101, 102, 103, 105), tv.getTvChannels(SourceDataType.DefaultType, isHideLocked = false).data!!.map { it.id })
+        editChannels("""{"id":106,"copyOf":101}""")
+        assertEquals(Triple(listOf(106), listOf(102), listOf(104)), tv.updateTvContent().data)
+        assertEquals(listOf(101, 102, 103, 105, 106), tv.getTvChannels(SourceDataType.DefaultType, isHideLocked = false).data!!.map { it.id })
         assertEquals("2026-02-01T00:00:00Z", tv.getChannelItemById(102)!!.channel.updated)
         assertEquals(Triple(emptyList<Int>(), emptyList<Int>(), emptyList<Int>()), tv.updateTvContent().data)
     }

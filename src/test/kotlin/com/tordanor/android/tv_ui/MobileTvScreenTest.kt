@@ -1,9 +1,12 @@
 package com.tordanor.android.tv_ui
 
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import com.tordanor.android.base_core.PinCodeLockedUtils
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.base_core.domain.tv_core.ChannelModel
+import com.tordanor.android.base_ui.compose.stb.popups.DialogManager
+import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
 import com.tordanor.android.tv_core.TvTordanorMediaObject
 import com.tordanor.android.tv_core.TvUseCase
 import com.tordanor.android.tv_core.storeSubscriberPin
@@ -16,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 6 on the phone: the TV grid (MobileTvMainGridScreen) of a picked category; a locked channel asks the PIN, a free one starts for the player. */
+/** Job 6 on the phone: the TV grid (MobileTvMainGridScreen) of a picked category; a locked channel asks the PIN, a blocked one is refused, a free one starts for the player. */
 @RunWith(RobolectricTestRunner::class)
 class MobileTvScreenTest {
     @Test
@@ -24,9 +27,10 @@ class MobileTvScreenTest {
         storeSubscriberPin("1234")
         PinCodeLockedUtils.clear()
         val viewModel = MobileTvViewModel(TvUseCase(signedInRepository(), MasterBrain(), ChannelModel(), null))
+        val dialogs = DialogManager()
         val host = ScreenHost {
             LocalLifecycleOwner.current.lifecycle.addObserver(viewModel)
-            MobileTvScreen(viewModel) {}
+            CompositionLocalProvider(LocalDialogManager provides dialogs) { MobileTvScreen(viewModel) {} }
         }
         host.waitFor("the channel grid") { "1. World News" in host.texts() }
         host.click("Kids")
@@ -49,6 +53,12 @@ class MobileTvScreenTest {
         host.waitFor("the category's channels") { "2. Business Now" in host.texts() }
         host.click("2. Business Now")
         host.waitFor("the next channel") { (viewModel.mediaObjectStateFlow.value as TvTordanorMediaObject).channel.id == 102 }
+
+        // Arena Abroad is blocked by the access list: the blocked popup is asked for, nothing starts.
+        host.click("Sports")
+        host.click("5. Arena Abroad")
+        host.waitFor("the blocked popup") { dialogs.dialogDto.value?.isBlockedByAcl == true }
+        assertEquals(102, (viewModel.mediaObjectStateFlow.value as TvTordanorMediaObject).channel.id)
         host.close()
     }
 }
