@@ -93,6 +93,13 @@ class MobileMainFrameTest {
         await("movie rows") { "Drama" in texts() }
         click("Home")
         await("home again") { frame.routeOf() == "HOME" && "channels" in texts() }
+        // A product in the last home row (partners) opens its details in the partner section.
+        nodes().first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }.config[SemanticsActions.ScrollToIndex].action!!.invoke(5)
+        await("partner row") { "Fitness Plus" in texts() }
+        click("Fitness Plus")
+        await("partner details") { frame.routeOf() == "PARTNER_PRODUCT" && "How to watch" in texts() }
+        activity.onBackPressedDispatcher.onBackPressed()
+        await("home again") { frame.routeOf() == "HOME" && "partners" in texts() }
         click("Tv main screen")
         await("TV section") { frame.routeOf() == "TV_MAIN_SCREEN" }
         // Back outside the root goes back through the frame's model.

@@ -200,7 +200,7 @@ class `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$10`(
     @Composable
     private fun Content() {
         when (variant) {
-            3 -> MobilePartnersScreen(LocalMobileViewModels.current[MobilePartnersProductViewModel::class.java])
+            3 -> MobilePartnersScreen(LocalMobileViewModels.current[MobilePartnersProductViewModel::class.java].also { FollowLifecycle(it) })
             // The screens join here as their files come into the build.
             else -> Unit
         }

@@ -5,6 +5,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.runBlocking
 
 /**
  * The hub between the feature use cases and the main frame: features send BrainActions up
@@ -17,12 +18,20 @@ class MasterBrain {
 
     private val useCases = CopyOnWriteArrayList<BaseUseCase>()
 
+    /** The latest navigation's setup, until a log out. */
+    @Volatile private var lastSetup: BrainEvent.PreNavigationSetupEvent? = null
+
     fun onAction(action: BrainAction) {
         _actionFlow.tryEmit(action)
     }
 
+    /**
+     * A use case that its screen's view model makes (partner products, live events) registers after
+     * the navigation that opens the screen: it still gets that navigation's setup, before the view
+     * model's first action.
+     */
     fun registerUseCase(useCase: BaseUseCase) {
-        if (!useCases.contains(useCase)) useCases.add(useCase)
+        if (useCases.addIfAbsent(useCase)) lastSetup?.let { runBlocking { useCase.onBrainEvent(it) } }
     }
 
     fun unregisterUseCase(useCase: BaseUseCase) {
@@ -30,6 +39,8 @@ class MasterBrain {
     }
 
     suspend fun sendEvent(event: BrainEvent) {
+        if (event is BrainEvent.PreNavigationSetupEvent) lastSetup = event
+        if (event is BrainEvent.ClearEvent) lastSetup = null
         for (useCase in useCases) useCase.onBrainEvent(event)
     }
 }

@@ -39,8 +39,9 @@ class MobilePartnersProductViewModel(
     private val singleMutex = Mutex()
 
     override fun onCreateLogic() {
-        // Guards against a second collector and a repeated Initial action if this runs again.
-        if (isAlreadyCreateLogicDone) return
+        // Guards against a second collector; a second opening of the screen only starts again
+        // from the model that navigation set up.
+        if (isAlreadyCreateLogicDone) return useCase.onAction(PartnerProductAction.Initial)
         isAlreadyCreateLogicDone = true
 
         viewModelScope.launch(Dispatchers.IO) {
