@@ -86,6 +86,8 @@ class MobileMainFrameTest {
         await("home rows") { "Quiet River" in texts() }
         click("Quiet River")
         await("movie details") { frame.routeOf() == "MOVIE_MAIN" && "Play" in texts() }
+        // More like this: the home row's movies, as the row shows them.
+        await("more like this") { "Laughing Stock" in texts() }
         activity.onBackPressedDispatcher.onBackPressed()
         await("home again") { frame.routeOf() == "HOME" && "channels" in texts() }
         // The movies tab then opens on its rows, not on that movie.

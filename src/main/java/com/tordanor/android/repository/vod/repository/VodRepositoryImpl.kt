@@ -68,7 +68,9 @@ class VodRepositoryImpl(
         val keyword = (type as? SourceDataType.SearchType)?.searchData?.searchString
         val key = "${type.typeId}:${keyword.orEmpty()}"
         val all = movieCache[key] ?: run {
-            val categoryId = if (type is CustomSourceType) type.customData.id.toString() else ""
+            // Only a movie category filters: another section's row (a home row) lists all movies, as it does there.
+            if (type is CustomSourceType && movieCategoriesCache.isEmpty()) getMoviesMainRows()
+            val categoryId = (type as? CustomSourceType)?.customData?.takeIf { movieCategoriesCache[it.id] == it }?.id?.toString().orEmpty()
             val result = netSource.api.getMoviePage(categoryId, keyword, null, null, false, false)
             if (result.requestStatus !is RequestStatus.SUCCESS) return DataResult(result.requestStatus, null)
             result.data.orEmpty().also { movieCache[key] = it }
