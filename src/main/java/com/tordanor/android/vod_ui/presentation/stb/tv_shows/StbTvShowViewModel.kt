@@ -4,6 +4,7 @@ import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaO
 import kotlinx.coroutines.flow.StateFlow
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.neverEqualPolicy
 import androidx.lifecycle.viewModelScope
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.BaseAction
@@ -18,7 +19,8 @@ import kotlinx.coroutines.launch
 
 /** Turns the TV-show use case's models into the state the set-top box TV-show screens draw. */
 class StbTvShowViewModel(private val useCase: TvShowUseCase) : StbBaseViewModel() {
-    private val _uiState = mutableStateOf(generateTvShowsUiState(null))
+    // Every model redraws: the model changes its shows in place (favourite), so a new state may equal the last.
+    private val _uiState = mutableStateOf(generateTvShowsUiState(null), neverEqualPolicy())
     val uiState: MutableState<TvShowsUiState> = _uiState
 
     /** The episode the player plays, null while none does. */

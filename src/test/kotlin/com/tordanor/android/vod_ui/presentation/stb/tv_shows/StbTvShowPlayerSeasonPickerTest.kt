@@ -50,7 +50,7 @@ class StbTvShowPlayerSeasonPickerTest {
         assertEquals(3012, useCase.model.selectedSeason!!.id)
     }
 
-    /** From the app's start on a TV box: the TV_SHOW route's shows, a show's episodes, play one, another season's episode. */
+    /** From the app's start on a TV box: the TV_SHOW route's shows, a show's favourite and episodes, play one, another season's episode. */
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land-television")
     fun fromTheStartShowEpisodesAndSeasonPicker() {
@@ -60,6 +60,9 @@ class StbTvShowPlayerSeasonPickerTest {
         box.await("shows") { box.texts().containsAll(listOf("Harbour Lights", "Mountain Rescue")) }
         box.click("Harbour Lights")
         box.await("episodes") { "Arrival" in box.texts() }
+        // The favourite button follows the server's answer.
+        box.click("Add to favourites")
+        box.await("favourite") { "Remove from favourites" in box.texts() }
         box.click("Arrival")
         box.await("player") { "Seasons" in box.texts() && box.playing() == "/media/tvshow/301/30111.wav" }
         box.click("Seasons")

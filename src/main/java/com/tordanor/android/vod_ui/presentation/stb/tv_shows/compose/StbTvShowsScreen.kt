@@ -14,6 +14,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Button
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.NonSkippableComposable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -59,9 +60,11 @@ fun StbTvShowsScreen(viewModel: StbTvShowViewModel) {
 
 /**
  * What a TV-show screen shows for its state, on either device: a row's shows, a show's seasons and
- * episodes (play through the payment gates, favourite), the episodes list.
+ * episodes (play through the payment gates, favourite), the episodes list. Never skipped: a new
+ * state may equal the last, as the use case changes its shows in place.
  */
 @Composable
+@NonSkippableComposable
 fun TvShowsSectionContent(uiState: TvShowsUiState, onAction: KFunction1<BaseAction, Unit>) {
     val localizator = LocalAppLocalizator.current
     run {
