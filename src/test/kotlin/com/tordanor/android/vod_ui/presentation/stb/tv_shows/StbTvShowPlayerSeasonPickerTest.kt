@@ -14,6 +14,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import com.tordanor.android.repository.BackendStandIn
 import com.tordanor.android.vod_core.AppFrame
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -75,5 +76,22 @@ class StbTvShowPlayerSeasonPickerTest {
         box.await("its episode") { "Return" in box.texts() }
         box.click("Return")
         box.await("plays") { useCase.model.selectedEpisode?.id == 30121 && "Seasons" in box.texts() }
+    }
+
+    /** From the app's start on a TV box: a paid show not bought offers the purchase for an episode picked from its episodes list. */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television")
+    fun fromTheStartAPaidShowsEpisodesListOffersThePurchase() {
+        BackendStandIn.baseUrl
+        val box = AppFrame().logIn()
+        box.open("TV_SHOW")
+        box.await("shows") { "Mountain Rescue" in box.texts() }
+        box.click("Mountain Rescue")
+        box.await("paid show") { "Avalanche" in box.texts() }
+        box.click("Episodes")
+        box.await("episodes list") { "Avalanche" in box.texts() && "Episodes" !in box.texts() }
+        box.click("Avalanche")
+        box.await("the purchase offer") { "This content is available after purchase" in box.texts() }
+        assertNull(box.playing())
     }
 }

@@ -26,6 +26,7 @@ import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.isContentAvailable
 import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.base_core.domain.tv_show.TvShowAction
+import com.tordanor.android.base_core.domain.tv_show.TvShow
 import com.tordanor.android.base_core.domain.tv_show.TvShowEpisode
 import com.tordanor.android.base_core.domain.tv_show.TvShowModel
 import com.tordanor.android.base_ui.compose.LocalUiUpdater
@@ -37,6 +38,7 @@ import com.tordanor.android.vod_ui.presentation.stb.common.StbVodItemsColumn
 import com.tordanor.android.vod_ui.presentation.stb.common.StbVodLoading
 import com.tordanor.android.vod_ui.presentation.stb.common.rememberScreenUiUpdater
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.StbTvShowViewModel
+import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.BaseAction
 import kotlin.reflect.KFunction1
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.player.extended_selection.StbTvShowPlayerSeasonPicker
@@ -75,15 +77,8 @@ fun TvShowsSectionContent(uiState: TvShowsUiState, onAction: KFunction1<BaseActi
             }, Modifier.fillMaxSize().padding(32.dp))
             is TvShowPreviewUiState.Content -> {
                 val show = state.selectedItem
-                // An episode plays when the show is free or bought; a guest is sent to sign in,
-                // others to the payment re-check, which plays it once bought.
                 val playEpisode: (TvShowEpisode) -> Unit = { episode ->
-                    val play = show.formTvShowPlayAction(NavigationItems.TV_SHOW, state.state.type, false, state.selectedSeason, episode)
-                    when {
-                        isContentAvailable(show.free, show.purchaseInfo) -> onAction(play)
-                        AppConfigProvider.config.isGuestMode -> onAction(BrainAction.SignRegAction)
-                        else -> onAction(CommonAction.CheckPaymentStateAction(show, checkPaymentCallback = { onAction(play) }))
-                    }
+                    playThroughGates(show, show.formTvShowPlayAction(NavigationItems.TV_SHOW, state.state.type, false, state.selectedSeason, episode), onAction)
                 }
                 Column(modifier = Modifier.fillMaxSize().padding(32.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     Text(text = show.name + (if (state.isPlayer) " — " + (state.selectedEpisode?.name ?: "") else ""))
@@ -115,8 +110,15 @@ fun TvShowsSectionContent(uiState: TvShowsUiState, onAction: KFunction1<BaseActi
                 }
             }
             is TvShowEpisodesListUiState.EpisodesListContent -> StbVodItemsColumn(state.pagingSourceItems, state.selectedEpisode?.id, { episode ->
-                state.selectedItem?.let { onAction(it.formTvShowPlayAction(NavigationItems.TV_SHOW_EPISODES_LIST, state.state.type, false, state.selectedSeason, episode)) }
+                state.selectedItem?.let { playThroughGates(it, it.formTvShowPlayAction(NavigationItems.TV_SHOW_EPISODES_LIST, state.state.type, false, state.selectedSeason, episode), onAction) }
             }, Modifier.fillMaxSize().padding(32.dp))
         }
     }
+}
+
+/** An episode plays when the show is free or bought; a guest is sent to sign in, others to the payment re-check, which plays it once bought. */
+private fun playThroughGates(show: TvShow, play: Action, onAction: KFunction1<BaseAction, Unit>) = when {
+    isContentAvailable(show.free, show.purchaseInfo) -> onAction(play)
+    AppConfigProvider.config.isGuestMode -> onAction(BrainAction.SignRegAction)
+    else -> onAction(CommonAction.CheckPaymentStateAction(show, checkPaymentCallback = { onAction(play) }))
 }
