@@ -99,6 +99,12 @@ class SettingsScreenRig(viewModel: DefaultLifecycleObserver, content: @Composabl
         idle()
     }
 
+    /** Flips the screen's first switch. */
+    fun toggle() {
+        nodes().first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
     /** The remote's Back key, as the focused screen gets it. */
     fun backKey() {
         listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { activity.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }

@@ -41,7 +41,7 @@ fun MobileSettingsSubtitlesMain(
         )
     }
     // Starts from the configured visibility flag. The switch writes here, which also reruns the
-    // effect below.
+    // effect below, and stores the flag.
     val subsOff = remember { mutableStateOf(AppConfigProvider.config.isSubtitlesVisible) }
 
     // Re-read the default subtitles language whenever subtitles are toggled
@@ -65,6 +65,7 @@ fun MobileSettingsSubtitlesMain(
             MobileSettingsSwitchItem(
                 onCheckedChanged = {
                     subsOff.value = it
+                    onAction(SettingsAction.SetSubtitlesVisibility(it))
                 },
                 title = localizator.translateStringRes(R.string.subtitles_enabled),
                 checked = subsOff,

@@ -36,10 +36,12 @@ class MobileSettingsScreenTest {
     }
 
     @Test
-    fun subtitleColourAndBackgroundAreStoredAndBackLeavesEachPage() {
+    fun subtitleSwitchColourAndBackgroundAreStoredAndBackLeavesEachPage() {
         val (_, rig) = screen()
         rig.click("General settings")
         rig.click("Subtitles")
+        rig.toggle()
+        rig.until { prefs.values.containsKey("SubtitlesVisibility") }
         rig.click("Custom settings")
         rig.click("Text colour")
         rig.click("Yellow")
