@@ -82,6 +82,7 @@ class SettingsUseCase(
             model.setPreviousSettingsState(SettingsDomainState.MainScreen)
             model.profiles = emptyList()
             model.selectedProfile = null
+            model.setActiveProfile(null)
         }
     }
 
@@ -148,18 +149,22 @@ class SettingsUseCase(
 
     suspend fun createProfile(profileName: String) {
         notifyOnSuccess(repository.createProfile(profileName), NotificationType.PROFILE_ADDED)
+        // The screens go back to the profile list, and Back from there leaves it.
+        model.setState(SettingsDomainState.ProfileScreen())
         refreshEvent(SettingEvent.ProfileChangesEvent(loadProfiles()))
     }
 
     suspend fun updateProfile(oldProfile: Profile, newProfile: Profile) {
         repository.updateProfile(oldProfile, newProfile)
         model.selectedProfile = null
+        model.setState(SettingsDomainState.ProfileScreen())
         refreshEvent(SettingEvent.ProfileChangesEvent(loadProfiles()))
     }
 
     suspend fun deleteProfile(profileId: String) {
         notifyOnSuccess(repository.deleteProfile(profileId), NotificationType.PROFILE_DELETED)
         model.selectedProfile = null
+        model.setState(SettingsDomainState.ProfileScreen())
         refreshEvent(SettingEvent.ProfileChangesEvent(loadProfiles()))
     }
 
@@ -194,6 +199,8 @@ class SettingsUseCase(
         val error = errorOf(result)
         if (error == null) repository.saveChangedUsername(dto.newUsername)
         notifyOnSuccess(result, NotificationType.USERNAME_CHANGED)
+        // The screens go back to the account page, and Back from there leaves it.
+        model.setState(SettingsDomainState.AccountInfoScreen())
         refreshEvent(
             SettingEvent.UsernameChangedEvent(
                 SettingsAction.OnChangeUsername(dto) to error,
@@ -205,6 +212,7 @@ class SettingsUseCase(
     suspend fun changePassword(dto: ChangePasswordDto) {
         val result = repository.changePassword(dto)
         notifyOnSuccess(result, NotificationType.PASSWORD_CHANGED)
+        model.setState(SettingsDomainState.AccountInfoScreen())
         refreshEvent(
             SettingEvent.PasswordChangedEvent(
                 SettingsAction.OnChangePassword(dto) to errorOf(result),

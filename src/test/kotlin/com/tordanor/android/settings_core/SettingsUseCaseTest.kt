@@ -136,6 +136,10 @@ class SettingsUseCaseTest {
         assertEquals(guests.id, switched.profilesDataDTO!!.defaultProfileId)
         assertEquals(guests.id, AppConfigProvider.config.authData.profileId)
         assertEquals(NavigationItems.HOME, (navigation.await() as BrainAction.NavigateAction).toScreen)
+        // A later sign-in stores its own active profile: the switch made before it no longer counts.
+        prefs.values["DefaultProfileId"] = "p1"
+        val afterSignIn = useCase.actAndAwait(SettingsAction.OnUpdateProfile(guests, Profile(guests.id, "Visitors"))) { it.event is SettingEvent.ProfileChangesEvent }
+        assertEquals("p1", (afterSignIn.event as SettingEvent.ProfileChangesEvent).profilesDataDTO!!.defaultProfileId)
 
         useCase.actAndAwait(SettingsAction.OnActivateProfile(Profile("p1", "Main"), null)) { it.event is SettingEvent.ProfileChangesEvent }
         val afterDelete = profiles(useCase.actAndAwait(SettingsAction.OnDeleteProfile(guests.id)) { it.event is SettingEvent.ProfileChangesEvent })

@@ -124,6 +124,9 @@ class StbSettingsScreenTest {
         rig.waitFor("Create profile")
         rig.until { !rig.shows("Attic") }
         assertTrue(rig.shows("Main"))
+        // One Back leaves the profiles for the settings menu.
+        rig.backKey()
+        rig.until { !rig.shows("Create profile") }
     }
 
     @Test
