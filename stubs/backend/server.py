@@ -132,7 +132,7 @@ def account_out(acc):
 
 # ---- handlers: (user, query, body, host) -> data ----
 
-def login(_u, _q, body, _h):
+def login(_u, _q, body, _h, client=None):
     code = (body.get("code") or "").strip()
     if code:
         # Link-code sign-in: the code shown for an account in its portal stands for username and password.
@@ -145,7 +145,9 @@ def login(_u, _q, body, _h):
             raise ApiError(401, "wrong username or password")
     token = secrets.token_hex(16)
     SESSIONS[token] = acc["username"]
-    return {"token": token, "account": account_out(acc), "profiles": acc["profiles"], "features": DATA["features"]}
+    # The device's connection as the operator sees it: the address the request came from, the account's line.
+    network = {"externalIp": client, **{k: acc.get(k) for k in ("isp", "location", "timezone")}}
+    return {"token": token, "account": account_out(acc), "profiles": acc["profiles"], "features": DATA["features"], "network": network}
 
 
 def logout(user, _q, _b, _h, token=None):
@@ -664,7 +666,7 @@ class Handler(BaseHTTPRequestHandler):
                         user = SESSIONS.get(token)
                     if name not in OPEN and user is None:
                         raise ApiError(401, "session token required")
-                    extra = {"token": token} if name == "logout" else {}
+                    extra = {"token": token} if name == "logout" else {"client": self.client_address[0]} if name == "login" else {}
                     with LOCK:
                         data = fn(user, query, body, self.headers.get("Host", ""), *m.groups(), **extra)
                     return self.reply(200, {"data": data})

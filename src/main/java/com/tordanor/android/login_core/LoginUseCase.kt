@@ -212,7 +212,8 @@ class LoginUseCase(
                 subscriberId = authData.subscriberID, accountNumber = authData.accountId, lastName = authData.lastName,
                 deviceModel = systemProvider.deviceModel, deviceIdentifier = systemProvider.serial,
                 subscriberName = authData.accountId, version = systemProvider.appVersion,
-                isGuestMode = config.isGuestMode(), subscriberPin = authData.subscriberPin,
+                isGuestMode = config.isGuestMode(), subscriberPin = authData.subscriberPin, packageName = authData.packageName,
+                deviceExternalIP = authData.deviceExternalIP, deviceISP = authData.deviceISP, location = authData.location, timezone = authData.timezone,
             )
         )
         authData.features?.let(prefs::saveFeaturesAvailability)

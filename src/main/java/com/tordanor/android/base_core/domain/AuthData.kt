@@ -5,7 +5,8 @@ import com.tordanor.android.login_core.entity.LoginNetResult
 /**
  * Who is signed in: the account, the active profile and the subscriber (with the PIN that unlocks
  * locked channels), plus the session token the server issued and the features it enabled for the
- * account. All null when nobody is signed in.
+ * account, the package and the device's connection as the server sees it. All null when nobody is
+ * signed in.
  */
 data class AuthData(
     val accountId: String? = null,
@@ -15,4 +16,9 @@ data class AuthData(
     val sessionToken: String? = null,
     val subscriberPin: String? = null,
     val features: LoginNetResult? = null,
+    val packageName: String? = null,
+    val deviceExternalIP: String? = null,
+    val deviceISP: String? = null,
+    val location: String? = null,
+    val timezone: String? = null,
 )

@@ -176,10 +176,12 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
         return request("POST", "auth/login", body = body) { data ->
             val o = data!!.asJsonObject
             val account = o.getAsJsonObject("account")
+            val network = o.getAsJsonObject("network")
             connection.sessionToken = o.str("token")
             AuthData(accountId = account.str("username"), profileId = account.str("activeProfileId"), subscriberID = account.str("subscriberId"),
                 lastName = account.str("name"), sessionToken = o.str("token"), subscriberPin = account.str("pin"),
-                features = Gson().fromJson(o.get("features"), LoginNetResult::class.java))
+                features = Gson().fromJson(o.get("features"), LoginNetResult::class.java), packageName = account.str("packageName"),
+                deviceExternalIP = network?.str("externalIp"), deviceISP = network?.str("isp"), location = network?.str("location"), timezone = network?.str("timezone"))
         }
     }
     override suspend fun getBanners(): DataResult<List<BannersContentEntity>> = request("GET", "banners") { data ->

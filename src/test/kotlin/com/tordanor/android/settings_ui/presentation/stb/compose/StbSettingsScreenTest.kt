@@ -180,6 +180,13 @@ class StbSettingsScreenTest {
         // The side menu opens the settings.
         click("Settings")
         await("settings rows") { listOf("Profiles", "Account", "General settings", "About", "Log out").all { it in texts() } }
+        // The network page shows the connection that the login reported.
+        click("General settings")
+        await("general rows") { "Network details" in texts() }
+        click("Network details")
+        await("network details") { listOf("127.0.0.1", "Northwire Broadband", "London, United Kingdom", "Europe/London").all { it in texts() } }
+        repeat(2) { for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK)) }
+        await("settings rows") { "About" in texts() }
         click("About")
         await("about rows") { "Terms of use" in texts() && "Device information" in texts() }
         // Log out returns to the login, and the next login reaches the home again (frames with the clock: a loader asks for frame after frame).
