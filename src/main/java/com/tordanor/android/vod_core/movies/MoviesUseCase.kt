@@ -30,6 +30,7 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -109,9 +110,12 @@ class MoviesUseCase(
             action.selectedItem != null -> MoviesState.Preview(action.type)
             else -> MoviesState.List(action.type)
         }
+        val source = sourceFor(action.type)
+        // A movie's details build "more like this" once, as they open: its first page is read before.
+        if (action.selectedItem != null) source.linkListFlow().first()
         model = model.copy(
             state = state,
-            source = sourceFor(action.type),
+            source = source,
             selectedItem = action.selectedItem,
             eventGroup = action.eventGroup,
             isTrailer = false,
