@@ -100,6 +100,9 @@ class MobileMainFrameTest {
         await("partner row") { "Fitness Plus" in texts() }
         click("Fitness Plus")
         await("partner details") { frame.routeOf() == "PARTNER_PRODUCT" && "How to watch" in texts() }
+        // Bought elsewhere: the server's push turns the details to the bought state.
+        BackendStandIn.purchase("demo", "partner", 601)
+        await("bought") { "Go to app" in texts() }
         activity.onBackPressedDispatcher.onBackPressed()
         await("home again") { frame.routeOf() == "HOME" && "partners" in texts() }
         click("Tv main screen")

@@ -12,12 +12,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_ui.common.getTypeHeader
 import com.tordanor.android.base_ui.compose.common.appDimens
+import com.tordanor.android.base_ui.compose.LocalUiUpdater
 import com.tordanor.android.base_ui.compose.common.isPortrait
 import com.tordanor.android.base_ui.compose.mobile.components.MobileBaseHeaderPart
 import com.tordanor.android.base_ui.partners.PartnersUiStateList
@@ -57,7 +60,17 @@ fun MobilePartnersGridScreen(uiState: PartnersUiStateList.Content, onAction: KFu
     }
 }
 
-/** The mobile details of one partner product: its poster, purchase state and play/purchase button. */
+/**
+ * The mobile details of one partner product: its poster, purchase state and play/purchase button.
+ * The details keep what they first drew, so an update of the item (a purchase the server pushed)
+ * draws them anew.
+ */
 @Composable
-fun MobilePartnersDetailsScreen(onAction: KFunction1<Action, Unit>, state: com.tordanor.android.base_core.domain.partners_product.PartnerProductItem) =
-    com.tordanor.android.mainscreen_ui.presentation.mobile.compose.partner_product.MobilePartnersDetailsScreenContent(onAction, state)
+fun MobilePartnersDetailsScreen(onAction: KFunction1<Action, Unit>, state: com.tordanor.android.base_core.domain.partners_product.PartnerProductItem) {
+    val updateKey = remember { mutableIntStateOf(0) }
+    val updater = LocalUiUpdater.current
+    LaunchedEffect(state.id) { sendPartnerItemEvent(updater, updateKey, state) }
+    key(updateKey.intValue) {
+        com.tordanor.android.mainscreen_ui.presentation.mobile.compose.partner_product.MobilePartnersDetailsScreenContent(onAction, state)
+    }
+}
