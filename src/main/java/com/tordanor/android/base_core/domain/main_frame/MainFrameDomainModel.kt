@@ -10,6 +10,8 @@ data class MainFrameDomainModel(
     val currentScreen: NavigationItems = NavigationItems.HOME,
     /** The operator's announcement, shown over the frame until the user closes it. */
     val announcement: InfoMessage? = null,
+    /** The menu orientation last picked in the settings (null until one is): the frame's bar follows it. */
+    val isVerticalNavBar: Boolean? = null,
 )
 
 /** stateConfig is set while the frame waits on something the user must handle first. */

@@ -106,6 +106,8 @@ class MainFrameUseCase(
                 mainFrameRepository.saveAppLanguage(action.language)
             }
 
+            BrainAction.NavBarOrientationAction -> _modelFlow.value = model.copy(isVerticalNavBar = AppConfigProvider.config.isVerticalNavBar)
+
             else -> {}
         }
     }

@@ -105,7 +105,7 @@ fun MainAppScreen(viewModelFactory: ViewModelProvider.Factory, exitParent: () ->
     val exit = { exitPopupController.isShowExitPopup.value = true }
     // Back that no screen takes: the exit question on the login or the home; elsewhere the frame goes back.
     BackHandler { if (appViewModel.isAtRoot()) exit() else appViewModel.onAction(BrainAction.BackAction) }
-    // The menu orientation is a setting: the bar follows it when the frame moves on.
+    // The menu orientation is a setting: the bar follows it when it is picked and when the frame moves on.
     LaunchedEffect(uiModel) { navBarOrientation.value = AppConfigProvider.config.isVerticalNavBar }
     // A confirmed exit goes to the exit route, which leaves the app.
     LaunchedEffect(exitPopupController.goExitMain.value) {

@@ -185,6 +185,15 @@ class StbSettingsScreenTest {
         await("general rows") { "Network details" in texts() }
         click("Network details")
         await("network details") { listOf("127.0.0.1", "Northwire Broadband", "London, United Kingdom", "Europe/London").all { it in texts() } }
+        // The side menu turns horizontal as soon as the orientation is picked.
+        fun top(text: String) = nodes().first { it.text() == text }.boundsInRoot.top
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        await("general rows") { "Main menu orientation" in texts() }
+        check(top("Guide") != top("Movies"))
+        click("Main menu orientation")
+        await("orientations") { "Horizontal" in texts() }
+        click("Horizontal")
+        await("horizontal menu") { top("Guide") == top("Movies") }
         repeat(2) { for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK)) }
         await("settings rows") { "About" in texts() }
         click("About")
