@@ -44,9 +44,9 @@ class StbCatchupScreenTest {
         host.laidOutWait("the media object") { viewModel.mediaObjectStateFlow.value != null }
         assertEquals(programme.id, (viewModel.mediaObjectStateFlow.value as CatchupTordanorMediaObject).contentId)
 
-        // Back to the main screen, then the locked channel of another category.
-        host.activity.onBackPressedDispatcher.onBackPressed()
-        host.laidOutWait("the categories") { "Kids" in host.texts() }
+        // One Back (to the window in front) leaves the player for the main screen, then the locked channel of another category.
+        org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.onBackPressed() ?: host.activity.onBackPressedDispatcher.onBackPressed()
+        host.laidOutWait("the categories") { "Kids" in host.texts() && viewModel.mediaObjectStateFlow.value == null }
         host.click("Kids")
         host.laidOutWait("the locked channel") { "4. Cartoon Land" in host.texts() }
         host.click("4. Cartoon Land")

@@ -90,6 +90,8 @@ class CatchupScreenLogic(override val useCase: CatchupUseCase) : CatchupScreen, 
     }
 
     private fun updateState(model: CatchupModel) {
+        // Leaving the programme (Back from the player) stops its recording.
+        if (model.selectedProgram == null) _mediaObjectStateFlow.value = null
         val featureState = model.featureState
         val catchups = model.catchups
         if (featureState == null || catchups == null) {

@@ -78,5 +78,6 @@ fun StbCatchupScreen(viewModel: StbCatchupViewModel) {
         val backAction = remember(viewModel) { StbCatchupBackAction(viewModel.uiState, navBarController, viewModel::onAction) }
         BackHandler { backAction() }
     }
-    PlayerHost(LinkMediaObjectStateFlowReference(viewModel))
+    // In the screen, not a window of its own: Back reaches the screen, which leaves the player for the programmes.
+    PlayerHost(LinkMediaObjectStateFlowReference(viewModel), inline = true)
 }
