@@ -40,12 +40,13 @@ class StbCatchupScreenTest {
         host.laidOutWait("the programmes") { !viewModel.programmes().isNullOrEmpty() }
         val programme = viewModel.programmes()!!.last()
         host.laidOutWait("the programme cards") { programme.name in host.texts() }
+        val earlierDialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs().toSet()
         host.click(programme.name)
         host.laidOutWait("the media object") { viewModel.mediaObjectStateFlow.value != null }
         assertEquals(programme.id, (viewModel.mediaObjectStateFlow.value as CatchupTordanorMediaObject).contentId)
 
         // One Back (to the window in front) leaves the player for the main screen, then the locked channel of another category.
-        org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.onBackPressed() ?: host.activity.onBackPressedDispatcher.onBackPressed()
+        (org.robolectric.shadows.ShadowDialog.getShownDialogs() - earlierDialogs).lastOrNull { it.isShowing }?.onBackPressed() ?: host.activity.onBackPressedDispatcher.onBackPressed()
         host.laidOutWait("the categories") { "Kids" in host.texts() && viewModel.mediaObjectStateFlow.value == null }
         host.click("Kids")
         host.laidOutWait("the locked channel") { "4. Cartoon Land" in host.texts() }

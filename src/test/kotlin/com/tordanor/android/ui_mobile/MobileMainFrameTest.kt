@@ -96,8 +96,10 @@ class MobileMainFrameTest {
         click("Home")
         await("home again") { frame.routeOf() == "HOME" && "channels" in texts() }
         // A product in the last home row (partners) opens its details in the partner section.
-        nodes().first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }.config[SemanticsActions.ScrollToIndex].action!!.invoke(5)
-        await("partner row") { "Fitness Plus" in texts() }
+        await("partner row") {
+            nodes().first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }.config[SemanticsActions.ScrollToIndex].action!!.invoke(5)
+            "Fitness Plus" in texts()
+        }
         click("Fitness Plus")
         await("partner details") { frame.routeOf() == "PARTNER_PRODUCT" && "How to watch" in texts() }
         // Bought elsewhere: the server's push turns the details to the bought state.
