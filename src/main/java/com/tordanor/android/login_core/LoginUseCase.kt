@@ -15,6 +15,7 @@ import com.tordanor.android.base_core.domain.login.LoginDomainState
 import com.tordanor.android.base_core.domain.login.LoginStateErrorBlock
 import com.tordanor.android.base_core.domain.login.entity.LoginSendToRepositoryDTO
 import com.tordanor.android.base_core.domain.main_frame.BrainAction
+import com.tordanor.android.base_core.domain.main_frame.BrainEvent
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.repository.login.repository.LoginRepositoryImpl
 import com.tordanor.android.repository.push.PushRepositoryImpl
@@ -94,7 +95,10 @@ class LoginUseCase(
         }
     }
 
-    override suspend fun onBrainEvent(event: Event) = Unit
+    /** A log out (or a profile switch) ends the session: the next login starts from the sign-in form, not the last request. */
+    override suspend fun onBrainEvent(event: Event) {
+        if (event is BrainEvent.ClearEvent) scope.launch { loginModel.isAfterLanguageChanged = false; isProfileNeeded.value = false; setupBeginState(null) }
+    }
 
     /**
      * Sets the state and, unless isSilent, tells the screens. A block is attached to the

@@ -166,6 +166,15 @@ class MobileMainFrameTest {
         assertTrue(exo()?.currentMediaItem == null)
         click("Catch up")
         await("catch-up channels") { "World News" in texts() }
+        // Log out returns to the login, whose form signs in again.
+        click("Settings")
+        await("settings menu") { "Log out" in texts() }
+        click("Log out")
+        await("sign-in form") { frame.routeOf() == "LOGIN" && fields().size >= 2 }
+        type(0, "demo")
+        type(1, "demo1234")
+        click("Submit")
+        await("home again") { frame.routeOf() == "HOME" && "Home" in texts() }
     }
 
     /** What the app's engine player plays now. */
