@@ -32,6 +32,7 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.LocalLifecycleOwner
 
+import androidx.lifecycle.viewModelScope
 import com.freeworldnora.android.R
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.login.LoginAction
@@ -41,12 +42,14 @@ import com.tordanor.android.base_ui.compose.common.appColors
 import com.tordanor.android.base_ui.compose.common.runComposable
 import com.tordanor.android.base_ui.compose.mobile.components.BaseMobileButton
 import com.tordanor.android.base_ui.compose.mobile.components.TextTitle1B28Bold
+import com.tordanor.android.login_core.loginDefaultOnAction
 import com.tordanor.android.login_ui.presentation.mobile.MobileLoginViewModel
 import com.tordanor.android.login_ui.presentation.stb.compose.onLoginActionStb
 import com.tordanor.android.login_ui.presentation.stb.compose.openLink
 import com.tordanor.android.login_ui.presentation.stb.compose.MobileLoginCreateProfileScreen
 
 import kotlin.reflect.KFunction
+import kotlinx.coroutines.launch
 
 
 /** The phone login screen as the main frame's route calls it (view model, back, composer, changed). */
@@ -120,7 +123,8 @@ fun MobileLoginScreenContent(viewModel: MobileLoginViewModel, onBack: () -> Unit
                     // The form: fields, forgot password, submit (enabled while both fields are filled and no block runs), sign-up, error toast.
                     MobileLoginCredentialUSPSW(
                         domainState = state,
-                        spamTimeFinishedEvent = { },
+                        // The retry block is over: the form comes back without it, so Submit works again.
+                        spamTimeFinishedEvent = { viewModel.viewModelScope.launch { viewModel.useCase.loginDefaultOnAction() } },
                         signUpWithRedirectLink = { openLink(context, AppConfigProvider.config.systemProvider.signUpRedirectToWebUrl) },
                         submitClick = { username, password, c -> viewModel.loginProcess(c, username = username, password = password) },
                         action = viewModel::onBackAction,
