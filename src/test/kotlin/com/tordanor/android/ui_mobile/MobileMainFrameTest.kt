@@ -177,6 +177,24 @@ class MobileMainFrameTest {
         await("home again") { frame.routeOf() == "HOME" && "Home" in texts() }
     }
 
+    /** An account without profiles names its first one at the login, which then reaches home. */
+    @Test
+    fun anAccountWithoutProfilesCreatesOneAtLogin() {
+        start()
+        type(0, "demo-isp")
+        click("Submit")
+        await("sign-in form") { fields().size >= 2 }
+        type(0, "newcomer")
+        type(1, "newcomer123")
+        click("Submit")
+        await("create profile") { "Profile name" in texts() }
+        type(0, "Family")
+        // The title and the button both say so: the button is the last.
+        generateSequence(nodes().last { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Create profile" } == true }) { it.parent }
+            .first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        await("home") { frame.routeOf() == "HOME" && "Home" in texts() }
+    }
+
     /** What the app's engine player plays now. */
     private fun exo() = (activity.application as ApplicationTordanor).provideMediaEngine().providePlayer().exo2PlayerFlow.value
 
