@@ -92,12 +92,15 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
 
     private fun purchase(o: JsonObject) = if (o.get("purchased")?.asBoolean == true) PurchaseInfo(PurchaseType.PURCHASED, null, 0, 0) else null
 
+    /** What a paid item costs, as the payment popups show it. */
+    private fun prices(o: JsonObject) = o.get("price")?.asDouble?.let { listOf(PriceSettings(price = it, currency = o.str("currency"))) }
+
     private fun movie(o: JsonObject) = Movie(o.int("id")!!, o.str("title").orEmpty(), free = o.get("paid")?.asBoolean != true,
-        purchaseInfo = purchase(o), isFavorite = o.get("favorite")?.asBoolean == true, trailerPresent = o.get("trailer")?.asBoolean == true, isBlockedByAcl = o.get("blockedByAcl")?.asBoolean == true,
+        purchaseInfo = purchase(o), priceSettings = prices(o), isFavorite = o.get("favorite")?.asBoolean == true, trailerPresent = o.get("trailer")?.asBoolean == true, isBlockedByAcl = o.get("blockedByAcl")?.asBoolean == true,
         partnerApp = o.getAsJsonObject("partnerApp")?.let { PartnerAppData(it.str("name"), it.str("link")) })
 
     private fun tvShow(o: JsonObject) = TvShow(o.int("id")!!, o.str("title").orEmpty(), free = o.get("paid")?.asBoolean != true,
-        purchaseInfo = purchase(o), isFavorite = o.get("favorite")?.asBoolean == true, isBlockedByAcl = o.get("blockedByAcl")?.asBoolean == true)
+        purchaseInfo = purchase(o), priceSettings = prices(o), isFavorite = o.get("favorite")?.asBoolean == true, isBlockedByAcl = o.get("blockedByAcl")?.asBoolean == true)
 
     private fun liveEvent(o: JsonObject) = LiveEvent(o.int("id")!!, o.str("title").orEmpty(), startTime = o.str("start"), endTime = o.str("end"),
         status = LiveEventStatus.valueOf(o.str("status")!!), free = o.get("paid")?.asBoolean != true, purchaseInfo = purchase(o), channelId = o.int("channelId") ?: 0)
@@ -145,7 +148,7 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
         }
     private fun channel(o: JsonObject) =
         BaseChannel(o.int("id")!!, o.str("name").orEmpty(), o.int("number") ?: 0, o.str("logoUrl"), o.get("locked")?.asBoolean == true,
-            o.get("paid")?.asBoolean != true, purchase(o), null, null, o.get("blockedByAcl")?.asBoolean == true, o.getAsJsonArray("categoryIds")?.map { it.asInt }, o.str("updated"))
+            o.get("paid")?.asBoolean != true, purchase(o), prices(o), null, o.get("blockedByAcl")?.asBoolean == true, o.getAsJsonArray("categoryIds")?.map { it.asInt }, o.str("updated"))
     /** Finished programmes of the channel's catch-up window, newest first. */
     override suspend fun getProgrammesForCatchup(channelId: Int, pageSize: Int): DataResult<List<CatchupProgramme>> =
         request("GET", "catchup/$channelId/programmes", mapOf("pageSize" to pageSize)) { data ->

@@ -79,6 +79,6 @@ class StbMovieDetailsMoreLikeThisTest {
         box.click("Premiere Night")
         box.await("the paid movie's details") { "How to watch" in box.texts() }
         box.click("How to watch")
-        box.await("the purchase offer") { "This content is available after purchase" in box.texts() }
+        box.await("the purchase offer, with its price") { "This content is available after purchase\n3.49 EUR" in box.texts() }
     }
 }

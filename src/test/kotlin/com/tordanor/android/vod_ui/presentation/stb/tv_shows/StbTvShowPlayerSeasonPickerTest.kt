@@ -91,7 +91,7 @@ class StbTvShowPlayerSeasonPickerTest {
         box.click("Episodes")
         box.await("episodes list") { "Avalanche" in box.texts() && "Episodes" !in box.texts() }
         box.click("Avalanche")
-        box.await("the purchase offer") { "This content is available after purchase" in box.texts() }
+        box.await("the purchase offer, with its price") { "This content is available after purchase\n7.99 EUR" in box.texts() }
         assertNull(box.playing())
     }
 }
