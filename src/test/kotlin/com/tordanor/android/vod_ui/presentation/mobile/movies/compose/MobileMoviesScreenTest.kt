@@ -108,7 +108,7 @@ class MobileMoviesScreenTest {
         phone.click("Next")
         phone.await("next movie") { phone.texts().containsAll(listOf("Premiere Night", "How to watch")) }
         phone.click("How to watch")
-        phone.await("unpaid: the offer popup") { "This content is not available" in phone.texts() }
+        phone.await("unpaid: the offer popup") { "This content is available after purchase" in phone.texts() }
         BackendStandIn.purchase("second", "movie", 203)
         phone.click("How to watch")
         phone.await("bought, it plays") { "Premiere Night" in phone.texts() && "How to watch" !in phone.texts() && phone.playing() == "/media/movie/203.wav" }
