@@ -85,7 +85,7 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
         val type = o.str("type")
         return BundleItem(
             id = o.int("id")!!, name = o.str("title").orEmpty(), contentQuantity = ids.size,
-            purchaseInfo = if (o.get("purchased")?.asBoolean == true) PurchaseInfo(PurchaseType.PURCHASED, null, 0, 0) else null,
+            purchaseInfo = purchase(o),
             channelIds = ids.takeIf { type == "CHANNELS" }, vodIds = ids.takeIf { type == "MOVIES" }, tvShowIds = ids.takeIf { type == "TV_SHOWS" },
         )
     }
@@ -111,8 +111,8 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
         return PartnerProductItem(
             id = o.int("id")!!, name = o.str("title").orEmpty(), description = o.str("partner"),
             isFree = price == null || price == 0.0, isActive = purchased,
-            purchaseInfo = if (purchased) PurchaseInfo(PurchaseType.PURCHASED, null, 0, 0) else null,
-            priceSettings = price?.let { listOf(PriceSettings(price = it, currency = o.str("currency"))) },
+            purchaseInfo = purchase(o),
+            priceSettings = prices(o),
         )
     }
 
