@@ -19,8 +19,8 @@ import androidx.compose.ui.Modifier
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_ui.common.getTypeHeader
-import com.tordanor.android.base_ui.compose.common.appDimens
 import com.tordanor.android.base_ui.compose.LocalUiUpdater
+import com.tordanor.android.base_ui.compose.common.appDimens
 import com.tordanor.android.base_ui.compose.common.isPortrait
 import com.tordanor.android.base_ui.compose.mobile.components.MobileBaseHeaderPart
 import com.tordanor.android.base_ui.partners.PartnersUiStateList
