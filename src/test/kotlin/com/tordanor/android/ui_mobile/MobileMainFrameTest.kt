@@ -181,17 +181,10 @@ class MobileMainFrameTest {
     @Test
     fun anAccountWithoutProfilesCreatesOneAtLogin() {
         start()
-        type(0, "demo-isp")
-        click("Submit")
-        await("sign-in form") { fields().size >= 2 }
-        type(0, "newcomer")
-        type(1, "newcomer123")
-        click("Submit")
+        signIn("newcomer", "newcomer123")
         await("create profile") { "Profile name" in texts() }
         type(0, "Family")
-        // The title and the button both say so: the button is the last.
-        generateSequence(nodes().last { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Create profile" } == true }) { it.parent }
-            .first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        click("Create profile", last = true)
         await("home") { frame.routeOf() == "HOME" && "Home" in texts() }
     }
 
@@ -206,17 +199,22 @@ class MobileMainFrameTest {
 
     /** Through the login screen, against the backend stand-in; done when home shows its bottom bar. */
     private fun logIn() {
-        type(0, "demo-isp")
-        click("Submit")
-        await("sign-in form") { fields().size >= 2 }
-        type(0, "demo")
-        type(1, "demo1234")
-        click("Submit")
+        signIn("demo", "demo1234")
         await("home with the bottom bar") { frame.routeOf() == "HOME" && "Home" in texts() }
         // Once the login is done, the operator's announcement shows over the frame until it is closed.
         await("announcement") { "New channels were added this week." in texts() }
         click("OK")
         await("announcement closed") { "New channels were added this week." !in texts() }
+    }
+
+    /** The provider, then the account's username and password. */
+    private fun signIn(username: String, password: String) {
+        type(0, "demo-isp")
+        click("Submit")
+        await("sign-in form") { fields().size >= 2 }
+        type(0, username)
+        type(1, password)
+        click("Submit")
     }
 
     private fun await(what: String, condition: () -> Boolean) {
@@ -246,10 +244,10 @@ class MobileMainFrameTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun click(text: String) {
-        val all = nodes() + dialogNodes()
-        val node = all.firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
-            ?: error("no \"$text\" on screen: ${texts()}")
+    /** Clicks the first node that says [text] (the last with [last], where a title says the same as its button). */
+    private fun click(text: String, last: Boolean = false) {
+        val all = (nodes() + dialogNodes()).filter { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+        val node = (if (last) all.lastOrNull() else all.firstOrNull()) ?: error("no \"$text\" on screen: ${texts()}")
         generateSequence(node) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
             .config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idle()

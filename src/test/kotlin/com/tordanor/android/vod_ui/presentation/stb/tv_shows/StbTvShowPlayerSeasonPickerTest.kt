@@ -55,10 +55,7 @@ class StbTvShowPlayerSeasonPickerTest {
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land-television")
     fun fromTheStartShowEpisodesAndSeasonPicker() {
-        BackendStandIn.baseUrl
-        val box = AppFrame().logIn()
-        box.open("TV_SHOW")
-        box.await("shows") { box.texts().containsAll(listOf("Harbour Lights", "Mountain Rescue")) }
+        val box = showsFromTheStart()
         box.click("Harbour Lights")
         box.await("episodes") { "Arrival" in box.texts() }
         // The favourite button follows the server's answer.
@@ -82,10 +79,7 @@ class StbTvShowPlayerSeasonPickerTest {
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land-television")
     fun fromTheStartAPaidShowsEpisodesListOffersThePurchase() {
-        BackendStandIn.baseUrl
-        val box = AppFrame().logIn()
-        box.open("TV_SHOW")
-        box.await("shows") { "Mountain Rescue" in box.texts() }
+        val box = showsFromTheStart()
         box.click("Mountain Rescue")
         box.await("paid show") { "Avalanche" in box.texts() }
         box.click("Episodes")
@@ -93,5 +87,14 @@ class StbTvShowPlayerSeasonPickerTest {
         box.click("Avalanche")
         box.await("the purchase offer, with its price") { "This content is available after purchase\n7.99 EUR" in box.texts() }
         assertNull(box.playing())
+    }
+
+    /** The app from its start, logged in, on the TV_SHOW route's shows. */
+    private fun showsFromTheStart(): AppFrame {
+        BackendStandIn.baseUrl
+        val box = AppFrame().logIn()
+        box.open("TV_SHOW")
+        box.await("shows") { box.texts().containsAll(listOf("Harbour Lights", "Mountain Rescue")) }
+        return box
     }
 }
