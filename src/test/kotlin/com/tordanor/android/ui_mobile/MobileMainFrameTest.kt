@@ -93,6 +93,9 @@ class MobileMainFrameTest {
         // The movies tab then opens on its rows, not on that movie.
         click("Movie main")
         await("movie rows") { "Drama" in texts() }
+        // The section's top tab leads to its pair, TV shows.
+        click("Tv show")
+        await("TV shows") { frame.routeOf() == "TV_SHOW" && "Harbour Lights" in texts() }
         click("Home")
         await("home again") { frame.routeOf() == "HOME" && "channels" in texts() }
         // A product in the last home row (partners) opens its details in the partner section.

@@ -39,7 +39,7 @@ private fun BarItem(item: NavigationItems, isSelected: Boolean, onClick: () -> U
 @Composable
 fun CustomTopBarComponent(modifier: Modifier = Modifier, onAction: (Action) -> Unit) {
     val state = LocalTopBarController.current.topBarState.value
-    if (!state.isVisible && state.params.selected != NavigationItems.HOME) return
+    if (!state.isVisible && !isTopBarEnable(state.params.selected)) return
     Row(
         modifier = modifier.fillMaxWidth().height(appDimens.value56dp).padding(horizontal = appDimens.value16dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -73,11 +73,17 @@ fun CustomBottomBarComponent(modifier: Modifier = Modifier, onAction: (Action) -
         add(NavigationItems.SETTINGS)
     }
     val selected = LocalTopBarController.current.topBarState.value.params.selected
+    // The item of a pair's second screen is its first one's.
+    val tab = when (selected) {
+        NavigationItems.TV_SHOW -> NavigationItems.MOVIE_MAIN
+        NavigationItems.LIVE_EVENTS_MAIN -> NavigationItems.TV_MAIN_SCREEN
+        else -> selected
+    }
     Row(
         modifier = modifier.fillMaxWidth().height(appDimens.value56dp).background(appColors.surface.dark),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.SpaceEvenly,
     ) {
-        items.forEach { item -> BarItem(item, item == selected) { navigateTo(onAction, selected, item) } }
+        items.forEach { item -> BarItem(item, item == tab) { navigateTo(onAction, selected, item) } }
     }
 }
