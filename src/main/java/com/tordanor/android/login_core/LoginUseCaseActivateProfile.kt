@@ -50,6 +50,7 @@ suspend fun LoginUseCase.activateProfile(profile: Profile) {
             val userAccountInfo = userAccountInfoDeferred.await()
             repository.loginSharedPrefDataSource.sharedPreferencesGet.saveUserAccountInfo(userAccountInfo)
             AppConfigProvider.config.userAccountInfo = userAccountInfo
+            AppConfigProvider.config.authData = AppConfigProvider.config.authData.copy(profileId = profile.id)
             AppStateHandlerProvider.handler.setNewActiveProfileName(profile.name)
             AnalyticsEngineProvider.analyticsEngine?.onEvent(AnalyticsEvent.Login(profiles))
         }

@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.moengage.core.internal.SdkInstanceManager
 import com.tordanor.android.ApplicationTordanor
 import com.tordanor.android.StartActivity
 import com.tordanor.android.base_core.domain.main_frame.MainFrameStateConfig
@@ -189,6 +190,11 @@ class MobileMainFrameTest {
         type(0, "Family")
         click("Create profile", last = true)
         await("home") { frame.routeOf() == "HOME" && "Home" in texts() }
+        // Analytics name the new profile.
+        val tracked = SdkInstanceManager.defaultInstance!!.core.trackedEvents
+        await("profile selected") { tracked.any { it.name == "profile_selected" } }
+        val selected = tracked.last { it.name == "profile_selected" }
+        assertTrue("${selected.attributes}", Regex(".+_p[0-9a-f]{8}").matches(selected.attributes["user_profile_id"].toString()))
     }
 
     /** What the app's engine player plays now. */
