@@ -191,9 +191,9 @@ class MobileMainFrameTest {
         click("Create profile", last = true)
         await("home") { frame.routeOf() == "HOME" && "Home" in texts() }
         // Analytics name the new profile.
-        val tracked = SdkInstanceManager.defaultInstance!!.core.trackedEvents
-        await("profile selected") { tracked.any { it.name == "profile_selected" } }
-        val selected = tracked.last { it.name == "profile_selected" }
+        fun selected() = SdkInstanceManager.defaultInstance!!.core.trackedEvents.lastOrNull { it.name == "profile_selected" }
+        await("profile selected") { selected() != null }
+        val selected = selected()!!
         assertTrue("${selected.attributes}", Regex(".+_p[0-9a-f]{8}").matches(selected.attributes["user_profile_id"].toString()))
     }
 

@@ -95,11 +95,11 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
     /** What a paid item costs, as the payment popups show it. */
     private fun prices(o: JsonObject) = o.get("price")?.asDouble?.let { listOf(PriceSettings(price = it, currency = o.str("currency"))) }
 
-    private fun movie(o: JsonObject) = Movie(o.int("id")!!, o.str("title").orEmpty(), free = o.get("paid")?.asBoolean != true,
+    private fun movie(o: JsonObject) = Movie(o.int("id")!!, o.str("title").orEmpty(), o.str("description"), stars = o.str("stars"), directors = o.str("directors"), free = o.get("paid")?.asBoolean != true,
         purchaseInfo = purchase(o), priceSettings = prices(o), isFavorite = o.get("favorite")?.asBoolean == true, trailerPresent = o.get("trailer")?.asBoolean == true, isBlockedByAcl = o.get("blockedByAcl")?.asBoolean == true,
         partnerApp = o.getAsJsonObject("partnerApp")?.let { PartnerAppData(it.str("name"), it.str("link")) })
 
-    private fun tvShow(o: JsonObject) = TvShow(o.int("id")!!, o.str("title").orEmpty(), free = o.get("paid")?.asBoolean != true,
+    private fun tvShow(o: JsonObject) = TvShow(o.int("id")!!, o.str("title").orEmpty(), o.str("description"), stars = o.str("stars"), directors = o.str("directors"), free = o.get("paid")?.asBoolean != true,
         purchaseInfo = purchase(o), priceSettings = prices(o), isFavorite = o.get("favorite")?.asBoolean == true, isBlockedByAcl = o.get("blockedByAcl")?.asBoolean == true)
 
     private fun liveEvent(o: JsonObject) = LiveEvent(o.int("id")!!, o.str("title").orEmpty(), startTime = o.str("start"), endTime = o.str("end"),

@@ -4,6 +4,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.currentComposer
+import com.moengage.core.internal.SdkInstanceManager
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.base_ui.compose.common.AppLocalizator
 import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
@@ -17,6 +18,7 @@ import com.tordanor.android.repository.BackendStandIn
 import com.tordanor.android.vod_core.AppFrame
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import com.tordanor.android.vod_core.movies.MoviesState
 import com.tordanor.android.base_core.domain.movie.MovieAction
@@ -29,6 +31,15 @@ import org.robolectric.RobolectricTestRunner
 /** The phone MOVIE_MAIN route: the category rows, a row's movies, a movie's details and its see-all. */
 @RunWith(RobolectricTestRunner::class)
 class MobileMoviesScreenTest {
+    companion object {
+        /** Started before the app, which then sends its analytics there. */
+        @JvmStatic
+        @BeforeClass
+        fun backend() {
+            BackendStandIn.baseUrl
+        }
+    }
+
     @Test
     fun detailsOfferSeeAllOnlyForARowLongerThanItsCards() {
         val useCase = MoviesUseCase(runBlocking { standIn().vod }, MasterBrain(), null)
@@ -66,7 +77,6 @@ class MobileMoviesScreenTest {
      */
     @Test
     fun fromTheStartDetailsFavouriteMoreLikeThisPlayerAndPaymentCheck() {
-        BackendStandIn.baseUrl
         val phone = AppFrame().logIn("second", "second5678")
         phone.open("MOVIE_MAIN")
         phone.await("movie rows") { phone.texts().containsAll(listOf("Drama", "Comedy")) }
@@ -74,6 +84,11 @@ class MobileMoviesScreenTest {
         phone.await("the row's movies") { phone.texts().containsAll(listOf("Quiet River", "Premiere Night")) }
         phone.click("Quiet River")
         phone.await("details") { phone.texts().containsAll(listOf("Quiet River", "Play", "More like this", "Add to favourites")) }
+        // The page view names the movie's director and stars, each as such.
+        fun view() = SdkInstanceManager.defaultInstance!!.core.trackedEvents.lastOrNull { it.name == "movie_view" && it.attributes["title"] == "Quiet River" }
+        phone.await("page view") { view() != null }
+        val view = view()!!
+        assertEquals(listOf("Ana Lind", "Tom Berg, Eva Holm"), listOf(view.attributes["director"], view.attributes["star"]))
 
         // Favourite on, then off: the label follows and the stand-in keeps each.
         val repository = runBlocking { standIn("second", "second5678").vod }

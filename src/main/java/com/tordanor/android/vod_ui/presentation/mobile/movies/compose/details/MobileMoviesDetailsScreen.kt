@@ -79,8 +79,8 @@ fun MobileMoviesDetailsScreen(
                 content_type = selected.value?.selectedItem?.mediaStatisticsType?.name ?: "",
                 title = selected.value?.selectedItem?.name ?: "",
                 category = uiState.state.dataTitleDefault,
-                director = selected.value?.selectedItem?.stars ?: "",
-                star = selected.value?.selectedItem?.directors ?: ""
+                director = selected.value?.selectedItem?.directors ?: "",
+                star = selected.value?.selectedItem?.stars ?: ""
             )
         )
         onDispose { }
@@ -107,8 +107,8 @@ fun MobileMoviesDetailsScreen(
                         content_type = newItem.mediaStatisticsType.name,
                         title = newItem.name ?: "",
                         category = uiState.state.dataTitleDefault,
-                        director = newItem.stars ?: "",
-                        star = newItem.directors ?: ""
+                        director = newItem.directors ?: "",
+                        star = newItem.stars ?: ""
                     )
                 )
             }
