@@ -190,11 +190,12 @@ class MobileMainFrameTest {
         type(0, "Family")
         click("Create profile", last = true)
         await("home") { frame.routeOf() == "HOME" && "Home" in texts() }
-        // Analytics name the new profile.
-        fun selected() = SdkInstanceManager.defaultInstance!!.core.trackedEvents.lastOrNull { it.name == "profile_selected" }
+        // Analytics name the new profile, and the subscriber by first and last name.
+        val core = SdkInstanceManager.defaultInstance!!.core
+        fun selected() = core.trackedEvents.lastOrNull { it.name == "profile_selected" }
         await("profile selected") { selected() != null }
-        val selected = selected()!!
-        assertTrue("${selected.attributes}", Regex(".+_p[0-9a-f]{8}").matches(selected.attributes["user_profile_id"].toString()))
+        assertTrue("${selected()!!.attributes}", Regex(".+_p[0-9a-f]{8}").matches(selected()!!.attributes["user_profile_id"].toString()))
+        assertEquals(listOf("New", "Subscriber"), listOf("USER_ATTRIBUTE_USER_FIRST_NAME", "USER_ATTRIBUTE_USER_LAST_NAME").map { core.userAttributes[it] })
     }
 
     /** What the app's engine player plays now. */

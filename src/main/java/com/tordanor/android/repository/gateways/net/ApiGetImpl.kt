@@ -182,7 +182,7 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
             val network = o.getAsJsonObject("network")
             connection.sessionToken = o.str("token")
             AuthData(accountId = account.str("username"), profileId = account.str("activeProfileId"), subscriberID = account.str("subscriberId"),
-                lastName = account.str("name"), sessionToken = o.str("token"), subscriberPin = account.str("pin"),
+                lastName = account.str("lastName"), sessionToken = o.str("token"), subscriberPin = account.str("pin"),
                 features = Gson().fromJson(o.get("features"), LoginNetResult::class.java), packageName = account.str("packageName"),
                 deviceExternalIP = network?.str("externalIp"), deviceISP = network?.str("isp"), location = network?.str("location"), timezone = network?.str("timezone"))
         }
@@ -204,7 +204,7 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
         val reply = connection.call("GET", "account")
         if (!reply.isOk) throw IOException("account info refused: ${reply.code} ${reply.error}")
         val o = reply.data!!.asJsonObject
-        return UserAccountInfo(username = o.str("username"), firstName = o.str("name"), email = o.str("email"), foreignPlatformSubscriberId = o.str("subscriberId"))
+        return UserAccountInfo(username = o.str("username"), firstName = o.str("firstName"), email = o.str("email"), foreignPlatformSubscriberId = o.str("subscriberId"))
     }
     override suspend fun getPartnersProductById(partnerId: Int): DataResult<PartnerProductItem> =
         request("GET", "partners/products/$partnerId") { data -> partnerProduct(data!!.asJsonObject) }
