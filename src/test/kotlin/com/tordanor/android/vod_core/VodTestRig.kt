@@ -145,9 +145,9 @@ class AppFrame {
 
     fun texts(): List<String> = nodes().mapNotNull { it.text() }
 
-    /** Clicks the nearest clickable node holding [text]. */
+    /** Clicks the nearest clickable node holding [text] (or so described). */
     fun click(text: String) {
-        val clickable = nodes().filter { it.text() == text }.firstNotNullOfOrNull { node ->
+        val clickable = nodes().filter { it.text() == text || it.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.ContentDescription)?.contains(text) == true }.firstNotNullOfOrNull { node ->
             generateSequence(node) { it.parent }.firstOrNull { it.config.getOrNull(androidx.compose.ui.semantics.SemanticsActions.OnClick) != null }
         } ?: error("no clickable \"$text\" on screen: ${texts()}")
         clickable.config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!.invoke()

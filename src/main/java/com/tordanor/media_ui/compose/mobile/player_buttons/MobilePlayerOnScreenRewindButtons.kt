@@ -12,13 +12,15 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.freeworldnora.android.R
+import com.tordanor.media_ui.compose.mobile.MOBILE_SEEK_STEP_SEC
 import com.tordanor.media_ui.compose.mobile.controllers.MobilePlayerStateHandler
+import com.tordanor.media_ui.compose.mobile.seekBy
 import com.tordanor.media_ui.compose.mobile.controllers.VisibilityState
 import com.tordanor.media_ui.compose.mobile.object_style.mobile.LocalPlayerVisibility
 
 /**
  * Rewind and forward buttons a quarter of the width in from each side, at mid height, while the
- * controls show and the item can seek; each moves by the item's rewind step.
+ * controls show and the item can seek; each moves by the phone's seek step.
  */
 @Composable
 fun MobilePlayerOnScreenRewindButtons(playerStateHandler: MobilePlayerStateHandler, maxHeight: Dp, maxWidth: Dp) {
@@ -33,8 +35,7 @@ fun MobilePlayerOnScreenRewindButtons(playerStateHandler: MobilePlayerStateHandl
                 .offset(x, maxHeight / 2 - size / 2)
                 .size(size)
                 .clickable {
-                    val position = playerStateHandler.player.getCurrentMediaCondition().currPosition + direction * mediaObject.rewindDurationSec * 1000
-                    playerStateHandler.seekTo(position.coerceAtLeast(0L).toInt())
+                    playerStateHandler.seekBy(direction * MOBILE_SEEK_STEP_SEC)
                     visibilityController.restartTimer()
                 },
         ) {

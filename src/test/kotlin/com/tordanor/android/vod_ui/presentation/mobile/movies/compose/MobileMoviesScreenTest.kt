@@ -120,6 +120,21 @@ class MobileMoviesScreenTest {
         // Play, then the next movie (a paid one): its payment check finds it unpaid, then bought.
         phone.click("Play")
         phone.await("player") { phone.texts().containsAll(listOf("Quiet River", "Previous", "Next")) && phone.playing() == "/media/movie/201.wav" }
+        // Rewind and forward move by the phone's step, within the (3 s) stream.
+        val exo = (phone.activity.application as com.tordanor.android.ApplicationTordanor).provideMediaEngine().providePlayer().exo2PlayerFlow.value!!
+        phone.await("under way") { exo.duration > 0 && exo.currentPosition > 500 }
+        exo.pause()
+        // A tap on the picture brings up the controls.
+        val decor = phone.activity.window.decorView
+        val time = android.os.SystemClock.uptimeMillis()
+        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP)) {
+            decor.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, action, decor.width / 2f, decor.width / 4f, 0))
+        }
+        phone.await("controls") { runCatching { phone.click("rewind") }.isSuccess }
+        phone.await("at the start") { exo.currentPosition == 0L }
+        phone.click("forward")
+        phone.await("at the end") { exo.currentPosition >= exo.duration - 10 }
+        exo.play()
         phone.click("Next")
         phone.await("next movie") { phone.texts().containsAll(listOf("Premiere Night", "How to watch")) }
         phone.click("How to watch")
