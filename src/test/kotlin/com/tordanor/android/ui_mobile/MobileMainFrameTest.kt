@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.moengage.core.internal.SdkInstanceManager
 import com.tordanor.android.ApplicationTordanor
 import com.tordanor.android.StartActivity
+import com.tordanor.android.data_db.shared_preferences.TordanorSharedPreferences
 import com.tordanor.android.base_core.domain.main_frame.MainFrameStateConfig
 import com.tordanor.android.repository.BackendStandIn
 import java.time.Duration
@@ -179,6 +180,26 @@ class MobileMainFrameTest {
         type(1, "demo1234")
         click("Submit")
         await("home again") { frame.routeOf() == "HOME" && "Home" in texts() }
+    }
+
+    /** With background play turned off, closing the picture-in-picture window stops what it played. */
+    @Test
+    fun closedPictureInPictureStopsWithoutBackgroundPlay() {
+        start()
+        logIn()
+        TordanorSharedPreferences(activity).savePlayingInBgModeOption(false)
+        click("Tv main screen")
+        await("TV channels") { "1. World News" in texts() }
+        click("1. World News")
+        await("channel playing") { exo()?.playWhenReady == true }
+        controller.userLeaving()
+        assertEquals(MobilePipActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val pip = Robolectric.buildActivity(MobilePipActivity::class.java).setup()
+        await("in the window") { exo()!!.playWhenReady }
+        pip.pause().stop()
+        pip.get().onPictureInPictureModeChanged(false, android.content.res.Configuration())
+        assertFalse(exo()!!.playWhenReady)
+        assertTrue(pip.get().isFinishing)
     }
 
     /** An account without profiles names its first one at the login, which then reaches home. */

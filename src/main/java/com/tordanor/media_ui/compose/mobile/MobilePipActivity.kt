@@ -23,6 +23,7 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
 import androidx.navigation.compose.`NavHostKt$NavHost$16$1$invoke$$inlined$onDispose$1`
 import com.freeworldnora.android.R
 import com.tordanor.android.MediaEngineImpl
@@ -73,7 +74,14 @@ class MobilePipActivity : ComponentActivity() {
 
     override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, newConfig: Configuration) {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
-        if (!isInPictureInPictureMode) finish()
+        if (!isInPictureInPictureMode) {
+            // The window closed (not expanded into the app): playback goes on only where the settings allow background play.
+            val engine = (application as MediaEngineProvider).provideMediaEngine() as MediaEngineImpl
+            if (lifecycle.currentState == Lifecycle.State.CREATED && !engine.sharedPreferences.getPlayingInBgModeOption()) {
+                engine.providePlayer().pause(engine.lastPlayingObject?.get()?.userSelections)
+            }
+            finish()
+        }
     }
 
     companion object {
