@@ -76,6 +76,8 @@ class LiveEventsUseCase(
                 mutex.withLock { model = LiveEventsModel(); update(it) }
             }
             BrainEvent.ClearEvent -> mutex.withLock { model = LiveEventsModel() }
+            // Any navigation: the section opens afresh (the list, or what the navigation sets up), not on the last event or its player.
+            BrainEvent.PreNavigationClearingEvent -> mutex.withLock { model = LiveEventsModel(); _mediaObjectFlow.value = null }
             else -> Unit
         }
     }

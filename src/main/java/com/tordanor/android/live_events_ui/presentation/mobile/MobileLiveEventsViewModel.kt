@@ -36,10 +36,10 @@ class MobileLiveEventsViewModel(private val useCase: LiveEventsUseCase) : Mobile
                     _uiState.value = generateMobileLiveEventsUiState(value.model)
                 }
             }
-            // Opened without an event (navigation set none up): the events list.
-            if (useCase.model.source == null) {
-                onAction(LiveEventsAction.UpdateModelAction(null, LiveEventsState.List(SourceDataType.DefaultType), NavigationItems.LIVE_EVENTS_MAIN, false))
-            }
+        }
+        // Opened without an event (navigation set none up): the events list.
+        if (useCase.model.source == null) {
+            onAction(LiveEventsAction.UpdateModelAction(null, LiveEventsState.List(SourceDataType.DefaultType), NavigationItems.LIVE_EVENTS_MAIN, false))
         }
     }
 

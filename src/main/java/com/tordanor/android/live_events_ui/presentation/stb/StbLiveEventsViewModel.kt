@@ -37,10 +37,10 @@ class StbLiveEventsViewModel(private val useCase: LiveEventsUseCase) : StbBaseVi
                     _uiState.value = generateStbLiveEventsUiState(value.model)
                 }
             }
-            // Opened without an event (navigation set none up): the events list.
-            if (useCase.model.source == null) {
-                onAction(LiveEventsAction.UpdateModelAction(null, LiveEventsState.List(SourceDataType.DefaultType), NavigationItems.LIVE_EVENTS_MAIN, false))
-            }
+        }
+        // Opened without an event (navigation set none up): the events list.
+        if (useCase.model.source == null) {
+            onAction(LiveEventsAction.UpdateModelAction(null, LiveEventsState.List(SourceDataType.DefaultType), NavigationItems.LIVE_EVENTS_MAIN, false))
         }
     }
 

@@ -81,5 +81,12 @@ class MobileLiveEventsScreenTest {
         phone.click("Play")
         phone.await("event plays") { (model.uiState.value as? MobileLiveEventsPreviewUiState.Content)?.state is LiveEventsState.Player && phone.playing() == "/media/event/401.wav" }
         assertTrue("Cup Final" in phone.texts())
+        // Left and opened again through the bars, the section shows its list, not the last player.
+        phone.click("Home")
+        phone.await("home") { "channels" in phone.texts() }
+        phone.click("Tv main screen")
+        phone.await("TV tabs") { "Live events main" in phone.texts() }
+        phone.click("Live events main")
+        phone.await("the list again") { phone.texts().containsAll(listOf("Cup Final", "Gala Concert")) && phone.playing() == null }
     }
 }
