@@ -40,6 +40,8 @@ class TestApplicationTordanor : ApplicationTordanor(), TestLifecycleApplication 
         // Robolectric starts no service for a bind: background play's controller gets no binder and stays
         // unconnected, unless a test hands it the service's own.
         shadowOf(this).setComponentNameAndServiceForBindService(ComponentName(this, BackgroundPlayService::class.java), null)
+        // As on a device where it was granted before: the phone frame asks for it only where a test takes it back.
+        shadowOf(this).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, state: Bundle?) { activities.add(activity) }
             override fun onActivityStarted(activity: Activity) {}

@@ -182,6 +182,16 @@ class MobileMainFrameTest {
         await("home again") { frame.routeOf() == "HOME" && "Home" in texts() }
     }
 
+    /** The first start without the permission to notify asks for it; "No" closes the question. */
+    @Test
+    fun firstStartAsksForTheNotificationPermission() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        start()
+        await("permission asked") { "Allow notifications?" in texts() }
+        click("No")
+        await("closed") { "Allow notifications?" !in texts() }
+    }
+
     /** With background play turned off, closing the picture-in-picture window stops what it played. */
     @Test
     fun closedPictureInPictureStopsWithoutBackgroundPlay() {

@@ -2,9 +2,12 @@
 
 package com.tordanor.android.ui_mobile.compose
 
+import com.tordanor.android.data_db.shared_preferences.TordanorSharedPreferences
 import com.tordanor.android.login_ui.presentation.mobile.compose.accountScreens.showInfoMessage
 import androidx.compose.runtime.derivedStateOf
 import android.Manifest
+import android.content.pm.PackageManager
+import android.os.Build
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -43,6 +46,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.window.DialogProperties
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
@@ -84,7 +88,14 @@ fun MobileMainAppScreen(viewModelFactory: ViewModelProvider.Factory, exitParent:
     }
     val focusRequester = remember { FocusRequester() }
     val isShowExitPopup = remember { mutableStateOf(false) }
-    val isShowNotificationPermission = remember { mutableStateOf(false) }
+    // Asked once, on the first start that lacks the permission to notify.
+    val isShowNotificationPermission = remember {
+        val prefs = TordanorSharedPreferences(activity)
+        val ask = Build.VERSION.SDK_INT >= 33 && prefs.isNeedNotificationPermissionAsk() &&
+            ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
+        if (ask) prefs.disableNotificationPermissionAsk()
+        mutableStateOf(ask)
+    }
     val exit = { isShowExitPopup.value = true }
     val onNavHostAction = { viewModel.onAction(BrainAction.BackAction) }
     // Composed before the NavHost, so a screen's own back handler comes first.
