@@ -105,6 +105,8 @@ class TVRepositoryImpl(
     }
 
     private suspend fun rebuildCache() {
+        // After a restart before the next sync, the catch-up channels come from the store the last sync left.
+        if (catchupItems.isEmpty()) catchupItems = catchup.localSource.getCatchups().associateBy { it.channelId }
         val stored = live.getStoredChannels().sortedBy { it.channelNumber }
         channels = stored.map { toItem(it) }
         categories = oldCategoriesAsync(this).map { category ->

@@ -55,10 +55,9 @@ class TVRepositoryTest {
         check(responseCode == 200) { "channel edit refused: $responseCode" }
     }
 
-    private fun repository(): TVRepositoryImpl {
+    private fun repository(db: TordanorDatabase = TordanorDatabase(RuntimeEnvironment.getApplication(), null)): TVRepositoryImpl {
         val api = ApiGetImpl(BackendStandIn.baseUrl)
         api.let { runBlocking { it.login("demo", "demo1234", "dev-1", "robolectric", "14", "1.0", "en", null, "en", "GB", null, false, null) } }
-        val db = TordanorDatabase(RuntimeEnvironment.getApplication(), null)
         val live = LiveRepositoryImpl(TvNetDataSource(api), TvDbSourceImpl(TvDao(db), prefs))
         val epg = EpgRepositoryImpl(EpgNetDataSource(api), EpgSharedPrefDataSource(prefs))
         val catchup = CatchupRepositoryImpl(CatchupNetDataSource(api), CatchupLocalDataSource(prefs, CatchupDbSourceImpl(CatchupDao(db))))
@@ -86,6 +85,17 @@ class TVRepositoryTest {
         assertEquals(listOf(101, 102, 103, 105, 106), tv.getTvChannels(SourceDataType.DefaultType, isHideLocked = false).data!!.map { it.id })
         assertEquals("2026-02-01T00:00:00Z", tv.getChannelItemById(102)!!.channel.updated)
         assertEquals(Triple(emptyList<Int>(), emptyList<Int>(), emptyList<Int>()), tv.updateTvContent().data)
+    }
+
+    /** The app started again before the next sync (hours away) answers from the stores the last sync left. */
+    @Test
+    fun aRestartBeforeTheNextSyncKeepsTheCatchUpChannels() = runBlocking {
+        val db = TordanorDatabase(RuntimeEnvironment.getApplication(), null)
+        repository(db).updateTvContent()
+        val restarted = repository(db)
+        assertEquals(listOf(1, 2, 3), restarted.getTvCategoryListForCatchups(isPayed = true, isFree = true, isSubscription = true).data!!.map { it.id })
+        restarted.getTvCategoryList()
+        assertEquals(3, restarted.getChannelItemById(101)!!.catchupItem!!.days)
     }
 
     @Test
