@@ -182,8 +182,8 @@ abstract class PlayerStateHandler(
         report?.stop()
         val params = player.provideCurrentPlayingParams(true).copy(isEnded = isEnded)
         mediaObject.updateResolverParams(params)
-        // On a TV box the item goes to the system's Watch Next row.
-        if (player.systemProvider.isDeviceTVBox) {
+        // On a TV box the item goes to the system's Watch Next row; a trailer is not the item.
+        if (player.systemProvider.isDeviceTVBox && !mediaObject.isTrailer) {
             WatchNextHelper.scheduleUpdate(player.context, WatchNextData(
                 WatchNextMedia(mediaObject.mediaAnalyticId, mediaObject.mediaStatisticsType, mediaObject.contentTitle, mediaObject.description, mediaObject.posterUrl),
                 WatchNextPlayback(params.duration ?: 0L, params.position), isEnded,

@@ -14,6 +14,8 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import com.tordanor.android.repository.BackendStandIn
 import com.tordanor.android.vod_core.AppFrame
+import com.tordanor.android.base_ui.compose.stb.google_tv.play_next.WatchNextHelper
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -56,6 +58,21 @@ class StbMovieDetailsMoreLikeThisTest {
         val box = AppFrame().logIn()
         box.open("MOVIE_MAIN")
         box.await("movie rows") { box.texts().containsAll(listOf("Drama", "Comedy")) }
+        // A trailer watched and left is no entry of the Watch Next row.
+        WatchNextHelper.watchNextData = null
+        box.click("Drama")
+        box.await("the row's movies") { "Quiet River" in box.texts() }
+        box.click("Quiet River")
+        box.await("details") { "Trailer" in box.texts() }
+        box.click("Trailer")
+        box.await("trailer plays") { box.playing() == "/media/trailer/201.wav" }
+        box.activity.onBackPressedDispatcher.onBackPressed()
+        box.await("trailer left") { box.playing() == null && "Trailer" in box.texts() }
+        assertNull(WatchNextHelper.watchNextData)
+        box.activity.onBackPressedDispatcher.onBackPressed()
+        box.await("the row's movies again") { "Trailer" !in box.texts() }
+        box.activity.onBackPressedDispatcher.onBackPressed()
+        box.await("movie rows") { "Comedy" in box.texts() }
         box.click("Comedy")
         box.await("the row's movies") { "Laughing Stock" in box.texts() }
         box.click("Laughing Stock")
