@@ -16,6 +16,7 @@ import com.moengage.core.internal.SdkInstanceManager
 import com.tordanor.android.ApplicationTordanor
 import com.tordanor.android.StartActivity
 import com.tordanor.android.data_db.shared_preferences.TordanorSharedPreferences
+import com.tordanor.android.mainscreen_ui.presentation.MainScreenViewModel
 import com.tordanor.android.base_core.domain.main_frame.MainFrameStateConfig
 import com.tordanor.android.repository.BackendStandIn
 import java.time.Duration
@@ -180,6 +181,11 @@ class MobileMainFrameTest {
         type(1, "demo1234")
         click("Submit")
         await("home again") { frame.routeOf() == "HOME" && "Home" in texts() }
+        // The home's rows are those of the new session: the log out cleared the earlier ones.
+        val home = ViewModelProvider(activity, object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = error("the home has no view model yet")
+        })[MainScreenViewModel::class.java]
+        await("rows loaded again") { home.mainScreenUseCase.model.source != null }
     }
 
     /** The first start without the permission to notify asks for it; "No" closes the question. */

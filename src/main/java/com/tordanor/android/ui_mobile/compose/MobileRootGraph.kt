@@ -5,6 +5,7 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.internal.ComposableLambda
@@ -41,7 +42,9 @@ import com.tordanor.android.live_events_ui.presentation.mobile.MobileLiveEventsV
 import com.tordanor.android.live_events_ui.presentation.mobile.compose.MobileLiveEventsScreen
 import com.tordanor.android.login_ui.presentation.mobile.MobileLoginViewModel
 import com.tordanor.android.login_ui.presentation.mobile.compose.LoginScreen
+import com.tordanor.android.mainscreen_core.MainScreenAction
 import com.tordanor.android.mainscreen_ui.presentation.MainScreenViewModel
+import com.tordanor.android.mainscreen_ui.presentation.common.MainScreenUiStateMain
 import com.tordanor.android.mainscreen_ui.presentation.mobile.compose.MobileMainScreenComponent
 import com.tordanor.android.settings_ui.presentation.mobile.MobileSettingsViewModel
 import com.tordanor.android.settings_ui.presentation.mobile.compose.MobileSettingsScreen
@@ -155,6 +158,10 @@ class `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(
                 val viewModel = viewModels[MainScreenViewModel::class.java]
                 // The home's model starts its work with the screen's lifecycle.
                 FollowLifecycle(viewModel)
+                // Rows shown before a log out or a profile switch (which clear the use case) are loaded again for the new session.
+                LaunchedEffect(Unit) {
+                    if (viewModel.uiState.value is MainScreenUiStateMain.Content && viewModel.mainScreenUseCase.model.source == null) viewModel.onAction(MainScreenAction.InitialAction())
+                }
                 MobileMainScreenComponent(viewModel, firstAction as () -> Unit)
             }
             8 -> MobileSettingsScreen(viewModels[MobileSettingsViewModel::class.java].also { FollowLifecycle(it) }, firstAction as () -> Unit)
