@@ -12,6 +12,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import org.robolectric.shadows.ShadowDialog
+import androidx.compose.ui.text.AnnotatedString
 import com.tordanor.android.analytics.AnalyticsTestSupport
 import com.tordanor.android.base_core.PinCodeLockedUtils
 import com.tordanor.android.base_core.domain.BaseNameEntity
@@ -149,9 +151,16 @@ class MobileHomeScreenTest {
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("https://example.org/promo", intent.dataString)
 
-        // Locked: the PIN dialog, which plays the channel once passed.
+        // Locked: the PIN dialog, which plays the channel once the subscriber's PIN is typed.
+        PinCodeLockedUtils.pinCodeProvider = { "1234" }
         click(root, "Channel 11")
         assertEquals(11, (dialogs.dialogDto.value as LockedVodDialogDto).item.id)
+        idle()
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { d -> d.window?.decorView?.let(::findComposeRoot) }
+            .flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }.first { it.config.getOrNull(SemanticsActions.SetText) != null }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("1234"))
+        await { navigations.any { ((it as? BrainAction.NavigateAction)?.args as? TvAction.PlayChannel)?.channel?.id == 11 } }
+        assertNull(dialogs.dialogDto.value)
         // Blocked by the access list: the ACL popup.
         click(root, "Channel 12")
         assertTrue(dialogs.dialogDto.value!!.isBlockedByAcl)
@@ -164,8 +173,8 @@ class MobileHomeScreenTest {
         dialogs.updateDialogDto(null)
         click(root, "Channel 14")
         assertNull(dialogs.dialogDto.value)
-        await { navigations.any { it is BrainAction.NavigateAction } }
-        val navigate = navigations.filterIsInstance<BrainAction.NavigateAction>().single()
+        await { navigations.filterIsInstance<BrainAction.NavigateAction>().size == 2 }
+        val navigate = navigations.filterIsInstance<BrainAction.NavigateAction>().last()
         assertEquals(NavigationItems.HOME, navigate.toScreen)
         assertEquals(14, (navigate.args as TvAction.PlayChannel).channel.id)
         scope.cancel()

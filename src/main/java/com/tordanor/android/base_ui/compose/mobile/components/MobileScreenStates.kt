@@ -27,6 +27,7 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.freeworldnora.android.R
+import com.tordanor.android.base_core.PinCodeLockedUtils
 import com.tordanor.android.base_ui.compose.LocalUiUpdater
 import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
 import com.tordanor.android.base_ui.compose.common.appColors
@@ -36,6 +37,8 @@ import com.tordanor.android.base_ui.compose.mobile.components.popups.LockedVodDi
 import com.tordanor.android.base_ui.compose.stb.StbGuestPaidPopupDto
 import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
 import com.tordanor.android.base_ui.compose.stb.popups.UpdateEventCollector
+import com.tordanor.android.tv_core.ChannelGate
+import com.tordanor.android.tv_ui.presentation.mobile.compose.MobileChannelRefusal
 
 /** A full-screen column on the default background, scrolling when its content is taller. */
 @Composable
@@ -109,7 +112,7 @@ fun MobileDetailsHorizontalTypeSkeleton() {
 
 /**
  * The dialog for content that can't be played as asked, from the dialog manager's current
- * request: blocked, paid (the guest action), or locked (its action runs once confirmed).
+ * request: blocked, paid (the guest action), or locked (its action runs once the PIN is typed).
  * Closing clears the request. As on the stb, the screen's item updates feed it: a how-to-watch
  * result opens the item's offer, an update of the item shown closes it.
  */
@@ -121,22 +124,26 @@ fun MobileUnAvailableContentPopupDialog() {
     val dto = manager.dialogDto.value ?: return
     val localizator = LocalAppLocalizator.current
     val dismiss = { manager.updateDialogDto(null) }
+    // Locked: its action runs once the subscriber's PIN is typed.
+    if (dto is LockedVodDialogDto) {
+        return MobileChannelRefusal(dto.id, dto.name.orEmpty(), ChannelGate.PIN, dismiss) { pin ->
+            if (PinCodeLockedUtils.isLockedFeatureEnableWithThisPid(pin, dto.id)) { dismiss(); dto.postAction() }
+        }
+    }
     val confirm: () -> Unit = when (dto) {
-        is LockedVodDialogDto -> { { dismiss(); dto.postAction() } }
         is StbGuestPaidPopupDto -> { { dismiss(); dto.clickAction() } }
         else -> dismiss
     }
     val message = dto.text ?: localizator.translateStringRes(
         when {
             dto.isBlocked -> R.string.uim_content_blocked
-            dto is LockedVodDialogDto -> R.string.uim_content_locked
             dto.partnerProductAccess?.purchaseInfo != null -> R.string.payment_state_purchased
             dto.priceSettings != null || dto.partnerProductAccess != null || dto is StbGuestPaidPopupDto -> R.string.uim_content_paid
             else -> R.string.uim_content_unavailable
         }
     )
     val title = dto.titleRes?.let { localizator.translateStringRes(it) } ?: dto.name.orEmpty()
-    val hasAction = dto is LockedVodDialogDto || dto is StbGuestPaidPopupDto
+    val hasAction = dto is StbGuestPaidPopupDto
     AlertDialog(
         onDismissRequest = dismiss,
         containerColor = appColors.surface.dark1,
