@@ -34,6 +34,7 @@ import com.tordanor.android.repository.bundles.BundleRepositoryImpl
 import com.tordanor.android.repository.carousels.repository.CarouselsRepositoryImpl
 import com.tordanor.android.repository.catchup.CatchupRepositoryImpl
 import com.tordanor.android.repository.epg.EpgRepositoryImpl
+import com.tordanor.android.repository.epg.localDayStart
 import com.tordanor.android.repository.gateways.db.SharedPreferencesGet
 import com.tordanor.android.repository.gateways.net.ApiGetImpl
 import com.tordanor.android.repository.tv.repository.LiveRepositoryImpl
@@ -192,11 +193,11 @@ class TVRepositoryImpl(
     override suspend fun refreshProgrammsForCatchup(channel: ChannelItem): DataResult<Map<Long, List<CatchupProgramme>>> =
         refreshCatchupProgrammsByChannelId(channel.id)
 
-    /** Finished programmes grouped by the start of their UTC day (epoch seconds), newest day first. */
+    /** Finished programmes grouped by the start of their day on the device (epoch seconds), newest day first. */
     override suspend fun refreshCatchupProgrammsByChannelId(channelId: Int): DataResult<Map<Long, List<CatchupProgramme>>> {
         val result = catchup.getProgrammes(channelId, CATCHUP_PAGE_SIZE)
         if (result.requestStatus !is RequestStatus.SUCCESS) return DataResult(result.requestStatus, null)
-        return DataResult.success(result.data.orEmpty().groupBy { it.startSec - it.startSec % DAY_SEC })
+        return DataResult.success(result.data.orEmpty().groupBy { localDayStart(it.startSec * 1000) / 1000 })
     }
 
     override suspend fun updateSingleBundle(bundle: BundleItem, bundleType: CustomSourceType.CustomBundleType): DataResult<BundleItem> =

@@ -21,6 +21,8 @@ import com.tordanor.android.repository.gateways.net.ApiGetImpl
 import com.tordanor.android.repository.tv.data_source.TvNetDataSource
 import com.tordanor.android.repository.tv.repository.LiveRepositoryImpl
 import kotlinx.coroutines.runBlocking
+import com.tordanor.android.repository.epg.localDayStart
+import java.util.TimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -98,6 +100,26 @@ class TVRepositoryTest {
         assertEquals(3, restarted.getChannelItemById(101)!!.catchupItem!!.days)
     }
 
+    /** The guide's window and the catch-up days are the device's days, not UTC ones (here five hours behind). */
+    @Test
+    fun dayBoundariesFollowTheDeviceTimeZone() = runBlocking {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            val tv = repository()
+            tv.updateTvContent()
+            val channel = tv.getChannelItemById(101)!!.channel
+            val today = localDayStart(System.currentTimeMillis())
+            val guide = tv.getEpgItemsByBaseChannels(listOf(channel)).data!!.single().programmes
+            // To the end of tomorrow on the device.
+            assertTrue(guide.maxOf { it.stopMillis } >= localDayStart(today + 50 * 3_600_000L))
+            val byDay = tv.refreshCatchupProgrammsByChannelId(101).data!!
+            assertTrue(byDay.isNotEmpty() && byDay.all { (day, list) -> list.all { localDayStart(it.startSec * 1000) == day * 1000 } })
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
     @Test
     fun epgForAChannelByTimeRangeInTimeOrder() = runBlocking {
         val tv = repository()
@@ -113,9 +135,9 @@ class TVRepositoryTest {
         assertEquals(starts.sorted(), starts)
         assertTrue(epg.programmes.all { it.stopMillis > from && it.startMillis < to })
 
-        // Catch-up: finished programmes by UTC day; a programme's URL starts at its own start.
+        // Catch-up: finished programmes by day; a programme's URL starts at its own start.
         val byDay = tv.refreshCatchupProgrammsByChannelId(101).data!!
-        assertTrue(byDay.all { (day, list) -> list.all { it.startSec - it.startSec % 86_400 == day && it.endSec * 1000 <= System.currentTimeMillis() } })
+        assertTrue(byDay.all { (day, list) -> list.all { localDayStart(it.startSec * 1000) == day * 1000 && it.endSec * 1000 <= System.currentTimeMillis() } })
         val last = byDay.values.flatten().maxByOrNull { it.startSec }!!
         assertTrue(tv.getProgrammesCatchUpUrl(101, last.id, 0).data!!.url.endsWith("channel/101.wav?start=${last.startSec}"))
         assertTrue(tv.getTVUrl(101, 0, false, null).data!!.url.endsWith("channel/101.wav"))
