@@ -93,6 +93,14 @@ class StbMainFrameTest {
         assertFalse("Provider ID" in texts(activity))
         // The session's channel sync fills the home rows.
         await("home rows") { "World News" in texts(activity) }
+        // The banners: an external one opens its link in the browser; an internal one opens its movie.
+        await("banners") { "Partner offers" in texts(activity) }
+        click(activity, "Partner offers")
+        assertEquals("https://example.com/offers", shadowOf(activity).nextStartedActivity.dataString)
+        click(activity, "Premiere Night")
+        await("the banner's movie") { "How to watch" in texts(activity) }
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        await("home again") { "World News" in texts(activity) }
         // A feature's failed request opens the error route with that error; Retry goes back home.
         online()
         val brain = (activity.appComponent as `DaggerApplicationComponentImpl$ApplicationComponentImplImpl`).masterBrainProvider.get() as MasterBrain

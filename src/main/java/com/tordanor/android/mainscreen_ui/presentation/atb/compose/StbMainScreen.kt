@@ -14,10 +14,12 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.CustomSourceType
 import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_core.domain.media.BannersContentEntity
 import com.tordanor.android.base_core.paging.PagingSource
 import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
 import com.tordanor.android.base_ui.compose.stb.popups.StbUnAvailableContentDialogs
@@ -49,9 +51,10 @@ fun StbMainScreen(viewModel: StbMainViewModel) {
 private fun StbMainScreenRow(
     type: SourceDataType,
     source: PagingSource<BaseNameEntity>,
-    itemClick: (BaseNameEntity, SourceDataType) -> Unit,
+    itemClick: StbMainScreenItemClick,
     onAction: (com.tordanor.android.base_core.domain.Action) -> Unit,
 ) {
+    val context = LocalContext.current
     LaunchedEffect(source) { source.loadPageIfNeed(0) }
     val items by source.linkListFlow().collectAsState(source.dataList)
     Column(Modifier.padding(8.dp)) {
@@ -62,7 +65,7 @@ private fun StbMainScreenRow(
         LazyRow {
             itemsIndexed(items) { index, item ->
                 if (item != null) {
-                    Text(item.name, Modifier.padding(4.dp).clickable { itemClick(item, type) })
+                    Text(item.name, Modifier.padding(4.dp).clickable { if (item is BannersContentEntity) itemClick.banner(context, item, index, type) else itemClick(item, type) })
                 } else {
                     LaunchedEffect(index) { source.loadPageIfNeed(index) }
                 }

@@ -1,11 +1,14 @@
 package com.tordanor.android.mainscreen_ui.presentation.atb.compose
 
+import android.content.Context
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.BaseNameEntity
+import com.tordanor.android.base_core.domain.CustomSourceType
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.content_set.PaymentMethod
 import com.tordanor.android.base_core.domain.main_frame.BrainAction
+import com.tordanor.android.base_core.domain.media.BannersContentEntity
 import com.tordanor.android.base_core.domain.movie.Movie
 import com.tordanor.android.base_core.domain.tv_core.ChannelItem
 import com.tordanor.android.base_core.domain.tv_show.TvShow
@@ -19,13 +22,15 @@ import com.tordanor.android.base_ui.compose.stb.action_helpers.formMovieSeeAllSu
 import com.tordanor.android.base_ui.compose.stb.action_helpers.formTvShowDetailsAction
 import com.tordanor.android.base_ui.compose.stb.popups.DialogManager
 import com.tordanor.android.mainscreen_core.MainScreenAction
+import com.tordanor.android.mainscreen_ui.presentation.mobile.compose.MobileMainScreenVerticalRowsItemFilter
+import com.tordanor.android.mainscreen_ui.presentation.mobile.compose.bannerAction
 import com.tordanor.android.tv_core.ChannelGate
 import com.tordanor.android.tv_core.TvAction
 import com.tordanor.android.tv_core.channelGate
 
 /**
  * A home row item picked on the stb: a channel passes the lock, ACL and payment gates (a popup
- * for the first that holds), then plays; movies and shows open their details.
+ * for the first that holds), then plays; movies and shows open their details; banners as below.
  */
 internal class StbMainScreenItemClick(
     private val dialogManager: DialogManager,
@@ -64,6 +69,12 @@ internal class StbMainScreenItemClick(
                 MainScreenAction.SelectAction(type, item, formTvShowDetailsAction(item, NavigationItems.HOME, type), NavigationItems.TV_SHOW)
             )
         }
+    }
+
+    /** The [index]th banner of its row, as on the phone: an external one opens its link in the browser, an internal one what it shows. */
+    fun banner(context: Context, item: BannersContentEntity, index: Int, type: SourceDataType) {
+        if (MobileMainScreenVerticalRowsItemFilter(context)(item, index)) return
+        (type as? CustomSourceType.CustomBannerType)?.let { bannerAction(item, NavigationItems.HOME, it) }?.let(onAction)
     }
 }
 

@@ -123,7 +123,7 @@ private fun MobileMainScreenBannersContent(
 }
 
 /** What an internal banner opens: its movie's or show's details, or the movies / channels / shows section. */
-private fun bannerAction(banner: BaseNameEntity, screen: NavigationItems, type: CustomSourceType.CustomBannerType): Action? {
+internal fun bannerAction(banner: BaseNameEntity, screen: NavigationItems, type: CustomSourceType.CustomBannerType): Action? {
     val entity = banner as? BannersContentEntity ?: return null
     val id = entity.contentId
     return when (getBannerTypeByName(entity.contentType)) {
