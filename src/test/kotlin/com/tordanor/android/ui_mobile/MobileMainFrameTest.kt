@@ -85,6 +85,11 @@ class MobileMainFrameTest {
         await("banner") { "Partner offers" in texts() }
         click("Partner offers")
         assertEquals("https://example.com/offers", shadowOf(activity).nextStartedActivity.dataString)
+        // An internal one opens its movie's details, as the server describes the movie.
+        click("Premiere Night")
+        await("the banner's movie") { frame.routeOf() == "MOVIE_MAIN" && "Opening night at the old theatre." in texts() }
+        activity.onBackPressedDispatcher.onBackPressed()
+        await("home again") { frame.routeOf() == "HOME" && "channels" in texts() }
         // A movie in a home row opens its details in the movies section; Back returns home.
         await("home rows") { "Quiet River" in texts() }
         click("Quiet River")
