@@ -143,6 +143,8 @@ class `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(
                 MobileUnAvailableContentPopupDialog()
                 // A channel the guide's view model held before the screen came (closed, or started in the TV tab) is not played again.
                 PlayerHost(viewModel::mediaObjectStateFlow, onlyNew = true)
+                // A refusal that came while the guide was away (the TV tab's) is not asked again here.
+                remember(viewModel) { viewModel.dismissRefusal() }
                 viewModel.refusalState.value?.let { refusal ->
                     val content = viewModel.uiState.value as? EpgMainUiState.Content
                     val refused = content?.items?.firstOrNull { it.tvChannel.id == refusal.channelId }?.tvChannel

@@ -41,6 +41,8 @@ import com.tordanor.media_ui.compose.PlayerHost
 @JvmName("MobileTvScreenContent")
 @Composable
 fun MobileTvScreen(viewModel: MobileTvViewModel, onBack: () -> Unit) {
+    // A refusal that came while the screen was away (the guide's go-live) is not asked again here.
+    remember(viewModel) { viewModel.onAction(TvMainAction.OnDialogDismiss) }
     val uiUpdater = remember { UiUpdater() }
     DisposableEffect(viewModel) {
         viewModel.uiUpdater = uiUpdater
