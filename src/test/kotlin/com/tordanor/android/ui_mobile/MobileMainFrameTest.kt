@@ -161,7 +161,8 @@ class MobileMainFrameTest {
         val before = listOf("player_start", "media_play", "media_stop").map(::rows)
         controller.userLeaving()
         assertEquals(null, shadowOf(activity).nextStartedActivity)
-        click("1. World News")
+        // (The grid is drawn again when the session's content refresh ends: the item may be redrawn meanwhile.)
+        await("channel tapped") { runCatching { click("1. World News") }.isSuccess }
         await("channel playing") { exo()?.currentMediaItem != null }
         assertEquals("/media/channel/101.wav", exo()!!.currentMediaItem!!.localConfiguration!!.uri.path)
         assertTrue(exo()!!.playWhenReady)
