@@ -140,22 +140,6 @@ class MobileMainFrameTest {
         logIn()
         click("Tv main screen")
         await("TV channels") { frame.routeOf() == "TV_MAIN_SCREEN" && "1. World News" in texts() }
-        // A channel blocked by the access list is refused here, and only here: the guide (seen before) does not ask again.
-        click("Epg")
-        await("guide") { frame.routeOf() == "EPG" && texts().any { "Morning Report" in it } }
-        click("Tv main screen")
-        // (Tapped until the grid, laid out again, takes it.)
-        await("refused") {
-            if ("This content is not available for your account" !in texts()) runCatching { click("5. Arena Abroad") }
-            "This content is not available for your account" in texts()
-        }
-        click("OK")
-        click("Epg")
-        await("guide") { frame.routeOf() == "EPG" && texts().any { "Morning Report" in it } }
-        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
-        assertFalse("This content is not available for your account" in texts())
-        click("Tv main screen")
-        await("TV channels") { frame.routeOf() == "TV_MAIN_SCREEN" && "1. World News" in texts() }
         // A tap on a free channel plays its live stream full-screen on the engine player; leaving the route stops it.
         fun rows(type: String) = Regex("'$type','101'").findAll(BackendStandIn.statistics()).count()
         val before = listOf("player_start", "media_play", "media_stop").map(::rows)
@@ -208,6 +192,28 @@ class MobileMainFrameTest {
             override fun <T : ViewModel> create(modelClass: Class<T>): T = error("the home has no view model yet")
         })[MainScreenViewModel::class.java]
         await("rows loaded again") { home.mainScreenUseCase.model.source != null }
+    }
+
+    /** A channel refused in the TV tab is refused there only: the guide (seen before) does not ask again. */
+    @Test
+    fun aRefusalInTheTvTabIsNotAskedAgainInTheGuide() {
+        start()
+        logIn()
+        click("Tv main screen")
+        await("TV channels") { frame.routeOf() == "TV_MAIN_SCREEN" && "1. World News" in texts() }
+        click("Epg")
+        await("guide") { frame.routeOf() == "EPG" && texts().any { "Morning Report" in it } }
+        click("Tv main screen")
+        // (Tapped until the grid, laid out again, takes it.)
+        await("refused") {
+            if ("This content is not available for your account" !in texts()) runCatching { click("5. Arena Abroad") }
+            "This content is not available for your account" in texts()
+        }
+        click("OK")
+        click("Epg")
+        await("guide") { frame.routeOf() == "EPG" && texts().any { "Morning Report" in it } }
+        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+        assertFalse("This content is not available for your account" in texts())
     }
 
     /** The first start without the permission to notify asks for it; "No" closes the question. */
