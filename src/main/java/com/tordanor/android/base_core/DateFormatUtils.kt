@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.format.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
@@ -72,6 +73,15 @@ object DateFormatUtils {
     fun getDatePart(timeMillis: Long): Long = format("yyyyMMdd", Date(timeMillis)).toLong()
 
     fun isToday(timeMillis: Long): Boolean = getDatePart(timeMillis) == getDatePart(System.currentTimeMillis())
+
+    /** The start (epoch ms) of the device's day that holds the time. */
+    fun localDayStart(timeMillis: Long): Long = Calendar.getInstance().apply {
+        this.timeInMillis = timeMillis
+        set(Calendar.HOUR_OF_DAY, 0)
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
+    }.timeInMillis
 
     /** "HH:mm", or "h:mm a" when the device uses the 12-hour clock. */
     private fun timePattern(context: Context): String = if (DateFormat.is24HourFormat(context)) "HH:mm" else "h:mm a"

@@ -1,5 +1,6 @@
 package com.tordanor.android.epg_core
 
+import com.tordanor.android.base_core.DateFormatUtils
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.BaseUseCase
 import com.tordanor.android.base_core.domain.CommonEvent
@@ -21,7 +22,6 @@ import com.tordanor.android.epg_core.entity.EpgAction
 import com.tordanor.android.epg_core.entity.EpgEvent
 import com.tordanor.android.tv_core.ChannelGate
 import com.tordanor.android.tv_core.channelGate
-import java.util.Calendar
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -99,8 +99,8 @@ class EpgUseCase(
         val epgResult = appRepository.getEpgItemsByBaseChannels(channels.map { it.channel })
         if (epgResult.requestStatus != RequestStatus.SUCCESS) masterBrain.onAction(BrainAction.ErrorAction(epgResult))
         val epgItems = epgResult.data ?: emptyList()
-        val days = epgItems.flatMap { it.programmes }.map { dayStart(it.startMillis) }.distinct().sorted()
-        val today = dayStart(clock())
+        val days = epgItems.flatMap { it.programmes }.map { DateFormatUtils.localDayStart(it.startMillis) }.distinct().sorted()
+        val today = DateFormatUtils.localDayStart(clock())
         update(
             model.copy(
                 selectedType = type, channels = channels, epgItems = epgItems, days = days,
@@ -151,12 +151,4 @@ class EpgUseCase(
     private suspend fun emit(event: Event) {
         _eventFlow.emit(EpgModelValue(model, event))
     }
-
-    private fun dayStart(millis: Long): Long = Calendar.getInstance().apply {
-        timeInMillis = millis
-        set(Calendar.HOUR_OF_DAY, 0)
-        set(Calendar.MINUTE, 0)
-        set(Calendar.SECOND, 0)
-        set(Calendar.MILLISECOND, 0)
-    }.timeInMillis
 }

@@ -1,5 +1,6 @@
 package com.tordanor.android.repository
 
+import com.tordanor.android.base_core.DateFormatUtils
 import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.Content
 import com.tordanor.android.base_core.domain.CustomData
@@ -34,7 +35,6 @@ import com.tordanor.android.repository.bundles.BundleRepositoryImpl
 import com.tordanor.android.repository.carousels.repository.CarouselsRepositoryImpl
 import com.tordanor.android.repository.catchup.CatchupRepositoryImpl
 import com.tordanor.android.repository.epg.EpgRepositoryImpl
-import com.tordanor.android.repository.epg.localDayStart
 import com.tordanor.android.repository.gateways.db.SharedPreferencesGet
 import com.tordanor.android.repository.gateways.net.ApiGetImpl
 import com.tordanor.android.repository.tv.repository.LiveRepositoryImpl
@@ -197,7 +197,7 @@ class TVRepositoryImpl(
     override suspend fun refreshCatchupProgrammsByChannelId(channelId: Int): DataResult<Map<Long, List<CatchupProgramme>>> {
         val result = catchup.getProgrammes(channelId, CATCHUP_PAGE_SIZE)
         if (result.requestStatus !is RequestStatus.SUCCESS) return DataResult(result.requestStatus, null)
-        return DataResult.success(result.data.orEmpty().groupBy { localDayStart(it.startSec * 1000) / 1000 })
+        return DataResult.success(result.data.orEmpty().groupBy { DateFormatUtils.localDayStart(it.startSec * 1000) / 1000 })
     }
 
     override suspend fun updateSingleBundle(bundle: BundleItem, bundleType: CustomSourceType.CustomBundleType): DataResult<BundleItem> =

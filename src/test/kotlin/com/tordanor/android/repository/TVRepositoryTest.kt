@@ -1,5 +1,6 @@
 package com.tordanor.android.repository
 
+import com.tordanor.android.base_core.DateFormatUtils
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.data_db.db.TordanorDatabase
 import com.tordanor.android.data_db.db.catchup.CatchupDao
@@ -21,7 +22,6 @@ import com.tordanor.android.repository.gateways.net.ApiGetImpl
 import com.tordanor.android.repository.tv.data_source.TvNetDataSource
 import com.tordanor.android.repository.tv.repository.LiveRepositoryImpl
 import kotlinx.coroutines.runBlocking
-import com.tordanor.android.repository.epg.localDayStart
 import java.util.TimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -109,12 +109,12 @@ class TVRepositoryTest {
             val tv = repository()
             tv.updateTvContent()
             val channel = tv.getChannelItemById(101)!!.channel
-            val today = localDayStart(System.currentTimeMillis())
+            val today = DateFormatUtils.localDayStart(System.currentTimeMillis())
             val guide = tv.getEpgItemsByBaseChannels(listOf(channel)).data!!.single().programmes
             // To the end of tomorrow on the device.
-            assertTrue(guide.maxOf { it.stopMillis } >= localDayStart(today + 50 * 3_600_000L))
+            assertTrue(guide.maxOf { it.stopMillis } >= DateFormatUtils.localDayStart(today + 50 * 3_600_000L))
             val byDay = tv.refreshCatchupProgrammsByChannelId(101).data!!
-            assertTrue(byDay.isNotEmpty() && byDay.all { (day, list) -> list.all { localDayStart(it.startSec * 1000) == day * 1000 } })
+            assertTrue(byDay.isNotEmpty() && byDay.all { (day, list) -> list.all { DateFormatUtils.localDayStart(it.startSec * 1000) == day * 1000 } })
         } finally {
             TimeZone.setDefault(zone)
         }
@@ -137,7 +137,7 @@ class TVRepositoryTest {
 
         // Catch-up: finished programmes by day; a programme's URL starts at its own start.
         val byDay = tv.refreshCatchupProgrammsByChannelId(101).data!!
-        assertTrue(byDay.all { (day, list) -> list.all { localDayStart(it.startSec * 1000) == day * 1000 && it.endSec * 1000 <= System.currentTimeMillis() } })
+        assertTrue(byDay.all { (day, list) -> list.all { DateFormatUtils.localDayStart(it.startSec * 1000) == day * 1000 && it.endSec * 1000 <= System.currentTimeMillis() } })
         val last = byDay.values.flatten().maxByOrNull { it.startSec }!!
         assertTrue(tv.getProgrammesCatchUpUrl(101, last.id, 0).data!!.url.endsWith("channel/101.wav?start=${last.startSec}"))
         assertTrue(tv.getTVUrl(101, 0, false, null).data!!.url.endsWith("channel/101.wav"))

@@ -1,9 +1,9 @@
 package com.tordanor.android.repository.epg
 
+import com.tordanor.android.base_core.DateFormatUtils
 import com.tordanor.android.base_core.domain.DataResult
 import com.tordanor.android.base_core.domain.tv_core.epg.EpgProgramme
 import com.tordanor.android.repository.gateways.net.ApiGetImpl
-import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
 /** The guide: each channel's programmes in a time window, from the server, in time order. */
@@ -15,17 +15,8 @@ class EpgRepositoryImpl(val netSource: EpgNetDataSource, val sharedPrefSource: E
 
     /** The guide's default window: from the start of the catch-up days before today to the end of tomorrow (the device's days). */
     fun getGuideWindow(now: Long): LongRange {
-        val dayStart = localDayStart(now)
+        val dayStart = DateFormatUtils.localDayStart(now)
         val from = dayStart - TimeUnit.DAYS.toMillis(sharedPrefSource.sharedPreferencesGet.getCatchupDaysCount().toLong())
         return from until dayStart + TimeUnit.DAYS.toMillis(2)
     }
 }
-
-/** The start (epoch ms) of the device's day that holds [millis]. */
-fun localDayStart(millis: Long): Long = Calendar.getInstance().apply {
-    timeInMillis = millis
-    set(Calendar.HOUR_OF_DAY, 0)
-    set(Calendar.MINUTE, 0)
-    set(Calendar.SECOND, 0)
-    set(Calendar.MILLISECOND, 0)
-}.timeInMillis
