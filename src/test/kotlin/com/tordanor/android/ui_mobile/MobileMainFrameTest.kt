@@ -51,11 +51,14 @@ class MobileMainFrameTest {
     private lateinit var activity: StartActivity
     private lateinit var controller: org.robolectric.android.controller.ActivityController<StartActivity>
 
+    /** The activity's view model of [type], as the frame's routes take it. */
+    private fun <T : ViewModel> viewModel(type: Class<T>): T = ViewModelProvider(activity, object : ViewModelProvider.Factory {
+        override fun <V : ViewModel> create(modelClass: Class<V>): V = error("no ${modelClass.simpleName} yet")
+    })[type]
+
     /** The frame's view model, as the activity keeps it. */
     private val frame: MobileMainFrameViewModel
-        get() = ViewModelProvider(activity, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = error("the frame has no view model yet")
-        })[MobileMainFrameViewModel::class.java]
+        get() = viewModel(MobileMainFrameViewModel::class.java)
 
     @Test
     fun phoneStartLogsInToHomeWithTheBottomBar() {
@@ -188,9 +191,7 @@ class MobileMainFrameTest {
         click("Submit")
         await("home again") { frame.routeOf() == "HOME" && "Home" in texts() }
         // The home's rows are those of the new session: the log out cleared the earlier ones.
-        val home = ViewModelProvider(activity, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = error("the home has no view model yet")
-        })[MainScreenViewModel::class.java]
+        val home = viewModel(MainScreenViewModel::class.java)
         await("rows loaded again") { home.mainScreenUseCase.model.source != null }
     }
 
