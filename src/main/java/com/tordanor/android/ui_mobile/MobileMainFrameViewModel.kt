@@ -29,9 +29,12 @@ class MobileMainFrameViewModel(private val presenter: MainFramePresenter) : View
 
     val uiModel: StateFlow<MainFrameDomainModel> = presenter.useCase.modelFlow
 
-    /** The top bar's tabs: the section pair the shown screen belongs to, with that screen selected. */
+    /** The top bar's tabs: the section pair the shown screen belongs to, with that screen selected (the login's, without a session). */
     val topBarParams: StateFlow<CustomTopBarParams?> = uiModel
-        .map { CustomTopBarParams(sectionTabs(it.currentScreen).toPersistentList(), it.currentScreen) }
+        .map {
+            val shown = if (routeOf(it) == it.currentScreen.name) it.currentScreen else NavigationItems.LOGIN
+            CustomTopBarParams(sectionTabs(shown).toPersistentList(), shown)
+        }
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
     init {

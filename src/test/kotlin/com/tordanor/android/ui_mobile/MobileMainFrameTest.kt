@@ -16,6 +16,7 @@ import com.moengage.core.internal.SdkInstanceManager
 import com.tordanor.android.ApplicationTordanor
 import com.tordanor.android.StartActivity
 import com.tordanor.android.data_db.shared_preferences.TordanorSharedPreferences
+import com.tordanor.android.base_ui.compose.mobile.components.custom_top_bar.isTopBarEnable
 import com.tordanor.android.mainscreen_ui.presentation.MainScreenViewModel
 import com.tordanor.android.base_core.domain.main_frame.MainFrameStateConfig
 import com.tordanor.android.repository.BackendStandIn
@@ -67,6 +68,8 @@ class MobileMainFrameTest {
         assertTrue(texts().toString(), "Provider ID" in texts())
         // Without a session the frame's model waits for the login.
         await("re-login state") { frame.uiModel.value.domainState.stateConfig == MainFrameStateConfig.ReLogin }
+        // The top bar (the logo row) is not drawn over the login.
+        assertFalse(isTopBarEnable(frame.topBarParams.value!!.selected))
         logIn()
         assertEquals("HOME", frame.routeOf())
         assertFalse("Provider ID" in texts())
