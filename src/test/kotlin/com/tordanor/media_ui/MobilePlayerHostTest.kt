@@ -30,6 +30,7 @@ import com.tordanor.media_ui.compose.entity.PlayerUXParameters
 import com.tordanor.media_ui.compose.mobile.object_style.ExoPlayerPool
 import com.tordanor.media_ui.compose.mobile.object_style.MobilePlayerItemsPager
 import java.time.Duration
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -83,6 +84,20 @@ class MobilePlayerHostTest {
         assertTrue(texts().contains("Playback error 2001: Source error"))
         assertFalse(texts().contains("Evening news"))
         assertTrue(button("pause") == null)
+    }
+
+    @Test
+    fun anItemTheServerRefusesShowsTheServersReason() {
+        val app = RuntimeEnvironment.getApplication() as ApplicationTordanor
+        val item = testMediaObject(503, "Final", "", refusal = "outside the event's time window")
+        val params = PlayerDataParams(BaseScreenUiState.Content, listOf(item), 503, InternalFeatureParams())
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            MobilePlayerItemsPager({}, {}, StbPLayerExtendedStateController(), {}, PlayerUXParameters(), params, ExoPlayerPool(app.provideMediaEngine() as MediaEngineImpl))
+        }
+        val ui = ComposeProbe(activity.window.decorView)
+        repeat(20) { if (ui.texts().none { it.startsWith("Playback error") }) ui.idle() }
+        assertEquals(listOf("Playback error: outside the event's time window"), ui.texts().filter { it.startsWith("Playback error") })
     }
 
     @Test

@@ -9,8 +9,8 @@ import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaI
 import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
 import java.lang.reflect.Proxy
 
-/** A playable on-demand item whose address is [url] (a feature's media object, reduced to that). */
-fun testMediaObject(id: Int, title: String, url: String, isSaveProgress: Boolean = false): TordanorMediaObject {
+/** A playable on-demand item whose address is [url], or that the server refuses with [refusal] (a feature's media object, reduced to that). */
+fun testMediaObject(id: Int, title: String, url: String, isSaveProgress: Boolean = false, refusal: String? = null): TordanorMediaObject {
     val helper = object : TordanorMediaItemUpdateHelper {
         override fun isAccessEnable(mediaObject: TordanorMediaObject) = true
         override fun onAccessFailed(mediaObject: TordanorMediaObject) {}
@@ -21,7 +21,7 @@ fun testMediaObject(id: Int, title: String, url: String, isSaveProgress: Boolean
         helper, false, false, true, title, "movies", id, MediaStatisticsType.VOD, "",
         null, StreamType.Vod, null, false, "", 0L, false, "", dataController, emptyMap(), isSaveProgress,
     ) {
-        override suspend fun requestUrl() = handlerUrlResult(DataResult.success(MediaUrl(id, url)))
+        override suspend fun requestUrl() = handlerUrlResult(refusal?.let { DataResult.error(it, 403) } ?: DataResult.success(MediaUrl(id, url)))
         override suspend fun provideSimpleMediaData() = error("not reloaded here")
     }
 }

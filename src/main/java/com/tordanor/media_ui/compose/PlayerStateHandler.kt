@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.media3.common.C
 import com.tordanor.android.base_core.domain.DefaultDomainScope
+import com.tordanor.android.base_core.domain.RequestStatus
 import com.tordanor.android.base_core.domain.StreamType
 import com.tordanor.android.base_ui.compose.stb.google_tv.play_next.WatchNextData
 import com.tordanor.android.base_ui.compose.stb.google_tv.play_next.WatchNextHelper
@@ -124,7 +125,7 @@ abstract class PlayerStateHandler(
         itemJob?.cancel()
         itemJob = scope.launch {
             launch {
-                mediaObject.errorFlow.filterNotNull().collect { _errorState.value = ErrorState.UrlError(it.requestStatus.toString()) }
+                mediaObject.errorFlow.filterNotNull().collect { _errorState.value = ErrorState.UrlError((it.requestStatus as? RequestStatus.ERROR)?.message) }
             }
             mediaObject.playerItemFlow.filterNotNull().collect { item ->
                 player.playNewItem(item, mediaObject.userSelections)
