@@ -13,6 +13,8 @@ import com.tordanor.android.base_core.domain.CustomSourceType
 import com.tordanor.android.base_core.domain.CustomData
 import com.tordanor.android.base_core.domain.CustomContentType
 import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.AppConfigProvider
+import com.tordanor.android.base_core.domain.AuthData
 import com.tordanor.android.base_core.domain.BaseUseCase
 import com.tordanor.android.base_core.domain.Event
 import com.tordanor.android.base_core.domain.main_frame.BrainAction
@@ -46,7 +48,7 @@ class ServerEventsTest {
     } as T
 
     @Test
-    fun aPurchaseElsewhereReachesTheFeaturesAsAServerEvent() = runBlocking {
+    fun aPurchaseElsewhereReachesTheFeaturesAsAServerEventAfterAProfileSwitch() = runBlocking {
         val api = ApiGetImpl(BackendStandIn.baseUrl)
         api.login("demo", "demo1234", "dev-1", "robolectric", "14", "1.0", "en", null, "en", "GB", null, false, null)
         val brain = MasterBrain()
@@ -59,16 +61,22 @@ class ServerEventsTest {
         MainFrameUseCase(repository, nothingDue<MaintenanceRepository>(), nothingDue<TVRepository>(), brain)
 
         brain.onAction(BrainAction.LoginDoneAction)
-        BackendStandIn.purchase("demo", "partner", 603)
-
-        val pushed = withTimeout(10_000) {
-            var event: SseDataDto? = null
-            while (event == null) {
-                event = seen.filterIsInstance<BrainEvent.SseEvent>().map { it.sseDataDto }.firstOrNull { it.itemId == 603 }
-                delay(50)
+        suspend fun purchasedAndPushed(times: Int): SseDataDto {
+            BackendStandIn.purchase("demo", "partner", 603)
+            return withTimeout(10_000) {
+                var pushed = emptyList<SseDataDto>()
+                while (pushed.size < times) {
+                    pushed = seen.filterIsInstance<BrainEvent.SseEvent>().map { it.sseDataDto }.filter { it.itemId == 603 }
+                    delay(50)
+                }
+                pushed.last()
             }
-            event
         }
+        val pushed = purchasedAndPushed(1)
+        // A profile switch drops the app's data, not the session's pushes.
+        AppConfigProvider.config.authData = AuthData(sessionToken = "session")
+        brain.sendEvent(BrainEvent.ClearEvent)
+        purchasedAndPushed(2)
         assertEquals(SseContentType.PARTNER_PRODUCT_PURCHASE_EVENT, pushed.type)
     }
 

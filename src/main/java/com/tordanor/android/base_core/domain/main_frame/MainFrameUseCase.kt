@@ -54,7 +54,8 @@ class MainFrameUseCase(
 
     override suspend fun onBrainEvent(event: Event) {
         if (event is BrainEvent.ClearEvent) {
-            serverEvents?.cancel()
+            // A profile switch keeps the session, and with it the server's pushes; a log out ends both.
+            if (!AppConfigProvider.config.isSessionValid()) serverEvents?.cancel()
             backStack.clear()
             _modelFlow.value = MainFrameDomainModel()
         }
