@@ -102,7 +102,7 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
     private fun tvShow(o: JsonObject) = TvShow(o.int("id")!!, o.str("title").orEmpty(), o.str("description"), stars = o.str("stars"), directors = o.str("directors"), free = o.get("paid")?.asBoolean != true,
         purchaseInfo = purchase(o), priceSettings = prices(o), isFavorite = o.get("favorite")?.asBoolean == true, isBlockedByAcl = o.get("blockedByAcl")?.asBoolean == true)
 
-    private fun liveEvent(o: JsonObject) = LiveEvent(o.int("id")!!, o.str("title").orEmpty(), startTime = o.str("start"), endTime = o.str("end"),
+    private fun liveEvent(o: JsonObject) = LiveEvent(o.int("id")!!, o.str("title").orEmpty(), description = o.str("description"), startTime = o.str("start"), endTime = o.str("end"),
         status = LiveEventStatus.valueOf(o.str("status")!!), free = o.get("paid")?.asBoolean != true, purchaseInfo = purchase(o), channelId = o.int("channelId") ?: 0)
 
     private fun partnerProduct(o: JsonObject): PartnerProductItem {

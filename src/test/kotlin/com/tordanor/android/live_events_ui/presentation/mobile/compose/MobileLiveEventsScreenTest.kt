@@ -78,6 +78,7 @@ class MobileLiveEventsScreenTest {
         phone.await("events again") { "Cup Final" in phone.texts() && "Play" !in phone.texts() }
         phone.click("Cup Final")
         phone.await("running event") { "Play" in phone.texts() && phone.texts().none { it.startsWith("Starts in") } }
+        assertTrue("The season's last match, live from the national stadium." in phone.texts())
         phone.click("Play")
         phone.await("event plays") { (model.uiState.value as? MobileLiveEventsPreviewUiState.Content)?.state is LiveEventsState.Player && phone.playing() == "/media/event/401.wav" }
         assertTrue("Cup Final" in phone.texts())
