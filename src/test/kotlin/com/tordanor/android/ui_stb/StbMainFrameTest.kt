@@ -126,6 +126,9 @@ class StbMainFrameTest {
         await("catch-up categories") { "News" in texts(activity) }
         click(activity, "Settings")
         await("settings menu") { "Profiles" in texts(activity) }
+        // Back on the settings menu (its first item focused) leaves it for home.
+        back()
+        await("home from settings") { "World News" in texts(activity) }
     }
 
     @Test

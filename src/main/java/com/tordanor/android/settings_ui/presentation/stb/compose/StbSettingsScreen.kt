@@ -28,6 +28,7 @@ import androidx.compose.foundation.focusable
 import com.tordanor.android.base_ui.compose.common.saveRequest
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import com.freeworldnora.android.R
+import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.CustomSubsBackground
 import com.tordanor.android.base_core.domain.Profile
@@ -73,13 +74,18 @@ internal val stbSettingsGlobalItems = listOf(
 
 /**
  * The set-top box settings route: shows the screen of the view model's state. Back on the remote
- * steps one level up through the use case.
+ * steps one level up through the use case, and leaves settings from its menu.
  */
 @Composable
 fun StbSettingsScreen(viewModel: StbSettingsViewModel) {
     val uiState = viewModel.uiState.value
     val onActionFunc: KFunction1<SettingsAction, Unit> = viewModel::onAction
-    val onBack = remember(viewModel) { { viewModel.onAction(SettingsAction.OnBackAction) } }
+    val onBack = remember(viewModel) {
+        {
+            val isMenu = viewModel.uiState.value.let { it is StbSettingsUiState.MainScreen || it is StbSettingsUiState.GuestScreen }
+            viewModel.onAction(if (isMenu) BrainAction.BackAction else SettingsAction.OnBackAction)
+        }
+    }
     val openScreen: (SettingsScreens) -> Unit = remember(viewModel) {
         { screen -> viewModel.onAction(SettingsAction.UpdateModelAction(screen.state)) }
     }
