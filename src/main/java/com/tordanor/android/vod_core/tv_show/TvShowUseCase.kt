@@ -120,8 +120,8 @@ class TvShowUseCase(
             selectedEpisode = action.selectedEpisode,
             isPlayer = action.isPlayer,
             eventGroup = action.eventGroup,
-            // Another season of the same show's details keeps the details' way back.
-            prevModel = if (action.isFromBack || (action.state == model.state && show?.id == model.selectedShow?.id && !action.isPlayer && !model.isPlayer)) model.prevModel else model,
+            // Another season or episode of the same show, picked in its details or in its player, keeps the way back.
+            prevModel = if (action.isFromBack || (action.state == model.state && show?.id == model.selectedShow?.id && action.isPlayer == model.isPlayer)) model.prevModel else model,
         )
         model = newModel
         emit(TvShowEvent.ModelUpdated)

@@ -12,6 +12,7 @@ import com.tordanor.android.vod_core.tv_show.TvShowUseCase
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.StbTvShowsScreen
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import com.tordanor.android.base_core.domain.tv_show.TvShowAction
 import com.tordanor.android.repository.BackendStandIn
 import com.tordanor.android.vod_core.AppFrame
 import org.junit.Assert.assertNull
@@ -49,6 +50,10 @@ class StbTvShowPlayerSeasonPickerTest {
         screen.click("Return")
         screen.idleUntil { useCase.model.selectedEpisode?.id == 30121 && "Seasons" in screen.texts() }
         assertEquals(3012, useCase.model.selectedSeason!!.id)
+        // Back leaves the player for the show's details: picks made in the player add no steps back.
+        viewModel.onAction(TvShowAction.OnBackAction)
+        screen.idleUntil { !useCase.model.isPlayer }
+        assertEquals(null, useCase.model.selectedEpisode)
     }
 
     /** From the app's start on a TV box: the TV_SHOW route's shows, a show's favourite and episodes, play one, another season's episode. */
