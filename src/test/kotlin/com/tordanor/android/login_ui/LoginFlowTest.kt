@@ -61,6 +61,9 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import com.tordanor.android.login_ui.presentation.mobile.compose.MobileLoginCredentialUSPSW
+import com.tordanor.android.base_core.domain.login.LoginStateErrorBlock
+import androidx.compose.runtime.mutableStateOf
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -174,28 +177,61 @@ class LoginFlowTest {
         mobile.onCreateLogic()
         mobile.loginProcess(context, pid = "demo-isp")
         await("sign-in form") { mobile.loginState.value is LoginDomainState.CredentialUsPsw }
+        val (activity, root) = mobileForm(mobile)
+        type(root, "Username / email", "demo")
+        assertTrue(submit(root).config.contains(SemanticsProperties.Disabled))
+        type(root, "Password", "demo1234")
+        assertTrue(!submit(root).config.contains(SemanticsProperties.Disabled))
+        submit(root).config[SemanticsActions.OnClick].action!!.invoke()
+        // The request's spinner animates without end under the test looper: the screen goes before the wait.
+        activity.setContentView(View(activity))
+        await("login done") { BrainAction.LoginDoneAction in brainActions }
+    }
+
+    /** Fields edited while the retry block counts down (a tap on its toast hides it) can be submitted once the block is over. */
+    @Test
+    fun mobileFormEditedDuringTheRetryBlockSubmitsAfterIt() {
+        val blocked = LoginDomainState.CredentialUsPsw(loginStateErrorBlock = LoginStateErrorBlock("wrong username or password", 401, 1_500L))
+        val state = mutableStateOf<LoginDomainState.CredentialUsPsw>(blocked)
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(activity)) {
+                // The block over, the use case gives the form back without it.
+                MobileLoginCredentialUSPSW(state.value, { state.value = LoginDomainState.CredentialUsPsw() }, {}, { _, _, _ -> }, this::noAction)
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        val root = composeRoot(activity.window.decorView)!!
+        assertTrue(texts(root).toString(), texts(root).any { it.startsWith("Try again in") })
+        click(root, "wrong username or password")
+        type(root, "Username / email", "demo")
+        type(root, "Password", "demo1234")
+        assertTrue(submit(root).config.contains(SemanticsProperties.Disabled))
+        await("submit again") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            !submit(root).config.contains(SemanticsProperties.Disabled)
+        }
+    }
+
+    private fun noAction() = Unit
+
+    private fun mobileForm(mobile: MobileLoginViewModel): Pair<ComponentActivity, ViewRootForTest> {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
             CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(activity)) { MobileLoginScreenContent(mobile) { } }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-        val root = composeRoot(activity.window.decorView)!!
-        fun submit() = root.semanticsOwner.unmergedRootSemanticsNode.all()
-            .first { it.config.getOrNull(SemanticsActions.OnClick) != null && it.all().any { n -> n.text() == "Submit" } }
-        fun type(label: String, value: String) {
-            root.semanticsOwner.unmergedRootSemanticsNode.all()
-                .first { it.config.getOrNull(SemanticsActions.SetText) != null && it.all().any { n -> n.text() == label } }
-                .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-        type("Username / email", "demo")
-        assertTrue(submit().config.contains(SemanticsProperties.Disabled))
-        type("Password", "demo1234")
-        assertTrue(!submit().config.contains(SemanticsProperties.Disabled))
-        submit().config[SemanticsActions.OnClick].action!!.invoke()
-        // The request's spinner animates without end under the test looper: the screen goes before the wait.
-        activity.setContentView(View(activity))
-        await("login done") { BrainAction.LoginDoneAction in brainActions }
+        return activity to composeRoot(activity.window.decorView)!!
+    }
+
+    private fun submit(root: ViewRootForTest) = root.semanticsOwner.unmergedRootSemanticsNode.all()
+        .first { it.config.getOrNull(SemanticsActions.OnClick) != null && it.all().any { n -> n.text() == "Submit" } }
+
+    private fun type(root: ViewRootForTest, label: String, value: String) {
+        root.semanticsOwner.unmergedRootSemanticsNode.all()
+            .first { it.config.getOrNull(SemanticsActions.SetText) != null && it.all().any { n -> n.text() == label } }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
     @Test

@@ -10,6 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -25,7 +26,7 @@ import kotlinx.coroutines.delay
 /**
  * The login error toast. With a block time (spamBlockTime) it counts the seconds down, calling
  * spamTimeValueChanged on each tick and spamTimeFinishedEvent when sign-in is allowed again;
- * tapping it (spamStopAction) hides it.
+ * tapping it (spamStopAction) hides it, and the count goes on unseen.
  */
 @Composable
 fun MobileErrorToast(
@@ -35,19 +36,22 @@ fun MobileErrorToast(
     spamTimeValueChanged: () -> Unit,
     spamStopAction: () -> Unit,
 ) {
-    if (!isToastError || errorBlock == null) return
+    if (errorBlock == null) return
     val blockedUntil = remember(errorBlock) { System.currentTimeMillis() + (errorBlock.spamBlockTime ?: 0L) }
     val now = remember { mutableLongStateOf(System.currentTimeMillis()) }
+    val isShown = rememberUpdatedState(isToastError)
     LaunchedEffect(errorBlock) {
         if (errorBlock.spamBlockTime == null) return@LaunchedEffect
+        // A hidden toast counts on, so that sign-in is allowed again when the block is over.
         while (System.currentTimeMillis() < blockedUntil) {
             now.longValue = System.currentTimeMillis()
-            spamTimeValueChanged()
+            if (isShown.value) spamTimeValueChanged()
             delay(1000)
         }
         now.longValue = System.currentTimeMillis()
         spamTimeFinishedEvent()
     }
+    if (!isToastError) return
     Column(
         modifier = Modifier.fillMaxWidth().padding(16.dp)
             .background(appColors.additional.red, RoundedCornerShape(8.dp))
