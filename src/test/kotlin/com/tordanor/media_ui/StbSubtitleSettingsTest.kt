@@ -32,6 +32,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
+import com.tordanor.android.base_ui.compose.stb.nav_bar.NavBarController
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -99,13 +101,16 @@ class StbSubtitleSettingsTest {
         val subtitleClicks = mutableListOf<Any?>()
         val extended = com.tordanor.media_ui.compose.StbPLayerExtendedStateController()::updateExtendedState
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val navBar = NavBarController()
         activity.setContent {
-            Row {
-                StbPlayerPlayPauseButton(paddingEnd = 8.dp, playerStateHandler = handler, isDefault = true, isKeepControlsOnPause = true)
-                StbPlayerSubtitlesButton(
-                    click = { subtitleClicks.add(it) }, icRes = R.drawable.ic_redesign_subtitles, isDefault = false,
-                    paddingEnd = 8.dp, extendedStateFunc = extended, playerStateHandler = handler,
-                )
+            CompositionLocalProvider(LocalNavBarController provides navBar) {
+                Row {
+                    StbPlayerPlayPauseButton(paddingEnd = 8.dp, playerStateHandler = handler, isDefault = true, isKeepControlsOnPause = true)
+                    StbPlayerSubtitlesButton(
+                        click = { subtitleClicks.add(it) }, icRes = R.drawable.ic_redesign_subtitles, isDefault = false,
+                        paddingEnd = 8.dp, extendedStateFunc = extended, playerStateHandler = handler,
+                    )
+                }
             }
         }
         val ui = ComposeProbe(activity.window.decorView)
@@ -134,6 +139,10 @@ class StbSubtitleSettingsTest {
             ui.idle()
             assertEquals(listOf<Any?>(null), subtitleClicks)
         }
+        // Left moves on from the subtitles button as usual: the hidden menu is not marked as focused.
+        remote(activity, KeyEvent.KEYCODE_DPAD_LEFT)
+        ui.idle()
+        assertFalse(navBar.getIsFocused())
     }
 
     @Test

@@ -57,11 +57,13 @@ class NavBarController {
         _navBarState.value = _navBarState.value.copy(isFocused = isFocused)
     }
 
-    /** Left from the item [requester] focuses opens the menu; the key is then consumed. */
+    /**
+     * Left from the item [requester] focuses: the item is kept to return to from the menu, and focus
+     * moves on left as usual (the menu marks itself focused when it takes focus).
+     */
     fun onKeyEvent(keyEvent: KeyEvent, requester: FocusRequester): Boolean {
-        if (keyEvent.key != Key.DirectionLeft) return false
-        if (keyEvent.type == KeyEventType.KeyDown) updateNavBarState(true, requester)
-        return true
+        if (keyEvent.key == Key.DirectionLeft && keyEvent.type == KeyEventType.KeyDown) returnRequester = requester
+        return false
     }
 }
 
