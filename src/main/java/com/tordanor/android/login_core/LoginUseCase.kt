@@ -24,6 +24,7 @@ import java.util.Locale
 
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -223,6 +224,8 @@ class LoginUseCase(
         authData.features?.let(prefs::saveFeaturesAvailability)
         applyStoredFeatures()
         doAcceptToa()
+        // A refused terms step leaves its error on the form: the login goes no further.
+        if (loginModel.loginDomainState !is LoginDomainState.REQUEST) return
         chooseProfile(authData.profileId)
     }
 
@@ -242,19 +245,34 @@ class LoginUseCase(
 
     /** The stored default profile, else the one the server has active, else the first. */
     private suspend fun chooseProfile(activeProfileId: String?) {
-        val list = try {
-            repository.netDataSource.api.getProfiles().data
+        val result = try {
+            repository.netDataSource.api.getProfiles()
         } catch (se: Exception) {
-            null
+            DataResult.error(se.message, null, se)
         }
+        // Only a list that came back can show that the account has no profiles yet.
+        if (result.requestStatus !is RequestStatus.SUCCESS) return handleErrorStatus(result.requestStatus as? RequestStatus.ERROR ?: RequestStatus.ERROR(), result, null)
+        val list = result.data
         profiles = list
         val defaultId = repository.loginSharedPrefDataSource.sharedPreferencesGet.getDefaultProfileId()
         val profile = list?.firstOrNull { it.id == defaultId } ?: list?.firstOrNull { it.id == activeProfileId } ?: list?.firstOrNull()
         if (profile != null) {
-            activateProfile(profile)
+            activateOrShowError(profile)
         } else {
             // An account without profiles creates one on the login screen first.
             isProfileNeeded.value = true
+        }
+    }
+
+    /** Activates [profile]; a failed account request, which activateProfile lets through, shows its error on the form. */
+    private suspend fun activateOrShowError(profile: Profile) {
+        try {
+            activateProfile(profile)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            val error = DataResult.error<Any>(ex = e)
+            handleErrorStatus(error.requestStatus as RequestStatus.ERROR, error, null)
         }
     }
 
@@ -270,7 +288,7 @@ class LoginUseCase(
             if (result.requestStatus is RequestStatus.SUCCESS && profile != null) {
                 profiles = profiles.orEmpty() + profile
                 isProfileNeeded.value = false
-                activateProfile(profile)
+                activateOrShowError(profile)
             } else {
                 handleErrorStatus(result.requestStatus as? RequestStatus.ERROR ?: RequestStatus.ERROR(), result, null)
             }

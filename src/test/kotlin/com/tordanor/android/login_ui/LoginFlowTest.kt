@@ -55,6 +55,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -75,6 +76,7 @@ import org.robolectric.annotation.GraphicsMode
 class LoginFlowTest {
     private val requests = AtomicInteger()
     private val stored = HashMap<String, Any?>()
+    private val failing = mutableSetOf<String>()
     private val brainActions = CopyOnWriteArrayList<BrainAction>()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private val context get() = RuntimeEnvironment.getApplication()
@@ -96,6 +98,7 @@ class LoginFlowTest {
         // Counts every server operation the login makes.
         val api = fake(ApiGet::class.java) { name, args ->
             if (!name.startsWith("getCurrentServer")) requests.incrementAndGet()
+            if (name in failing) error("$name: server down")
             try {
                 ApiGet::class.java.methods.first { it.name == name && it.parameterCount == args.size }.invoke(real, *args)
             } catch (e: InvocationTargetException) {
@@ -291,6 +294,21 @@ class LoginFlowTest {
         vm.loginProcess(context, username = "demo", password = "demo1234")
         await("blocked") { formError()?.message == null }
         assertEquals(before, requests.get())
+    }
+
+    /** A step after the sign-in that fails (terms, profiles, account) shows its error on the form, and the login goes no further. */
+    @Test
+    fun aFailedStepAfterTheSignInShowsItsErrorAndStops() {
+        vm.loginProcess(context, pid = "demo-isp")
+        await("sign-in form") { vm.loginState.value is LoginDomainState.CredentialUsPsw }
+        for (step in listOf("acceptToA", "getProfiles", "getUserAccountInfo")) {
+            failing.clear()
+            failing.add(step)
+            val shown = vm.loginState.value
+            vm.loginProcess(context, username = "demo", password = "demo1234")
+            await("$step error") { vm.loginState.value !== shown && formError()?.message == "$step: server down" }
+        }
+        assertFalse(BrainAction.LoginDoneAction in brainActions)
     }
 
     @Test
