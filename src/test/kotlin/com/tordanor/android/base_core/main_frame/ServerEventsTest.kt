@@ -19,6 +19,7 @@ import com.tordanor.android.base_core.domain.BaseUseCase
 import com.tordanor.android.base_core.domain.Event
 import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.base_core.domain.main_frame.BrainEvent
+import com.tordanor.android.base_core.domain.main_frame.MainFrameStateConfig
 import com.tordanor.android.base_core.domain.main_frame.MainFrameUseCase
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.base_core.domain.maintenance.MaintenanceRepository
@@ -110,5 +111,25 @@ class ServerEventsTest {
 
         frame.runMaintenance()
         assertEquals(news, useCase.model.selectedType)
+    }
+
+    @Test
+    fun aFailedChannelSyncShowsTheErrorAndItsRetrySyncsAgain() = runBlocking {
+        val syncs = java.util.concurrent.atomic.AtomicInteger()
+        val maintenance = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MaintenanceRepository::class.java)) { _, m, _ ->
+            when {
+                m.returnType == java.lang.Long.TYPE || m.returnType == java.lang.Long::class.java -> 0L
+                // The first sync finds the server down.
+                m.name == "updateTvContent" -> if (syncs.incrementAndGet() == 1) DataResult.error<Unit>("Service down", 503) else DataResult.success(Unit)
+                m.name.startsWith("update") -> DataResult.success(Unit)
+                else -> Unit
+            }
+        } as MaintenanceRepository
+        val brain = MasterBrain()
+        val frame = MainFrameUseCase(nothingDue<MainFrameRepository>(), maintenance, nothingDue<TVRepository>(), brain)
+        frame.runMaintenance()
+        withTimeout(5_000) { while (frame.modelFlow.value.domainState.stateConfig !is MainFrameStateConfig.Error) delay(10) }
+        brain.onAction(BrainAction.BackAction)
+        withTimeout(5_000) { while (syncs.get() < 2 || frame.modelFlow.value.domainState.stateConfig != null) delay(10) }
     }
 }

@@ -72,8 +72,13 @@ class MainFrameUseCase(
             }
 
             BrainAction.BackAction -> {
-                // Back from the error screen (its retry) closes the error: the failed screen shows again.
-                if (model.domainState.stateConfig is MainFrameStateConfig.Error) return clearStateConfig()
+                // Back from the error screen (its retry) closes the error: the content is asked for again
+                // (a failed sync first), and the failed screen shows it.
+                if (model.domainState.stateConfig is MainFrameStateConfig.Error) {
+                    clearStateConfig()
+                    scope.launch { runMaintenance(); masterBrain.sendEvent(BrainEvent.ContentUpdatedEvent) }
+                    return
+                }
                 // A section opened from the menu has nothing behind it but the home.
                 val previous = backStack.removeLastOrNull() ?: NavigationItems.HOME.takeIf { it != model.currentScreen } ?: return
                 _modelFlow.value = model.copy(currentScreen = previous)
@@ -145,7 +150,9 @@ class MainFrameUseCase(
     suspend fun runMaintenance(now: Long = System.currentTimeMillis()) {
         if (now - maintenanceRepository.getLastTVUpdateDbTime() >= CONTENT_REFRESH_INTERVAL_MS) {
             QAUtils.onMaintenanceAction("tv")
-            maintenanceRepository.updateTvContent()
+            // A failed sync keeps its last time, so the next run (the error's retry) syncs again.
+            val synced = maintenanceRepository.updateTvContent()
+            if (synced.requestStatus !is RequestStatus.SUCCESS) return masterBrain.onAction(BrainAction.ErrorAction(synced))
             maintenanceRepository.updateBundles()
             maintenanceRepository.updateFeatureCarousels()
             appRepository.clearCache()
