@@ -126,7 +126,8 @@ def live_event_out(user, ev, now):
 
 
 def account_out(acc):
-    return {k: acc.get(k) for k in ("subscriberId", "username", "firstName", "lastName", "email", "countryIso", "packageName", "activeProfileId")} | {
+    return {k: acc.get(k) for k in ("subscriberId", "username", "firstName", "lastName", "email", "phoneNumber", "dateOfBirth", "registrationDate",
+                                    "countryIso", "packageName", "activeProfileId")} | {
         "pin": acc.get("pin"), "toaAccepted": acc["username"] in ACCEPTED_TOA, "toaVersion": DATA["toa"]["version"]}
 
 
@@ -167,7 +168,7 @@ def register_subscriber(_u, _q, body, _h):
         raise ApiError(409, "subscriber already registered")
     sid = max(a["subscriberId"] for a in ACCOUNTS.values()) + 1
     ACCOUNTS[email] = {"username": email, "password": password, "subscriberId": sid, "firstName": body.get("firstName"), "lastName": body.get("lastName"), "email": email,
-                       "phoneNumber": body.get("phoneNumber"), "countryIso": "GB", "packageName": "Basic",
+                       "phoneNumber": body.get("phoneNumber"), "registrationDate": iso(datetime.now(timezone.utc)), "countryIso": "GB", "packageName": "Basic",
                        "activeProfileId": "p%d" % sid, "profiles": [{"id": "p%d" % sid, "name": body.get("firstName") or "Main", "kids": False}]}
     return account_out(ACCOUNTS[email])
 

@@ -259,12 +259,15 @@ class MobileMainFrameTest {
         type(0, "Family")
         click("Create profile", last = true)
         await("home") { frame.routeOf() == "HOME" && "Home" in texts() }
-        // Analytics name the new profile, and the subscriber by first and last name.
+        // Analytics name the new profile, and the subscriber by name, phone and registration date.
         val core = SdkInstanceManager.defaultInstance!!.core
         fun selected() = core.trackedEvents.lastOrNull { it.name == "profile_selected" }
         await("profile selected") { selected() != null }
         assertTrue("${selected()!!.attributes}", Regex(".+_p[0-9a-f]{8}").matches(selected()!!.attributes["user_profile_id"].toString()))
-        assertEquals(listOf("New", "Subscriber"), listOf("USER_ATTRIBUTE_USER_FIRST_NAME", "USER_ATTRIBUTE_USER_LAST_NAME").map { core.userAttributes[it] })
+        assertEquals(
+            listOf("New", "Subscriber", "+447700900123", "2026-11-02T09:30:00Z"),
+            listOf("USER_ATTRIBUTE_USER_FIRST_NAME", "USER_ATTRIBUTE_USER_LAST_NAME", "USER_ATTRIBUTE_USER_MOBILE", "registration_timestamp").map { core.userAttributes[it] },
+        )
     }
 
     /** What the app's engine player plays now. */

@@ -204,7 +204,8 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
         val reply = connection.call("GET", "account")
         if (!reply.isOk) throw IOException("account info refused: ${reply.code} ${reply.error}")
         val o = reply.data!!.asJsonObject
-        return UserAccountInfo(username = o.str("username"), firstName = o.str("firstName"), email = o.str("email"), foreignPlatformSubscriberId = o.str("subscriberId"))
+        return UserAccountInfo(username = o.str("username"), firstName = o.str("firstName"), email = o.str("email"), foreignPlatformSubscriberId = o.str("subscriberId"),
+            phoneNumber = o.str("phoneNumber"), dateOfBirth = o.str("dateOfBirth"), registrationDate = o.str("registrationDate"))
     }
     override suspend fun getPartnersProductById(partnerId: Int): DataResult<PartnerProductItem> =
         request("GET", "partners/products/$partnerId") { data -> partnerProduct(data!!.asJsonObject) }
