@@ -38,6 +38,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import com.tordanor.android.base_core.PinCodeLockedUtils
 import org.junit.Test
 
 /** Once a session starts, the frame passes the server's pushes to the features; a maintenance refresh makes them reload. */
@@ -74,9 +77,12 @@ class ServerEventsTest {
             }
         }
         val pushed = purchasedAndPushed(1)
-        // A profile switch drops the app's data, not the session's pushes.
+        // A profile switch drops the app's data and the PIN's unlock, not the session's pushes.
+        PinCodeLockedUtils.pinCodeProvider = { "1234" }
+        assertTrue(PinCodeLockedUtils.isLockedFeatureEnableWithThisPid("1234", 105))
         AppConfigProvider.config.authData = AuthData(sessionToken = "session")
         brain.sendEvent(BrainEvent.ClearEvent)
+        assertFalse(PinCodeLockedUtils.isLockedChannelEnable(105))
         purchasedAndPushed(2)
         assertEquals(SseContentType.PARTNER_PRODUCT_PURCHASE_EVENT, pushed.type)
     }

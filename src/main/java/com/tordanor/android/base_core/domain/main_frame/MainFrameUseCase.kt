@@ -1,6 +1,7 @@
 package com.tordanor.android.base_core.domain.main_frame
 
 import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.PinCodeLockedUtils
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.BaseUseCase
 import com.tordanor.android.base_core.domain.DefaultDomainScope
@@ -56,6 +57,8 @@ class MainFrameUseCase(
         if (event is BrainEvent.ClearEvent) {
             // A profile switch keeps the session, and with it the server's pushes; a log out ends both.
             if (!AppConfigProvider.config.isSessionValid()) serverEvents?.cancel()
+            // Either locks again what the PIN unlocked.
+            PinCodeLockedUtils.clear()
             backStack.clear()
             _modelFlow.value = MainFrameDomainModel()
         }
