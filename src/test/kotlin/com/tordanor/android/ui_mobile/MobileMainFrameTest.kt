@@ -198,6 +198,29 @@ class MobileMainFrameTest {
         await("rows loaded again") { home.mainScreenUseCase.model.source != null }
     }
 
+    /** A log out clears the movie section: the next session loads its rows again (and finds them after a row's Back). */
+    @Test
+    fun theNextSessionLoadsTheMovieSectionAgain() {
+        start()
+        logIn()
+        click("Movie main")
+        await("movie rows") { "Drama" in texts() }
+        click("Settings")
+        await("settings menu") { "Log out" in texts() }
+        click("Log out")
+        await("sign-in form") { frame.routeOf() == "LOGIN" && fields().size >= 2 }
+        type(0, "demo")
+        type(1, "demo1234")
+        click("Submit")
+        await("home again") { frame.routeOf() == "HOME" && "Home" in texts() }
+        click("Movie main")
+        await("movie rows") { "Drama" in texts() }
+        click("Drama")
+        await("the row's movies") { "Quiet River" in texts() && "Comedy" !in texts() }
+        activity.onBackPressedDispatcher.onBackPressed()
+        await("movie rows again") { "Comedy" in texts() }
+    }
+
     /** A channel refused in the TV tab is refused there only: the guide (seen before) does not ask again. */
     @Test
     fun aRefusalInTheTvTabIsNotAskedAgainInTheGuide() {

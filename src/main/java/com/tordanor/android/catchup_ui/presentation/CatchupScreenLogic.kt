@@ -70,7 +70,8 @@ class CatchupScreenLogic(override val useCase: CatchupUseCase) : CatchupScreen, 
     }
 
     override fun start() {
-        if (isStarted) return
+        // Started again when a log out or a profile switch cleared the use case's categories.
+        if (isStarted && useCase.model.types.isNotEmpty()) return
         isStarted = true
         useCase.onAction(CatchupFeatureAction.InitialAction)
     }

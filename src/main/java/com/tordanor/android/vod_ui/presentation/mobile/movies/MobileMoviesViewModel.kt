@@ -36,9 +36,10 @@ class MobileMoviesViewModel(private val useCase: MoviesUseCase) : MobileBaseView
                     _uiState.value = generateMoviesUiState(value.model)
                 }
             }
-            // A screen opened with a movie (navigation set it up) keeps it; otherwise the main screen loads.
-            if (useCase.model.rows == null && useCase.model.source == null) onAction(VodAction.InitialAction)
         }
+        // A screen opened with a movie (navigation set it up) keeps it; otherwise the main screen loads
+        // (again after a log out or a profile switch, which clear the use case).
+        if (useCase.model.rows == null && useCase.model.source == null) onAction(VodAction.InitialAction)
     }
 
     fun onAction(action: BaseAction) {

@@ -34,9 +34,10 @@ class MobileTvShowViewModel(private val useCase: TvShowUseCase) : MobileBaseView
                     _uiState.value = generateTvShowsUiState(value.model)
                 }
             }
-            // A screen opened on a show (navigation set it up) keeps it; otherwise the list loads.
-            if (useCase.model.source == null && useCase.model.selectedShow == null) onAction(VodAction.InitialAction)
         }
+        // A screen opened on a show (navigation set it up) keeps it; otherwise the list loads (again
+        // after a log out or a profile switch, which clear the use case).
+        if (useCase.model.source == null && useCase.model.selectedShow == null) onAction(VodAction.InitialAction)
     }
 
     fun onAction(action: BaseAction) {
