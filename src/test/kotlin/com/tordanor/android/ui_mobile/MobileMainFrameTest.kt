@@ -122,6 +122,10 @@ class MobileMainFrameTest {
         // Bought elsewhere: the server's push turns the details to the bought state.
         BackendStandIn.purchase("demo", "partner", 601)
         await("bought") { "Go to app" in texts() }
+        // The header's back arrow (the one button without a text) returns to the products, Back then home.
+        nodes().first { it.config.getOrNull(SemanticsActions.OnClick) != null && it.all().none { n -> n.config.getOrNull(SemanticsProperties.Text) != null } }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        await("the products") { "Cooking Club" in texts() && "Go to app" !in texts() }
         activity.onBackPressedDispatcher.onBackPressed()
         await("home again") { frame.routeOf() == "HOME" && "partners" in texts() }
         click("Tv main screen")

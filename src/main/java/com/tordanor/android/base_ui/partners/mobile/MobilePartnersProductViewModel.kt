@@ -7,6 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 
 import com.tordanor.android.base_core.domain.CommonEvent
+import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.base_core.domain.partners_product.PartnerProductAction
 import com.tordanor.android.base_core.domain.partners_product.PartnerProductEvent
 import com.tordanor.android.base_core.domain.partners_product.PartnersProductModel
@@ -76,9 +77,9 @@ class MobilePartnersProductViewModel(
         useCase.onAction(PartnerProductAction.Initial)
     }
 
-    /** The screen's actions go to the partner-products use case. */
+    /** The screen's actions go to the partner-products use case; the details header's back is the use case's Back. */
     fun onAction(action: Action) {
-        useCase.onAction(action)
+        useCase.onAction(if (action == BrainAction.BackAction) PartnerProductAction.Back else action)
     }
 
     /**
