@@ -119,7 +119,7 @@ class MoviesUseCase(
             selectedItem = action.selectedItem,
             eventGroup = action.eventGroup,
             isTrailer = false,
-            prevModel = model,
+            prevModel = wayBackTo(action.selectedItem),
         )
         emit(MoviesEvent.ModelUpdated)
     }
@@ -134,9 +134,13 @@ class MoviesUseCase(
     }
 
     private suspend fun playTrailer(movie: Movie) {
-        model = model.copy(state = MoviesState.Player(model.state.type), selectedItem = movie, isTrailer = true, prevModel = model)
+        model = model.copy(state = MoviesState.Player(model.state.type), selectedItem = movie, isTrailer = true, prevModel = wayBackTo(movie))
         emit(MoviesEvent.ModelUpdated)
     }
+
+    /** The details left for the player show the [movie] played: "more like this" may have put another on their poster. */
+    private fun wayBackTo(movie: Movie?) =
+        if (model.state is MoviesState.Preview && movie != null) model.copy(selectedItem = movie) else model
 
     private suspend fun openList(type: SourceDataType) {
         model = model.copy(state = MoviesState.List(type), source = sourceFor(type), selectedItem = null, isTrailer = false, prevModel = model)

@@ -105,10 +105,14 @@ class MobileMoviesScreenTest {
         // Each change is a statistics row.
         phone.await("favourite rows") { listOf("favorite_added", "favorite_removed").map(::rows) == before.map { it + 1 } }
 
-        // More like this: a card of the row puts its movie on the poster.
+        // More like this: a card of the row puts its movie on the poster; Back from its trailer returns to it.
         phone.await("the row's cards") { "Premiere Night" in phone.texts() }
         phone.click("Premiere Night")
         phone.await("the other movie") { "How to watch" in phone.texts() }
+        phone.click("Trailer")
+        phone.await("its trailer plays") { phone.playing() == "/media/trailer/203.wav" }
+        phone.activity.onBackPressedDispatcher.onBackPressed()
+        phone.await("its details again") { "How to watch" in phone.texts() && phone.playing() == null && "Quiet River" in phone.texts() }
         phone.click("Quiet River")
         phone.await("back on the first") { "Play" in phone.texts() }
         // The engine plays what the player state holds: the trailer, then the movie; nothing once back.
