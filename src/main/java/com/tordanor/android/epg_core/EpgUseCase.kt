@@ -76,6 +76,8 @@ class EpgUseCase(
     override suspend fun onBrainEvent(event: Event) {
         when (event) {
             is BrainEvent.ClearEvent -> model = EpgModel()
+            // A shown guide reads the synced channels again, as the TV list does.
+            is BrainEvent.ContentUpdatedEvent -> if (!model.isLoading) loadTypes()
             is BrainEvent.PreNavigationSetupEvent -> (event.action as? EpgAction)?.let { handleAction(it) }
             else -> Unit
         }

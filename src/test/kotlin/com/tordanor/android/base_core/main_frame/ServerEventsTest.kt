@@ -3,6 +3,8 @@ package com.tordanor.android.base_core.main_frame
 import org.robolectric.RobolectricTestRunner
 import org.junit.runner.RunWith
 import com.tordanor.android.tv_core.TvUseCase
+import com.tordanor.android.epg_core.EpgUseCase
+import com.tordanor.android.epg_core.entity.EpgAction
 import com.tordanor.android.tv_core.TvAction
 import com.tordanor.android.base_core.domain.tv_core.ChannelModel
 import com.tordanor.android.base_core.domain.tv_core.ChannelItem
@@ -88,13 +90,14 @@ class ServerEventsTest {
     }
 
     @Test
-    fun aMaintenanceRefreshMakesTheShownTvListLoadAgain() = runBlocking {
+    fun aMaintenanceRefreshMakesTheShownTvListAndGuideLoadAgain() = runBlocking {
         val news = CustomSourceType.CustomDataType(CustomData(1, "News", CustomContentType.TvChannel))
         var synced = false
         val tv = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TVRepository::class.java)) { _, m, _ ->
             when (m.name) {
                 "getTypesForTvMainScreen" -> if (synced) listOf(news) else emptyList<SourceDataType>()
                 "getTvChannels" -> DataResult.success(emptyList<ChannelItem>())
+                "getEpgItemsByBaseChannels" -> DataResult.success(emptyList<Any>())
                 else -> Unit
             }
         } as TVRepository
@@ -109,14 +112,19 @@ class ServerEventsTest {
         } as MaintenanceRepository
         val brain = MasterBrain()
         val frame = MainFrameUseCase(nothingDue<MainFrameRepository>(), maintenance, tv, brain)
-        val useCase = TvUseCase(tv, brain, ChannelModel(), null)
-        // The TV screen opened before the first sync ended: no categories yet.
+        val channels = ChannelModel()
+        val useCase = TvUseCase(tv, brain, channels, null)
+        val guide = EpgUseCase(tv, channels, brain)
+        // The TV screen and the guide opened before the first sync ended: no categories yet.
         useCase.onAction(TvAction.InitialAction)
+        guide.handleAction(EpgAction.InitialAction)
         withTimeout(5_000) { while (useCase.model.isLoading) delay(10) }
         assertEquals(null, useCase.model.selectedType)
+        assertEquals(null, guide.model.selectedType)
 
         frame.runMaintenance()
         assertEquals(news, useCase.model.selectedType)
+        assertEquals(news, guide.model.selectedType)
     }
 
     @Test
