@@ -245,7 +245,7 @@ class LoginFlowTest {
         await("sign-in choice") { mobile.loginState.value == LoginDomainState.BEGIN }
         mobile.onAction(LoginAction.InitTrueVisionLoginAction)
         await("error to the main frame") { brainActions.any { it is BrainAction.ErrorAction } }
-        assertEquals(LoginDomainState.BEGIN, mobile.loginState.value)
+        await("back to the choice") { mobile.loginState.value == LoginDomainState.BEGIN }
         assertEquals(0, requests.get())
         mobile.onAction(LoginAction.SelectCredentialsTypeStateAction)
         await("password form") { mobile.loginState.value is LoginDomainState.CredentialUsPsw }
