@@ -11,6 +11,7 @@ import com.tordanor.android.tv_ui.presentation.stb.compose.StbTvScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.tordanor.android.tv_ui.presentation.TvMainAction
 import com.tordanor.android.base_ui.compose.stb.google_tv.play_next.WatchNextHelper
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -51,7 +52,15 @@ class StbTvScreenTest {
             ShadowDialog.getLatestDialog().window!!.decorView.dispatchKeyEvent(android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_2))
         }
         host.waitFor("the typed channel") { exo()?.currentMediaItem?.localConfiguration?.uri?.path == "/media/channel/102.wav" }
-        ShadowDialog.getLatestDialog().onBackPressed()
+        // Up steps past a refused channel: the paid 3, then the locked 4 (it asks its PIN).
+        val player = ShadowDialog.getLatestDialog()
+        val up = android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_CHANNEL_UP)
+        player.window!!.decorView.dispatchKeyEvent(up)
+        host.waitFor("the paid channel refused") { "This content is available after purchase" in host.texts() }
+        player.window!!.decorView.dispatchKeyEvent(up)
+        host.waitFor("the locked channel asks its PIN") { viewModel.dialogState.value?.channel?.id == 104 }
+        viewModel.onAction(TvMainAction.OnDialogDismiss)
+        player.onBackPressed()
         host.waitFor("the player closed") { exo()?.currentMediaItem == null }
         // Leaving it puts the channel in the box's Watch Next row.
         assertEquals(102, WatchNextHelper.watchNextData!!.mediaObject!!.mediaAnalyticId)

@@ -12,7 +12,9 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -115,12 +117,16 @@ fun StbTvScreen(viewModel: StbTvViewModel) {
         }
     }
     // The remote's channel up / down in the player (its next / previous) plays the list's neighbouring channel; a
-    // number typed in the player goes to the quick switch.
+    // number typed in the player goes to the quick switch. A refused channel does not play: the next step goes on
+    // from it, until a channel starts.
+    val playing = (viewModel.mediaObjectStateFlow.collectAsState().value as? TvTordanorMediaObject)?.channel?.id
+    val stepped = remember { mutableStateOf(playing) }
+    LaunchedEffect(playing) { stepped.value = playing }
     PlayerHost(viewModel::mediaObjectStateFlow, onKey = qcsController::onKeyEvent, onMediaAction = { action ->
         val step = when (action) { MediaAction.Next -> 1; MediaAction.Prev -> -1; else -> 0 }
         val channels = (viewModel.uiState.value as? TvListUiState.Content)?.pagingSourceChannels?.dataList.orEmpty()
-        val index = channels.indexOfFirst { it != null && it.id == (viewModel.mediaObjectStateFlow.value as? TvTordanorMediaObject)?.channel?.id }
-        if (step != 0 && index >= 0) channels.getOrNull(index + step)?.let { viewModel.onAction(TvMainAction.OnChannelClick(it)) }
+        val index = channels.indexOfFirst { it != null && it.id == stepped.value }
+        if (step != 0 && index >= 0) channels.getOrNull(index + step)?.let { stepped.value = it.id; viewModel.onAction(TvMainAction.OnChannelClick(it)) }
     })
 }
 
