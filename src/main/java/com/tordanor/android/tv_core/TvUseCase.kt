@@ -108,6 +108,9 @@ class TvUseCase(
             emit(TvEvent.ChannelRefusedEvent(channel, gate))
             return
         }
+        // A channel outside the shown category (a typed number) turns the list to all channels, the first
+        // category, so that channel up / down go on from it.
+        if (model.channels.isNotEmpty() && model.channels.none { it.id == channel.id }) model.types.firstOrNull()?.let { selectType(it) }
         channelModel.selectedChannel = channel
         appRepository.saveLatestTVChannelId(channel.id)
         model = model.copy(selectedChannel = channel)

@@ -11,6 +11,8 @@ import com.tordanor.android.tv_ui.presentation.stb.compose.StbTvScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.tordanor.android.tv_ui.presentation.TvListUiState
+import com.tordanor.android.base_core.PinCodeLockedUtils
 import com.tordanor.android.tv_ui.presentation.TvMainAction
 import com.tordanor.android.base_ui.compose.stb.google_tv.play_next.WatchNextHelper
 import org.junit.runner.RunWith
@@ -60,10 +62,22 @@ class StbTvScreenTest {
         player.window!!.decorView.dispatchKeyEvent(up)
         host.waitFor("the locked channel asks its PIN") { viewModel.dialogState.value?.channel?.id == 104 }
         viewModel.onAction(TvMainAction.OnDialogDismiss)
+        // A number typed for a channel outside the shown category (News) turns the list to all channels.
+        fun listed() = (viewModel.uiState.value as? TvListUiState.Content)?.pagingSourceChannels?.dataList?.map { it?.id }
+        host.click("News")
+        host.waitFor("the news channels") { listed() == listOf(101, 102) }
+        PinCodeLockedUtils.pinCodeProvider = { "1234" }
+        PinCodeLockedUtils.isLockedFeatureEnableWithThisPid("1234", 104)
+        for (action in listOf(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP)) {
+            player.window!!.decorView.dispatchKeyEvent(android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_4))
+        }
+        host.waitFor("the typed channel") { exo()?.currentMediaItem?.localConfiguration?.uri?.path == "/media/channel/104.wav" }
+        host.waitFor("all channels") { listed() == listOf(101, 102, 103, 104, 105) }
+        PinCodeLockedUtils.clear()
         player.onBackPressed()
         host.waitFor("the player closed") { exo()?.currentMediaItem == null }
         // Leaving it puts the channel in the box's Watch Next row.
-        assertEquals(102, WatchNextHelper.watchNextData!!.mediaObject!!.mediaAnalyticId)
+        assertEquals(104, WatchNextHelper.watchNextData!!.mediaObject!!.mediaAnalyticId)
         host.close()
     }
 }
