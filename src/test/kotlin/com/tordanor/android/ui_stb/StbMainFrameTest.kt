@@ -101,6 +101,16 @@ class StbMainFrameTest {
         await("the banner's movie") { "How to watch" in texts(activity) }
         for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
         await("home again") { "World News" in texts(activity) }
+        // A product in the partners row (the last) opens its details in the partner section.
+        await("partner row") {
+            nodes(activity.window.decorView).first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
+                .config[SemanticsActions.ScrollToIndex].action!!.invoke(5)
+            "Fitness Plus" in texts(activity)
+        }
+        click(activity, "Fitness Plus")
+        await("partner details") { "How to watch" in texts(activity) && "World News" !in texts(activity) }
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        await("home again") { "World News" in texts(activity) }
         // A feature's failed request opens the error route with that error; Retry goes back home.
         online()
         val brain = (activity.appComponent as `DaggerApplicationComponentImpl$ApplicationComponentImplImpl`).masterBrainProvider.get() as MasterBrain

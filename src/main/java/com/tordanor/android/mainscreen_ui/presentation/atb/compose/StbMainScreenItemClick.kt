@@ -10,6 +10,9 @@ import com.tordanor.android.base_core.domain.content_set.PaymentMethod
 import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.base_core.domain.media.BannersContentEntity
 import com.tordanor.android.base_core.domain.movie.Movie
+import com.tordanor.android.base_core.domain.partners_product.PartnerProductAction
+import com.tordanor.android.base_core.domain.partners_product.PartnerProductItem
+import com.tordanor.android.base_core.domain.partners_product.PartnersProductState
 import com.tordanor.android.base_core.domain.tv_core.ChannelItem
 import com.tordanor.android.base_core.domain.tv_show.TvShow
 import com.tordanor.android.base_core.domain.tv_show.TvShowAction
@@ -30,7 +33,7 @@ import com.tordanor.android.tv_core.channelGate
 
 /**
  * A home row item picked on the stb: a channel passes the lock, ACL and payment gates (a popup
- * for the first that holds), then plays; movies and shows open their details; banners as below.
+ * for the first that holds), then plays; movies, shows and partner products open their details; banners as below.
  */
 internal class StbMainScreenItemClick(
     private val dialogManager: DialogManager,
@@ -67,6 +70,11 @@ internal class StbMainScreenItemClick(
             is Movie -> onAction(formMovieDetailsSubAction(item, null, NavigationItems.HOME, type))
             is TvShow -> onAction(
                 MainScreenAction.SelectAction(type, item, formTvShowDetailsAction(item, NavigationItems.HOME, type), NavigationItems.TV_SHOW)
+            )
+            is PartnerProductItem -> onAction(
+                MainScreenAction.SelectAction(
+                    type, item, PartnerProductAction.UpdateModel(PartnersProductState.Preview(type), item), NavigationItems.PARTNER_PRODUCT,
+                )
             )
         }
     }
