@@ -108,7 +108,8 @@ class StbMainFrameTest {
             "Fitness Plus" in texts(activity)
         }
         click(activity, "Fitness Plus")
-        await("partner details") { "How to watch" in texts(activity) && "World News" !in texts(activity) }
+        // (Bought or not: another test may have bought it on the stand-in.)
+        await("partner details") { texts(activity).let { ("How to watch" in it || "Go to app" in it) && "World News" !in it } }
         for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
         await("home again") { "World News" in texts(activity) }
         // A feature's failed request opens the error route with that error; Retry goes back home.
