@@ -2,6 +2,7 @@ package com.tordanor.android.base_ui.compose.mobile.components.custom_top_bar
 
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshots.Snapshot
 
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.NavigationItems
@@ -50,7 +51,9 @@ class TopAppBarController(
 
     companion object {
 
-        fun updateBarVisibility(controller: TopAppBarController, visible: Boolean) {
+        // Read unobserved: a screen that sets the bar twice on each pass (the home) is not composed
+        // again by its own writes, which looped while it left for another screen.
+        fun updateBarVisibility(controller: TopAppBarController, visible: Boolean) = Snapshot.withoutReadObservation {
             // Acts only when the requested visibility differs; on HOME even a request to show
             // leaves the bar hidden.
             if (visible != controller.topBarState.value.isVisible) {
