@@ -189,14 +189,7 @@ class MobileMainFrameTest {
         click("Catch up")
         await("catch-up channels") { "World News" in texts() }
         // Log out returns to the login, whose form signs in again.
-        click("Settings")
-        await("settings menu") { "Log out" in texts() }
-        click("Log out")
-        await("sign-in form") { frame.routeOf() == "LOGIN" && fields().size >= 2 }
-        type(0, "demo")
-        type(1, "demo1234")
-        click("Submit")
-        await("home again") { frame.routeOf() == "HOME" && "Home" in texts() }
+        logOutAndSignInAgain()
         // The home's rows are those of the new session: the log out cleared the earlier ones.
         val home = viewModel(MainScreenViewModel::class.java)
         await("rows loaded again") { home.mainScreenUseCase.model.source != null }
@@ -209,14 +202,7 @@ class MobileMainFrameTest {
         logIn()
         click("Movie main")
         await("movie rows") { "Drama" in texts() }
-        click("Settings")
-        await("settings menu") { "Log out" in texts() }
-        click("Log out")
-        await("sign-in form") { frame.routeOf() == "LOGIN" && fields().size >= 2 }
-        type(0, "demo")
-        type(1, "demo1234")
-        click("Submit")
-        await("home again") { frame.routeOf() == "HOME" && "Home" in texts() }
+        logOutAndSignInAgain()
         click("Movie main")
         await("movie rows") { "Drama" in texts() }
         click("Drama")
@@ -314,6 +300,18 @@ class MobileMainFrameTest {
         await("announcement") { "New channels were added this week." in texts() }
         click("OK")
         await("announcement closed") { "New channels were added this week." !in texts() }
+    }
+
+    /** Log out from the settings, then the login form (the provider is kept) signs the same account in again. */
+    private fun logOutAndSignInAgain() {
+        click("Settings")
+        await("settings menu") { "Log out" in texts() }
+        click("Log out")
+        await("sign-in form") { frame.routeOf() == "LOGIN" && fields().size >= 2 }
+        type(0, "demo")
+        type(1, "demo1234")
+        click("Submit")
+        await("home again") { frame.routeOf() == "HOME" && "Home" in texts() }
     }
 
     /** The provider, then the account's username and password. */
