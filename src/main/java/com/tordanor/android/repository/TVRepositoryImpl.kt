@@ -371,6 +371,7 @@ class TVRepositoryImpl(
     }
 
     override fun clearAll() {
+        live.dbSource.tvDao.clear()
         clearCache()
         catchupItems = emptyMap()
         synchronized(favoriteIds) { favoriteIds.clear() }

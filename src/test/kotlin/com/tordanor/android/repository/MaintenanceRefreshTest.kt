@@ -56,7 +56,7 @@ class MaintenanceRefreshTest {
     private val tv = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TVRepository::class.java)) { _, m, _ ->
         when (m.name) {
             "updateTvContent" -> DataResult.success(Unit)
-            "clearCache" -> { tvCacheCleared = true; Unit }
+            "clearAll" -> { tvCacheCleared = true; Unit }
             "getLastUpdateTvContentDBTime" -> 42L
             else -> throw UnsupportedOperationException(m.name)
         }

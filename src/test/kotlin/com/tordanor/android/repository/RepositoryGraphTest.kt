@@ -17,6 +17,13 @@ import com.tordanor.android.repository.global_search.GlobalSearchRepositoryImpl
 import com.tordanor.android.base_core.domain.CustomSourceType
 import com.tordanor.android.base_core.domain.InternalErrorResult
 import com.tordanor.android.base_core.domain.main_frame.MainFrameRepository
+import com.tordanor.android.base_core.domain.main_frame.MainFrameUseCase
+import com.tordanor.android.base_core.domain.main_frame.MasterBrain
+import com.tordanor.android.base_core.domain.main_frame.BrainEvent
+import com.tordanor.android.base_core.domain.AppConfigProvider
+import com.tordanor.android.base_core.domain.AuthData
+import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_core.domain.content_set.PurchaseType
 import com.tordanor.android.repository.localization.LocalizationRepositoryImpl
 import com.tordanor.android.mainscreen_core.MainScreenRepository
 import java.time.Instant
@@ -24,6 +31,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -137,5 +145,24 @@ class RepositoryGraphTest {
         assertEquals(listOf(101), news.map { (it as ChannelItem).id })
         assertEquals(listOf(301), search.search("harbour").data!!.map { (it as TvShow).id })
         assertEquals(400, (search.search("").requestStatus as RequestStatus.ERROR).code)
+    }
+
+    @Test
+    fun aLogOutDropsTheStoredChannelsSoTheNextSubscriberSeesTheirOwn() = runBlocking {
+        // The newcomer bought Sport One (103); demo has not.
+        BackendStandIn.purchase("newcomer", "channel", 103)
+        (graph.provideApiProvider.get() as ApiGetImpl).login("newcomer", "newcomer123", "dev-1", "robolectric", "14", "1.0", "en", null, "en", "GB", null, false, null)
+        val tv = graph.provideAppRepositoryProvider.get() as TVRepository
+        val frame = graph.mainFrameUseCaseProvider.get() as MainFrameUseCase
+        suspend fun sportOneBought() = tv.getTvChannels(SourceDataType.DefaultType, isHideLocked = false).data!!
+            .single { it.id == 103 }.channel.purchaseInfo?.contentPurchaseType == PurchaseType.PURCHASED
+        frame.runMaintenance()
+        assertTrue(sportOneBought())
+
+        AppConfigProvider.config.authData = AuthData()
+        (graph.masterBrainProvider.get() as MasterBrain).sendEvent(BrainEvent.ClearEvent)
+        loggedIn()
+        frame.runMaintenance()
+        assertFalse(sportOneBought())
     }
 }

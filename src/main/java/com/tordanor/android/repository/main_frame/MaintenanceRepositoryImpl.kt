@@ -33,8 +33,10 @@ class MaintenanceRepositoryImpl(
         return tVRepository.updateTvContent().let { DataResult(it.requestStatus, if (it.requestStatus is RequestStatus.SUCCESS) Unit else null) }
     }
 
+    /** Drops the TV store and lists, and marks all content as due, so the next run fetches it again. */
     override fun clearRepositoryCache() {
-        tVRepository.clearCache()
+        tVRepository.clearAll()
+        (vodRepository as VodRepositoryImpl).sharedPreferences.clearMaintenanceTime()
     }
 
     override suspend fun updateTvshowContent(): DataResult<Unit> {

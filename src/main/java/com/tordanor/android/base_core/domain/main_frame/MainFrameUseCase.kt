@@ -55,8 +55,11 @@ class MainFrameUseCase(
 
     override suspend fun onBrainEvent(event: Event) {
         if (event is BrainEvent.ClearEvent) {
-            // A profile switch keeps the session, and with it the server's pushes; a log out ends both.
-            if (!AppConfigProvider.config.isSessionValid()) serverEvents?.cancel()
+            // The stored channels and lists hold the last subscriber's (or profile's) paid and favourite state.
+            maintenanceRepository.clearRepositoryCache()
+            // A profile switch keeps the session, and with it the server's pushes, and fetches its content
+            // at once; a log out ends both, and the next login fetches it.
+            if (!AppConfigProvider.config.isSessionValid()) serverEvents?.cancel() else scope.launch { runMaintenance() }
             // Either locks again what the PIN unlocked.
             PinCodeLockedUtils.clear()
             backStack.clear()
