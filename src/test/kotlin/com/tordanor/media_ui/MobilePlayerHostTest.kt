@@ -4,6 +4,8 @@ import android.os.Looper
 import android.view.View
 import android.os.SystemClock
 import androidx.media3.common.C
+import com.tordanor.android.base_core.domain.AppConfigProvider
+import com.tordanor.android.base_core.domain.CustomSubsSetting
 import android.view.MotionEvent
 import android.view.ViewGroup
 import androidx.compose.runtime.CompositionLocalProvider
@@ -104,6 +106,8 @@ class MobilePlayerHostTest {
     fun settingsButtonOpensTheSheetOnThePlayingItemsTracks() {
         val app = RuntimeEnvironment.getApplication() as ApplicationTordanor
         val item = MutableStateFlow<Any?>(testMediaObject(502, "Film", BackendStandIn.baseUrl + "media/movie/502.wav"))
+        // Subtitles switched off in settings: the item starts with them off.
+        AppConfigProvider.config.subtitlesSettings = AppConfigProvider.config.subtitlesSettings.let { CustomSubsSetting(it.textColor, it.textSize, it.backgroundColor, false) }
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
             CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(activity)) { PlayerHost({ item }, inline = true) }
@@ -111,6 +115,7 @@ class MobilePlayerHostTest {
         val ui = ComposeProbe(activity.window.decorView)
         val tracks = app.provideMediaEngine().providePlayer().playerStateProvider.tracksFlow
         repeat(50) { if (tracks.value[TrackType.AUDIO].isNullOrEmpty()) ui.idle() }
+        assertTrue(C.TRACK_TYPE_TEXT in app.provideMediaEngine().providePlayer().exo2PlayerFlow.value!!.trackSelectionParameters.disabledTrackTypes)
         // A tap on the video brings the controls up, with the settings button.
         val view = activity.window.decorView.also { view = it }
         val down = SystemClock.uptimeMillis()

@@ -6,6 +6,11 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.media3.common.Format
 import androidx.media3.common.Player
+import androidx.media3.ui.CaptionStyleCompat
+import androidx.media3.ui.SubtitleView
+import android.view.View
+import android.view.ViewGroup
+import com.tordanor.android.base_core.domain.CustomSubsSetting
 import com.tordanor.android.repository.BackendStandIn
 import com.tordanor.android.base_core.domain.CustomSubsColor
 import com.tordanor.android.base_core.domain.media.Track
@@ -20,6 +25,9 @@ import com.tordanor.android.ApplicationTordanor
 import com.tordanor.android.MediaEngineImpl
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.media_ui.compose.PlayerHost
+import com.tordanor.media_ui.compose.PlayerAndroidView
+import androidx.compose.runtime.currentComposer
+import kotlinx.coroutines.cancel
 import com.tordanor.media_ui.compose.stb.ControlsHelper
 import com.tordanor.media_ui.compose.stb.StbControlsState
 import com.tordanor.media_ui.compose.stb.StbPlayerStateHandler
@@ -178,5 +186,23 @@ class StbSubtitleSettingsTest {
         // Back steps out of the colours and the custom menu, then closes the panel over the playing item.
         repeat(3) { remote(activity, KeyEvent.KEYCODE_BACK); ui.idle() }
         assertFalse(ui.texts().contains("Custom settings"))
+    }
+
+    @Test
+    fun theShownVideoTakesTheViewersSubtitleStyle() {
+        val engine = (RuntimeEnvironment.getApplication() as ApplicationTordanor).provideMediaEngine() as MediaEngineImpl
+        val scope = MainScope()
+        val handler = StbPlayerStateHandler(scope, engine.providePlayer(), null, {}, engine, testMediaObject(603, "Film", "http://localhost:9/film.mp4"), ControlsHelper(scope), false)
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { PlayerAndroidView(true, android.graphics.Color.BLACK, handler, null, currentComposer, 0, 8) }
+        val ui = ComposeProbe(activity.window.decorView)
+        ui.idle()
+        // A colour picked in settings (or the player's panel) while the video shows.
+        AppConfigProvider.config.subtitlesSettings = AppConfigProvider.config.subtitlesSettings.let { CustomSubsSetting(CustomSubsColor.Yellow, it.textSize, it.backgroundColor, true) }
+        ui.idle()
+        fun find(v: View): SubtitleView? = v as? SubtitleView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        val style = SubtitleView::class.java.getDeclaredField("style").apply { isAccessible = true }.get(find(activity.window.decorView)) as CaptionStyleCompat
+        assertEquals(android.graphics.Color.YELLOW, style.foregroundColor)
+        scope.cancel()
     }
 }

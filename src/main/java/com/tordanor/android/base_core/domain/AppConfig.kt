@@ -1,5 +1,8 @@
 package com.tordanor.android.base_core.domain
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import com.tordanor.android.base_core.domain.login.entity.LoginCustomizationParams
 import com.tordanor.android.base_core.domain.login.entity.UserAccountInfo
 import java.util.Locale
@@ -111,7 +114,8 @@ class AppConfig(val systemProvider: SystemProvider) {
     val appLangsList: List<Locale>
         get() = systemProvider.availableLanguages.map { Locale(it) }
 
-    var subtitlesSettings: CustomSubsSetting = CustomSubsSetting()
+    /** Observable, so a shown player restyles its subtitles when they change. */
+    var subtitlesSettings: CustomSubsSetting by mutableStateOf(CustomSubsSetting())
     var lastSubsLang: String? = null
 
     private var subsLang: String? = null

@@ -277,7 +277,7 @@ class ExoPlayerMedia3(
                     .setTrackTypeDisabled(C.TRACK_TYPE_AUDIO, false)
             }
         lang =
-            if ((selections.subLang == null) && mediaPackageParams.defaultSubtitleLang == "OFF") {
+            if ((selections.subLang == null) && (mediaPackageParams.defaultSubtitleLang == "OFF" || !AppConfigProvider.config.isSubtitlesVisible)) {
                 lang.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true)
             } else {
                 lang.setPreferredTextLanguage(selections.subLang ?: mediaPackageParams.defaultSubtitleLang)
