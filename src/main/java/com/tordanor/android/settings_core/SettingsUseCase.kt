@@ -199,8 +199,9 @@ class SettingsUseCase(
         val error = errorOf(result)
         if (error == null) repository.saveChangedUsername(dto.newUsername)
         notifyOnSuccess(result, NotificationType.USERNAME_CHANGED)
-        // The screens go back to the account page, and Back from there leaves it.
-        model.setState(SettingsDomainState.AccountInfoScreen())
+        // The screens go back to the account page, and Back from there leaves it; a refusal keeps the
+        // phone's form, which shows it (the stb's account page shows it either way).
+        if (error == null || AppConfigProvider.config.isTvBox()) model.setState(SettingsDomainState.AccountInfoScreen())
         refreshEvent(
             SettingEvent.UsernameChangedEvent(
                 SettingsAction.OnChangeUsername(dto) to error,
@@ -212,10 +213,11 @@ class SettingsUseCase(
     suspend fun changePassword(dto: ChangePasswordDto) {
         val result = repository.changePassword(dto)
         notifyOnSuccess(result, NotificationType.PASSWORD_CHANGED)
-        model.setState(SettingsDomainState.AccountInfoScreen())
+        val error = errorOf(result)
+        if (error == null || AppConfigProvider.config.isTvBox()) model.setState(SettingsDomainState.AccountInfoScreen())
         refreshEvent(
             SettingEvent.PasswordChangedEvent(
-                SettingsAction.OnChangePassword(dto) to errorOf(result),
+                SettingsAction.OnChangePassword(dto) to error,
                 repository.getStoredSettingsData(),
             )
         )

@@ -66,6 +66,8 @@ fun testSystemProvider(isTvBox: Boolean): SystemProvider =
         when {
             method.name == "isDeviceTVBox" -> isTvBox
             method.name == "isPhoneDevice" -> !isTvBox
+            // As the app's own provider: the build lets credentials be changed.
+            method.name == "isChangePasswordEnable" -> true
             method.returnType == Boolean::class.javaPrimitiveType -> false
             method.returnType == Int::class.javaPrimitiveType -> 0
             method.returnType == Long::class.javaPrimitiveType -> 0L

@@ -10,6 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -312,7 +313,7 @@ private fun MobileSettingsChangeUsername(model: SettingsUiModel, onAction: (Sett
     MobileBaseHeaderPart(screenName = localizator.translateStringRes(R.string.settings_change_username), onClick = onBack, onSearchClick = {})
     MobileTextInputComponent(
         inputString = username.value, inputHint = R.string.username, onInputChanged = { username.value = it },
-        textInputErrorMessageText = errorText, hasErrorMessage = noError, keyboardActions = KeyboardActions.Default,
+        textInputErrorMessageText = errorText, hasErrorMessage = remember { derivedStateOf { errorText.value != null } }, keyboardActions = KeyboardActions.Default,
         onClearTxtField = { username.value = TextFieldValue("") },
     )
     MobileTextInputComponent(

@@ -10,6 +10,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
+import com.tordanor.android.base_core.domain.AppConfigProvider
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -93,6 +94,18 @@ class MobileSettingsScreenTest {
         rig.activity.onBackPressedDispatcher.onBackPressed()
         rig.click("Terms of use")
         rig.waitFor("Terms of use: watch fairly.")
+    }
+
+    @Test
+    fun aRefusedUsernameChangeStaysOnTheFormWithItsError() {
+        val (_, rig) = screen()
+        AppConfigProvider.config.isInAppCredentialChangeEnable = true
+        rig.click("About")
+        rig.click("Account")
+        rig.click("Change username")
+        rig.type("Username", "second")
+        rig.click("Submit")
+        rig.waitFor("Enter your username")
     }
 
     @Test
