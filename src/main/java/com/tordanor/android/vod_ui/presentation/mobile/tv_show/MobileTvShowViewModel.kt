@@ -4,6 +4,7 @@ import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaO
 import kotlinx.coroutines.flow.StateFlow
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.neverEqualPolicy
 import androidx.lifecycle.viewModelScope
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.domain.BaseAction
@@ -19,7 +20,8 @@ import kotlinx.coroutines.launch
 
 /** Turns the TV-show use case's models into the state the phone TV-show screens draw. */
 class MobileTvShowViewModel(private val useCase: TvShowUseCase) : MobileBaseViewModel() {
-    private val _uiState = mutableStateOf(generateTvShowsUiState(null))
+    // The use case changes the shown show in place (a favourite), so each model is drawn again.
+    private val _uiState = mutableStateOf(generateTvShowsUiState(null), neverEqualPolicy())
     val uiState: MutableState<TvShowsUiState> = _uiState
 
     /** The episode the player plays, null while none does. */

@@ -19,6 +19,7 @@ import com.tordanor.android.vod_ui.presentation.mobile.tv_show.MobileTvShowViewM
 import com.tordanor.android.vod_ui.presentation.mobile.tv_show.compose.list.MobileTvShowsEpisodesListScreen
 import com.tordanor.android.vod_ui.presentation.mobile.tv_show.compose.list.MobileTvShowsListScreen
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowEpisodesListUiState
+import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.playThroughGates
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowListUiState
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowsSectionContent
 
@@ -42,7 +43,11 @@ fun MobileTvShowsScreen(viewModel: MobileTvShowViewModel, exit: () -> Unit, comp
                 PlayerHost(viewModel::mediaObjectStateFlow, inline = true)
                 when (val state = viewModel.uiState.value) {
                     is TvShowListUiState.Content -> MobileTvShowsListScreen(state, onAction)
-                    is TvShowEpisodesListUiState.EpisodesListContent -> MobileTvShowsEpisodesListScreen(state, onAction)
+                    is TvShowEpisodesListUiState.EpisodesListContent -> {
+                        // An episode picked here goes through its show's gates, as in the show's details.
+                        fun gated(action: TvShowAction) = if (action == TvShowAction.OnBackAction) onAction(action) else playThroughGates(state.selectedItem!!, action, onAction)
+                        MobileTvShowsEpisodesListScreen(state, ::gated)
+                    }
                     else -> TvShowsSectionContent(state, onAction)
                 }
             }

@@ -117,7 +117,7 @@ fun TvShowsSectionContent(uiState: TvShowsUiState, onAction: KFunction1<BaseActi
 }
 
 /** An episode plays when the show is free or bought; a guest is sent to sign in, others to the payment re-check, which plays it once bought. */
-private fun playThroughGates(show: TvShow, play: Action, onAction: KFunction1<BaseAction, Unit>) = when {
+internal fun playThroughGates(show: TvShow, play: Action, onAction: KFunction1<BaseAction, Unit>) = when {
     isContentAvailable(show.free, show.purchaseInfo) -> onAction(play)
     AppConfigProvider.config.isGuestMode -> onAction(BrainAction.SignRegAction)
     else -> onAction(CommonAction.CheckPaymentStateAction(show, checkPaymentCallback = { onAction(play) }))

@@ -40,6 +40,8 @@ class MobileTvShowsScreenTest {
 
         screen.click("Harbour Lights")
         screen.idleUntil { "Episodes" in screen.texts() && "Arrival" in screen.texts() }
+        screen.click("Add to favourites")
+        screen.idleUntil { "Remove from favourites" in screen.texts() }
         screen.click("Episodes")
         screen.idleUntil { "Fog" in screen.texts() && "Episodes" !in screen.texts() }
 
@@ -47,6 +49,22 @@ class MobileTvShowsScreenTest {
         screen.idleUntil { useCase.model.isPlayer }
         assertEquals(30112, useCase.model.selectedEpisode!!.id)
         assertTrue(useCase.model.selectedShow!!.id == 301)
+    }
+
+    /** From the app's start on a phone: a paid show not bought offers the purchase for an episode picked in its episodes grid. */
+    @Test
+    fun fromTheStartAPaidShowsEpisodesGridOffersThePurchase() {
+        BackendStandIn.baseUrl
+        val phone = AppFrame().logIn()
+        phone.open("TV_SHOW")
+        phone.await("shows") { "Mountain Rescue" in phone.texts() }
+        phone.click("Mountain Rescue")
+        phone.await("paid show") { "Avalanche" in phone.texts() }
+        phone.click("Episodes")
+        phone.await("episodes grid") { "Avalanche" in phone.texts() && "Episodes" !in phone.texts() }
+        phone.click("Avalanche")
+        phone.await("the purchase offer") { phone.texts().any { it.startsWith("This content is available after purchase") } }
+        assertEquals(null, phone.playing())
     }
 
     /** From the app's start on a phone: the TV_SHOW route's list, a show's seasons and episodes, the episodes grid, play. */
