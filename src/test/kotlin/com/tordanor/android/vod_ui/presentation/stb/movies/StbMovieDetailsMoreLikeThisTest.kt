@@ -66,6 +66,10 @@ class StbMovieDetailsMoreLikeThisTest {
         box.await("details") { "Trailer" in box.texts() }
         box.click("Trailer")
         box.await("trailer plays") { box.playing() == "/media/trailer/201.wav" }
+        // The remote's next has no neighbour to play in a trailer.
+        box.activity.window.decorView.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MEDIA_NEXT))
+        Thread.sleep(500)
+        box.await("the trailer goes on") { "Quiet River — Trailer" in box.texts() && box.playing() == "/media/trailer/201.wav" }
         box.activity.onBackPressedDispatcher.onBackPressed()
         box.await("trailer left") { box.playing() == null && "Trailer" in box.texts() }
         assertNull(WatchNextHelper.watchNextData)
@@ -84,7 +88,7 @@ class StbMovieDetailsMoreLikeThisTest {
         box.click("Play")
         box.await("player") { box.texts().containsAll(listOf("Laughing Stock", "Next")) }
         box.click("Next")
-        box.await("next movie") { "Premiere Night" in box.texts() }
+        box.await("next movie, not bought: its payment check") { box.texts().containsAll(listOf("Premiere Night", "How to watch")) }
         // The remote's previous in the player goes back to the list's movie before.
         box.activity.window.decorView.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MEDIA_PREVIOUS))
         box.await("previous movie") { "Laughing Stock" in box.texts() }

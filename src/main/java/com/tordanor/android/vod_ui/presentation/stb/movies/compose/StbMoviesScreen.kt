@@ -27,6 +27,7 @@ import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.CustomSourceType
 import com.tordanor.android.base_core.domain.ListTypeAction
 import com.tordanor.android.base_core.domain.NavigationItems
+import com.tordanor.android.base_core.domain.CommonAction
 import com.tordanor.android.base_core.domain.isContentAvailable
 import com.tordanor.android.base_core.domain.movie.MovieAction
 import com.tordanor.android.base_ui.compose.LocalUiUpdater
@@ -61,10 +62,11 @@ fun StbMoviesScreen(viewModel: StbMoviesViewModel) {
     CompositionLocalProvider(LocalUiUpdater provides uiUpdater) {
         Box(Modifier.fillMaxSize()) {
             // In the player state the video fills the screen under the player's own texts and buttons;
-            // the remote's next / previous there plays the list's neighbouring movie, as those buttons do.
+            // the remote's next / previous there plays the list's neighbouring movie, as those buttons do (a
+            // trailer has none).
             PlayerHost(viewModel::mediaObjectStateFlow, onMediaAction = { action ->
                 val state = viewModel.uiState.value as? MoviePlayerUiState.Content
-                if (state != null && (action == MediaAction.Next || action == MediaAction.Prev)) {
+                if (state != null && !state.isTrailer && (action == MediaAction.Next || action == MediaAction.Prev)) {
                     getNewItemForSelect(state.selectedItem, action == MediaAction.Next, state.pagingSourceItems)?.let { onAction(MovieAction.SelectMovieAction(it, true)) }
                 }
             }, inline = true)
@@ -151,6 +153,13 @@ when (val state = uiState) {
         }
         is MoviePlayerUiState.Content -> Column(modifier = Modifier.fillMaxSize().padding(32.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             Text(text = (state.selectedItem?.name ?: "") + if (state.isTrailer) " — " + localizator.translateStringRes(R.string.vod_trailer) else "")
+            // A movie not bought, reached by next / previous: its payment check, then it plays (as on the phone).
+            val movie = state.selectedItem
+            if (!state.isTrailer && movie != null && !isContentAvailable(movie.free, movie.purchaseInfo)) {
+                Button(onClick = { onAction(CommonAction.CheckPaymentStateAction(movie, checkPaymentCallback = { onAction(MovieAction.SelectMovieAction(movie, true)) })) }) {
+                    Text(text = localizator.translateStringRes(R.string.how_to_watch))
+                }
+            }
             if (!state.isTrailer) Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 Button(onClick = {
                     getNewItemForSelect(state.selectedItem, false, state.pagingSourceItems)?.let { onAction(MovieAction.SelectMovieAction(it, true)) }
