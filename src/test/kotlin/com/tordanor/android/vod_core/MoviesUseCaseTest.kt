@@ -17,6 +17,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import com.tordanor.android.base_core.domain.main_frame.BrainEvent
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -80,5 +81,11 @@ class MoviesUseCaseTest {
         assertTrue(useCase.model.isTrailer)
         useCase.handleAction(MovieAction.OnBackAction(null))
         assertEquals(MoviesState.List(row), useCase.model.state)
+
+        // A log out while the trailer plays ends its item.
+        useCase.handleAction(VodAction.PlayTrailerAction(movie.copy(trailerPresent = true)))
+        awaitTrue { useCase.mediaObjectFlow.value != null }
+        useCase.onBrainEvent(BrainEvent.ClearEvent)
+        assertEquals(null, useCase.mediaObjectFlow.value)
     }
 }

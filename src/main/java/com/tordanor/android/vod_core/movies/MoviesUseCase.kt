@@ -90,7 +90,8 @@ class MoviesUseCase(
                 // Opened from another section: Back goes back there, through the frame.
                 mutex.withLock { model = MoviesModel(rows = model.rows); updateModelState(it); model = model.copy(prevModel = null) }
             }
-            BrainEvent.ClearEvent -> mutex.withLock { model = MoviesModel() }
+            // A log out or a profile switch ends the item the player had too.
+            BrainEvent.ClearEvent -> mutex.withLock { model = MoviesModel(); _mediaObjectFlow.value = null }
             else -> Unit
         }
     }

@@ -90,7 +90,8 @@ class TvShowUseCase(
                 // Opened from another section: Back goes back there, through the frame.
                 mutex.withLock { model = TvShowsModel(); update(it); model = model.copy(prevModel = null) }
             }
-            BrainEvent.ClearEvent -> mutex.withLock { model = TvShowsModel() }
+            // A log out or a profile switch ends the item the player had too.
+            BrainEvent.ClearEvent -> mutex.withLock { model = TvShowsModel(); _mediaObjectFlow.value = null }
             else -> Unit
         }
     }
