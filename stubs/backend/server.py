@@ -291,7 +291,9 @@ def catchup_programmes(_u, q, _b, _h, cid):
     if not ch["catchup"]:
         return []
     now = datetime.now(timezone.utc)
-    done = [p for p in programmes(ch, now - timedelta(days=ch["catchupDays"]), now) if parse_time(p["end"]) <= now]
+    since = now - timedelta(days=ch["catchupDays"])
+    # Ended and started inside the window, as the recording's address asks.
+    done = [p for p in programmes(ch, since, now) if parse_time(p["end"]) <= now and parse_time(p["start"]) >= since]
     done.reverse()
     return done[:int(q.get("pageSize", len(done)))]
 
