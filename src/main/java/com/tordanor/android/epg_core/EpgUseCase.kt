@@ -61,7 +61,11 @@ class EpgUseCase(
         when (action) {
             is EpgAction.InitialAction -> loadTypes()
             is EpgAction.SelectType -> selectType(action.type)
-            is EpgAction.SelectChannel -> update(model.copy(selectedChannel = action.channelItem))
+            is EpgAction.SelectChannel -> {
+                // A channel outside the shown category (a typed number) turns the guide to the first one, all channels.
+                if (model.channels.isNotEmpty() && model.channels.none { it.id == action.channelItem.id }) model.types.firstOrNull()?.let { selectType(it) }
+                update(model.copy(selectedChannel = action.channelItem))
+            }
             is EpgAction.SelectDate -> update(model.copy(selectedDay = action.dayStartMillis, selectedProgramme = null))
             is EpgAction.SelectProgramme -> update(
                 model.copy(

@@ -16,6 +16,7 @@ import com.tordanor.android.tv_core.FakeTvRepository
 import com.tordanor.android.tv_core.TvTordanorMediaObject
 import com.tordanor.android.tv_core.TvUseCase
 import com.tordanor.android.tv_core.awaitThat
+import com.tordanor.android.tv_core.TestCategoryType
 import com.tordanor.android.tv_core.channel
 import com.tordanor.android.tv_core.setupConfig
 import java.util.Calendar
@@ -46,8 +47,9 @@ class EpgGuideTest {
     private val ch2 = channel(2, 102, catchupDays = 7)
     private val ch4 = channel(4, 104, locked = true)
     private val ch6 = channel(6, 106, free = false)
+    private val ch3 = channel(3, 103) // category 2
     private val repository = FakeTvRepository(
-        listOf(ch2, ch4, ch6),
+        listOf(ch2, ch4, ch6, ch3),
         mapOf(
             2 to listOf(programme(23, today + 14 * hour), programme(21, today + 8 * hour), programme(22, today + 11 * hour, 2), programme(20, today - 3 * hour), programme(24, today + 25 * hour)),
             4 to listOf(programme(40, today + 9 * hour)),
@@ -81,6 +83,17 @@ class EpgGuideTest {
         vm.onAction(EpgAction.SelectDate(today - EpgModel.DAY_MILLIS))
         awaitThat { vm.content().selectedDay == today - EpgModel.DAY_MILLIS }
         assertEquals(listOf(20), vm.content().items.first { it.tvChannel.id == 2 }.programmes.map { it.id })
+    }
+
+    @Test
+    fun aChannelTypedOutsideTheShownCategoryTurnsTheGuideToTheFirst() {
+        val vm = openGuide()
+        vm.onAction(EpgAction.SelectType(TestCategoryType(2)))
+        awaitThat { vm.content().selectedType == TestCategoryType(2) }
+        vm.onAction(EpgAction.SelectChannel(ch2))
+        awaitThat { vm.content().selectedChannel?.id == 2 }
+        assertEquals(TestCategoryType(1), vm.content().selectedType)
+        assertTrue(vm.content().items.any { it.tvChannel.id == 2 })
     }
 
     @Test
