@@ -96,8 +96,9 @@ class LiveEventsUseCase(
                 source = sourceFor(action.state.type),
                 selectedItem = action.selectedItem ?: model.selectedItem.takeIf { action.state !is LiveEventsState.List },
                 eventGroup = action.eventGroup,
-                // Moving between events of the same screen (the preview pager) keeps its way back.
-                prevModel = if (model.state == action.state) model.prevModel else model,
+                // Moving between events of the same screen (the preview pager) keeps its way back; a section opened
+                // on an event from elsewhere has none of its own (Back goes back there).
+                prevModel = if (model.state == action.state) model.prevModel else model.takeIf { it.source != null },
             )
         }
         emit(LiveEventsEvent.ModelUpdated)

@@ -10,6 +10,9 @@ import com.tordanor.android.base_core.domain.content_set.PaymentMethod
 import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.base_core.domain.media.BannersContentEntity
 import com.tordanor.android.base_core.domain.movie.Movie
+import com.tordanor.android.base_core.domain.live_events.LiveEvent
+import com.tordanor.android.base_core.domain.live_events.LiveEventsAction
+import com.tordanor.android.base_core.domain.live_events.LiveEventsState
 import com.tordanor.android.base_core.domain.partners_product.PartnerProductAction
 import com.tordanor.android.base_core.domain.partners_product.PartnerProductItem
 import com.tordanor.android.base_core.domain.partners_product.PartnersProductState
@@ -33,7 +36,7 @@ import com.tordanor.android.tv_core.channelGate
 
 /**
  * A home row item picked on the stb: a channel passes the lock, ACL and payment gates (a popup
- * for the first that holds), then plays; movies, shows and partner products open their details; banners as below.
+ * for the first that holds), then plays; movies, shows, live events and partner products open their details; banners as below.
  */
 internal class StbMainScreenItemClick(
     private val dialogManager: DialogManager,
@@ -74,6 +77,11 @@ internal class StbMainScreenItemClick(
             is PartnerProductItem -> onAction(
                 MainScreenAction.SelectAction(
                     type, item, PartnerProductAction.UpdateModel(PartnersProductState.Preview(type), item), NavigationItems.PARTNER_PRODUCT,
+                )
+            )
+            is LiveEvent -> onAction(
+                MainScreenAction.SelectAction(
+                    type, item, LiveEventsAction.UpdateModelAction(item, LiveEventsState.Preview(type), NavigationItems.HOME, false), NavigationItems.LIVE_EVENTS_MAIN,
                 )
             )
         }

@@ -24,6 +24,9 @@ import com.tordanor.android.base_core.domain.CustomContentType
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.movie.Movie
+import com.tordanor.android.base_core.domain.live_events.LiveEvent
+import com.tordanor.android.base_core.domain.live_events.LiveEventsAction
+import com.tordanor.android.base_core.domain.live_events.LiveEventsState
 import com.tordanor.android.base_core.domain.partners_product.PartnerProductAction
 import com.tordanor.android.base_core.domain.partners_product.PartnerProductItem
 import com.tordanor.android.base_core.domain.partners_product.PartnersProductState
@@ -181,6 +184,16 @@ internal fun mobileRowItemClickData(item: BaseNameEntity, index: Int, type: Sour
             priceSettings = item.priceSettings,
             action = MainScreenAction.SelectAction(
                 type, item, PartnerProductAction.UpdateModel(PartnersProductState.Preview(type), item), NavigationItems.PARTNER_PRODUCT,
+            ),
+        )
+        is LiveEvent -> RowItemClickData(
+            item, index, type, item.name,
+            isLocked = false,
+            isBlockedAcl = false,
+            isContentAvailable = true,
+            priceSettings = null,
+            action = MainScreenAction.SelectAction(
+                type, item, LiveEventsAction.UpdateModelAction(item, LiveEventsState.Preview(type), home, false), NavigationItems.LIVE_EVENTS_MAIN,
             ),
         )
         is BaseSeeAll -> seeAllAction(type)?.let { action ->

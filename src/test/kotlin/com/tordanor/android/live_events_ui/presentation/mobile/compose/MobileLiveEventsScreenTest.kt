@@ -24,6 +24,7 @@ import com.tordanor.android.repository.BackendStandIn
 import com.tordanor.android.vod_core.AppFrame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -89,5 +90,19 @@ class MobileLiveEventsScreenTest {
         phone.await("TV tabs") { "Live events main" in phone.texts() }
         phone.click("Live events main")
         phone.await("the list again") { phone.texts().containsAll(listOf("Cup Final", "Gala Concert")) && phone.playing() == null }
+    }
+
+    /** From the app's start on a phone: an event in the home's row opens its preview; Back returns home. */
+    @Test
+    @Config(qualifiers = "w411dp-h2000dp") // tall enough for the home's every row
+    fun fromTheStartAHomeRowEventOpensItsPreview() {
+        BackendStandIn.baseUrl
+        val phone = AppFrame().logIn()
+        phone.await("home's events") { "Cup Final" in phone.texts() }
+        phone.click("Cup Final")
+        phone.await("the event's preview") { "The season's last match, live from the national stadium." in phone.texts() }
+        phone.activity.onBackPressedDispatcher.onBackPressed()
+        phone.await("home again") { "channels" in phone.texts() && "Play" !in phone.texts() }
+        assertTrue("Do you want to exit the app?" !in phone.texts())
     }
 }

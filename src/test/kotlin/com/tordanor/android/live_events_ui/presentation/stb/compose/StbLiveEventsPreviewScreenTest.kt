@@ -80,4 +80,18 @@ class StbLiveEventsPreviewScreenTest {
         box.await("plays") { vm.uiState.value is StbLiveEventsPlayerUiState.Content && box.playing() == "/media/event/401.wav" }
         assertEquals(401, (vm.uiState.value as StbLiveEventsPlayerUiState.Content).selectedItem.id)
     }
+
+    /** From the app's start on a TV box: an event in the home's row opens its preview; Back returns home. */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television")
+    fun fromTheStartAHomeRowEventOpensItsPreview() {
+        BackendStandIn.baseUrl
+        val box = AppFrame().logIn()
+        box.await("home's events") { "Cup Final" in box.texts() }
+        box.click("Cup Final")
+        box.await("the event's preview") { "LIVE" in box.texts() }
+        box.activity.onBackPressedDispatcher.onBackPressed()
+        box.await("home again") { "Cup Final" in box.texts() && "LIVE" !in box.texts() }
+        assertTrue("Do you want to exit the app?" !in box.texts())
+    }
 }
