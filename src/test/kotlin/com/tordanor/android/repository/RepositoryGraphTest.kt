@@ -156,8 +156,8 @@ class RepositoryGraphTest {
         val frame = graph.mainFrameUseCaseProvider.get() as MainFrameUseCase
         suspend fun sportOneBought() = tv.getTvChannels(SourceDataType.DefaultType, isHideLocked = false).data!!
             .single { it.id == 103 }.channel.purchaseInfo?.contentPurchaseType == PurchaseType.PURCHASED
-        frame.runMaintenance()
-        assertTrue(sportOneBought())
+        val synced = tv.updateTvContent()
+        assertTrue("$synced", sportOneBought())
 
         AppConfigProvider.config.authData = AuthData()
         (graph.masterBrainProvider.get() as MasterBrain).sendEvent(BrainEvent.ClearEvent)

@@ -35,13 +35,18 @@ class MobileTvShowsScreenTest {
                 MobileTvShowsScreen(viewModel, {}, currentComposer, 0)
             }
         }
+        viewModel.onCreateLogic()
         val screen = ComposeProbe(activity)
         screen.idleUntil { screen.texts().containsAll(listOf("Harbour Lights", "Mountain Rescue")) }
 
         screen.click("Harbour Lights")
         screen.idleUntil { "Episodes" in screen.texts() && "Arrival" in screen.texts() }
-        screen.click("Add to favourites")
-        screen.idleUntil { "Remove from favourites" in screen.texts() }
+        // The favourite button follows each tap (another test may have left the show a favourite).
+        val labels = listOf("Add to favourites", "Remove from favourites").let { if (it[0] in screen.texts()) it else it.reversed() }
+        for (i in 0..1) {
+            screen.click(labels[i])
+            screen.idleUntil { labels[1 - i] in screen.texts() }
+        }
         screen.click("Episodes")
         screen.idleUntil { "Fog" in screen.texts() && "Episodes" !in screen.texts() }
 
