@@ -205,4 +205,16 @@ class StbSubtitleSettingsTest {
         assertEquals(android.graphics.Color.YELLOW, style.foregroundColor)
         scope.cancel()
     }
+
+    @Test
+    fun anItemThatCannotPlayShowsItsError() {
+        val item = kotlinx.coroutines.flow.MutableStateFlow<Any?>(testMediaObject(605, "Film", "http://localhost:9/film.mp4"))
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(activity)) { PlayerHost({ item }, inline = true) }
+        }
+        val ui = ComposeProbe(activity.window.decorView)
+        repeat(50) { if (ui.texts().none { it.startsWith("Playback error") }) ui.idle() }
+        assertTrue(ui.texts().contains("Playback error 2001: Source error"))
+    }
 }

@@ -53,6 +53,7 @@ import com.tordanor.media_ui.compose.mobile.object_style.mobile.MobilePlayerItem
 import com.tordanor.media_ui.compose.mobile.object_style.packDpSize
 import com.tordanor.media_ui.compose.stb.ControlsHelper
 import com.tordanor.media_ui.compose.stb.StbControlsState
+import com.tordanor.media_ui.compose.mobile.errors.MobilePlayerErrorComponent
 import com.tordanor.media_ui.compose.stb.StbPlayerStateHandler
 import com.tordanor.media_ui.compose.stb.seek_bar.StbBarState
 import com.tordanor.media_ui.compose.stb.settings.StbPlayerButton
@@ -107,9 +108,9 @@ fun PlayerHost(link: Function<*>, onMediaAction: (MediaAction) -> Unit = {}, inl
 }
 
 /**
- * The stb player of [mediaObject]: its video, the remote's media keys (play / pause, seek, next / previous) to its
- * handler, and its controls while the handler shows them (any other key brings them back): the seek bar, play / pause,
- * subtitles on / off and the subtitle settings panel, which Back closes.
+ * The stb player of [mediaObject]: its video and its playback error, the remote's media keys (play / pause, seek,
+ * next / previous) to its handler, and its controls while the handler shows them (any other key brings them back): the
+ * seek bar, play / pause, subtitles on / off and the subtitle settings panel, which Back closes.
  */
 @Composable
 private fun StbPlayer(mediaObject: TordanorMediaObject, engine: MediaEngine, onMediaAction: (MediaAction) -> Unit, onKey: (KeyEvent) -> Boolean) {
@@ -142,6 +143,7 @@ private fun StbPlayer(mediaObject: TordanorMediaObject, engine: MediaEngine, onM
         }
     }.focusRequester(focus).focusable()) {
         StbPlayerItemVideoComponent(handler, Modifier.fillMaxSize(), LogoUrlDto(mediaObject.posterUrl), true, false)
+        MobilePlayerErrorComponent(Modifier.align(Alignment.Center), handler, true)
         if (panel.value) Box(Modifier.align(Alignment.CenterEnd).fillMaxHeight().width(appDimens.value310dp).background(appColors.surface.opacityDark90)) {
             val prefs = (engine as MediaEngineImpl).sharedPreferences
             StbSettingsSubtitleComponent(
