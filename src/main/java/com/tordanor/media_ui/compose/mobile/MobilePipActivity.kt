@@ -106,7 +106,11 @@ fun PipScreenContent(activity: MobilePipActivity, mediaEngine: MediaEngine, medi
             mediaObject,
         )
     }
-    LaunchedEffect(handler) { handler.run(mediaObject) }
+    LaunchedEffect(handler) {
+        // The item goes on where the screen that opened the window had it.
+        mediaObject.updateResolverParams(mediaEngine.providePlayer().provideCurrentPlayingParams(true))
+        handler.run(mediaObject)
+    }
     PlayerBroadcastReceiver(activity, handler, activity::updatePipActions)
     PlayerAndroidView(true, Color.BLACK, handler, null, currentComposer, 0, 8)
     // The item stays the engine's last playing one for the screen that opened the window.
