@@ -46,7 +46,8 @@ class RepositoryGraphTest {
         @JvmStatic
         @BeforeClass
         fun backend() {
-            BackendStandIn.baseUrl
+            // This sandbox's stand-in: a test class in another sandbox may have pointed the setting at its own.
+            System.setProperty("backend.url", BackendStandIn.baseUrl)
         }
     }
 
