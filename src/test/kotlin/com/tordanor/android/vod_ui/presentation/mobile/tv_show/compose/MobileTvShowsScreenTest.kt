@@ -17,6 +17,8 @@ import org.junit.Assert.assertTrue
 import com.tordanor.android.repository.BackendStandIn
 import com.tordanor.android.vod_core.AppFrame
 import com.tordanor.android.vod_ui.presentation.stb.tv_shows.compose.TvShowPreviewUiState
+import com.tordanor.android.base_ui.compose.stb.popups.DialogManager
+import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,9 +31,10 @@ class MobileTvShowsScreenTest {
     fun listDetailsEpisodesGridAndPlay() {
         val useCase = TvShowUseCase(runBlocking { standIn().vod }, MasterBrain(), null)
         val viewModel = MobileTvShowViewModel(useCase)
+        val dialogs = DialogManager()
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
-            CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(activity)) {
+            CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(activity), LocalDialogManager provides dialogs) {
                 MobileTvShowsScreen(viewModel, {}, currentComposer, 0)
             }
         }
@@ -54,22 +57,17 @@ class MobileTvShowsScreenTest {
         screen.idleUntil { useCase.model.isPlayer }
         assertEquals(30112, useCase.model.selectedEpisode!!.id)
         assertTrue(useCase.model.selectedShow!!.id == 301)
-    }
 
-    /** From the app's start on a phone: a paid show not bought offers the purchase for an episode picked in its episodes grid. */
-    @Test
-    fun fromTheStartAPaidShowsEpisodesGridOffersThePurchase() {
-        BackendStandIn.baseUrl
-        val phone = AppFrame().logIn()
-        phone.open("TV_SHOW")
-        phone.await("shows") { "Mountain Rescue" in phone.texts() }
-        phone.click("Mountain Rescue")
-        phone.await("paid show") { "Avalanche" in phone.texts() }
-        phone.click("Episodes")
-        phone.await("episodes grid") { "Avalanche" in phone.texts() && "Episodes" !in phone.texts() }
-        phone.click("Avalanche")
-        phone.await("the purchase offer") { phone.texts().any { it.startsWith("This content is available after purchase") } }
-        assertEquals(null, phone.playing())
+        // A paid show not bought: an episode picked in its episodes grid offers the purchase, as in its details.
+        repeat(3) { activity.onBackPressedDispatcher.onBackPressed(); screen.idleUntil { true } }
+        screen.idleUntil { "Mountain Rescue" in screen.texts() }
+        screen.click("Mountain Rescue")
+        screen.idleUntil { "Episodes" in screen.texts() && "Avalanche" in screen.texts() }
+        screen.click("Episodes")
+        screen.idleUntil { "Avalanche" in screen.texts() && "Episodes" !in screen.texts() }
+        screen.click("Avalanche")
+        screen.idleUntil { dialogs.dialogDto.value?.id == 302 }
+        assertTrue(!useCase.model.isPlayer)
     }
 
     /** From the app's start on a phone: the TV_SHOW route's list, a show's seasons and episodes, the episodes grid, play. */
