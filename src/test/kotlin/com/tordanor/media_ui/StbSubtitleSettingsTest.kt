@@ -217,4 +217,23 @@ class StbSubtitleSettingsTest {
         repeat(50) { if (ui.texts().none { it.startsWith("Playback error") }) ui.idle() }
         assertTrue(ui.texts().contains("Playback error 2001: Source error"))
     }
+
+    @Test
+    fun playAfterStopStartsTheItemAgain() {
+        val engine = (RuntimeEnvironment.getApplication() as ApplicationTordanor).provideMediaEngine() as MediaEngineImpl
+        val scope = MainScope()
+        val item = testMediaObject(606, "Film", BackendStandIn.baseUrl + "media/movie/606.wav")
+        val handler = StbPlayerStateHandler(scope, engine.providePlayer(), null, {}, engine, item, ControlsHelper(scope), false)
+        handler.run(item)
+        val ui = ComposeProbe(Robolectric.buildActivity(ComponentActivity::class.java).setup().get().window.decorView)
+        val exo = { engine.providePlayer().exo2PlayerFlow.value }
+        repeat(50) { if (exo()?.playbackState != Player.STATE_READY) ui.idle() }
+        handler.doMediaAction(com.tordanor.media_ui.compose.MediaAction.Stop)
+        assertEquals(Player.STATE_IDLE, exo()!!.playbackState)
+        // The remote's play / pause after Stop: the item is asked for and prepared again.
+        handler.doMediaAction(com.tordanor.media_ui.compose.MediaAction.PlayPause)
+        repeat(50) { if (exo()?.playbackState != Player.STATE_READY) ui.idle() }
+        assertEquals(Player.STATE_READY, exo()!!.playbackState)
+        scope.cancel()
+    }
 }

@@ -3,6 +3,7 @@ package com.tordanor.media_ui.compose
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.media3.common.C
+import androidx.media3.common.Player
 import com.tordanor.android.base_core.domain.DefaultDomainScope
 import com.tordanor.android.base_core.domain.RequestStatus
 import com.tordanor.android.base_core.domain.StreamType
@@ -216,7 +217,9 @@ abstract class PlayerStateHandler(
         when (action) {
             MediaAction.Play, MediaAction.PlayFromButton -> {
                 selections?.playWhenReady = true
-                player.continuePlaying(selections)
+                // After Stop the player holds nothing to play: the item starts again.
+                if (((player.exo2PlayerFlow.value as Player?)?.playbackState ?: Player.STATE_IDLE) == Player.STATE_IDLE) startNew()
+                else player.continuePlaying(selections)
             }
             MediaAction.Pause, MediaAction.PauseFromButton -> {
                 selections?.playWhenReady = false
