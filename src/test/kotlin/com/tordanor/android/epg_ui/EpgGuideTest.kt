@@ -30,6 +30,16 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import androidx.compose.runtime.CompositionLocalProvider
+import com.tordanor.android.base_ui.compose.common.AppLocalizator
+import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import com.tordanor.android.epg_ui.presentation.mobile.MobileEpgViewModel
+import com.tordanor.android.epg_ui.presentation.mobile.compose.MobileEpgMainScreen
+import com.tordanor.media_ui.ComposeProbe
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
@@ -141,5 +151,26 @@ class EpgGuideTest {
         awaitThat { BrainAction.SignRegAction in brainActions }
         assertEquals(recording, vm.mediaObjectStateFlow.value)
         job.cancel()
+    }
+
+    /** On the phone, a guest picking an ended programme of a free catch-up channel is offered its recording, as on the stb. */
+    @Test
+    fun aPhoneGuestIsOfferedTheRecordingOfAFreeChannel() {
+        setupConfig(guest = true)
+        val vm = MobileEpgViewModel(epgUseCase, tvUseCase).apply { start() }
+        awaitThat { vm.uiState.value is EpgMainUiState.Content }
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(activity)) {
+                MobileEpgMainScreen(vm::onAction, vm.uiState.value as EpgMainUiState.Content, false, {}, vm::onGridAction)
+            }
+        }
+        val guide = ComposeProbe(activity.window.decorView)
+        guide.idle()
+        guide.click("P21")
+        repeat(10) { if (ShadowDialog.getLatestDialog() == null) guide.idle() }
+        val dialog = ComposeProbe(ShadowDialog.getLatestDialog().window!!.decorView)
+        dialog.idle()
+        assertTrue(dialog.texts().toString(), "Play" in dialog.texts())
     }
 }

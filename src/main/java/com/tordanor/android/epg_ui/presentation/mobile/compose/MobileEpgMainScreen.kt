@@ -119,7 +119,8 @@ fun MobileEpgMainScreen(
                 Text(text = localizator.translateStringRes(if (isGuest && !isContentAvailable(channel.channel.free, channel.channel.purchaseInfo)) R.string.sign_in_to_watch else R.string.go_live))
             }
         },
-        dismissButton = if (!isLive && selected.catchupProgramme != null && !isGuest) {
+        // A guest is offered catch-up only where the recordings have no price, as on the stb.
+        dismissButton = if (!isLive && selected.catchupProgramme != null && (!isGuest || channel.catchupItem?.priceSettings == null)) {
             {
                 TextButton(onClick = {
                     picked.value = null
