@@ -44,6 +44,9 @@ class CatchupUseCase(
         private set
 
     private val _eventFlow = MutableSharedFlow<CatchupModelValue>(replay = 0, extraBufferCapacity = 16, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+
+    /** Whether the selected programme plays; a refused one stays selected only for the replay after its PIN. */
+    private var isProgramPlaying = false
     val eventFlow: SharedFlow<CatchupModelValue> = _eventFlow
 
     init {
@@ -122,6 +125,7 @@ class CatchupUseCase(
         val gate = { channelGate(channel.id, channel.locked, channel.isBlockedByAcl, channel.free, channel.purchaseInfo) }
         val now = gate()
         model = model.copy(selectedCatchup = catchup, selectedProgram = programme)
+        isProgramPlaying = now == ChannelGate.OPEN
         if (now != ChannelGate.OPEN) return refuse(channel.id, now)
         val mediaObject = createCatchupMediaObject(
             appRepository, catchup.id, channel.id, channel.name, programme, "catchup", gate,
@@ -145,8 +149,8 @@ class CatchupUseCase(
 
     private suspend fun back() {
         model = when {
-            model.selectedProgram != null -> model.copy(selectedProgram = null)
-            model.selectedCatchup != null -> model.copy(selectedCatchup = null, programmesByDay = emptyMap(), selectedDate = null)
+            model.selectedProgram != null && isProgramPlaying -> model.copy(selectedProgram = null).also { isProgramPlaying = false }
+            model.selectedCatchup != null -> model.copy(selectedCatchup = null, programmesByDay = emptyMap(), selectedDate = null, selectedProgram = null)
             else -> {
                 masterBrain.onAction(BrainAction.BackAction)
                 return

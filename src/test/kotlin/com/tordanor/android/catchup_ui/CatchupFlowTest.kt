@@ -130,6 +130,9 @@ class CatchupFlowTest {
         setupConfig(guest = true)
         assertEquals(ChannelGate.GUEST, refusalOf(paid))
         assertNull(vm.mediaObjectStateFlow.value)
+        // Nothing plays after a refusal: Back leaves the channel at once.
+        vm.onAction(CatchupAction.OnBack)
+        awaitThat { useCase.model.selectedCatchup == null }
     }
 
     @Test
