@@ -2,6 +2,7 @@ package com.tordanor.android.base_core
 
 import android.content.Context
 import android.text.format.DateFormat
+import com.tordanor.android.data_db.shared_preferences.TordanorSharedPreferences
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -83,8 +84,12 @@ object DateFormatUtils {
         set(Calendar.MILLISECOND, 0)
     }.timeInMillis
 
-    /** "HH:mm", or "h:mm a" when the device uses the 12-hour clock. */
-    private fun timePattern(context: Context): String = if (DateFormat.is24HourFormat(context)) "HH:mm" else "h:mm a"
+    /** "HH:mm" or "h:mm a": the clock picked in settings (24 or 12 hours), else the device's. */
+    private fun timePattern(context: Context): String = when (TordanorSharedPreferences(context.applicationContext).getTimeFormat()) {
+        24 -> "HH:mm"
+        12 -> "h:mm a"
+        else -> if (DateFormat.is24HourFormat(context)) "HH:mm" else "h:mm a"
+    }
 
     /** A programme time given in epoch seconds, as a clock time. */
     fun formTimeString(context: Context, timeSec: Long): String =

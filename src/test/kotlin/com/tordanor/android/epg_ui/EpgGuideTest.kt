@@ -30,6 +30,8 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import com.tordanor.android.data_db.shared_preferences.TordanorSharedPreferences
+import org.robolectric.RuntimeEnvironment
 import androidx.compose.runtime.CompositionLocalProvider
 import com.tordanor.android.base_ui.compose.common.AppLocalizator
 import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
@@ -153,10 +155,14 @@ class EpgGuideTest {
         job.cancel()
     }
 
-    /** On the phone, a guest picking an ended programme of a free catch-up channel is offered its recording, as on the stb. */
+    /**
+     * On the phone, a guest picking an ended programme of a free catch-up channel is offered its recording, as on the stb;
+     * its times follow the clock picked in settings.
+     */
     @Test
     fun aPhoneGuestIsOfferedTheRecordingOfAFreeChannel() {
         setupConfig(guest = true)
+        TordanorSharedPreferences(RuntimeEnvironment.getApplication()).setTimeFormat(24)
         val vm = MobileEpgViewModel(epgUseCase, tvUseCase).apply { start() }
         awaitThat { vm.uiState.value is EpgMainUiState.Content }
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
@@ -171,6 +177,6 @@ class EpgGuideTest {
         repeat(10) { if (ShadowDialog.getLatestDialog() == null) guide.idle() }
         val dialog = ComposeProbe(ShadowDialog.getLatestDialog().window!!.decorView)
         dialog.idle()
-        assertTrue(dialog.texts().toString(), "Play" in dialog.texts())
+        assertTrue(dialog.texts().toString(), "Play" in dialog.texts() && "08:00 - 09:00" in dialog.texts())
     }
 }
