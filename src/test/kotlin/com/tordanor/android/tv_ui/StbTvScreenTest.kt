@@ -78,6 +78,9 @@ class StbTvScreenTest {
         host.waitFor("the player closed") { exo()?.currentMediaItem == null }
         // Leaving it puts the channel in the box's Watch Next row.
         assertEquals(104, WatchNextHelper.watchNextData!!.mediaObject!!.mediaAnalyticId)
+        // A category without the channel last played lists its own from the top.
+        host.click("News")
+        host.waitFor("the news channels again") { listed() == listOf(101, 102) && "1. World News" in host.texts() }
         host.close()
     }
 }

@@ -55,9 +55,8 @@ fun StbTvListScreenContent(
         uiState.selectedChannel?.id ?: data?.firstOrNull()?.id ?: 0
     }
     val startIndex: Int = remember {
-        // indexOfFirst gives -1 when no item has startId, for example when the 0 fallback matches
-        // no id; only a null list gives 0.
-        data?.indexOfFirst { it?.id == startId } ?: 0
+        // A list without startId (the selected channel is in another category) starts at its top.
+        data?.indexOfFirst { it?.id == startId }?.takeIf { it >= 0 } ?: 0
     }
     val state = rememberLazyGridState(startIndex)
     val liceStateListener = rememberedListScreenState(startIndex)
