@@ -185,6 +185,14 @@ class LoginFlowTest {
         assertTrue(submit(root).config.contains(SemanticsProperties.Disabled))
         type(root, "Password", "demo1234")
         assertTrue(!submit(root).config.contains(SemanticsProperties.Disabled))
+        // The password's clear button empties the password, not the username.
+        fun field(label: String) = root.semanticsOwner.unmergedRootSemanticsNode.all()
+            .first { it.config.getOrNull(SemanticsActions.SetText) != null && it.all().any { n -> n.text() == label } }
+        field("Password").all().first { it.config.getOrNull(SemanticsActions.OnClick) != null && it.config.getOrNull(SemanticsActions.SetText) == null }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(listOf("demo", ""), listOf("Username / email", "Password").map { field(it).config[SemanticsProperties.EditableText].text })
+        type(root, "Password", "demo1234")
         submit(root).config[SemanticsActions.OnClick].action!!.invoke()
         // The request's spinner animates without end under the test looper: the screen goes before the wait.
         activity.setContentView(View(activity))

@@ -202,7 +202,7 @@ fun MobileLoginCredentialUSPSW(
             spamStopAction()
           },
           label = R.string.password,
-          onClearClick = { usernameState.value = TextFieldValue() },
+          onClearClick = { passwordState.value = TextFieldValue() },
           onKeyboardAction = KeyboardActions(onDone = onPswActionDone),
           trailingIcon = {},
           focusRequester = passwordRequester,
@@ -337,7 +337,7 @@ fun MobileLoginCredentialUSPSW(
             spamStopAction()
           },
           label = R.string.password,
-          onClearClick = { usernameState.value = TextFieldValue() },
+          onClearClick = { passwordState.value = TextFieldValue() },
           onKeyboardAction = KeyboardActions(onDone = onPswActionDone),
           trailingIcon = {},
           focusRequester = passwordRequester,
