@@ -264,10 +264,14 @@ class LoginUseCase(
         }
     }
 
-    /** Activates [profile]; a failed account request, which activateProfile lets through, shows its error on the form. */
+    /**
+     * Activates [profile]; a failed account request, which activateProfile lets through, shows its error on the form.
+     * Once logged in, the form is ready again for a later login (a session that expires brings the login back).
+     */
     private suspend fun activateOrShowError(profile: Profile) {
         try {
             activateProfile(profile)
+            if (loginModel.loginDomainState is LoginDomainState.REQUEST) loginDefault(isForced = true, reason = null)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {

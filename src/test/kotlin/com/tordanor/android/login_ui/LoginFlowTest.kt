@@ -171,6 +171,8 @@ class LoginFlowTest {
         mobile.loginProcess(context, username = "second", password = "second5678")
         await("login done") { BrainAction.LoginDoneAction in brainActions }
         assertTrue(AppConfigProvider.config.isSessionValid())
+        // The phone's login screen stays made: an expired session brings it back on its form, not on the request's spinner.
+        await("the form again") { mobile.loginState.value is LoginDomainState.CredentialUsPsw }
         assertEquals("Home", stored["DefaultProfileName"])
     }
 
