@@ -179,4 +179,16 @@ class MobileHomeScreenTest {
         assertEquals(14, (navigate.args as TvAction.PlayChannel).channel.id)
         scope.cancel()
     }
+
+    /** From the app's start on a phone: a home row with a full list shows its see-all, which opens that list. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h2000dp")
+    fun fromTheStartARowsSeeAllOpensItsList() {
+        com.tordanor.android.repository.BackendStandIn.baseUrl
+        val phone = com.tordanor.android.vod_core.AppFrame().logIn()
+        // The movies row (the first with a full list) loaded, with its see-all.
+        phone.await("see-all") { "Quiet River" in phone.texts() && "See all" in phone.texts() }
+        phone.click("See all")
+        phone.await("the row's list") { "Classic 21" in phone.texts() && "channels" !in phone.texts() }
+    }
 }

@@ -23,6 +23,7 @@ import com.tordanor.android.base_core.domain.BaseSeeAll
 import com.tordanor.android.base_core.domain.CustomContentType
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.SourceDataType
+import com.tordanor.android.base_core.domain.VodSeeAllItem
 import com.tordanor.android.base_core.domain.movie.Movie
 import com.tordanor.android.base_core.domain.live_events.LiveEvent
 import com.tordanor.android.base_core.domain.live_events.LiveEventsAction
@@ -125,7 +126,8 @@ internal fun MobileMainScreenVerticalRowsContent(
             val source = dataProvider.rowSource(type) ?: return@items
             LaunchedEffect(source) { source.loadPageIfNeed(0) }
             val items by source.linkListFlow().collectAsState(source.dataList)
-            val loaded = items.filterNotNull()
+            // A row with a full list ends with its see-all item, which the row draws as its link.
+            val loaded = items.filterNotNull().let { if (it.isNotEmpty() && seeAllAction(type) != null) it + VodSeeAllItem(type.typeId, type.defaultName, it.size) else it }
             if (loaded.isNotEmpty()) {
                 val rowState = rememberLazyListState()
                 val creationItem = remember(type, loaded) {
