@@ -59,6 +59,10 @@ class MobileTvScreenTest {
         host.click("5. Arena Abroad")
         host.waitFor("the blocked popup") { dialogs.dialogDto.value?.isBlockedByAcl == true }
         assertEquals(102, (viewModel.mediaObjectStateFlow.value as TvTordanorMediaObject).channel.id)
+        // Sport One is paid and not bought: its popup carries the price.
+        dialogs.updateDialogDto(null)
+        host.click("3. Sport One")
+        host.waitFor("the paid popup") { dialogs.dialogDto.value?.priceSettings?.firstOrNull()?.price == 5.99 }
         host.close()
     }
 }

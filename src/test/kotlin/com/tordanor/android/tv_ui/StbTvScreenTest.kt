@@ -58,7 +58,7 @@ class StbTvScreenTest {
         val player = ShadowDialog.getLatestDialog()
         val up = android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_CHANNEL_UP)
         player.window!!.decorView.dispatchKeyEvent(up)
-        host.waitFor("the paid channel refused") { "This content is available after purchase" in host.texts() }
+        host.waitFor("the paid channel refused, with its price") { "This content is available after purchase\n5.99 EUR" in host.texts() }
         player.window!!.decorView.dispatchKeyEvent(up)
         host.waitFor("the locked channel asks its PIN") { viewModel.dialogState.value?.channel?.id == 104 }
         viewModel.onAction(TvMainAction.OnDialogDismiss)

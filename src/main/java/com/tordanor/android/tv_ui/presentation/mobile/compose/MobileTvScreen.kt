@@ -1,5 +1,6 @@
 package com.tordanor.android.tv_ui.presentation.mobile.compose
 
+import com.tordanor.android.base_core.domain.content_set.PriceSettings
 import androidx.room.`AutoClosingRoomOpenHelper$AutoClosingSupportSQLiteDatabase$update$1`
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.text.KeyboardOptions
@@ -59,6 +60,7 @@ fun MobileTvScreen(viewModel: MobileTvViewModel, onBack: () -> Unit) {
                 name = "${dialog.channel.channel.channelNumber}. ${dialog.channel.channel.name}",
                 gate = dialog.gate,
                 onDismiss = { viewModel.onAction(TvMainAction.OnDialogDismiss) },
+                priceSettings = dialog.channel.channel.priceSettings,
                 onPin = { viewModel.onAction(TvMainAction.OnPinEntered(dialog.channel, it)) },
             )
         }
@@ -78,10 +80,10 @@ fun MobileTvScreen(viewModel: MobileTvViewModel, onBack: () -> Unit, composer: C
 
 /**
  * What stands before a channel that did not start, on the phone: a locked one asks the PIN
- * (onPin with what was typed); an access-blocked or unpaid one is told through the dialog manager.
+ * (onPin with what was typed); an access-blocked or unpaid one (with its price) is told through the dialog manager.
  */
 @Composable
-fun MobileChannelRefusal(channelId: Int, name: String, gate: ChannelGate, onDismiss: () -> Unit, onPin: (String) -> Unit) {
+fun MobileChannelRefusal(channelId: Int, name: String, gate: ChannelGate, onDismiss: () -> Unit, priceSettings: List<PriceSettings>? = null, onPin: (String) -> Unit) {
     if (gate == ChannelGate.PIN) {
         val pin = remember(channelId) { mutableStateOf("") }
         val isWrongPin = remember(channelId) { mutableStateOf(false) }
@@ -110,7 +112,7 @@ fun MobileChannelRefusal(channelId: Int, name: String, gate: ChannelGate, onDism
     LaunchedEffect(channelId, gate) {
         when (gate) {
             ChannelGate.ACL -> dialogManager.updateDialogDto(PopupDto(name, isBlockedByAcl = true, id = channelId, channelId = channelId))
-            ChannelGate.PAID -> dialogManager.updateDialogDto(PopupDto(name, id = channelId, channelId = channelId))
+            ChannelGate.PAID -> dialogManager.updateDialogDto(PopupDto(name, priceSettings = priceSettings, id = channelId, channelId = channelId))
             else -> Unit
         }
         onDismiss()

@@ -1,5 +1,6 @@
 package com.tordanor.android.tv_ui.presentation.stb.compose
 
+import com.tordanor.android.base_core.domain.content_set.PriceSettings
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -110,6 +111,7 @@ fun StbTvScreen(viewModel: StbTvViewModel) {
                     gate = dialog.gate,
                     onDismiss = { viewModel.onAction(TvMainAction.OnDialogDismiss) },
                     onUnlocked = { viewModel.onAction(TvMainAction.OnChannelClick(dialog.channel)) },
+                    priceSettings = dialog.channel.channel.priceSettings,
                 )
             }
             // The content dialogs (PIN, access list, payment) that this screen hands to the dialog manager.
@@ -132,10 +134,10 @@ fun StbTvScreen(viewModel: StbTvViewModel) {
 
 /**
  * What stands before a channel that did not start: a locked one asks the PIN (onUnlocked once the
- * right one is typed); an access-blocked or unpaid one is told through the dialog manager.
+ * right one is typed); an access-blocked or unpaid one (with its price) is told through the dialog manager.
  */
 @Composable
-fun StbChannelRefusal(channelId: Int, name: String, gate: ChannelGate, onDismiss: () -> Unit, onUnlocked: () -> Unit) {
+fun StbChannelRefusal(channelId: Int, name: String, gate: ChannelGate, onDismiss: () -> Unit, onUnlocked: () -> Unit, priceSettings: List<PriceSettings>? = null) {
     if (gate == ChannelGate.PIN) {
         StbBaseLockedScreen(channelId, name, onDismiss) { onUnlocked() }
         return
@@ -144,7 +146,7 @@ fun StbChannelRefusal(channelId: Int, name: String, gate: ChannelGate, onDismiss
     LaunchedEffect(channelId, gate) {
         when (gate) {
             ChannelGate.ACL -> dialogManager.updateDialogDto(PopupDto(name, isBlockedByAcl = true, id = channelId, channelId = channelId))
-            ChannelGate.PAID -> dialogManager.updateDialogDto(PopupDto(name, id = channelId, channelId = channelId))
+            ChannelGate.PAID -> dialogManager.updateDialogDto(PopupDto(name, priceSettings = priceSettings, id = channelId, channelId = channelId))
             else -> Unit
         }
         onDismiss()
