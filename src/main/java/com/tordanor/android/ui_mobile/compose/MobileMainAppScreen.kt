@@ -66,6 +66,8 @@ import com.tordanor.android.base_ui.compose.mobile.components.custom_top_bar.Loc
 import com.tordanor.android.base_ui.compose.mobile.components.custom_top_bar.TopAppBarController
 import com.tordanor.android.base_ui.compose.stb.popups.AnnouncementsController
 import com.tordanor.android.ui_mobile.MobileMainFrameViewModel
+import com.tordanor.android.base_ui.compose.stb.popups.DialogManager
+import com.tordanor.android.base_ui.compose.stb.popups.LocalDialogManager
 
 /**
  * The phone's main frame: the root graph's NavHost under the top and bottom bars, with the exit
@@ -105,6 +107,8 @@ fun MobileMainAppScreen(viewModelFactory: ViewModelProvider.Factory, exitParent:
         LocalTopBarController provides topBarController,
         LocalBottomBarController provides bottomBarController,
         LocalCrutchDialogController provides crutchDialogController,
+        // The frame's screens share one dialog manager, as on the stb; it goes with the frame.
+        LocalDialogManager provides remember { DialogManager() },
     ) {
         Scaffold(
             modifier = Modifier.fillMaxSize().focusRequester(focusRequester).focusable(),
