@@ -191,4 +191,14 @@ class MobileHomeScreenTest {
         phone.click("See all")
         phone.await("the row's list") { "Classic 21" in phone.texts() && "channels" !in phone.texts() }
     }
+
+    /** From the app's start on a phone: a banner of a movie opens the whole movie's details. */
+    @Test
+    fun fromTheStartAMovieBannerOpensItsDetails() {
+        com.tordanor.android.repository.BackendStandIn.baseUrl
+        val phone = com.tordanor.android.vod_core.AppFrame().logIn()
+        phone.await("the banner") { "Premiere Night" in phone.texts() }
+        phone.click("Premiere Night")
+        phone.await("the movie's details") { "Opening night at the old theatre." in phone.texts() && "Trailer" in phone.texts() }
+    }
 }

@@ -8,6 +8,7 @@ import com.tordanor.android.base_core.domain.DataResult
 import com.tordanor.android.base_core.domain.DefaultDomainScope
 import com.tordanor.android.base_core.domain.Event
 import com.tordanor.android.base_core.domain.ListTypeAction
+import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.RequestStatus
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.StreamType
@@ -114,10 +115,13 @@ class MoviesUseCase(
         val source = sourceFor(action.type)
         // A movie's details build "more like this" once, as they open: its first page is read before.
         if (action.selectedItem != null) source.linkListFlow().first()
+        // Opened from elsewhere (a home banner names only its id and title): the details show the whole movie.
+        val movie = action.selectedItem?.takeIf { action.eventGroup == NavigationItems.HOME && !action.isPlayer }
+            ?.let { repository.getMovieById(it.id).data } ?: action.selectedItem
         model = model.copy(
             state = state,
             source = source,
-            selectedItem = action.selectedItem,
+            selectedItem = movie,
             eventGroup = action.eventGroup,
             isTrailer = false,
             prevModel = wayBackTo(action.selectedItem),
