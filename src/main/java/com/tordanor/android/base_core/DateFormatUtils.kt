@@ -97,7 +97,7 @@ object DateFormatUtils {
 
     /** "start - end" clock times of a programme given in epoch milliseconds. */
     fun formProgrammeTimeString(context: Context, startMillis: Long, endMillis: Long): String =
-        "${format(timePattern(context), Date(startMillis))} - ${format(timePattern(context), Date(endMillis))}"
+        timePattern(context).let { pattern -> "${format(pattern, Date(startMillis))} - ${format(pattern, Date(endMillis))}" }
 
     /** The EPG day header: weekday and date, e.g. "Fri, 31 Jan", in the device language. */
     fun formEpgHeaderDateString(context: Context, timeMillis: Long): String {
