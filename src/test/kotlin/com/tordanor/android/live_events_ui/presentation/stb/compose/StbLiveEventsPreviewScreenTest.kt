@@ -87,8 +87,8 @@ class StbLiveEventsPreviewScreenTest {
     fun fromTheStartAHomeRowEventOpensItsPreview() {
         BackendStandIn.baseUrl
         val box = AppFrame().logIn()
-        box.await("home's events") { "Cup Final" in box.texts() }
-        box.click("Cup Final")
+        // The card is clickable once its row has settled.
+        box.await("home's event clicked") { runCatching { box.click("Cup Final") }.isSuccess }
         box.await("the event's preview") { "LIVE" in box.texts() }
         box.activity.onBackPressedDispatcher.onBackPressed()
         box.await("home again") { "Cup Final" in box.texts() && "LIVE" !in box.texts() }
