@@ -232,8 +232,9 @@ class StbSubtitleSettingsTest {
         assertEquals(Player.STATE_IDLE, exo()!!.playbackState)
         // The remote's play / pause after Stop: the item is asked for and prepared again.
         handler.doMediaAction(com.tordanor.media_ui.compose.MediaAction.PlayPause)
-        repeat(50) { if (exo()?.playbackState != Player.STATE_READY) ui.idle() }
-        assertEquals(Player.STATE_READY, exo()!!.playbackState)
+        // Prepared again: ready, or already at the short clip's end.
+        repeat(50) { if (exo()?.playbackState !in setOf(Player.STATE_READY, Player.STATE_ENDED)) ui.idle() }
+        assertTrue(exo()!!.playbackState in setOf(Player.STATE_READY, Player.STATE_ENDED))
         scope.cancel()
     }
 }

@@ -98,8 +98,8 @@ class MobileLiveEventsScreenTest {
     fun fromTheStartAHomeRowEventOpensItsPreview() {
         BackendStandIn.baseUrl
         val phone = AppFrame().logIn()
-        phone.await("home's events") { "Cup Final" in phone.texts() }
-        phone.click("Cup Final")
+        // The rows load again once the login's data is in; the card is clicked once it stays.
+        phone.await("home's event clicked") { runCatching { phone.click("Cup Final") }.isSuccess }
         phone.await("the event's preview") { "The season's last match, live from the national stadium." in phone.texts() }
         phone.activity.onBackPressedDispatcher.onBackPressed()
         phone.await("home again") { "channels" in phone.texts() && "Play" !in phone.texts() }
