@@ -129,6 +129,7 @@ class ServerEventsTest {
 
     @Test
     fun aFailedChannelSyncShowsTheErrorAndItsRetrySyncsAgain() = runBlocking {
+        AppConfigProvider.config.authData = AuthData(sessionToken = "session")
         val syncs = java.util.concurrent.atomic.AtomicInteger()
         val maintenance = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MaintenanceRepository::class.java)) { _, m, _ ->
             when {
@@ -145,5 +146,31 @@ class ServerEventsTest {
         withTimeout(5_000) { while (frame.modelFlow.value.domainState.stateConfig !is MainFrameStateConfig.Error) delay(10) }
         brain.onAction(BrainAction.BackAction)
         withTimeout(5_000) { while (syncs.get() < 2 || frame.modelFlow.value.domainState.stateConfig != null) delay(10) }
+    }
+
+    /** The frames follow the model's changes: a login (after a start or a log out) with no announcement must change it too. */
+    @Test
+    fun aLoginWithNoAnnouncementChangesTheFrameModel() = runBlocking {
+        val noNews = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MainFrameRepository::class.java)) { _, m, _ ->
+            when (m.name) {
+                "getAnnouncement" -> DataResult.error<Unit>("No announcement", 404)
+                "serverEvents" -> kotlinx.coroutines.flow.emptyFlow<SseDataDto>()
+                else -> null
+            }
+        } as MainFrameRepository
+        AppConfigProvider.config.authData = AuthData()
+        val brain = MasterBrain()
+        val frame = MainFrameUseCase(noNews, nothingDue<MaintenanceRepository>(), nothingDue<TVRepository>(), brain)
+        repeat(2) { time ->
+            // The start, then a log out.
+            if (time == 1) {
+                AppConfigProvider.config.authData = AuthData()
+                brain.sendEvent(BrainEvent.ClearEvent)
+            }
+            val waiting = frame.modelFlow.value
+            AppConfigProvider.config.authData = AuthData(sessionToken = "session")
+            brain.onAction(BrainAction.LoginDoneAction)
+            withTimeout(5_000) { while (frame.modelFlow.value == waiting) delay(10) }
+        }
     }
 }

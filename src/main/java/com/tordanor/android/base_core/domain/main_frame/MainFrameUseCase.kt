@@ -34,7 +34,7 @@ class MainFrameUseCase(
 
     private val scope = DefaultDomainScope()
 
-    private val _modelFlow = MutableStateFlow(MainFrameDomainModel())
+    private val _modelFlow = MutableStateFlow(MainFrameDomainModel(idleState()))
     val modelFlow: StateFlow<MainFrameDomainModel> = _modelFlow
 
     private var serverEvents: Job? = null
@@ -63,7 +63,7 @@ class MainFrameUseCase(
             // Either locks again what the PIN unlocked.
             PinCodeLockedUtils.clear()
             backStack.clear()
-            _modelFlow.value = MainFrameDomainModel()
+            _modelFlow.value = MainFrameDomainModel(idleState())
         }
     }
 
@@ -126,8 +126,14 @@ class MainFrameUseCase(
 
     /** Closes the shown error (the user dismissed it). */
     fun clearStateConfig() {
-        _modelFlow.value = _modelFlow.value.let { it.copy(domainState = it.domainState.copy(stateConfig = null)) }
+        _modelFlow.value = _modelFlow.value.copy(domainState = idleState())
     }
+
+    /**
+     * With no session the frame waits for a login (ReLogin), so the login's end changes the model,
+     * and the frames, which follow its changes, leave the login screen.
+     */
+    private fun idleState() = MainFrameDomainState(MainFrameStateConfig.ReLogin.takeIf { !AppConfigProvider.config.isSessionValid() })
 
     private suspend fun loadAnnouncement() {
         val message = mainFrameRepository.getAnnouncement().data ?: return
