@@ -130,7 +130,8 @@ class MobileMainFrameTest {
         await("home again") { frame.routeOf() == "HOME" && "partners" in texts() }
         click("Tv main screen")
         await("TV section") { frame.routeOf() == "TV_MAIN_SCREEN" }
-        // Back outside the root goes back through the frame's model.
+        // Its own item tapped again keeps it; Back outside the root goes back through the frame's model.
+        click("Tv main screen")
         activity.onBackPressedDispatcher.onBackPressed()
         await("home again") { frame.routeOf() == "HOME" && "Home" in texts() }
         activity.onBackPressedDispatcher.onBackPressed()

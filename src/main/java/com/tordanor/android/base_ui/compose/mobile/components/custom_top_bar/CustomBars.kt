@@ -23,8 +23,10 @@ import com.tordanor.android.base_ui.compose.stb.coil.LogoUrlDto
 
 // The phone main frame's bars. Choosing a tab or an item asks the main frame to navigate there.
 
-private fun navigateTo(onAction: (Action) -> Unit, from: NavigationItems?, to: NavigationItems) =
-    onAction(BrainAction.NavigateAction(fromScreen = from, forceToScreen = null, toScreen = to, args = null))
+private fun navigateTo(onAction: (Action) -> Unit, from: NavigationItems?, to: NavigationItems) {
+    // The shown section's own item leaves it as it is (nothing to go back to, no feature cleared).
+    if (from != to) onAction(BrainAction.NavigateAction(fromScreen = from, forceToScreen = null, toScreen = to, args = null))
+}
 
 @Composable
 private fun BarItem(item: NavigationItems, isSelected: Boolean, onClick: () -> Unit) {
