@@ -19,6 +19,7 @@ import com.tordanor.android.base_core.domain.InternalErrorResult
 import com.tordanor.android.base_core.domain.main_frame.MainFrameRepository
 import com.tordanor.android.base_core.domain.main_frame.MainFrameUseCase
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
+import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.base_core.domain.main_frame.BrainEvent
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.AuthData
@@ -29,6 +30,7 @@ import com.tordanor.android.mainscreen_core.MainScreenRepository
 import java.time.Instant
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -165,5 +167,15 @@ class RepositoryGraphTest {
         loggedIn()
         frame.runMaintenance()
         assertFalse(sportOneBought())
+
+        // The newcomer's store left by the last run; a start has no log out before its login.
+        (graph.provideApiProvider.get() as ApiGetImpl).login("newcomer", "newcomer123", "dev-1", "robolectric", "14", "1.0", "en", null, "en", "GB", null, false, null)
+        tv.clearAll()
+        tv.updateTvContent()
+        assertTrue(sportOneBought())
+        loggedIn()
+        (graph.masterBrainProvider.get() as MasterBrain).onAction(BrainAction.LoginDoneAction)
+        // Dropped, then the demo's own synced.
+        withTimeout(10_000) { while (runCatching { sportOneBought() }.getOrDefault(true)) delay(50) }
     }
 }

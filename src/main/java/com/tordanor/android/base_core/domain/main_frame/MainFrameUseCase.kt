@@ -104,7 +104,9 @@ class MainFrameUseCase(
                 // A login after a log out leaves the login screen for the home.
                 val screen = if (model.currentScreen == NavigationItems.LOGIN) NavigationItems.HOME else model.currentScreen
                 _modelFlow.value = model.copy(currentScreen = screen, domainState = model.domainState.copy(stateConfig = null))
-                // A new session starts with the stale content refreshed (all of it after a first login).
+                // A new session starts with its own content: the store may hold another account's (a start
+                // has no log out before it).
+                maintenanceRepository.clearRepositoryCache()
                 scope.launch { runMaintenance() }
                 scope.launch { loadAnnouncement() }
                 // The server's pushes reach the features for as long as the session lasts.
