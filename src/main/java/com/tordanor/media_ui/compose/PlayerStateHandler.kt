@@ -115,7 +115,8 @@ abstract class PlayerStateHandler(
     fun run(mediaObject: TordanorMediaObject) {
         mediaObjectOrNull?.stop()
         report?.stop()
-        report = PlaybackReport(mediaObject, player)
+        // A trailer is no play of its movie in the statistics.
+        report = if (mediaObject.isTrailer) null else PlaybackReport(mediaObject, player)
         currentTordanorMediaObject = mediaObject
         _errorState.value = ErrorState.NoError
         startCollecting()

@@ -58,8 +58,10 @@ class StbMovieDetailsMoreLikeThisTest {
         val box = AppFrame().logIn()
         box.open("MOVIE_MAIN")
         box.await("movie rows") { box.texts().containsAll(listOf("Drama", "Comedy")) }
-        // A trailer watched and left is no entry of the Watch Next row.
+        // A trailer watched and left is no entry of the Watch Next row, nor a play of its movie in the statistics.
         WatchNextHelper.watchNextData = null
+        val moviePlays = { Regex("'(player_start|media_play|media_stop)','201'").findAll(BackendStandIn.statistics()).count() }
+        val playsBefore = moviePlays()
         box.click("Drama")
         box.await("the row's movies") { "Quiet River" in box.texts() }
         box.click("Quiet River")
@@ -73,6 +75,8 @@ class StbMovieDetailsMoreLikeThisTest {
         box.activity.onBackPressedDispatcher.onBackPressed()
         box.await("trailer left") { box.playing() == null && "Trailer" in box.texts() }
         assertNull(WatchNextHelper.watchNextData)
+        Thread.sleep(1_000)
+        assertEquals(playsBefore, moviePlays())
         box.activity.onBackPressedDispatcher.onBackPressed()
         box.await("the row's movies again") { "Trailer" !in box.texts() }
         box.activity.onBackPressedDispatcher.onBackPressed()
