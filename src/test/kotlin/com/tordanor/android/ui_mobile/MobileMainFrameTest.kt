@@ -194,6 +194,16 @@ class MobileMainFrameTest {
         // The home's rows are those of the new session: the log out cleared the earlier ones.
         val home = viewModel(MainScreenViewModel::class.java)
         await("rows loaded again") { home.mainScreenUseCase.model.source != null }
+        // A session that ends on the guide: after the login, the guide again, with the bottom bar.
+        click("Epg")
+        await("guide") { frame.routeOf() == "EPG" }
+        frame.onAction(com.tordanor.android.base_core.domain.main_frame.BrainAction.ErrorAction(
+            com.tordanor.android.base_core.domain.DataResult.error(internal = com.tordanor.android.base_core.domain.InternalErrorResult.NO_SESSION)))
+        await("sign-in form") { frame.routeOf() == "LOGIN" && fields().size >= 2 }
+        type(0, "demo")
+        type(1, "demo1234")
+        click("Submit")
+        await("the guide with the bar") { frame.routeOf() == "EPG" && "Home" in texts() }
     }
 
     /** A log out clears the movie section: the next session loads its rows again (and finds them after a row's Back). */

@@ -5,6 +5,7 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
@@ -115,8 +116,10 @@ class `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(
         val viewModels = LocalMobileViewModels.current
         when (variant) {
             0 -> {
-                // The login fills the screen: no bottom bar.
-                LocalBottomBarController.current.ChangeCurrentVisibility(false)
+                // The login fills the screen: no bottom bar; the screen it leaves for (after a re-login, any) has it again.
+                val bottomBar = LocalBottomBarController.current
+                bottomBar.ChangeCurrentVisibility(false)
+                DisposableEffect(bottomBar) { onDispose { bottomBar.show() } }
                 LoginScreen(viewModels[MobileLoginViewModel::class.java], firstAction as () -> Unit, currentComposer, 0)
             }
             4 -> MobileMoviesScreen(viewModels[MobileMoviesViewModel::class.java], secondAction as () -> Unit, currentComposer, 0)

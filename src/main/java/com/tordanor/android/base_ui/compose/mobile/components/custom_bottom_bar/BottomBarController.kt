@@ -18,6 +18,11 @@ class BottomBarController {
         SideEffect { _isVisible.value = isVisible }
     }
 
+    /** Shows the bar again once a screen that hid it has left. */
+    fun show() {
+        _isVisible.value = true
+    }
+
     @JvmName("changeCurrentVisibilityIn")
     fun ChangeCurrentVisibility(isVisible: Boolean, composer: Composer, changed: Int) =
         runComposable(composer) { ChangeCurrentVisibility(isVisible) }
