@@ -19,7 +19,6 @@ import com.tordanor.android.base_ui.partners.PartnersUiStateDetails
 import com.tordanor.android.base_ui.partners.PartnersUiStateList
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -46,26 +45,13 @@ class MobilePartnersProductViewModel(
         isAlreadyCreateLogicDone = true
 
         viewModelScope.launch(Dispatchers.IO) {
-            // collectLatest cancels the previous event's block when a new event arrives.
-            useCase.eventFlow.collectLatest { eventModel ->
+            // Each event is applied in its order: updates run in coroutines of their own could land out
+            // of it (the list-less Start after the list), and the details then stayed on their spinner.
+            useCase.eventFlow.collect { eventModel ->
                 when (eventModel.event) {
-                    is PartnerProductEvent.Start -> {
-                        val model = eventModel.model
+                    is PartnerProductEvent.Start -> handleUpdateEvent(eventModel.model)
 
-                        // Launched in viewModelScope rather than inside the collector, so a newer
-                        // event does not cancel this update.
-                        viewModelScope.launch(Dispatchers.IO) {
-                            handleUpdateEvent(model)
-                        }
-                    }
-
-                    is PartnerProductEvent.ModelUpdated -> {
-                        val model = eventModel.model
-
-                        viewModelScope.launch(Dispatchers.IO) {
-                            handleUpdateEvent(model)
-                        }
-                    }
+                    is PartnerProductEvent.ModelUpdated -> handleUpdateEvent(eventModel.model)
 
                     is CommonEvent.RefreshPaymentStateEvent -> {
                         postUpdateEvent(eventModel.event)

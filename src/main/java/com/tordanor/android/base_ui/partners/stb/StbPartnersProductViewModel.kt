@@ -19,7 +19,6 @@ import com.tordanor.android.base_ui.partners.PartnersUiStateList
 import com.tordanor.android.base_ui.stb.base_controls.StbBaseViewModel
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -44,23 +43,13 @@ class StbPartnersProductViewModel(private val useCase: PartnersProductUseCase) :
         if (!isAlreadyCreateLogicDone) {
             isAlreadyCreateLogicDone = true
             viewModelScope.launch(Dispatchers.IO) {
-                useCase.eventFlow.collectLatest { postedEvenModel ->
+                // Each event is applied in its order: updates run in coroutines of their own could land
+                // out of it (the list-less Start after the list), and the screen then stayed loading.
+                useCase.eventFlow.collect { postedEvenModel ->
                     when (postedEvenModel.event) {
-                        is PartnerProductEvent.Start -> {
-                            val model = postedEvenModel.model
-                            // collectLatest cancels the block for an older event when a newer one
-                            // arrives. Launching separately lets each update finish anyway.
-                            viewModelScope.launch(Dispatchers.IO) {
-                                handleUpdateEvent(model)
-                            }
-                        }
+                        is PartnerProductEvent.Start -> handleUpdateEvent(postedEvenModel.model)
 
-                        is PartnerProductEvent.ModelUpdated -> {
-                            val model = postedEvenModel.model
-                            viewModelScope.launch(Dispatchers.IO) {
-                                handleUpdateEvent(model)
-                            }
-                        }
+                        is PartnerProductEvent.ModelUpdated -> handleUpdateEvent(postedEvenModel.model)
 
                         is CommonEvent.RefreshPaymentStateEvent -> {
                             postUpdateEvent(postedEvenModel.event)
