@@ -220,6 +220,13 @@ class MobileMainFrameTest {
         await("the row's movies") { "Quiet River" in texts() && "Comedy" !in texts() }
         activity.onBackPressedDispatcher.onBackPressed()
         await("movie rows again") { "Comedy" in texts() }
+        // Where the operator has no movies, the item opens its pair's TV shows.
+        click("Home")
+        await("home") { frame.routeOf() == "HOME" }
+        com.tordanor.android.base_core.domain.AppConfigProvider.config.isMoviesEnable = false
+        click("Movie main")
+        await("TV shows") { frame.routeOf() == "TV_SHOW" }
+        com.tordanor.android.base_core.domain.AppConfigProvider.config.isMoviesEnable = true
     }
 
     /** A channel refused in the TV tab is refused there only: the guide (seen before) does not ask again. */

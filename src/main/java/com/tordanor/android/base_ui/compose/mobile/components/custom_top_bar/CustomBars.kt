@@ -86,6 +86,12 @@ fun CustomBottomBarComponent(modifier: Modifier = Modifier, onAction: (Action) -
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.SpaceEvenly,
     ) {
-        items.forEach { item -> BarItem(item, item == tab) { navigateTo(onAction, selected, item) } }
+        // A pair's item opens the first of its screens that the server enabled.
+        fun NavigationItems.enabled() = when {
+            this == NavigationItems.TV_MAIN_SCREEN && !config.isTvEnable -> NavigationItems.LIVE_EVENTS_MAIN
+            this == NavigationItems.MOVIE_MAIN && !config.isMoviesEnable -> NavigationItems.TV_SHOW
+            else -> this
+        }
+        items.forEach { item -> BarItem(item, item == tab) { navigateTo(onAction, selected, item.enabled()) } }
     }
 }
