@@ -245,6 +245,12 @@ class MobileMainFrameTest {
             "This content is not available for your account" in texts()
         }
         click("OK")
+        // A paid one says so, with its price.
+        await("paid, with its price") {
+            if ("This content is available after purchase\n5.99 EUR" !in texts()) runCatching { click("3. Sport One") }
+            "This content is available after purchase\n5.99 EUR" in texts()
+        }
+        click("OK")
         click("Epg")
         await("guide") { frame.routeOf() == "EPG" && texts().any { "Morning Report" in it } }
         repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }

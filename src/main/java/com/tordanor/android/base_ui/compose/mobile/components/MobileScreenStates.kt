@@ -134,7 +134,7 @@ fun MobileUnAvailableContentPopupDialog() {
         is StbGuestPaidPopupDto -> { { dismiss(); dto.clickAction() } }
         else -> dismiss
     }
-    val message = dto.text ?: localizator.translateStringRes(
+    val text = dto.text ?: localizator.translateStringRes(
         when {
             dto.isBlocked -> R.string.uim_content_blocked
             dto.partnerProductAccess?.purchaseInfo != null -> R.string.payment_state_purchased
@@ -142,6 +142,10 @@ fun MobileUnAvailableContentPopupDialog() {
             else -> R.string.uim_content_unavailable
         }
     )
+    // A paid item's prices follow its message, as on the stb.
+    val prices = dto.priceSettings.orEmpty().takeIf { !dto.isBlocked && dto.partnerProductAccess?.purchaseInfo == null }.orEmpty()
+        .mapNotNull { p -> p.price?.let { "$it ${p.currency.orEmpty()}".trim() } }
+    val message = (listOf(text) + prices).joinToString("\n")
     val title = dto.titleRes?.let { localizator.translateStringRes(it) } ?: dto.name.orEmpty()
     val hasAction = dto is StbGuestPaidPopupDto
     AlertDialog(
