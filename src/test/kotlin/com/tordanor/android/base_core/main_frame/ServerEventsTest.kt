@@ -87,6 +87,10 @@ class ServerEventsTest {
         assertFalse(PinCodeLockedUtils.isLockedChannelEnable(105))
         purchasedAndPushed(2)
         assertEquals(SseContentType.PARTNER_PRODUCT_PURCHASE_EVENT, pushed.type)
+        // A login (someone else's, after the session expired) locks it again too.
+        assertTrue(PinCodeLockedUtils.isLockedFeatureEnableWithThisPid("1234", 105))
+        brain.onAction(BrainAction.LoginDoneAction)
+        withTimeout(5_000) { while (PinCodeLockedUtils.isLockedChannelEnable(105)) delay(10) }
     }
 
     @Test

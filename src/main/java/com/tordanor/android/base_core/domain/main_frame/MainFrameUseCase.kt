@@ -107,6 +107,8 @@ class MainFrameUseCase(
                 // A new session starts with its own content: the store may hold another account's (a start
                 // has no log out before it).
                 maintenanceRepository.clearRepositoryCache()
+                // Nor does it keep what the last one unlocked with the PIN.
+                PinCodeLockedUtils.clear()
                 scope.launch { runMaintenance() }
                 scope.launch { loadAnnouncement() }
                 // The server's pushes reach the features for as long as the session lasts.
