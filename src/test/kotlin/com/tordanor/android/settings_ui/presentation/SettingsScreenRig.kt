@@ -75,7 +75,7 @@ class SettingsScreenRig(viewModel: DefaultLifecycleObserver, content: @Composabl
     @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
     fun idle() = repeat(5) {
         Thread.sleep(20)
-        Snapshot.sendApplyNotifications()
+        com.tordanor.android.vod_core.unstickUiDispatcher()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         root()?.measureAndLayoutForTest()
     }

@@ -142,7 +142,7 @@ class MobileMoviesScreenTest {
         phone.click("Next")
         phone.await("next movie") { phone.texts().containsAll(listOf("Premiere Night", "How to watch")) }
         phone.click("How to watch")
-        phone.await("unpaid: the offer popup") { "This content is available after purchase" in phone.texts() }
+        phone.await("unpaid: the offer popup") { phone.texts().any { it.startsWith("This content is available after purchase\n") } }
         BackendStandIn.purchase("second", "movie", 203)
         phone.click("How to watch")
         phone.await("bought, it plays") { "Premiere Night" in phone.texts() && "How to watch" !in phone.texts() && phone.playing() == "/media/movie/203.wav" }
