@@ -174,6 +174,11 @@ class MobileMainFrameTest {
         // The guide, catch-up and settings (the profile item) are in the bottom bar too.
         await("guide programmes") { "Morning Report" in texts() }
         assertTrue(exo()?.currentMediaItem == null)
+        // A category with no channels (no favourites yet) keeps the categories to go back.
+        click("Favorites")
+        await("no favourites") { "Morning Report" !in texts() && "News" in texts() }
+        click("All")
+        await("guide programmes") { "Morning Report" in texts() }
         // The home does not play again what the TV section played.
         ShadowChoreographer.setPaused(true)
         click("Home")

@@ -108,7 +108,8 @@ class EpgScreenLogic(override val useCase: EpgUseCase, val tvUseCase: TvUseCase)
     private fun updateState(model: EpgModel) {
         _uiState.value = when {
             model.isLoading -> EpgMainUiState.Loading
-            model.channels.isEmpty() -> EpgMainUiState.Empty
+            // A category without channels (Favourites with none) keeps the categories to pick another.
+            model.channels.isEmpty() && model.types.isEmpty() -> EpgMainUiState.Empty
             else -> EpgMainUiState.Content(
                 model.types, model.selectedType, model.days, model.selectedDay, model.dayItems(),
                 model.selectedChannel, model.selectedProgramme,
