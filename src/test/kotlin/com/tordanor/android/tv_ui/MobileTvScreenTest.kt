@@ -48,6 +48,8 @@ class MobileTvScreenTest {
         host.type("1234")
         host.waitFor("the media object") { viewModel.mediaObjectStateFlow.value != null }
         assertEquals(104, (viewModel.mediaObjectStateFlow.value as TvTordanorMediaObject).channel.id)
+        // The grid comes back at the channel played.
+        assertEquals(104, (viewModel.gridUiState.value as com.tordanor.android.tv_ui.presentation.TvMainUiState.ContentGridType).selectedChannel?.id)
 
         host.click("News")
         host.waitFor("the category's channels") { "2. Business Now" in host.texts() }

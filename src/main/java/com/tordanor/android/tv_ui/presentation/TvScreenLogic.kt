@@ -55,6 +55,8 @@ class TvScreenLogic(override val useCase: TvUseCase, private val pageSize: Int) 
                     is TvEvent.ModelUpdated -> updateStates(it.model)
                     is CommonEvent.MediaObjectEvent -> {
                         _dialogState.value = null
+                        // The grid opens again at the channel played.
+                        (_gridUiState.value as? TvMainUiState.ContentGridType)?.let { grid -> _gridUiState.value = grid.copy(selectedChannel = it.model.selectedChannel) }
                         _mediaObjectStateFlow.value = event.mediaObject
                     }
                     is CommonEvent.InternalFeatureEvent -> postUpdate(event)
