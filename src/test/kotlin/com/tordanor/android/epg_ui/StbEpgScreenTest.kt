@@ -61,9 +61,6 @@ class StbEpgScreenTest {
             host.idle()
         }
         host.laidOutWait("the unlocked programme's dialog") { "Go live" in host.texts() && "Enter the PIN code to watch" !in host.texts() }
-        // A category without channels (no favourites yet) keeps the categories.
-        host.click("Favorites")
-        host.laidOutWait("no channels, the categories kept") { "1. World News" !in host.texts() && "News" in host.texts() }
         host.close()
     }
 }

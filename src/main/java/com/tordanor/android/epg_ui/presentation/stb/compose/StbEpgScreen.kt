@@ -80,7 +80,8 @@ fun StbEpgScreen(viewModel: StbEpgViewModel) {
             when (val state = viewModel.uiState.value) {
                 EpgMainUiState.Loading -> CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
                 EpgMainUiState.Empty -> StbNoContentDefault(isShowLogo = true)
-                is EpgMainUiState.Content -> StbEpgGuide(state, onAction, gridRequester) { item, programme ->
+                // (The stb guide shows a category without channels as no content.)
+                is EpgMainUiState.Content -> if (state.items.isEmpty()) StbNoContentDefault(isShowLogo = true) else StbEpgGuide(state, onAction, gridRequester) { item, programme ->
                     picked.value = item to programme
                     onAction(EpgAction.SelectProgramme(item.tvChannel, programme))
                 }
