@@ -81,20 +81,21 @@ class EpgUseCase(
         when (event) {
             is BrainEvent.ClearEvent -> model = EpgModel()
             // A shown guide reads the synced channels again, as the TV list does.
-            is BrainEvent.ContentUpdatedEvent -> if (!model.isLoading) loadTypes()
+            is BrainEvent.ContentUpdatedEvent -> if (!model.isLoading) loadTypes(model.selectedType)
             is BrainEvent.PreNavigationSetupEvent -> (event.action as? EpgAction)?.let { handleAction(it) }
             else -> Unit
         }
     }
 
-    private suspend fun loadTypes() {
+    /** The guide's categories, on [shown] (a refresh keeps its own), else the TV tab's, else the first. */
+    private suspend fun loadTypes(shown: SourceDataType? = null) {
         val types = channelModel.types.ifEmpty {
             appRepository.getTypesForTvMainScreen(
                 isShowTotal = true, isShowFav = true, isShowCatchUp = false, isShowRecent = false, tvType = TvType.TV,
             )
         }
         model = model.copy(types = types)
-        val type = channelModel.selectedType?.takeIf { kept -> types.any { it.typeId == kept.typeId } } ?: types.firstOrNull()
+        val type = (shown ?: channelModel.selectedType)?.takeIf { kept -> types.any { it.typeId == kept.typeId } } ?: types.firstOrNull()
         if (type != null) selectType(type) else update(model.copy(isLoading = false))
     }
 

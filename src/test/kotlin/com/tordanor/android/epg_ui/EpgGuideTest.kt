@@ -102,6 +102,9 @@ class EpgGuideTest {
         val vm = openGuide()
         vm.onAction(EpgAction.SelectType(TestCategoryType(2)))
         awaitThat { vm.content().selectedType == TestCategoryType(2) }
+        // A content refresh (after a sync) keeps the guide's own category.
+        runBlocking { brain.sendEvent(com.tordanor.android.base_core.domain.main_frame.BrainEvent.ContentUpdatedEvent) }
+        assertEquals(TestCategoryType(2), epgUseCase.model.selectedType)
         vm.onAction(EpgAction.SelectChannel(ch2))
         awaitThat { vm.content().selectedChannel?.id == 2 }
         assertEquals(TestCategoryType(1), vm.content().selectedType)
