@@ -22,6 +22,9 @@ open class PopupDto(
     val partnerProductAccess: PartnersProductDialogDto.Access? = null,
 ) {
     val isBlocked: Boolean get() = isBlockedByAcl
+
+    /** How it is sold, a "5.99 EUR" line per price. */
+    val priceLines: List<String> get() = priceSettings.orEmpty().mapNotNull { p -> p.price?.let { "$it ${p.currency.orEmpty()}".trim() } }
 }
 
 /** A paid item offered to a guest: signing in ([clickAction]) is the way to it. */

@@ -143,8 +143,7 @@ fun MobileUnAvailableContentPopupDialog() {
         }
     )
     // A paid item's prices follow its message, as on the stb.
-    val prices = dto.priceSettings.orEmpty().takeIf { !dto.isBlocked && dto.partnerProductAccess?.purchaseInfo == null }.orEmpty()
-        .mapNotNull { p -> p.price?.let { "$it ${p.currency.orEmpty()}".trim() } }
+    val prices = if (dto.isBlocked || dto.partnerProductAccess?.purchaseInfo != null) emptyList() else dto.priceLines
     val message = (listOf(text) + prices).joinToString("\n")
     val title = dto.titleRes?.let { localizator.translateStringRes(it) } ?: dto.name.orEmpty()
     val hasAction = dto is StbGuestPaidPopupDto

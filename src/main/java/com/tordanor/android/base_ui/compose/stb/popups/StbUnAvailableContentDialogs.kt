@@ -134,7 +134,7 @@ fun StbPaidGuestScreen(dismissAction: (PopupDto?) -> Unit, guestAction: () -> Un
 @Composable
 fun StbPaymentMessageDialogTypeDialog(backAction: (PopupDto?) -> Unit, mediaTypebDto: PopupDto, devicePaymentToken: String?) {
     val close = { backAction(null) }
-    val prices = mediaTypebDto.priceSettings.orEmpty().mapNotNull { p -> p.price?.let { "$it ${p.currency.orEmpty()}".trim() } }.joinToString("\n")
+    val prices = mediaTypebDto.priceLines.joinToString("\n")
     val message = listOf(mediaTypebDto.text ?: LocalAppLocalizator.current.translateStringRes(R.string.uim_content_paid), prices)
         .filter { it.isNotEmpty() }.joinToString("\n")
     StbContentDialog(mediaTypebDto.name.orEmpty(), message, close, listOf(R.string.ok to close))
