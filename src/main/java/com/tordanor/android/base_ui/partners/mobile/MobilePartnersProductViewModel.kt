@@ -20,8 +20,6 @@ import com.tordanor.android.base_ui.partners.PartnersUiStateList
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.sync.Mutex
-import kotlinx.coroutines.sync.withLock
 
 /**
  * Turns partner-product models from the use case into Compose UI state.
@@ -35,8 +33,6 @@ class MobilePartnersProductViewModel(
      */
     private val _uiState = mutableStateOf<PartnersUiState>(generateUiState(null))
     val uiState: State<PartnersUiState> = _uiState
-
-    private val singleMutex = Mutex()
 
     override fun onCreateLogic() {
         // Guards against a second collector; a second opening of the screen only starts again
@@ -68,11 +64,8 @@ class MobilePartnersProductViewModel(
         useCase.onAction(if (action == BrainAction.BackAction) PartnerProductAction.Back else action)
     }
 
-    /**
-     * Several update coroutines can run at once on IO; the mutex lets only one of them write the
-     * state at a time.
-     */
-    private suspend fun handleUpdateEvent(model: PartnersProductModel) = singleMutex.withLock {
+    /** The one collector applies the events in their order, so the state is written by one at a time. */
+    private fun handleUpdateEvent(model: PartnersProductModel) {
         _uiState.value = generateUiState(model)
     }
 

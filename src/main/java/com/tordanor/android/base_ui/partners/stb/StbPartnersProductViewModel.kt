@@ -20,18 +20,11 @@ import com.tordanor.android.base_ui.stb.base_controls.StbBaseViewModel
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.sync.Mutex
-import kotlinx.coroutines.sync.withLock
 
 /**
  * Turns use-case events into the Compose state read by the partners product screens.
  */
 class StbPartnersProductViewModel(private val useCase: PartnersProductUseCase) : StbBaseViewModel() {
-    /**
-     * Keeps writes to _uiState from the per-event coroutines from running at the same time. It
-     * does not keep them in arrival order.
-     */
-    private val singleMutex = Mutex()
     /**
      * Before any model arrives, the screen shows a list in loading state with no type.
      */
@@ -99,9 +92,7 @@ class StbPartnersProductViewModel(private val useCase: PartnersProductUseCase) :
         useCase.onAction(action)
     }
 
-    private suspend fun handleUpdateEvent(model: PartnersProductModel) {
-        singleMutex.withLock {
-            _uiState.value = generateUiState(model)
-        }
+    private fun handleUpdateEvent(model: PartnersProductModel) {
+        _uiState.value = generateUiState(model)
     }
 }
