@@ -186,8 +186,8 @@ class MobileHomeScreenTest {
     fun fromTheStartARowsSeeAllOpensItsList() {
         com.tordanor.android.repository.BackendStandIn.baseUrl
         val phone = com.tordanor.android.vod_core.AppFrame().logIn()
-        // The movies row (the first with a full list) loaded, with its see-all.
-        phone.await("see-all") { "Quiet River" in phone.texts() && "See all" in phone.texts() }
+        // The movies row (the first with a full list) loaded, with its see-all (the first on screen).
+        phone.await("see-all") { phone.texts().let { "Quiet River" in it && it.indexOf("See all") == it.indexOf("movies") + 1 } }
         phone.click("See all")
         phone.await("the row's list") { "Classic 21" in phone.texts() && "channels" !in phone.texts() }
     }
