@@ -93,7 +93,7 @@ class ScreenHost(content: @Composable (ComponentActivity) -> Unit) : AutoCloseab
     fun idle() {
         Thread.sleep(20)
         // State written off the main thread reaches the composition, as Compose's own test rule makes sure.
-        Snapshot.sendApplyNotifications()
+        com.tordanor.android.vod_core.unstickUiDispatcher()
         // 100 ms of the clock, a frame at a time (see init).
         repeat(6) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17)) }
         // Layout runs from draw, which the test looper never does.

@@ -105,8 +105,9 @@ fun StbBaseLockedScreen(id: Int, itemName: String, onDismiss: () -> Unit, onGoTo
                 )
             }
         }
+        // In the dialog's own composition, so the digits' node is in place when it takes the focus.
+        LaunchedEffect(Unit) { requester.requestFocus() }
     }
-    LaunchedEffect(Unit) { requester.requestFocus() }
 }
 
 /** The same dialog called in compiled form: (id, changed flags, composer, name, dismiss, go to watch). */
