@@ -114,6 +114,7 @@ class StbErrorScreenTest {
             val deadline = System.currentTimeMillis() + 10_000
             while (!condition()) {
                 check(System.currentTimeMillis() < deadline) { "timed out waiting for $what; screen: ${texts()}" }
+                com.tordanor.android.vod_core.unstickUiDispatcher()
                 root().measureAndLayoutForTest()
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
                 Thread.sleep(20)

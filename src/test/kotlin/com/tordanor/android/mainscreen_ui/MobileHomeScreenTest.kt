@@ -101,6 +101,7 @@ class MobileHomeScreenTest {
     /** Runs a bounded number of main-thread tasks (a spinning loader never lets the looper go idle). */
     private fun idle() = repeat(5) {
         Thread.sleep(20)
+        com.tordanor.android.vod_core.unstickUiDispatcher()
         repeat(100) { if (!shadowOf(Looper.getMainLooper()).isIdle) shadowOf(Looper.getMainLooper()).runOneTask() }
     }
     /** Waits up to 5 s for [condition], letting the main looper run meanwhile. */

@@ -357,6 +357,7 @@ class MobileMainFrameTest {
         val deadline = System.currentTimeMillis() + 10_000
         while (!condition()) {
             check(System.currentTimeMillis() < deadline) { "timed out waiting for $what; screen: ${texts()}; route ${frame.routeOf()} model ${frame.uiModel.value}" }
+            com.tordanor.android.vod_core.unstickUiDispatcher()
             // Layout runs from draw, which the test looper never does: as Compose's own test rule does.
             composeRoot(activity.window.decorView)?.measureAndLayoutForTest()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))

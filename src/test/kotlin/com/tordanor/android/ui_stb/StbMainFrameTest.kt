@@ -243,6 +243,7 @@ class StbMainFrameTest {
         while (!condition()) {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what; screen: ${lastActivity?.let { texts(it) }}")
             Thread.sleep(20)
+            com.tordanor.android.vod_core.unstickUiDispatcher()
             // Layout runs from draw, which the test looper never does: as Compose's own test rule does.
             lastActivity?.let { composeRoot(it.window.decorView)?.measureAndLayoutForTest() }
             idle()
