@@ -4,6 +4,7 @@ import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.main_frame.BrainEvent
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
+import com.tordanor.android.base_core.domain.tv_show.TvShow
 import com.tordanor.android.base_core.domain.tv_show.TvShowAction
 import com.tordanor.android.base_core.domain.tv_show.TvShowModel
 import com.tordanor.android.base_ui.compose.stb.action_helpers.formTvShowDetailsAction
@@ -58,8 +59,10 @@ class TvShowUseCaseTest {
         useCase.handleAction(TvShowAction.OnBackAction)
         assertTrue(generateTvShowsUiState(useCase.model) is TvShowEpisodesListUiState.EpisodesListContent)
 
-        // Details opened from a home row: Back leaves the section through the frame, which opens on its list next time.
-        useCase.onBrainEvent(BrainEvent.PreNavigationSetupEvent(formTvShowDetailsAction(show, NavigationItems.HOME, type)))
+        // Details opened from a home banner (its id and title only) show the whole show; Back leaves the section
+        // through the frame, which opens on its list next time.
+        useCase.onBrainEvent(BrainEvent.PreNavigationSetupEvent(formTvShowDetailsAction(TvShow(id = 301, name = show.name), NavigationItems.HOME, type)))
+        assertEquals("Life in a small harbour town." to true, useCase.model.selectedShow!!.let { it.description to it.free })
         useCase.handleAction(TvShowAction.OnBackAction)
         assertTrue(generateTvShowsUiState(useCase.model) is TvShowListUiState.Content)
         assertEquals(null, useCase.model.prevModel)

@@ -102,7 +102,10 @@ class TvShowUseCase(
      */
     private suspend fun update(action: TvShowAction.UpdateModelAction) {
         val type = action.state.type
-        val show = action.selectedShow ?: model.selectedShow.takeIf { action.state !is TvShowModel.GlobalTvShowModelState.List }
+        // Opened from elsewhere (a home banner names only its id and title): the details show the whole show.
+        val opened = action.selectedShow?.takeIf { action.eventGroup == NavigationItems.HOME && !action.isPlayer }
+            ?.let { repository.getTvShowById(it.id).data } ?: action.selectedShow
+        val show = opened ?: model.selectedShow.takeIf { action.state !is TvShowModel.GlobalTvShowModelState.List }
         var seasons = if (show != null && show.id == model.selectedShow?.id) model.seasons else emptyList()
         if (show != null && action.state !is TvShowModel.GlobalTvShowModelState.List && seasons.isEmpty()) {
             val result = repository.getTvShowSeasons(show.id)
