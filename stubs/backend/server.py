@@ -73,9 +73,15 @@ def page_of(items, q, size_key="pageSize"):
     return {"page": page, "pageSize": size, "total": len(items), "isLastPage": start + size >= len(items), "items": chunk}
 
 
+BUNDLE_KINDS = {"MOVIES": "movie", "CHANNELS": "channel", "TV_SHOWS": "tvshow"}
+
+
 def purchase_state(user, kind, item):
     paid = bool(item.get("paid") or item.get("price"))
-    bought = f"{kind}:{item['id']}" in PURCHASED.get(user, set())
+    mine = PURCHASED.get(user, set())
+    # An item is bought on its own or with a bought bundle of its kind that holds it.
+    bought = f"{kind}:{item['id']}" in mine or any(
+        f"bundle:{b['id']}" in mine and BUNDLE_KINDS.get(b["type"]) == kind and item["id"] in b["itemIds"] for b in DATA["bundles"])
     return {"paid": paid, "purchased": bought, "canPlay": (not paid) or bought}
 
 
