@@ -236,7 +236,7 @@ def activate_profile(user, _q, _b, _h, pid):
     return account_out(acc)
 
 
-def change_password(user, _q, body, _h):
+def change_password(user, _q, body, _h, token=None):
     acc = ACCOUNTS[user]
     if body.get("oldPassword") != acc["password"]:
         raise ApiError(403, "old password is wrong")
@@ -244,6 +244,11 @@ def change_password(user, _q, body, _h):
     if len(new) < 4 or new != body.get("newPasswordConfirmation", new):
         raise ApiError(400, "new password refused")
     acc["password"] = new
+    if body.get("logoutOthers"):
+        # The account's other devices are signed out; this one stays.
+        for t in [t for t, u in SESSIONS.items() if u == user and t != token]:
+            del SESSIONS[t]
+            EVENTS.pop(t, None)
     return {"changed": True}
 
 
@@ -674,7 +679,7 @@ class Handler(BaseHTTPRequestHandler):
                         user = SESSIONS.get(token)
                     if name not in OPEN and user is None:
                         raise ApiError(401, "session token required")
-                    extra = {"token": token} if name == "logout" else {"client": self.client_address[0]} if name == "login" else {}
+                    extra = {"token": token} if name in ("logout", "password") else {"client": self.client_address[0]} if name == "login" else {}
                     with LOCK:
                         data = fn(user, query, body, self.headers.get("Host", ""), *m.groups(), **extra)
                     return self.reply(200, {"data": data})

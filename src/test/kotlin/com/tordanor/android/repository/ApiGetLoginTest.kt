@@ -62,5 +62,10 @@ class ApiGetLoginTest {
         assertTrue(api.changePassword(null, ChangePasswordDto("second5678", "next1234", false)).requestStatus is RequestStatus.SUCCESS)
         assertTrue(api.login("second", "second5678").requestStatus is RequestStatus.ERROR)
         assertTrue(api.login("second", "next1234").requestStatus is RequestStatus.SUCCESS)
+        // Asked to, a change signs the account's other devices out; this one stays signed in.
+        val other = ApiGetImpl(BackendStandIn.baseUrl).apply { login("second", "next1234") }
+        assertTrue(api.changePassword(null, ChangePasswordDto("next1234", "last1234", true)).requestStatus is RequestStatus.SUCCESS)
+        assertEquals(InternalErrorResult.NO_SESSION, (other.getProfiles().requestStatus as RequestStatus.ERROR).internalError)
+        assertTrue(api.getProfiles().requestStatus is RequestStatus.SUCCESS)
     }
 }

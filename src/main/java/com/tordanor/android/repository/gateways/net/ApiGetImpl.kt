@@ -382,7 +382,7 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
     override suspend fun addContinueWatchingEpisode(tvShow: Int, id: Int?, tvShowSeasonId: Int, fileId: Int): Any? = unsupported("addContinueWatchingEpisode")
     override suspend fun changePassword(passwordHash: String?, changePasswordDto: ChangePasswordDto?): DataResult<Boolean> {
         val dto = requireNotNull(changePasswordDto)
-        return request("POST", "account/password", body = mapOf("oldPassword" to dto.oldPassword, "newPassword" to dto.newPassword)) { true }
+        return request("POST", "account/password", body = mapOf("oldPassword" to dto.oldPassword, "newPassword" to dto.newPassword, "logoutOthers" to dto.logoutOthers)) { true }
     }
     override suspend fun changeUsername(passwordHash: String?, changeUsernameDto: ChangeUsernameDto?): DataResult<Boolean> {
         val dto = requireNotNull(changeUsernameDto)
