@@ -341,13 +341,14 @@ internal fun MobileSettingsProfiles(viewModel: MobileSettingsViewModel, model: S
     val localizator = LocalAppLocalizator.current
     val state = (model.domainState as? SettingsDomainState.ProfileScreen)?.internalProfileStates ?: InternalProfileStates.MainProfile
     val errorToShort = localizator.translateStringRes(R.string.profile_name_enter)
-    val newProfileName = remember(state) { mutableStateOf(TextFieldValue(model.profilesDataDTO?.editProfile?.name.orEmpty())) }
+    // Only the rename form starts from a profile: the one picked for it stays held when its form is left unsaved.
+    val editProfile = model.profilesDataDTO?.editProfile?.takeIf { state == InternalProfileStates.EditProfile }
+    val newProfileName = remember(state) { mutableStateOf(TextFieldValue(editProfile?.name.orEmpty())) }
     val isError = remember { mutableStateOf(false) }
     val errorMessageId = remember { mutableStateOf(false) }
     val submitEnabled = remember { mutableStateOf(true) }
     when (state) {
         InternalProfileStates.CreateProfile, InternalProfileStates.EditProfile -> {
-            val editProfile = model.profilesDataDTO?.editProfile
             val onSubmit: (String) -> Unit = if (state == InternalProfileStates.EditProfile && editProfile != null) {
                 mobileSettingsProfileEditSubmit(errorToShort, errorMessageId, isError, submitEnabled, { viewModel.onAction(it) }, editProfile, newProfileName)
             } else {

@@ -79,6 +79,12 @@ class MobileSettingsScreenTest {
         rig.click("Submit")
         rig.waitFor("Veranda")
         assertTrue(!rig.shows("Porch"))
+        // A rename left unsaved: the create form that follows starts empty.
+        rig.click("Rename profile", "Veranda")
+        rig.activity.onBackPressedDispatcher.onBackPressed()
+        rig.click("Create profile")
+        assertTrue(!rig.shows("Veranda") && !rig.shows("Rename profile"))
+        rig.activity.onBackPressedDispatcher.onBackPressed()
 
         val veranda = viewModel.useCase.model.profiles.first { it.name == "Veranda" }
         rig.click("Veranda")
