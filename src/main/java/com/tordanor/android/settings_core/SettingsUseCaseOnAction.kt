@@ -123,6 +123,8 @@ suspend fun SettingsUseCase.onAction(action: Action) {
             // The settings state is reset to MainScreen before the locale change is handed to
             // masterBrain.
             model.setState(SettingsDomainState.MainScreen)
+            // The app changes its language in place: the screen is told of the reset, as a restart would show it.
+            applyState(SettingsDomainState.MainScreen)
             masterBrain.onAction(BrainAction.LocaleChangeAction(action.language))
         }
         is SettingsAction.OnUpdateProfile -> {

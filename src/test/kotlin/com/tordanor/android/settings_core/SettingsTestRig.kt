@@ -68,6 +68,7 @@ fun testSystemProvider(isTvBox: Boolean): SystemProvider =
             method.name == "isPhoneDevice" -> !isTvBox
             // As the app's own provider: the build lets credentials be changed.
             method.name == "isChangePasswordEnable" -> true
+            method.name == "getAvailableLanguages" -> listOf("en", "fr")
             method.returnType == Boolean::class.javaPrimitiveType -> false
             method.returnType == Int::class.javaPrimitiveType -> 0
             method.returnType == Long::class.javaPrimitiveType -> 0L

@@ -63,6 +63,11 @@ class MobileSettingsScreenTest {
         rig.waitFor("Interface language")
         rig.activity.onBackPressedDispatcher.onBackPressed()
         rig.waitFor("Log out")
+        // A language picked: the settings show their main list again.
+        rig.click("General settings")
+        rig.click("Interface language")
+        rig.click("Français")
+        rig.waitFor("Log out")
         rig.activity.onBackPressedDispatcher.onBackPressed()
         assertEquals(1, exits)
     }
