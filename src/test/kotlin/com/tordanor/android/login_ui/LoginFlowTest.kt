@@ -194,6 +194,16 @@ class LoginFlowTest {
             .config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertEquals(listOf("demo", ""), listOf("Username / email", "Password").map { field(it).config[SemanticsProperties.EditableText].text })
+        // A refused sign-in comes back to the form with the username still typed.
+        type(root, "Password", "wrong")
+        submit(root).config[SemanticsActions.OnClick].action!!.invoke()
+        val deadline = System.currentTimeMillis() + 10_000
+        while ("wrong username or password" !in texts(root) || submit(root).config.contains(SemanticsProperties.Disabled)) {
+            check(System.currentTimeMillis() < deadline) { "no refusal: ${texts(root)}" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        assertEquals("demo", field("Username / email").config[SemanticsProperties.EditableText].text)
         type(root, "Password", "demo1234")
         submit(root).config[SemanticsActions.OnClick].action!!.invoke()
         // The request's spinner animates without end under the test looper: the screen goes before the wait.

@@ -100,7 +100,9 @@ fun MobileLoginScreenContent(viewModel: MobileLoginViewModel, onBack: () -> Unit
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             LoginScreenTopBar(state, viewModel::onAction, currentComposer, 0)
-            if (state !is LoginDomainState.CredentialUsPsw) TextTitle1B28Bold(text = localizator.translateStringRes(R.string.sign_in))
+            val formState = state as? LoginDomainState.CredentialUsPsw
+                ?: (state as? LoginDomainState.REQUEST)?.previousState as? LoginDomainState.CredentialUsPsw
+            if (formState == null) TextTitle1B28Bold(text = localizator.translateStringRes(R.string.sign_in))
             when {
                 showLanguages.value -> MobileLoginLanguages { showLanguages.value = false; viewModel.useCase.changeLanguage(it) }
                 isProfileNeeded -> MobileLoginCreateProfileScreen({ }, viewModel.useCase::onLoginActionStb)
@@ -111,7 +113,8 @@ fun MobileLoginScreenContent(viewModel: MobileLoginViewModel, onBack: () -> Unit
                         viewModel.loginProcess(context, pid = pid.value)
                     }
                 }
-                state is LoginDomainState.CredentialUsPsw -> {
+                // A request sent from the form keeps the form, with what is typed in it, under its spinner.
+                formState != null -> {
                     TextButton(onClick = MobileExternalLoginTrueIdLogin221(viewModel::onAction)) {
                         Text(localizator.translateStringRes(R.string.sign_in_with_link_code))
                     }
@@ -122,13 +125,14 @@ fun MobileLoginScreenContent(viewModel: MobileLoginViewModel, onBack: () -> Unit
                     }
                     // The form: fields, forgot password, submit (enabled while both fields are filled and no block runs), sign-up, error toast.
                     MobileLoginCredentialUSPSW(
-                        domainState = state,
+                        domainState = formState,
                         // The retry block is over: the form comes back without it, so Submit works again.
                         spamTimeFinishedEvent = { viewModel.viewModelScope.launch { viewModel.useCase.loginDefaultOnAction() } },
                         signUpWithRedirectLink = { openLink(context, AppConfigProvider.config.systemProvider.signUpRedirectToWebUrl) },
                         submitClick = { username, password, c -> viewModel.loginProcess(c, username = username, password = password) },
                         action = viewModel::onBackAction,
                     )
+                    if (state is LoginDomainState.REQUEST) CircularProgressIndicator()
                 }
                 state is LoginDomainState.CredentialLink -> {
                     val code = remember { mutableStateOf("") }

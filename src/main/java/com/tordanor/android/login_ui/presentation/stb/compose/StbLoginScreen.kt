@@ -74,6 +74,8 @@ fun StbLoginScreenContent(viewModel: StbLoginViewModel, onBack: () -> Unit) {
         if (!langPanelVisible.value) requestLanguageButtonFocus(langBtnRequester, isLangBtnFocused)
     }
     val localizator = LocalAppLocalizator.current
+    // Kept while a sign-in request runs, so that a refused one comes back with it.
+    val username = remember { mutableStateOf("") }
 
     BackHandler {
         when {
@@ -108,7 +110,6 @@ fun StbLoginScreenContent(viewModel: StbLoginViewModel, onBack: () -> Unit) {
                     }
                 }
                 state is LoginDomainState.CredentialUsPsw -> {
-                    val username = remember { mutableStateOf("") }
                     val password = remember { mutableStateOf("") }
                     val isBlocked = remember { mutableStateOf(false) }
                     LoginField(username, localizator.translateStringRes(R.string.username_email))
