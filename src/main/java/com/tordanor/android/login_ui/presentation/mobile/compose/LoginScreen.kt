@@ -124,15 +124,16 @@ fun MobileLoginScreenContent(viewModel: MobileLoginViewModel, onBack: () -> Unit
                         }
                     }
                     // The form: fields, forgot password, submit (enabled while both fields are filled and no block runs), sign-up, error toast.
+                    if (state is LoginDomainState.REQUEST) CircularProgressIndicator()
                     MobileLoginCredentialUSPSW(
-                        domainState = formState,
+                        // Without its error while the request runs, so that a refusal like the last one is shown again.
+                        domainState = if (state is LoginDomainState.REQUEST) formState.copy(loginStateErrorBlock = null) else formState,
                         // The retry block is over: the form comes back without it, so Submit works again.
                         spamTimeFinishedEvent = { viewModel.viewModelScope.launch { viewModel.useCase.loginDefaultOnAction() } },
                         signUpWithRedirectLink = { openLink(context, AppConfigProvider.config.systemProvider.signUpRedirectToWebUrl) },
                         submitClick = { username, password, c -> viewModel.loginProcess(c, username = username, password = password) },
                         action = viewModel::onBackAction,
                     )
-                    if (state is LoginDomainState.REQUEST) CircularProgressIndicator()
                 }
                 state is LoginDomainState.CredentialLink -> {
                     val code = remember { mutableStateOf("") }
