@@ -33,6 +33,10 @@ class MoviesUseCaseTest {
         useCase.handleAction(VodAction.InitialAction)
         val main = generateMoviesUiState(useCase.model) as MovieMainUiState.Content
         assertEquals(listOf("Drama", "Comedy", "Classics").size, main.rows.size)
+        // Opened before the login's sync had the bundles: the sync's end brings their rows.
+        (repository as com.tordanor.android.repository.vod.repository.VodRepositoryImpl).bundleRepository.updateBundles()
+        useCase.onBrainEvent(BrainEvent.ContentUpdatedEvent)
+        assertEquals(main.rows.size + 1, useCase.model.rows!!.size)
 
         val empty = MoviesUseCase(object : VodRepository by repository {
             override suspend fun getMoviesMainRows() = DataResult.success(emptyList<SourceDataType>())

@@ -93,6 +93,10 @@ class MoviesUseCase(
             }
             // A log out or a profile switch ends the item the player had too.
             BrainEvent.ClearEvent -> mutex.withLock { model = MoviesModel(); _mediaObjectFlow.value = null }
+            // A sync (the login's, the maintenance's) may bring bundles: rows already shown take them, where the user is.
+            is BrainEvent.ContentUpdatedEvent -> mutex.withLock {
+                if (model.rows != null) repository.getMoviesMainRows().data?.let { model = model.copy(rows = it); emit(MoviesEvent.ModelUpdated) }
+            }
             else -> Unit
         }
     }
