@@ -62,6 +62,14 @@ class StbTvScreenTest {
         player.window!!.decorView.dispatchKeyEvent(up)
         host.waitFor("the locked channel asks its PIN") { viewModel.dialogState.value?.channel?.id == 104 }
         viewModel.onAction(TvMainAction.OnDialogDismiss)
+        // The channel playing started again: down goes on from it, not from the refused ones.
+        val again = viewModel.mediaObjectStateFlow.value
+        for (action in listOf(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP)) {
+            player.window!!.decorView.dispatchKeyEvent(android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_2))
+        }
+        host.waitFor("the channel started again") { viewModel.mediaObjectStateFlow.value !== again }
+        player.window!!.decorView.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_CHANNEL_DOWN))
+        host.waitFor("the channel below it") { exo()?.currentMediaItem?.localConfiguration?.uri?.path == "/media/channel/101.wav" }
         // A number typed for a channel outside the shown category (News) turns the list to all channels.
         fun listed() = (viewModel.uiState.value as? TvListUiState.Content)?.pagingSourceChannels?.dataList?.map { it?.id }
         host.click("News")

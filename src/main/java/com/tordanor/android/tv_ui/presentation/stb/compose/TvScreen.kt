@@ -120,10 +120,11 @@ fun StbTvScreen(viewModel: StbTvViewModel) {
     }
     // The remote's channel up / down in the player (its next / previous) plays the list's neighbouring channel; a
     // number typed in the player goes to the quick switch. A refused channel does not play: the next step goes on
-    // from it, until a channel starts.
-    val playing = (viewModel.mediaObjectStateFlow.collectAsState().value as? TvTordanorMediaObject)?.channel?.id
+    // from it, until a channel starts (the same one again too).
+    val started = viewModel.mediaObjectStateFlow.collectAsState().value
+    val playing = (started as? TvTordanorMediaObject)?.channel?.id
     val stepped = remember { mutableStateOf(playing) }
-    LaunchedEffect(playing) { stepped.value = playing }
+    LaunchedEffect(started) { stepped.value = playing }
     PlayerHost(viewModel::mediaObjectStateFlow, onKey = qcsController::onKeyEvent, onMediaAction = { action ->
         val step = when (action) { MediaAction.Next -> 1; MediaAction.Prev -> -1; else -> 0 }
         val channels = (viewModel.uiState.value as? TvListUiState.Content)?.pagingSourceChannels?.dataList.orEmpty()
