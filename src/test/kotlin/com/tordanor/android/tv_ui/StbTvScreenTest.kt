@@ -81,6 +81,8 @@ class StbTvScreenTest {
         }
         host.waitFor("the typed channel") { exo()?.currentMediaItem?.localConfiguration?.uri?.path == "/media/channel/104.wav" }
         host.waitFor("all channels") { listed() == listOf(101, 102, 103, 104, 105) }
+        // The list marks the channel played.
+        host.waitFor("the list at the channel played") { (viewModel.uiState.value as TvListUiState.Content).selectedChannel?.id == 104 }
         PinCodeLockedUtils.clear()
         player.onBackPressed()
         host.waitFor("the player closed") { exo()?.currentMediaItem == null }

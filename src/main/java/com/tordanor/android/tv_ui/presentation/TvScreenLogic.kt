@@ -55,8 +55,9 @@ class TvScreenLogic(override val useCase: TvUseCase, private val pageSize: Int) 
                     is TvEvent.ModelUpdated -> updateStates(it.model)
                     is CommonEvent.MediaObjectEvent -> {
                         _dialogState.value = null
-                        // The grid opens again at the channel played.
+                        // The grid and the list open again at the channel played.
                         (_gridUiState.value as? TvMainUiState.ContentGridType)?.let { grid -> _gridUiState.value = grid.copy(selectedChannel = it.model.selectedChannel) }
+                        (_uiState.value as? TvListUiState.Content)?.let { list -> _uiState.value = list.copy(selectedChannel = it.model.selectedChannel) }
                         _mediaObjectStateFlow.value = event.mediaObject
                     }
                     is CommonEvent.InternalFeatureEvent -> postUpdate(event)
