@@ -68,6 +68,7 @@ class StbTvScreenTest {
             player.window!!.decorView.dispatchKeyEvent(android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_2))
         }
         host.waitFor("the channel started again") { viewModel.mediaObjectStateFlow.value !== again }
+        host.idle()
         player.window!!.decorView.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_CHANNEL_DOWN))
         host.waitFor("the channel below it") { exo()?.currentMediaItem?.localConfiguration?.uri?.path == "/media/channel/101.wav" }
         // A number typed for a channel outside the shown category (News) turns the list to all channels.
