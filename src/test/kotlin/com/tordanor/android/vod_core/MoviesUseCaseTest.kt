@@ -33,10 +33,13 @@ class MoviesUseCaseTest {
         useCase.handleAction(VodAction.InitialAction)
         val main = generateMoviesUiState(useCase.model) as MovieMainUiState.Content
         assertEquals(listOf("Drama", "Comedy", "Classics").size, main.rows.size)
-        // Opened before the login's sync had the bundles: the sync's end brings their rows.
+        // Opened before the login's sync had the bundles: the sync's end, in a row's list, brings their rows to
+        // the main screen that Back returns to.
+        useCase.handleAction(com.tordanor.android.base_core.domain.CommonAction.SelectAction(main.rows.first(), null))
         (repository as com.tordanor.android.repository.vod.repository.VodRepositoryImpl).bundleRepository.updateBundles()
         useCase.onBrainEvent(BrainEvent.ContentUpdatedEvent)
-        assertEquals(main.rows.size + 1, useCase.model.rows!!.size)
+        useCase.handleAction(MovieAction.OnBackAction(null))
+        assertEquals(main.rows.size + 1, (generateMoviesUiState(useCase.model) as MovieMainUiState.Content).rows.size)
 
         val empty = MoviesUseCase(object : VodRepository by repository {
             override suspend fun getMoviesMainRows() = DataResult.success(emptyList<SourceDataType>())

@@ -93,13 +93,19 @@ class MoviesUseCase(
             }
             // A log out or a profile switch ends the item the player had too.
             BrainEvent.ClearEvent -> mutex.withLock { model = MoviesModel(); _mediaObjectFlow.value = null }
-            // A sync (the login's, the maintenance's) may bring bundles: rows already shown take them, where the user is.
+            // A sync (the login's, the maintenance's) may bring bundles: rows already loaded take them, the main
+            // screen's that Back returns to too; the user stays where they are.
             is BrainEvent.ContentUpdatedEvent -> mutex.withLock {
-                if (model.rows != null) repository.getMoviesMainRows().data?.let { model = model.copy(rows = it); emit(MoviesEvent.ModelUpdated) }
+                if (model.rows != null) repository.getMoviesMainRows().data?.let { rows ->
+                    model = model.withRows(rows)
+                    if (model.state is MoviesState.Main) emit(MoviesEvent.ModelUpdated)
+                }
             }
             else -> Unit
         }
     }
+
+    private fun MoviesModel.withRows(rows: List<SourceDataType>): MoviesModel = copy(rows = rows, prevModel = prevModel?.withRows(rows))
 
     private suspend fun loadMain() {
         val result = repository.getMoviesMainRows()
