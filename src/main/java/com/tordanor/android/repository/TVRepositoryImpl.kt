@@ -99,6 +99,8 @@ class TVRepositoryImpl(
         val serverCategories = api.getTvCategoryList(null)
         if (serverCategories.requestStatus is RequestStatus.SUCCESS) live.dbSource.saveTvCategories(serverCategories.data.orEmpty())
         catchup.getAvailableCatchups().data?.let { items -> catchupItems = items.associateBy { it.channelId } }
+        // The account's favourite channels, as the server holds them (a new login starts with none here).
+        api.getTvChannelsList(null, true).data?.let { fav -> synchronized(favoriteIds) { favoriteIds.clear(); fav.channels.mapTo(favoriteIds) { it.id } } }
         rebuildCache()
         tvFeaturedAsync(this)
         saveLastUpdateTvContentDBTime(System.currentTimeMillis())

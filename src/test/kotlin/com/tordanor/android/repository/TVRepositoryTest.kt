@@ -87,6 +87,14 @@ class TVRepositoryTest {
         assertEquals(listOf(101, 102, 103, 105, 106), tv.getTvChannels(SourceDataType.DefaultType, isHideLocked = false).data!!.map { it.id })
         assertEquals("2026-02-01T00:00:00Z", tv.getChannelItemById(102)!!.channel.updated)
         assertEquals(Triple(emptyList<Int>(), emptyList<Int>(), emptyList<Int>()), tv.updateTvContent().data)
+
+        // A favourite channel stays one after the next login's sync, which starts from an empty store.
+        tv.updateChannelFavoritesState(102, true)
+        tv.clearAll()
+        tv.updateTvContent()
+        val favourite = tv.getChannelItemById(102)!!.isFavorite
+        tv.updateChannelFavoritesState(102, false)
+        assertTrue(favourite)
     }
 
     /** The app started again before the next sync (hours away) answers from the stores the last sync left. */
