@@ -105,11 +105,14 @@ class ComposeProbe(private val activity: android.app.Activity) {
     }
 
     /** Runs the main looper until [condition] holds (up to 5 s). */
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
     fun idleUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 5_000
         while (true) {
             unstickUiDispatcher()
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            // Layout runs from draw, which the test looper never does.
+            root.measureAndLayoutForTest()
             if (runCatching(condition).getOrDefault(false)) return
             if (System.currentTimeMillis() > end) error("timed out; screen: ${texts()}")
             Thread.sleep(20)
