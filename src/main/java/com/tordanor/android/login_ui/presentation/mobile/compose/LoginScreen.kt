@@ -123,8 +123,8 @@ fun MobileLoginScreenContent(viewModel: MobileLoginViewModel, onBack: () -> Unit
                             Text(localizator.translateStringRes(R.string.horeca_login))
                         }
                     }
-                    // The form: fields, forgot password, submit (enabled while both fields are filled and no block runs), sign-up, error toast.
                     if (state is LoginDomainState.REQUEST) CircularProgressIndicator()
+                    // The form: fields, forgot password, submit (enabled while both fields are filled and no block runs), sign-up, error toast.
                     MobileLoginCredentialUSPSW(
                         // Without its error while the request runs, so that a refusal like the last one is shown again.
                         domainState = if (state is LoginDomainState.REQUEST) formState.copy(loginStateErrorBlock = null) else formState,
