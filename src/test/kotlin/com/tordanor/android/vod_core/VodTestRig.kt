@@ -53,6 +53,8 @@ suspend fun awaitTrue(condition: () -> Boolean) {
     }
 }
 
+private var waitingCalls = 0
+
 /**
  * Compose's main dispatcher waits for a callback it posted (a task or a frame); a test before
  * that left it on the main looper when the looper was reset leaves it waiting for good. With the
@@ -65,7 +67,10 @@ fun unstickUiDispatcher() {
     val fields = listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch").map { name ->
         main.javaClass.getDeclaredField(name).apply { isAccessible = true }
     }
-    if (fields.any { it.getBoolean(main) } && org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle) {
+    // A looper kept busy (a loading wheel's frames) is never idle: waiting through many calls counts as stuck too.
+    waitingCalls = if (fields.any { it.getBoolean(main) }) waitingCalls + 1 else 0
+    if (waitingCalls > 0 && (org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle || waitingCalls > 40)) {
+        waitingCalls = 0
         fields.forEach { it.setBoolean(main, false) }
         main.dispatch(kotlin.coroutines.EmptyCoroutineContext, Runnable {})
     }
