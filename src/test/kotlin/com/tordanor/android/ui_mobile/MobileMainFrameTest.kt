@@ -18,6 +18,7 @@ import com.tordanor.android.StartActivity
 import com.tordanor.android.data_db.shared_preferences.TordanorSharedPreferences
 import com.tordanor.android.base_ui.compose.mobile.components.custom_top_bar.isTopBarEnable
 import com.tordanor.android.mainscreen_ui.presentation.MainScreenViewModel
+import com.tordanor.android.tv_ui.presentation.mobile.MobileTvViewModel
 import com.tordanor.android.base_core.domain.main_frame.MainFrameStateConfig
 import com.tordanor.android.repository.BackendStandIn
 import java.time.Duration
@@ -232,6 +233,26 @@ class MobileMainFrameTest {
         click("Movie main")
         await("TV shows") { frame.routeOf() == "TV_SHOW" }
         com.tordanor.android.base_core.domain.AppConfigProvider.config.isMoviesEnable = true
+    }
+
+    /** A log out clears the guide and the channels: the next session loads them again, and the guide answers a tap. */
+    @Test
+    fun theNextSessionLoadsTheGuideAndTheChannelsAgain() {
+        start()
+        logIn()
+        click("Tv main screen")
+        await("TV channels") { "1. World News" in texts() }
+        click("Epg")
+        await("guide") { texts().any { "Morning Report" in it } }
+        logOutAndSignInAgain()
+        click("Epg")
+        await("guide") { texts().any { "Morning Report" in it } }
+        // (Frames with the clock: a loading wheel would ask for frame after frame.)
+        ShadowChoreographer.setPaused(true)
+        click(texts().first { "Morning Report" in it })
+        await("the programme's choices") { "Go live" in texts() }
+        click("Tv main screen")
+        await("channels of the new session") { viewModel(MobileTvViewModel::class.java).useCase.model.types.isNotEmpty() }
     }
 
     /** A channel refused in the TV tab is refused there only: the guide (seen before) does not ask again. */

@@ -81,7 +81,8 @@ class EpgScreenLogic(override val useCase: EpgUseCase, val tvUseCase: TvUseCase)
     }
 
     override fun start() {
-        if (isStarted) return
+        // Started again when a log out or a profile switch cleared the use case's categories.
+        if (isStarted && useCase.model.types.isNotEmpty()) return
         isStarted = true
         useCase.onAction(EpgAction.InitialAction)
     }

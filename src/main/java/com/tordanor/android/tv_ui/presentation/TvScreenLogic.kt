@@ -69,7 +69,8 @@ class TvScreenLogic(override val useCase: TvUseCase, private val pageSize: Int) 
     }
 
     override fun start() {
-        if (isStarted) return
+        // Started again when a log out or a profile switch cleared the use case's categories.
+        if (isStarted && useCase.model.types.isNotEmpty()) return
         isStarted = true
         useCase.onAction(TvAction.InitialAction)
     }
