@@ -86,6 +86,22 @@ class CatchupFlowTest {
         assertEquals(listOf(3), vm.main().catchups.persistentList.map { it.id })
     }
 
+    /** The phone keeps its screen model for the app's run: after a log out it no longer plays the last session's recording. */
+    @Test
+    fun aNewSessionDoesNotReplayTheLastRecording() = runBlocking {
+        val vm = MobileCatchupViewModel(useCase)
+        vm.start()
+        awaitThat { vm.uiState.value is CatchupMainUiState.Content }
+        vm.onAction(CatchupAction.SelectCatchupAction(open, null, null))
+        awaitThat { vm.main().selectedCatchupData != null }
+        vm.onAction(CatchupAction.SelectCatchupAction(open, vm.main().selectedCatchupData!!.programmes[1], open.catchupChannel))
+        awaitThat { vm.uiState.value is CatchupPlayerUiState.Content }
+        useCase.onBrainEvent(com.tordanor.android.base_core.domain.main_frame.BrainEvent.ClearEvent)
+        vm.start()
+        assertNull(vm.mediaObjectStateFlow.value)
+        assertTrue(vm.uiState.value !is CatchupPlayerUiState.Content)
+    }
+
     @Test
     fun phoneChannelGridTapOpensProgrammesAndAGuestOnAPaidChannelIsAskedToSignIn() {
         val vm = MobileCatchupViewModel(useCase)

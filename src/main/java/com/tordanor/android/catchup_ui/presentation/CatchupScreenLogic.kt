@@ -72,6 +72,8 @@ class CatchupScreenLogic(override val useCase: CatchupUseCase) : CatchupScreen, 
     override fun start() {
         // Started again when a log out or a profile switch cleared the use case's categories.
         if (isStarted && useCase.model.types.isNotEmpty()) return
+        // Nothing of the last session (its recording) shows or plays while the new one loads.
+        updateState(useCase.model)
         isStarted = true
         useCase.onAction(CatchupFeatureAction.InitialAction)
     }
