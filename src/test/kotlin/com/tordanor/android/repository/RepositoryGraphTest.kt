@@ -27,6 +27,7 @@ import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.content_set.PurchaseType
 import com.tordanor.android.repository.localization.LocalizationRepositoryImpl
 import com.tordanor.android.mainscreen_core.MainScreenRepository
+import com.tordanor.android.base_core.domain.partners_product.PartnerProductItem
 import java.time.Instant
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeout
@@ -115,6 +116,18 @@ class RepositoryGraphTest {
         val movies = home.getRowSource(rows[2]).apply { loadPageIfNeed(0) }
         val items = withTimeout(10_000) { movies.linkListFlow().first { it.isNotEmpty() } }
         assertEquals(listOf("Quiet River", "Laughing Stock", "Premiere Night"), items.take(3).map { it!!.name })
+    }
+
+    @Test
+    fun theHomePartnersRowShowsAPurchaseMadeSinceItsLastLoad() = runBlocking {
+        (graph.provideApiProvider.get() as ApiGetImpl).login("second", "second5678", "dev-1", "robolectric", "14", "1.0", "en", null, "en", "GB", null, false, null)
+        val home = graph.provideMainScreenRepositoryProvider.get() as MainScreenRepository
+        val row = home.getMainScreenRows().data!!.single { it.typeId == 5 }
+        suspend fun yogaBought() = withTimeout(10_000) { home.getRowSource(row).apply { loadPageIfNeed(0) }.linkListFlow().first { it.isNotEmpty() } }
+            .single { it!!.id == 605 }.let { (it as PartnerProductItem).purchaseInfo?.contentPurchaseType == PurchaseType.PURCHASED }
+        assertFalse(yogaBought())
+        BackendStandIn.purchase("second", "partner", 605)
+        assertTrue(yogaBought())
     }
 
     @Test

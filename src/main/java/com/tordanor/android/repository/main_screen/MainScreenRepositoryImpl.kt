@@ -57,7 +57,8 @@ class MainScreenRepositoryImpl(
             CustomContentType.Vod -> vodRepository.getMovies(SourceDataType.DefaultType, request).data?.content
             CustomContentType.TvShow -> vodRepository.getTvShows(SourceDataType.DefaultType, TvShowRequestModel(0, ROW_SIZE)).data?.content
             CustomContentType.LiveEvent -> liveEventRepository.getLiveEvents(type, request).data?.content
-            CustomContentType.PartnerProduct -> partnersRepository.getPartnersDataByRow(type, request, true, false).data?.content
+            // Read anew: the partners' cache is cleared only by their screen, which a session may never open.
+            CustomContentType.PartnerProduct -> partnersRepository.run { clearCache(); getPartnersDataByRow(type, request, true, false).data?.content }
             else -> null
         }.orEmpty().filterNotNull()
     }
