@@ -28,6 +28,11 @@ import com.tordanor.android.base_core.domain.content_set.PurchaseType
 import com.tordanor.android.repository.localization.LocalizationRepositoryImpl
 import com.tordanor.android.mainscreen_core.MainScreenRepository
 import com.tordanor.android.base_core.domain.partners_product.PartnerProductItem
+import com.tordanor.android.base_core.domain.Action
+import com.tordanor.android.base_core.domain.BaseUseCase
+import com.tordanor.android.base_core.domain.Event
+import com.tordanor.android.base_core.domain.request_model.BaseRequestModel
+import com.tordanor.android.vod_core.VodRepository
 import java.time.Instant
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeout
@@ -128,6 +133,28 @@ class RepositoryGraphTest {
         assertFalse(yogaBought())
         BackendStandIn.purchase("second", "partner", 605)
         assertTrue(yogaBought())
+    }
+
+    @Test
+    fun theContentUpdateAfterALogOutFindsTheNextSubscribersMovies() = runBlocking {
+        val api = graph.provideApiProvider.get() as ApiGetImpl
+        api.login("newcomer", "newcomer123", "dev-1", "robolectric", "14", "1.0", "en", null, "en", "GB", null, false, null)
+        api.addRemoveFavoritesWatchedStateMovie(202, true, null)
+        val vod = graph.provideVodRepositoryProvider.get() as VodRepository
+        suspend fun favourites() = vod.getMovies(SourceDataType.DefaultType, BaseRequestModel(0, 50)).data!!.content!!.filter { it.isFavorite }.map { it.id }
+        assertTrue(202 in favourites())
+        val frame = graph.mainFrameUseCaseProvider.get() as MainFrameUseCase
+        val brain = graph.masterBrainProvider.get() as MasterBrain
+        AppConfigProvider.config.authData = AuthData()
+        brain.sendEvent(BrainEvent.ClearEvent)
+        loggedIn()
+        var seen: List<Int>? = null
+        brain.registerUseCase(object : BaseUseCase {
+            override fun onAction(action: Action) = Unit
+            override suspend fun onBrainEvent(event: Event) { if (event is BrainEvent.ContentUpdatedEvent) seen = favourites() }
+        })
+        frame.runMaintenance()
+        assertFalse("$seen", 202 in seen!!)
     }
 
     @Test

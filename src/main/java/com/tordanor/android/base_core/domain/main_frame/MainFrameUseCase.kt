@@ -164,7 +164,8 @@ class MainFrameUseCase(
      * licences cleaned once per DRM_CLEAN_INTERVAL_MS.
      */
     suspend fun runMaintenance(now: Long = System.currentTimeMillis()) {
-        if (now - maintenanceRepository.getLastTVUpdateDbTime() >= CONTENT_REFRESH_INTERVAL_MS) {
+        val tvDue = now - maintenanceRepository.getLastTVUpdateDbTime() >= CONTENT_REFRESH_INTERVAL_MS
+        if (tvDue) {
             QAUtils.onMaintenanceAction("tv")
             // A failed sync keeps its last time, so the next run (the error's retry) syncs again.
             val synced = maintenanceRepository.updateTvContent()
@@ -172,7 +173,6 @@ class MainFrameUseCase(
             maintenanceRepository.updateBundles()
             maintenanceRepository.updateFeatureCarousels()
             appRepository.clearCache()
-            masterBrain.sendEvent(BrainEvent.ContentUpdatedEvent)
         }
         if (now - maintenanceRepository.getLastTvshowUpdateDbTime() >= CONTENT_REFRESH_INTERVAL_MS) {
             QAUtils.onMaintenanceAction("tvshow")
@@ -182,6 +182,8 @@ class MainFrameUseCase(
             QAUtils.onMaintenanceAction("movies")
             maintenanceRepository.updateMoviesContent()
         }
+        // Told once the movies' and shows' caches, which hold the last session's flags, are dropped too.
+        if (tvDue) masterBrain.sendEvent(BrainEvent.ContentUpdatedEvent)
         val lastDrmClear = maintenanceRepository.getLastDrmLicensesClearTime() ?: 0L
         if (now - lastDrmClear >= DRM_CLEAN_INTERVAL_MS) {
             QAUtils.onMaintenanceAction("drm")
