@@ -134,5 +134,12 @@ class MobilePlayerHostTest {
         ui.click("")
         val exo = app.provideMediaEngine().providePlayer().exo2PlayerFlow.value!!
         assertTrue(exo.trackSelectionParameters.overrides.keys.any { it.type == C.TRACK_TYPE_AUDIO })
+        // Back leaves the list for the sheet's own, and Back there closes the sheet, not the screen.
+        activity.onBackPressedDispatcher.onBackPressed()
+        ui.idle()
+        assertTrue(ui.texts().contains("Audio"))
+        activity.onBackPressedDispatcher.onBackPressed()
+        ui.idle()
+        assertFalse(ui.texts().contains("Audio") || activity.isFinishing)
     }
 }

@@ -1,5 +1,6 @@
 package com.tordanor.media_ui.compose.mobile.object_style.mobile
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
@@ -41,6 +42,8 @@ fun BoxScope.MobilePlayerExternalComponentNew(
     if (extended.state == PlayerExtendedState.Disable || handler.mediaObjectOrNull == null) return
     if (extended.state != PlayerExtendedState.Settings) return Box(Modifier.fillMaxSize(), content = extendedStateContent)
     val tracks = handler.player.playerStateProvider.tracksFlow.collectAsState().value
+    // Back on the sheet's own list closes the sheet (its sub-lists take Back to that list first).
+    BackHandler(onBack = extendedStateController::disable)
     val prefs = ((LocalContext.current.applicationContext as MediaEngineProvider).provideMediaEngine() as MediaEngineImpl).sharedPreferences
     Box(Modifier.align(Alignment.BottomCenter).fillMaxWidth().background(appColors.surface.dark1)) {
         MobilePlayerSettingsScreen(
