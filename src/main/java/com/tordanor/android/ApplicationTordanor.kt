@@ -49,6 +49,7 @@ open class ApplicationTordanor : Application(), AppTordanor, MediaEngineProvider
             isVerticalNavBar = prefs.isVerticalNavBar()
             subtitlesSettings = prefs.getCustomSubsSettings()
             setDefaultSubsLang(prefs.getDefaultSubsTrack())
+            lastSubsLang = prefs.getLastSubsLang()
             prefs.getStoredLanguage()?.let { selectedLanguageLocale = Locale(it) }
         }
         AppConfigProvider.config.shoppingCartTokenLoader = { (graph.provideApiProvider.get() as ApiGetImpl).getShoppingCartToken().data }

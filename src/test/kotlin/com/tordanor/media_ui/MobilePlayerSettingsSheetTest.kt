@@ -12,6 +12,11 @@ import com.tordanor.android.base_ui.compose.common.entity.ListDto
 import com.tordanor.media_ui.compose.entity.AutoVideoTrack
 import com.tordanor.media_ui.compose.mobile.extended_components.settings.MobilePlayerSettingsScreen
 import com.tordanor.media_ui.players.exo_media3.ExoTrackWrapperMedia3
+import com.tordanor.android.data_db.shared_preferences.TordanorSharedPreferences
+import com.tordanor.android.repository.gateways.net.ApiGetImpl
+import com.tordanor.android.repository.login.data_source.LoginNetDataSource
+import com.tordanor.android.repository.settings.SettingsRepositoryImpl
+import com.tordanor.android.repository.settings.data_source.SettingsSharedPrefDataSource
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -67,5 +72,30 @@ class MobilePlayerSettingsSheetTest {
         ui.click("fr")
         assertEquals("fr", (picked.last() as Track).language)
         assertEquals(0, closed)
+    }
+
+    /** The subtitle language picked in the app's settings is the one that the sheet names and turns on. */
+    @Test
+    fun theSubtitleLanguageOfTheSettingsIsTheSheets() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        SettingsRepositoryImpl(SettingsSharedPrefDataSource(TordanorSharedPreferences(activity)), LoginNetDataSource(ApiGetImpl("http://localhost:9/")))
+            .setDefaultSubsTrack("fr")
+        fun sub(lang: String) = ExoTrackWrapperMedia3(Format.Builder().setSampleMimeType("text/vtt").setLanguage(lang).build(), 2, 0, false)
+        val french = sub("fr")
+        activity.setContent {
+            CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(activity)) {
+                MobilePlayerSettingsScreen(
+                    subsListDto = ListDto(data = listOf(sub("en"), french)), audioListDto = null,
+                    subFunc = { picked.add(it) }, audioFunc = {}, updateExtendedState = ::close, videoListDto = null, videoFunc = {},
+                    subtitlesSettingsClick = {}, resetSettingsAction = {}, subsSettings = CustomSubsSetting(),
+                )
+            }
+        }
+        val ui = ComposeProbe(activity.window.decorView)
+        ui.idle()
+        ui.click("Subtitles")
+        assertTrue(ui.texts().toString(), ui.texts().contains("fr"))
+        ui.click("Off")
+        assertEquals(listOf<Any?>(french), picked)
     }
 }

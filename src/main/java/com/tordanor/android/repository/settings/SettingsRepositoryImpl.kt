@@ -53,6 +53,7 @@ class SettingsRepositoryImpl(
     override fun setDefaultSubsTrack(track: String?) {
         prefs.setDefaultSubsTrack(track)
         AppConfigProvider.config.setDefaultSubsLang(track)
+        AppConfigProvider.config.lastSubsLang = prefs.getLastSubsLang()
     }
 
     override fun setDefaultAudioLang(lang: String?) = prefs.setDefaultAudioLang(lang)
