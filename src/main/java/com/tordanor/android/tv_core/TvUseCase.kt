@@ -10,6 +10,7 @@ import com.tordanor.android.base_core.domain.RequestStatus
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.base_core.domain.main_frame.BrainEvent
+import com.tordanor.android.base_core.domain.media.MediaEventData
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.base_core.domain.tv_core.CategoryChannelDto
 import com.tordanor.android.base_core.domain.tv_core.ChannelItem
@@ -114,7 +115,11 @@ class TvUseCase(
         channelModel.selectedChannel = channel
         appRepository.saveLatestTVChannelId(channel.id)
         model = model.copy(selectedChannel = channel)
-        emit(CommonEvent.MediaObjectEvent(createMediaObject(channel)))
+        // The channel's programmes (seconds), from which the player's bar takes the one on air.
+        val programmes = appRepository.getEpgItemsByBaseChannels(listOf(base)).data?.firstOrNull()?.programmes.orEmpty()
+        emit(CommonEvent.MediaObjectEvent(createMediaObject(channel, mediaInfo = programmes.associate {
+            it.startMillis / 1000 to MediaEventData(it.title, it.startMillis / 1000, it.stopMillis / 1000, it.description)
+        })))
     }
 
     private suspend fun quickSwitch(number: String) {
@@ -132,13 +137,13 @@ class TvUseCase(
     }
 
     /** A live media object of the channel whose access is checked again when the player starts it. */
-    fun createMediaObject(channel: ChannelItem, openFrom: String = "tv"): TvTordanorMediaObject {
+    fun createMediaObject(channel: ChannelItem, openFrom: String = "tv", mediaInfo: Map<Long?, MediaEventData?> = emptyMap()): TvTordanorMediaObject {
         val base = channel.channel
         val helper = ChannelAccessHelper(
             gate = { channelGate(channel.id, base.locked, base.isBlockedByAcl, base.free, base.purchaseInfo) },
             onRefused = { _, gate -> scope.launch { emit(TvEvent.ChannelRefusedEvent(channel, gate)) } },
         )
-        return TvTordanorMediaObject(helper, channel, openFrom, TvDataController(appRepository), emptyMap())
+        return TvTordanorMediaObject(helper, channel, openFrom, TvDataController(appRepository), mediaInfo)
     }
 
     private suspend fun emit(event: Event) {

@@ -7,6 +7,7 @@ import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.base_core.domain.tv_core.ChannelModel
 import com.tordanor.android.tv_core.ChannelGate
 import com.tordanor.android.tv_core.FakeTvRepository
+import com.tordanor.android.base_core.domain.tv_core.epg.EpgProgramme
 import com.tordanor.android.tv_core.TestCategoryType
 import com.tordanor.android.tv_core.TvTordanorMediaObject
 import com.tordanor.android.tv_core.TvUseCase
@@ -115,6 +116,18 @@ class TvChannelsTest {
         brain.sendEvent(BrainEvent.PreNavigationSetupEvent(CommonAction.SelectAction(TestCategoryType(1), lineUp[5])))
         awaitThat { stb.mediaObjectStateFlow.value != null }
         assertEquals(6, stb.mediaObjectStateFlow.value!!.contentId)
+    }
+
+    /** A started channel brings its programmes: the player's bar takes the one on air. */
+    @Test
+    fun aStartedChannelKnowsTheProgrammeOnAir() {
+        val now = System.currentTimeMillis()
+        val guide = listOf(EpgProgramme(1, "Earlier", now - 7_200_000, now - 3_600_000, null, null), EpgProgramme(2, "On air", now - 3_600_000, now + 3_600_000, null, null))
+        val stb = StbTvViewModel(TvUseCase(FakeTvRepository(lineUp, mapOf(6 to guide)), brain, ChannelModel(), null))
+        stb.onAction(TvMainAction.OnChannelClick(lineUp[5]))
+        awaitThat { stb.mediaObjectStateFlow.value != null }
+        val onAir = stb.mediaObjectStateFlow.value!!.provideMediaInfoObject()!!
+        assertEquals("On air" to (now - 3_600_000) / 1000, onAir.title to onAir.startTime)
     }
 
     @Test
