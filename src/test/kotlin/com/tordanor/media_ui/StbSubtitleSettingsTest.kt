@@ -219,7 +219,7 @@ class StbSubtitleSettingsTest {
     }
 
     @Test
-    fun playAfterStopStartsTheItemAgain() {
+    fun playAfterStopOrTheEndStartsTheItemAgain() {
         val engine = (RuntimeEnvironment.getApplication() as ApplicationTordanor).provideMediaEngine() as MediaEngineImpl
         val scope = MainScope()
         val item = testMediaObject(606, "Film", BackendStandIn.baseUrl + "media/movie/606.wav")
@@ -235,6 +235,10 @@ class StbSubtitleSettingsTest {
         // Prepared again: ready, or already at the short clip's end.
         repeat(50) { if (exo()?.playbackState !in setOf(Player.STATE_READY, Player.STATE_ENDED)) ui.idle() }
         assertTrue(exo()!!.playbackState in setOf(Player.STATE_READY, Player.STATE_ENDED))
+        // Play at the item's end plays it again from its start.
+        repeat(100) { if (exo()?.playbackState != Player.STATE_ENDED) ui.idle() }
+        handler.doMediaAction(com.tordanor.media_ui.compose.MediaAction.PlayPause)
+        assertTrue(exo()!!.playbackState != Player.STATE_ENDED && exo()!!.currentPosition == 0L)
         scope.cancel()
     }
 }

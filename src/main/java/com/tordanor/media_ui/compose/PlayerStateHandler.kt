@@ -218,9 +218,13 @@ abstract class PlayerStateHandler(
         when (action) {
             MediaAction.Play, MediaAction.PlayFromButton -> {
                 selections?.playWhenReady = true
-                // After Stop the player holds nothing to play: the item starts again.
-                if (((player.exo2PlayerFlow.value as Player?)?.playbackState ?: Player.STATE_IDLE) == Player.STATE_IDLE) startNew()
-                else player.continuePlaying(selections)
+                // After Stop the player holds nothing to play: the item starts again; after its end, from its start.
+                val state = (player.exo2PlayerFlow.value as Player?)?.playbackState ?: Player.STATE_IDLE
+                if (state == Player.STATE_IDLE) startNew()
+                else {
+                    if (state == Player.STATE_ENDED) (player.exo2PlayerFlow.value as Player).seekTo(0)
+                    player.continuePlaying(selections)
+                }
             }
             MediaAction.Pause, MediaAction.PauseFromButton -> {
                 selections?.playWhenReady = false
