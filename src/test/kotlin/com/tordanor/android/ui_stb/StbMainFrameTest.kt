@@ -140,6 +140,18 @@ class StbMainFrameTest {
         // Back on the settings menu (its first item focused) leaves it for home.
         back()
         await("home from settings") { "World News" in texts(activity) }
+        // So does Back on the partners' grid, once: the exit question stays closed.
+        click(activity, "Partners")
+        // (The grid's cards have no text: the menu's items and five cards can be clicked.)
+        await("partners grid") { "World News" !in texts(activity) && nodes(activity.window.decorView).count { it.config.getOrNull(SemanticsActions.OnClick) != null } > 12 }
+        repeat(5) { idle() }
+        // Right, into the grid: Back from a card.
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_DPAD_RIGHT))
+        repeat(5) { idle() }
+        back()
+        await("home from partners") { "World News" in texts(activity) }
+        repeat(5) { idle() }
+        assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing && "Do you want to exit the app?" in texts(it.window!!.decorView) })
     }
 
     @Test

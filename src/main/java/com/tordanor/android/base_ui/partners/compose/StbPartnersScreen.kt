@@ -1,11 +1,14 @@
 package com.tordanor.android.base_ui.partners.compose
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.key.onKeyEvent
 import com.tordanor.android.base_ui.common.getTypeHeader
 import com.tordanor.android.base_ui.compose.LocalUiUpdater
 import com.tordanor.android.base_ui.compose.UiUpdater
@@ -41,14 +44,18 @@ fun StbPartnersScreen(viewModel: StbPartnersProductViewModel) {
                 if (items.isEmpty()) {
                     StbLoadingPlayerScreen()
                 } else {
-                    StbPartnersVerticalGrid(
-                        currentType = state.type,
-                        sourceData = state.pagingSource,
-                        initialId = state.selectedItem?.id,
-                        onActionFunc = onAction,
-                        headerName = state.type.getTypeHeader(false),
-                        onExternalKeyEvents = onBackKey,
-                    )
+                    // The grid's cards only show their keys to the screen and take none, so the screen's Back is
+                    // taken around the grid: left to the cards, it also reached the frame, which asked to exit.
+                    Box(Modifier.onKeyEvent(onBackKey)) {
+                        StbPartnersVerticalGrid(
+                            currentType = state.type,
+                            sourceData = state.pagingSource,
+                            initialId = state.selectedItem?.id,
+                            onActionFunc = onAction,
+                            headerName = state.type.getTypeHeader(false),
+                            onExternalKeyEvents = { false },
+                        )
+                    }
                 }
             }
             is PartnersUiStateDetails.Content -> StbPartnersDetailsScreen(
