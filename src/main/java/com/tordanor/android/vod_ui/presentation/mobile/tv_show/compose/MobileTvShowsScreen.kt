@@ -38,6 +38,8 @@ fun MobileTvShowsScreen(viewModel: MobileTvShowViewModel, exit: () -> Unit, comp
         }
         val onAction = remember(viewModel) { viewModel::onAction }
         CompositionLocalProvider(LocalUiUpdater provides uiUpdater) {
+            // Registered before the content's own (the season list's), which then take Back first.
+            BackHandler { onAction(TvShowAction.OnBackAction) }
             Box(Modifier.fillMaxSize()) {
                 // In the player state the video fills the screen under the player's own texts and buttons.
                 PlayerHost(viewModel::mediaObjectStateFlow, inline = true)
@@ -52,7 +54,6 @@ fun MobileTvShowsScreen(viewModel: MobileTvShowViewModel, exit: () -> Unit, comp
                 }
             }
             MobileUnAvailableContentPopupDialog()
-            BackHandler { onAction(TvShowAction.OnBackAction) }
         }
     }
     (content as Function2<Composer, Int, Unit>).invoke(composer, changed)

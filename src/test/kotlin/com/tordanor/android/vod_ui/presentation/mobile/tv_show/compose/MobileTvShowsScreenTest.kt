@@ -85,5 +85,14 @@ class MobileTvShowsScreenTest {
         val model = phone.viewModel(MobileTvShowViewModel::class.java)
         phone.await("episode plays") { (model.uiState.value as TvShowPreviewUiState.Content).isPlayer && phone.playing() == "/media/tvshow/301/30112.wav" }
         assertEquals(30112, (model.uiState.value as TvShowPreviewUiState.Content).selectedEpisode!!.id)
+        // Back from another tab, the episode plays on; its season list takes Back before the screen does.
+        phone.open("HOME")
+        phone.open("TV_SHOW")
+        phone.await("the player again") { "Seasons" in phone.texts() }
+        phone.click("Seasons")
+        phone.await("seasons") { phone.texts().any { it.startsWith("▶ ") } }
+        phone.activity.onBackPressedDispatcher.onBackPressed()
+        phone.await("the list closed") { "Seasons" in phone.texts() }
+        assertTrue((model.uiState.value as TvShowPreviewUiState.Content).isPlayer)
     }
 }
