@@ -38,7 +38,10 @@ class PagingEngine<T>(
         }
     }
 
+    /** Drops every source, the one kept for the next screen too. */
+    @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
     fun clearPaging() {
         pagingObjectsStorage.clear()
+        sourceFlow.resetReplayCache()
     }
 }

@@ -15,6 +15,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.tordanor.android.analytics.AnalyticsTestSupport
 import com.tordanor.android.base_core.domain.main_frame.BrainEvent
+import com.tordanor.android.base_core.domain.partners_product.PartnerProductAction
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.base_core.domain.partners_product.PartnerProductItem
 import com.tordanor.android.base_core.domain.partners_product.PartnersProductUseCase
@@ -145,6 +146,29 @@ class StbPartnersScreenTest {
         assertEquals(604, access.id)
         assertTrue(access.purchaseInfo != null)
         scope.cancel()
+    }
+
+    /** A log out drops the shown grid: the next session's screen reads the products again. */
+    @Test
+    fun theNextSessionsGridIsReadAgain() = runBlocking {
+        AnalyticsTestSupport.signIn()
+        val net = PartnersContentNetSource(ApiGetImpl(BackendStandIn.baseUrl))
+        net.api.login("demo", "demo1234", "dev-1", "robolectric", "14", "1.0", "en", null, "en", "GB", null, false, null)
+        val brain = MasterBrain()
+        val useCase = PartnersProductUseCase(PartnerProductContentRepositoryImp(net), brain)
+        // A screen: a subscriber to the use case's events, then its first action.
+        suspend fun open() = launch(Dispatchers.IO) { useCase.eventFlow.collect {} }.also {
+            kotlinx.coroutines.delay(300)
+            useCase.onAction(PartnerProductAction.Initial)
+            com.tordanor.android.vod_core.awaitTrue { useCase.model.source != null }
+        }
+        val first = open()
+        val shown = useCase.model.source
+        first.cancel()
+        brain.sendEvent(BrainEvent.ClearEvent)
+        val second = open()
+        assertTrue(useCase.model.source !== shown)
+        second.cancel()
     }
 
     /** The grid's card of a product bought elsewhere turns to "Purchased" when the SSE event comes in. */
