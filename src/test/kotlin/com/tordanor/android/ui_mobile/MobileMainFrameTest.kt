@@ -19,6 +19,7 @@ import com.tordanor.android.data_db.shared_preferences.TordanorSharedPreferences
 import com.tordanor.android.base_ui.compose.mobile.components.custom_top_bar.isTopBarEnable
 import com.tordanor.android.mainscreen_ui.presentation.MainScreenViewModel
 import com.tordanor.android.tv_ui.presentation.mobile.MobileTvViewModel
+import com.tordanor.android.epg_ui.presentation.mobile.MobileEpgViewModel
 import com.tordanor.android.base_core.domain.main_frame.MainFrameStateConfig
 import com.tordanor.android.repository.BackendStandIn
 import java.time.Duration
@@ -245,10 +246,10 @@ class MobileMainFrameTest {
         click("Epg")
         await("guide") { texts().any { "Morning Report" in it } }
         logOutAndSignInAgain()
-        click("Epg")
-        await("guide") { texts().any { "Morning Report" in it } }
         // (Frames with the clock: a loading wheel would ask for frame after frame.)
         ShadowChoreographer.setPaused(true)
+        click("Epg")
+        await("the guide read again") { viewModel(MobileEpgViewModel::class.java).useCase.model.types.isNotEmpty() && texts().any { "Morning Report" in it } }
         click(texts().first { "Morning Report" in it })
         await("the programme's choices") { "Go live" in texts() }
         click("Tv main screen")

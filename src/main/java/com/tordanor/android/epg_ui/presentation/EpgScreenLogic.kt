@@ -83,6 +83,8 @@ class EpgScreenLogic(override val useCase: EpgUseCase, val tvUseCase: TvUseCase)
     override fun start() {
         // Started again when a log out or a profile switch cleared the use case's categories.
         if (isStarted && useCase.model.types.isNotEmpty()) return
+        // Nothing of the last session shows while the new one loads.
+        if (isStarted) updateState(useCase.model)
         isStarted = true
         useCase.onAction(EpgAction.InitialAction)
     }

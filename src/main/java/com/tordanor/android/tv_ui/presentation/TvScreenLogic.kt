@@ -71,6 +71,8 @@ class TvScreenLogic(override val useCase: TvUseCase, private val pageSize: Int) 
     override fun start() {
         // Started again when a log out or a profile switch cleared the use case's categories.
         if (isStarted && useCase.model.types.isNotEmpty()) return
+        // Nothing of the last session shows while the new one loads.
+        if (isStarted) updateStates(useCase.model)
         isStarted = true
         useCase.onAction(TvAction.InitialAction)
     }
