@@ -11,6 +11,7 @@ import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.base_core.domain.main_frame.BrainEvent
 import com.tordanor.android.base_core.domain.media.MediaEventData
+import java.util.concurrent.ConcurrentHashMap
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.base_core.domain.tv_core.CategoryChannelDto
 import com.tordanor.android.base_core.domain.tv_core.ChannelItem
@@ -115,11 +116,15 @@ class TvUseCase(
         channelModel.selectedChannel = channel
         appRepository.saveLatestTVChannelId(channel.id)
         model = model.copy(selectedChannel = channel)
-        // The channel's programmes (seconds), from which the player's bar takes the one on air.
-        val programmes = appRepository.getEpgItemsByBaseChannels(listOf(base)).data?.firstOrNull()?.programmes.orEmpty()
-        emit(CommonEvent.MediaObjectEvent(createMediaObject(channel, mediaInfo = programmes.associate {
-            it.startMillis / 1000 to MediaEventData(it.title, it.startMillis / 1000, it.stopMillis / 1000, it.description)
-        })))
+        // The channel's programmes (seconds), from which the player's bar takes the one on air: read after the
+        // start, so that zapping waits for none.
+        val mediaInfo = ConcurrentHashMap<Long?, MediaEventData?>()
+        emit(CommonEvent.MediaObjectEvent(createMediaObject(channel, mediaInfo = mediaInfo)))
+        scope.launch {
+            appRepository.getEpgItemsByBaseChannels(listOf(base)).data?.firstOrNull()?.programmes?.forEach {
+                mediaInfo[it.startMillis / 1000] = MediaEventData(it.title, it.startMillis / 1000, it.stopMillis / 1000, it.description)
+            }
+        }
     }
 
     private suspend fun quickSwitch(number: String) {

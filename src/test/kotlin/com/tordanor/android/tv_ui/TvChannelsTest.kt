@@ -125,7 +125,7 @@ class TvChannelsTest {
         val guide = listOf(EpgProgramme(1, "Earlier", now - 7_200_000, now - 3_600_000, null, null), EpgProgramme(2, "On air", now - 3_600_000, now + 3_600_000, null, null))
         val stb = StbTvViewModel(TvUseCase(FakeTvRepository(lineUp, mapOf(6 to guide)), brain, ChannelModel(), null))
         stb.onAction(TvMainAction.OnChannelClick(lineUp[5]))
-        awaitThat { stb.mediaObjectStateFlow.value != null }
+        awaitThat { stb.mediaObjectStateFlow.value?.provideMediaInfoObject() != null }
         val onAir = stb.mediaObjectStateFlow.value!!.provideMediaInfoObject()!!
         assertEquals("On air" to (now - 3_600_000) / 1000, onAir.title to onAir.startTime)
     }
