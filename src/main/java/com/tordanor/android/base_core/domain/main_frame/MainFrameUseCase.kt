@@ -182,7 +182,8 @@ class MainFrameUseCase(
             QAUtils.onMaintenanceAction("movies")
             maintenanceRepository.updateMoviesContent()
         }
-        // Told once the movies' and shows' caches, which hold the last session's flags, are dropped too.
+        // Told after the movies' and shows' maintenance that is due (after a log out, their caches hold the last
+        // session's flags).
         if (tvDue) masterBrain.sendEvent(BrainEvent.ContentUpdatedEvent)
         val lastDrmClear = maintenanceRepository.getLastDrmLicensesClearTime() ?: 0L
         if (now - lastDrmClear >= DRM_CLEAN_INTERVAL_MS) {
