@@ -36,6 +36,7 @@ import com.tordanor.media_ui.compose.stb.settings.StbPlayerSubtitlesButton
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.MainScope
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -216,6 +217,36 @@ class StbSubtitleSettingsTest {
         val ui = ComposeProbe(activity.window.decorView)
         repeat(50) { if (ui.texts().none { it.startsWith("Playback error") }) ui.idle() }
         assertTrue(ui.texts().contains("Playback error 2001: Source error"))
+    }
+
+    /** The controls stay up while the remote is used, and go a while after its last key. */
+    @Test
+    fun theRemotesKeysKeepTheControlsUp() {
+        val film = testMediaObject(607, "Film", BackendStandIn.baseUrl + "media/movie/607.wav")
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(activity)) { PlayerHost({ kotlinx.coroutines.flow.MutableStateFlow<Any?>(film) }, inline = true) }
+        }
+        val ui = ComposeProbe(activity.window.decorView)
+        fun root(v: View): androidx.compose.ui.platform.ViewRootForTest? = v as? androidx.compose.ui.platform.ViewRootForTest
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
+        fun all(n: androidx.compose.ui.semantics.SemanticsNode): List<androidx.compose.ui.semantics.SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+        // The player alone can take focus while the controls are gone; the seek bar and the buttons with them.
+        fun controlsUp() = all(root(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
+            .count { androidx.compose.ui.semantics.SemanticsProperties.Focused in it.config } > 1
+        ui.idle()
+        remote(activity, KeyEvent.KEYCODE_DPAD_DOWN)
+        ui.idle()
+        assertTrue(controlsUp())
+        repeat(3) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+            ui.idle()
+            assertTrue("key ${it + 1}", controlsUp())
+            remote(activity, KeyEvent.KEYCODE_DPAD_RIGHT)
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6))
+        ui.idle()
+        assertFalse(controlsUp())
     }
 
     @Test

@@ -132,6 +132,8 @@ private fun StbPlayer(mediaObject: TordanorMediaObject, engine: MediaEngine, onM
     // With the controls and the panel gone, the player itself takes the remote's keys.
     val bare = controls is StbControlsState.Gone && !panel.value
     Box(Modifier.fillMaxSize().onKeyEvent { key ->
+        // The controls go a while after the remote's last key, not after the one that brought them.
+        if (!bare && !panel.value && key.type == KeyEventType.KeyDown && key.key != Key.Back) handler.controlsHelper.updateStateTime()
         when {
             panel.value && key.key == Key.Back -> { if (key.type == KeyEventType.KeyUp) panel.value = false; true }
             onKey(key) -> true
