@@ -20,7 +20,7 @@ class ComposeProbe(private val view: View) {
     }
 
     private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
-    private fun nodes() = findRoot(view)!!.semanticsOwner.unmergedRootSemanticsNode.all()
+    fun nodes() = findRoot(view)!!.semanticsOwner.unmergedRootSemanticsNode.all()
 
     // Layout runs from draw, which the test looper never does: each step lays the view out itself.
     @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)

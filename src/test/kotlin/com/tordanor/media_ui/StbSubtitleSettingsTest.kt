@@ -228,12 +228,8 @@ class StbSubtitleSettingsTest {
             CompositionLocalProvider(LocalAppLocalizator provides AppLocalizator(activity)) { PlayerHost({ kotlinx.coroutines.flow.MutableStateFlow<Any?>(film) }, inline = true) }
         }
         val ui = ComposeProbe(activity.window.decorView)
-        fun root(v: View): androidx.compose.ui.platform.ViewRootForTest? = v as? androidx.compose.ui.platform.ViewRootForTest
-            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
-        fun all(n: androidx.compose.ui.semantics.SemanticsNode): List<androidx.compose.ui.semantics.SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
         // The player alone can take focus while the controls are gone; the seek bar and the buttons with them.
-        fun controlsUp() = all(root(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
-            .count { androidx.compose.ui.semantics.SemanticsProperties.Focused in it.config } > 1
+        fun controlsUp() = ui.nodes().count { androidx.compose.ui.semantics.SemanticsProperties.Focused in it.config } > 1
         ui.idle()
         remote(activity, KeyEvent.KEYCODE_DPAD_DOWN)
         ui.idle()

@@ -219,10 +219,11 @@ abstract class PlayerStateHandler(
             MediaAction.Play, MediaAction.PlayFromButton -> {
                 selections?.playWhenReady = true
                 // After Stop the player holds nothing to play: the item starts again; after its end, from its start.
-                val state = (player.exo2PlayerFlow.value as Player?)?.playbackState ?: Player.STATE_IDLE
+                val exo = player.exo2PlayerFlow.value as Player?
+                val state = exo?.playbackState ?: Player.STATE_IDLE
                 if (state == Player.STATE_IDLE) startNew()
                 else {
-                    if (state == Player.STATE_ENDED) (player.exo2PlayerFlow.value as Player).seekTo(0)
+                    if (state == Player.STATE_ENDED) exo?.seekTo(0)
                     player.continuePlaying(selections)
                 }
             }
