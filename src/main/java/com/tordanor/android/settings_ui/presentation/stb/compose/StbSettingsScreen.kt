@@ -110,10 +110,12 @@ fun StbSettingsScreen(viewModel: StbSettingsViewModel) {
 
             is StbSettingsUiState.Toa -> StbSettingsInfo(R.string.settings_terms_of_use, listOf(uiState.toa.orEmpty()))
 
-            is StbSettingsUiState.AccountSettings -> StbSettingsMenu(
-                R.string.account, listOf(SettingsScreens.CHANGE_USERNAME, SettingsScreens.CHANGE_PASSWORD), null, openScreen,
-                footer = uiState.settingsDataDTO?.subscriberName.orEmpty(),
-            )
+            // The credential forms are offered where the phone offers them (both changes enabled); else the page names the account.
+            is StbSettingsUiState.AccountSettings ->
+                if (AppConfigProvider.config.isPasswordChangeEnable && AppConfigProvider.config.isInAppCredentialChangeEnable) StbSettingsMenu(
+                    R.string.account, listOf(SettingsScreens.CHANGE_USERNAME, SettingsScreens.CHANGE_PASSWORD), null, openScreen,
+                    footer = uiState.settingsDataDTO?.subscriberName.orEmpty(),
+                ) else StbSettingsInfo(R.string.account, listOfNotNull(uiState.settingsDataDTO?.subscriberName))
 
             is StbSettingsUiState.ChangeUsername -> StbSettingsForm(
                 R.string.settings_change_username, listOf(R.string.username to uiState.username, R.string.password to ""),

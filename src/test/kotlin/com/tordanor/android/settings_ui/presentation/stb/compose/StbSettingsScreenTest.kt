@@ -17,6 +17,7 @@ import com.tordanor.android.repository.BackendStandIn
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.android.base_core.domain.main_frame.BrainAction
 import com.tordanor.android.settings_core.RecordingPrefs
 import com.tordanor.android.settings_core.signedInUseCase
@@ -106,8 +107,14 @@ class StbSettingsScreenTest {
         rig.waitFor("Device information")
         rig.backKey()
         rig.backKey()
+        AppConfigProvider.config.isInAppCredentialChangeEnable = false
         rig.click("Account")
         rig.waitFor("demo")
+        // An account without in-app credential change has no forms.
+        assertFalse(rig.shows("Change username"))
+        rig.backKey()
+        AppConfigProvider.config.isInAppCredentialChangeEnable = true
+        rig.click("Account")
         rig.click("Change username")
         rig.waitFor("Submit")
     }
