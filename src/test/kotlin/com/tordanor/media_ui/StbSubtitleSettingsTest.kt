@@ -249,14 +249,21 @@ class StbSubtitleSettingsTest {
     fun playAfterStopOrTheEndStartsTheItemAgain() {
         val engine = (RuntimeEnvironment.getApplication() as ApplicationTordanor).provideMediaEngine() as MediaEngineImpl
         val scope = MainScope()
-        val item = testMediaObject(606, "Film", BackendStandIn.baseUrl + "media/movie/606.wav")
+        val item = testMediaObject(606, "Film", BackendStandIn.baseUrl + "media/movie/606.wav", isSaveProgress = true)
         val handler = StbPlayerStateHandler(scope, engine.providePlayer(), null, {}, engine, item, ControlsHelper(scope), false)
         handler.run(item)
         val ui = ComposeProbe(Robolectric.buildActivity(ComponentActivity::class.java).setup().get().window.decorView)
         val exo = { engine.providePlayer().exo2PlayerFlow.value }
-        repeat(50) { if (exo()?.playbackState != Player.STATE_READY) ui.idle() }
+        repeat(50) { if (exo()?.playbackState != Player.STATE_ENDED) ui.idle() }
+        // Paused, a seek; then the clip plays on to its end (at once under Robolectric) and is stopped there.
+        handler.doMediaAction(com.tordanor.media_ui.compose.MediaAction.Pause)
+        handler.seekTo(1000)
+        ui.idle()
+        handler.doMediaAction(com.tordanor.media_ui.compose.MediaAction.Play)
+        repeat(50) { if (exo()?.playbackState != Player.STATE_ENDED) ui.idle() }
         handler.doMediaAction(com.tordanor.media_ui.compose.MediaAction.Stop)
         assertEquals(Player.STATE_IDLE, exo()!!.playbackState)
+        assertEquals("the item goes on from where it stopped (its end: from its start), not from the seek", 0L, item.getLatestPosition())
         // The remote's play / pause after Stop: the item is asked for and prepared again.
         handler.doMediaAction(com.tordanor.media_ui.compose.MediaAction.PlayPause)
         // Prepared again: ready, or already at the short clip's end.

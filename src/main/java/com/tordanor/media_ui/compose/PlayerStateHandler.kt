@@ -232,7 +232,11 @@ abstract class PlayerStateHandler(
                 player.pause(selections)
             }
             MediaAction.PlayPause -> doMediaAction(if (playerState.value.isPlaying) MediaAction.Pause else MediaAction.Play)
-            MediaAction.Stop -> player.stop()
+            MediaAction.Stop -> {
+                // The item keeps where it stopped, so Play goes on from there (not from its last seek).
+                mediaObjectOrNull?.updateResolverParams(player.provideCurrentPlayingParams(false))
+                player.stop()
+            }
             is MediaAction.SelectSubtitleTrack -> player.selectSubtitleTrack(action.track, selections)
             is MediaAction.SelectVideoTrack -> {
                 selections?.quality = action.track?.takeUnless { it is AutoVideoTrack }
