@@ -7,6 +7,10 @@ import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.base_core.domain.movie.Movie
 import com.tordanor.android.base_core.domain.movie.MovieAction
+import com.tordanor.android.base_core.paging.PagingRequestEngine
+import com.tordanor.android.base_core.paging.PagingSourceImpl
+import com.tordanor.android.base_core.paging.SuccessPagingWrapper
+import com.tordanor.android.base_core.paging.default_environment.DefaultPagingOptions
 import com.tordanor.android.base_ui.compose.stb.action_helpers.formMoviePlayAction
 import com.tordanor.android.vod_core.movies.MoviesState
 import com.tordanor.android.vod_core.movies.MoviesUseCase
@@ -46,6 +50,28 @@ class MoviesUseCaseTest {
         }, MasterBrain(), null)
         empty.handleAction(VodAction.InitialAction)
         assertEquals(MovieMainUiState.Empty, generateMoviesUiState(empty.model))
+    }
+
+    @Test
+    fun playerNextReachesAMovieOnThePageNotLoadedYet() = runBlocking {
+        val repository = standIn().vod
+        val useCase = MoviesUseCase(repository, MasterBrain(), null)
+        useCase.handleAction(VodAction.InitialAction)
+        // The classics row holds more than two movies.
+        useCase.handleAction(MovieAction.UpdateModelState(repository.getMovieById(201).data!!, useCase.model.rows!!.last(), NavigationItems.MOVIE_MAIN, isPlayer = false))
+        awaitTrue { movieIds(useCase).size > 2 }
+        val movies = useCase.model.source!!.dataList.filterNotNull()
+        // Two movies a page: the player is on the last of the loaded page.
+        val engine = object : PagingRequestEngine<Movie> {
+            override val additionalKeys = emptyMap<String, String>()
+            override suspend fun request(page: Int, perPage: Int) =
+                SuccessPagingWrapper(page == 0, false, movies.drop(page * perPage).take(perPage), page, movies.size)
+        }
+        val source = PagingSourceImpl(engine, DefaultPagingOptions(pageSize = 2, prefetchDistance = 0), Movie::class.java)
+        source.loadPageIfNeed(0)
+        awaitTrue { source.dataList.size == 2 }
+        assertEquals(null, getNewItemForSelect(movies[1], next = true, items = source))
+        awaitTrue { getNewItemForSelect(movies[1], next = true, items = source)?.id == movies[2].id }
     }
 
     @Test

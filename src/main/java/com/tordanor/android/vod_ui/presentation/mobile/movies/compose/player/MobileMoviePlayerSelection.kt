@@ -16,11 +16,9 @@ fun getNewItemForSelect(currentProgram: Movie?, next: Boolean, items: PagingSour
     val index = list.indexOfFirst { it?.id == currentProgram?.id }
     if (currentProgram == null || index < 0) return null
     val newIndex = if (next) index + 1 else index - 1
-    if (newIndex !in list.indices) return null
-    return list[newIndex] ?: run {
-        items.loadPageIfNeed(newIndex)
-        null
-    }
+    // Reading the neighbour's place asks for its page when it is not loaded (past the list's loaded end too).
+    items.loadPageIfNeed(newIndex)
+    return list.getOrNull(newIndex)
 }
 
 /** After a successful payment re-check: play the movie the player is on. */
