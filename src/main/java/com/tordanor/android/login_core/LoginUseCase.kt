@@ -237,6 +237,8 @@ class LoginUseCase(
         config.isForgotEnable = repository.getIsResetPasswordAllowed()
         config.setPartnersProgramEnabled(prefs.getIsPartnersProgramEnabled())
         config.isTvEnable = prefs.isTVAvailability()
+        config.isEpgEnable = prefs.isEPGAvailability()
+        config.isCatchUpEnable = prefs.isCatchUpAvailability()
         config.isMoviesEnable = prefs.isMoviesAvailability()
         config.isTvShowEnable = prefs.isTvshowAvailability()
         config.isLiveEventsEnable = prefs.isLiveEventsAvailability()

@@ -130,8 +130,11 @@ class MobileMainFrameTest {
         await("the products") { "Cooking Club" in texts() && "Go to app" !in texts() }
         activity.onBackPressedDispatcher.onBackPressed()
         await("home again") { frame.routeOf() == "HOME" && "partners" in texts() }
+        // An account without catch-up has the guide's item and not catch-up's.
+        com.tordanor.android.base_core.domain.AppConfigProvider.config.isCatchUpEnable = false
         click("Tv main screen")
-        await("TV section") { frame.routeOf() == "TV_MAIN_SCREEN" }
+        await("TV section") { frame.routeOf() == "TV_MAIN_SCREEN" && "Epg" in texts() && "Catch up" !in texts() }
+        com.tordanor.android.base_core.domain.AppConfigProvider.config.isCatchUpEnable = true
         // Its own item tapped again keeps it; Back outside the root goes back through the frame's model.
         click("Tv main screen")
         activity.onBackPressedDispatcher.onBackPressed()

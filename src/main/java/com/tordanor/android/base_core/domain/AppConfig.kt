@@ -76,6 +76,8 @@ class AppConfig(val systemProvider: SystemProvider) {
 
     // --- features the server enabled for this account
     var isTvEnable: Boolean = true
+    var isEpgEnable: Boolean = true
+    var isCatchUpEnable: Boolean = true
     var isMoviesEnable: Boolean = false
     var isTvShowEnable: Boolean = false
     var isLiveEventsEnable: Boolean = false

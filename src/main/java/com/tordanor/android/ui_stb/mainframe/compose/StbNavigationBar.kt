@@ -29,8 +29,8 @@ private fun menuItems(): List<Pair<NavigationItems, Int>> {
     return listOfNotNull(
         NavigationItems.HOME to R.string.stb_menu_home,
         (NavigationItems.TV_MAIN_SCREEN to R.string.stb_menu_tv).takeIf { config.isTvEnable },
-        (NavigationItems.EPG to R.string.stb_menu_guide).takeIf { config.isTvEnable },
-        (NavigationItems.CATCH_UP to R.string.stb_menu_catchup).takeIf { config.isTvEnable },
+        (NavigationItems.EPG to R.string.stb_menu_guide).takeIf { config.isTvEnable && config.isEpgEnable },
+        (NavigationItems.CATCH_UP to R.string.stb_menu_catchup).takeIf { config.isTvEnable && config.isCatchUpEnable },
         (NavigationItems.MOVIE_MAIN to R.string.stb_menu_movies).takeIf { config.isMoviesEnable },
         (NavigationItems.TV_SHOW to R.string.stb_menu_tv_shows).takeIf { config.isTvShowEnable },
         (NavigationItems.LIVE_EVENTS_MAIN to R.string.stb_menu_live_events).takeIf { config.isLiveEventsEnable },

@@ -69,7 +69,8 @@ fun CustomBottomBarComponent(modifier: Modifier = Modifier, onAction: (Action) -
         add(NavigationItems.HOME)
         if (config.isTvEnable || config.isLiveEventsEnable) add(NavigationItems.TV_MAIN_SCREEN)
         // The guide and catch-up routes of the root graph, which no top bar pair holds.
-        if (config.isTvEnable) addAll(listOf(NavigationItems.EPG, NavigationItems.CATCH_UP))
+        if (config.isTvEnable && config.isEpgEnable) add(NavigationItems.EPG)
+        if (config.isTvEnable && config.isCatchUpEnable) add(NavigationItems.CATCH_UP)
         if (config.isMoviesEnable || config.isTvShowEnable) add(NavigationItems.MOVIE_MAIN)
         // The profile item: the settings.
         add(NavigationItems.SETTINGS)
