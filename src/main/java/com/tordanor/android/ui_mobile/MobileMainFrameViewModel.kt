@@ -39,17 +39,18 @@ class MobileMainFrameViewModel(private val presenter: MainFramePresenter) : View
 
     init {
         viewModelScope.launch {
-            if (AppConfigProvider.config.isSessionValid()) {
-                presenter.useCase.refreshSessionIfNeed()
-            } else {
-                // No session: the frame waits for the login. The use case hears the master brain
-                // only once it collects it, so the request is repeated until the model holds it.
-                while (uiModel.value.domainState.stateConfig == null && !AppConfigProvider.config.isSessionValid()) {
-                    onAction(BrainAction.ErrorAction(DataResult.error(internal = InternalErrorResult.NO_SESSION)))
-                    delay(100)
-                }
+            // No session: the frame waits for the login. The use case hears the master brain
+            // only once it collects it, so the request is repeated until the model holds it.
+            while (uiModel.value.domainState.stateConfig == null && !AppConfigProvider.config.isSessionValid()) {
+                onAction(BrainAction.ErrorAction(DataResult.error(internal = InternalErrorResult.NO_SESSION)))
+                delay(100)
             }
         }
+    }
+
+    /** The app came to the front: a stale session is renewed (the box renews it on a key). */
+    fun refreshSessionIfNeed() {
+        if (AppConfigProvider.config.isSessionValid()) viewModelScope.launch { presenter.useCase.refreshSessionIfNeed() }
     }
 
     fun onAction(action: Action) = presenter.useCase.onAction(action)

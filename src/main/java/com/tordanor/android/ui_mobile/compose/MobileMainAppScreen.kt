@@ -48,6 +48,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.window.DialogProperties
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import com.freeworldnora.android.R
@@ -99,6 +100,10 @@ fun MobileMainAppScreen(viewModelFactory: ViewModelProvider.Factory, exitParent:
         mutableStateOf(ask)
     }
     val exit = { isShowExitPopup.value = true }
+    LifecycleResumeEffect(viewModel) {
+        viewModel.refreshSessionIfNeed()
+        onPauseOrDispose {}
+    }
     val onNavHostAction = { viewModel.onAction(BrainAction.BackAction) }
     // Composed before the NavHost, so a screen's own back handler comes first.
     BackHandler { if (viewModel.isAtRoot()) exit() else onNavHostAction() }
