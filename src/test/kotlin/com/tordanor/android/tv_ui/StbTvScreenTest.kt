@@ -26,6 +26,20 @@ import org.robolectric.shadows.ShadowDialog
 @Config(qualifiers = "television")
 class StbTvScreenTest {
     @Test
+    fun aCategoryWithoutChannelsKeepsTheCategories() {
+        val viewModel = StbTvViewModel(TvUseCase(signedInRepository(), MasterBrain(), ChannelModel(), null))
+        val host = ScreenHost {
+            LocalLifecycleOwner.current.lifecycle.addObserver(viewModel)
+            StbTvScreen(viewModel = viewModel)
+        }
+        host.waitFor("the channel list") { "1. World News" in host.texts() }
+        host.click("Favorites")
+        host.waitFor("no favourites yet") { "Nothing here yet" in host.texts() }
+        host.click("All")
+        host.waitFor("the channel list again") { "1. World News" in host.texts() }
+    }
+
+    @Test
     fun listShowsTheChannelsAndAClickStartsOne() {
         val viewModel = StbTvViewModel(TvUseCase(signedInRepository(), MasterBrain(), ChannelModel(), null))
         val host = ScreenHost {

@@ -102,8 +102,8 @@ class TvScreenLogic(override val useCase: TvUseCase, private val pageSize: Int) 
             return
         }
         val source = TvChannelsSource(model.channels, pageSize, type.typeId)
-        _uiState.value = if (model.channels.isEmpty()) TvListUiState.Empty
-        else TvListUiState.Content(source, model.selectedChannel, TvListState(type), model.types)
+        // A category without channels (favourites before any) keeps the categories, so that another can be picked.
+        _uiState.value = TvListUiState.Content(source, model.selectedChannel, TvListState(type), model.types)
         _gridUiState.value = TvMainUiState.ContentGridType(model.types, TvListState(type), source, model.selectedChannel)
     }
 

@@ -100,7 +100,8 @@ fun StbTvScreen(viewModel: StbTvViewModel) {
                     }
                     // A new category, or a channel played, starts the list over at its selected (or first) channel.
                     key(state.state.getType().typeId, state.selectedChannel?.id) {
-                        StbTvListScreenContent(onAction, NavigationItems.TV_LIST, 0, { false }, state)
+                        if (state.pagingSourceChannels.dataList.isEmpty()) StbNoContentDefault()
+                        else StbTvListScreenContent(onAction, NavigationItems.TV_LIST, 0, { false }, state)
                     }
                 }
             }
