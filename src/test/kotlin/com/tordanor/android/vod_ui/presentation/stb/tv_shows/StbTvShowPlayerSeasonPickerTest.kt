@@ -77,7 +77,7 @@ class StbTvShowPlayerSeasonPickerTest {
         box.click(second)
         box.await("its episode") { "Return" in box.texts() }
         box.click("Return")
-        box.await("plays") { useCase.model.selectedEpisode?.id == 30121 && "Seasons" in box.texts() }
+        box.await("plays") { useCase.model.isPlayer && box.playing() == "/media/tvshow/301/30121.wav" }
     }
 
     /** From the app's start on a TV box: a paid show not bought offers the purchase for an episode picked from its episodes list. */

@@ -102,7 +102,11 @@ fun TvShowsSectionContent(uiState: TvShowsUiState, onAction: KFunction1<BaseActi
                     LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         items(state.seasons) { season ->
                             Button(onClick = {
-                                onAction(TvShowAction.UpdateModelAction(state.state, season, show, null, NavigationItems.TV_SHOW, isPlayer = false, isFromBack = false))
+                                // While an episode plays, it plays on, as from the player's own picker.
+                                onAction(TvShowAction.UpdateModelAction(
+                                    state.state, season, show, state.selectedEpisode.takeIf { state.isPlayer }, NavigationItems.TV_SHOW,
+                                    isPlayer = state.isPlayer, isFromBack = false,
+                                ))
                             }) { Text(text = (if (season.id == state.selectedSeason?.id) "▶ " else "") + season.name) }
                         }
                     }

@@ -57,6 +57,12 @@ class MobileTvShowsScreenTest {
         screen.idleUntil { useCase.model.isPlayer }
         assertEquals(30112, useCase.model.selectedEpisode!!.id)
         assertTrue(useCase.model.selectedShow!!.id == 301)
+        // Another season's tab while it plays shows that season's episodes; the episode plays on.
+        screen.idleUntil { screen.texts().any { it.endsWith("Season 2") } }
+        screen.click(screen.texts().first { it.endsWith("Season 2") })
+        screen.idleUntil { "Return" in screen.texts() }
+        assertTrue(useCase.model.isPlayer)
+        assertEquals(30112, useCase.model.selectedEpisode!!.id)
 
         // A paid show not bought: an episode picked in its episodes grid offers the purchase, as in its details.
         repeat(3) { activity.onBackPressedDispatcher.onBackPressed(); screen.idleUntil { true } }
