@@ -128,6 +128,12 @@ class TvChannelsTest {
         awaitThat { stb.mediaObjectStateFlow.value?.provideMediaInfoObject() != null }
         val onAir = stb.mediaObjectStateFlow.value!!.provideMediaInfoObject()!!
         assertEquals("On air" to (now - 3_600_000) / 1000, onAir.title to onAir.startTime)
+        // In a gap of the guide none is on air: the bar takes no other programme.
+        val gap = listOf(EpgProgramme(3, "Earlier", now - 7_200_000, now - 3_600_000, null, null), EpgProgramme(4, "Later", now + 3_600_000, now + 7_200_000, null, null))
+        val other = StbTvViewModel(TvUseCase(FakeTvRepository(lineUp, mapOf(7 to gap)), brain, ChannelModel(), null))
+        other.onAction(TvMainAction.OnChannelClick(lineUp[6]))
+        awaitThat { other.mediaObjectStateFlow.value?.mediaInfo?.size == 2 }
+        assertEquals(null, other.mediaObjectStateFlow.value!!.provideMediaInfoObject())
     }
 
     @Test

@@ -125,13 +125,16 @@ abstract class TordanorMediaObject(
 
     open fun providePartnerAppLink(): PartnerAppData? = partnerAppData
 
-    /** The programme on air at the current position of a live or recorded stream, if known. */
+    /**
+     * The programme on air at the current position of a live or recorded stream, if known; a recording
+     * falls back to its programme, live has none between programmes.
+     */
     open fun provideMediaInfoObject(): MediaEventData? {
         if (mediaInfo.isEmpty()) return null
         val nowSec = if (streamType == StreamType.Live) System.currentTimeMillis() / 1000 else latestPosition / 1000
         return mediaInfo.values.firstOrNull { data ->
             data != null && (data.startTime ?: Long.MIN_VALUE) <= nowSec && nowSec < (data.endTime ?: Long.MAX_VALUE)
-        } ?: mediaInfo.values.firstOrNull { it != null }
+        } ?: mediaInfo.values.firstOrNull { it != null }.takeIf { streamType != StreamType.Live }
     }
 
     /** Whether the item may be played and sought, updated by every access check. */
