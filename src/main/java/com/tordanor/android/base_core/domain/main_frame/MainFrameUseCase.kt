@@ -138,10 +138,13 @@ class MainFrameUseCase(
      * first one before any); the TV's own gates refuse a locked or paid one.
      */
     private suspend fun autoPlayLastChannel() {
-        if (!AppConfigProvider.config.systemProvider.isDeviceTVBox || !mainFrameRepository.isAutoPlayLastChannelActive()) return
+        val config = AppConfigProvider.config
+        if (!config.systemProvider.isDeviceTVBox || !mainFrameRepository.isAutoPlayLastChannelActive()) return
         // Picked from the channels as read after the sync (which drops the list kept in memory).
         appRepository.getTvChannels(SourceDataType.DefaultType, false)
         val channel = appRepository.getLatestChannelItem(null, null) ?: return
+        // Not after a log out meanwhile, nor for an account without TV, nor once the user has left the home.
+        if (!config.isSessionValid() || !config.isTvEnable || _modelFlow.value.currentScreen != NavigationItems.HOME) return
         masterBrain.onAction(BrainAction.NavigateAction(NavigationItems.HOME, null, NavigationItems.TV_MAIN_SCREEN, TvAction.PlayChannel(channel)))
     }
 
