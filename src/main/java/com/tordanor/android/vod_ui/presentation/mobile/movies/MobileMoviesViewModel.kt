@@ -39,7 +39,11 @@ class MobileMoviesViewModel(private val useCase: MoviesUseCase) : MobileBaseView
         }
         // A screen opened with a movie (navigation set it up) keeps it; otherwise the main screen loads
         // (again after a log out or a profile switch, which clear the use case).
-        if (useCase.model.rows == null && useCase.model.source == null) onAction(VodAction.InitialAction)
+        if (useCase.model.rows == null && useCase.model.source == null) {
+            // Nothing of the last session shows while the new one loads.
+            _uiState.value = generateMoviesUiState(useCase.model)
+            onAction(VodAction.InitialAction)
+        }
     }
 
     fun onAction(action: BaseAction) {

@@ -39,7 +39,11 @@ class MobileTvShowViewModel(private val useCase: TvShowUseCase) : MobileBaseView
         }
         // A screen opened on a show (navigation set it up) keeps it; otherwise the list loads (again
         // after a log out or a profile switch, which clear the use case).
-        if (useCase.model.source == null && useCase.model.selectedShow == null) onAction(VodAction.InitialAction)
+        if (useCase.model.source == null && useCase.model.selectedShow == null) {
+            // Nothing of the last session shows while the new one loads.
+            _uiState.value = generateTvShowsUiState(useCase.model)
+            onAction(VodAction.InitialAction)
+        }
     }
 
     fun onAction(action: BaseAction) {

@@ -5,6 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.currentComposer
 import com.moengage.core.internal.SdkInstanceManager
+import com.tordanor.android.base_core.domain.main_frame.BrainEvent
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
 import com.tordanor.android.base_ui.compose.common.AppLocalizator
 import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
@@ -12,7 +13,10 @@ import com.tordanor.android.vod_core.ComposeProbe
 import com.tordanor.android.vod_core.movies.MoviesUseCase
 import com.tordanor.android.vod_core.standIn
 import com.tordanor.android.vod_ui.presentation.mobile.movies.MobileMoviesViewModel
+import com.tordanor.android.vod_ui.presentation.stb.movies.MovieMainUiState
 import com.tordanor.android.vod_ui.presentation.stb.movies.MoviePreviewUiState
+import com.tordanor.android.vod_core.VodRepository
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
 import com.tordanor.android.repository.BackendStandIn
 import com.tordanor.android.vod_core.AppFrame
@@ -42,7 +46,12 @@ class MobileMoviesScreenTest {
 
     @Test
     fun detailsOfferSeeAllOnlyForARowLongerThanItsCards() {
-        val useCase = MoviesUseCase(runBlocking { standIn().vod }, MasterBrain(), null)
+        val repository = runBlocking { standIn().vod }
+        // Held while the test looks at what shows before the rows come.
+        val rowsHeld = CompletableDeferred<Unit>().apply { complete(Unit) }.let { java.util.concurrent.atomic.AtomicReference(it) }
+        val useCase = MoviesUseCase(object : VodRepository by repository {
+            override suspend fun getMoviesMainRows() = rowsHeld.get().await().let { repository.getMoviesMainRows() }
+        }, MasterBrain(), null)
         val viewModel = MobileMoviesViewModel(useCase)
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
@@ -68,6 +77,13 @@ class MobileMoviesScreenTest {
         screen.idleUntil { screen.texts().containsAll(listOf("Play", "See all")) }
         screen.click("See all")
         screen.idleUntil { useCase.model.state is MoviesState.List && "Play" !in screen.texts() }
+        // A log out clears the use case: the section opened again shows loading, not this session's list, until it is read.
+        rowsHeld.set(CompletableDeferred())
+        runBlocking { useCase.onBrainEvent(BrainEvent.ClearEvent) }
+        viewModel.onCreateLogic()
+        screen.idleUntil { true }
+        assertEquals(MovieMainUiState.Loading, viewModel.uiState.value)
+        rowsHeld.get().complete(Unit)
     }
 
     /**
