@@ -1,6 +1,10 @@
 package com.tordanor.media_ui
 
 import androidx.media3.common.Format
+import com.tordanor.android.base_core.domain.media.tordanor_media.VideoResolutions
+import com.tordanor.android.data_db.shared_preferences.TordanorSharedPreferences
+import com.tordanor.android.repository.BackendStandIn
+import com.tordanor.android.vod_core.AppFrame
 import com.tordanor.android.base_core.domain.media.Track
 import com.tordanor.android.base_core.domain.media.TrackType
 import com.tordanor.media_ui.compose.entity.AutoVideoTrack
@@ -29,5 +33,13 @@ class QualityCapTest {
         assertEquals(listOf(0, 720, 480), capped[TrackType.VIDEO]!!.map { it.height })
         assertTrue(capped[TrackType.VIDEO]!!.first() is AutoVideoTrack)
         assertEquals(listOf<Track>(audio), capped[TrackType.AUDIO])
+    }
+
+    /** The cap comes with the account's package at the login (the stand-in's Basic package: HD). */
+    @Test
+    fun theLoginsPackageCapReachesThePlayersSettings() {
+        BackendStandIn.baseUrl
+        val phone = AppFrame().logIn()
+        assertEquals(VideoResolutions.HD, TordanorSharedPreferences(phone.activity).getMediaPackageParams().maxQualityParam)
     }
 }

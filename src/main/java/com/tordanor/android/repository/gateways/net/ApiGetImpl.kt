@@ -131,7 +131,10 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
     override suspend fun continueSession(): Any? = request("POST", "auth/continue") { true }
     override suspend fun refreshSession(): Any? = request("POST", "auth/refresh") { true }
     override suspend fun getSubscriptionData(): DataResult<SubscriptionData> =
-        request("GET", "subscription") { SubscriptionData(name = it!!.asJsonObject.str("packageName")) }
+        request("GET", "subscription") {
+            val o = it!!.asJsonObject
+            SubscriptionData(o.str("packageName"), o.str("maxQuality"), o.get("disableCastOption")?.asBoolean, o.get("allowCellularOnly")?.asBoolean)
+        }
     /** Channels with catch-up in the package: one item per channel, keyed by the channel id. */
     override suspend fun getAvailableCathupsForPackage(): DataResult<List<CatchupItem>> = request("GET", "catchup/channels") { data ->
         data!!.asJsonArray.map { val o = it.asJsonObject; CatchupItem(o.int("channelId")!!, o.int("channelId")!!, o.int("days") ?: 0, o.get("paid")?.asBoolean != true, purchase(o), null) }
