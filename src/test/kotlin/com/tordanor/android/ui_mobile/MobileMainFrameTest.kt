@@ -83,11 +83,13 @@ class MobileMainFrameTest {
         await("channel tapped") { runCatching { click(texts().first { "World News" in it }) }.isSuccess }
         await("channel playing") { exo()?.currentMediaItem?.localConfiguration?.uri?.path == "/media/channel/101.wav" }
         assertEquals("HOME", frame.routeOf())
-        // Back at the front with a stale session, the phone renews it.
+        // Back at the front with a stale session, the phone renews it, and with it the content gone stale.
         val prefs = TordanorSharedPreferences(activity)
         prefs.setLastSessionRefreshingTime(0)
+        prefs.saveTvContentLastUpdateTime(0)
         controller.pause().resume()
         await("session renewed") { prefs.getLastSessionRefreshing() > 0 }
+        await("channels synced again") { prefs.getTvContentLastUpdateTime() > 0 }
     }
 
     @Test

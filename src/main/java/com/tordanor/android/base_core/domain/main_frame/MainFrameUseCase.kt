@@ -21,6 +21,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * The main frame's logic: it reads the features' BrainActions from the master brain, keeps the
@@ -175,6 +177,8 @@ class MainFrameUseCase(
         if (!mainFrameRepository.isSessionExpired()) return false
         val result = mainFrameRepository.refreshSession()
         if (result.requestStatus !is RequestStatus.SUCCESS) masterBrain.onAction(BrainAction.ErrorAction(result))
+        // A long session's content goes stale as well: what is due is refreshed with the renewal.
+        else scope.launch { runMaintenance() }
         return true
     }
 
@@ -183,7 +187,12 @@ class MainFrameUseCase(
      * CONTENT_REFRESH_INTERVAL_MS (bundles and featured rows with the TV content), stored DRM
      * licences cleaned once per DRM_CLEAN_INTERVAL_MS.
      */
-    suspend fun runMaintenance(now: Long = System.currentTimeMillis()) {
+    suspend fun runMaintenance(now: Long = System.currentTimeMillis()) = maintenanceLock.withLock { maintain(now) }
+
+    /** One run at a time: a run that waited finds done what the other did. */
+    private val maintenanceLock = Mutex()
+
+    private suspend fun maintain(now: Long) {
         val tvDue = now - maintenanceRepository.getLastTVUpdateDbTime() >= CONTENT_REFRESH_INTERVAL_MS
         if (tvDue) {
             QAUtils.onMaintenanceAction("tv")
