@@ -43,6 +43,12 @@ class MainFrameUseCase(
 
     private var serverEvents: Job? = null
 
+    /**
+     * One maintenance run at a time, and a log out's or profile switch's clearing waits for a run: a run
+     * that waited finds done what the other did, or the store cleared.
+     */
+    private val maintenanceLock = Mutex()
+
     private val backStack = ArrayDeque<com.tordanor.android.base_core.domain.NavigationItems>()
 
     init {
@@ -60,7 +66,7 @@ class MainFrameUseCase(
     override suspend fun onBrainEvent(event: Event) {
         if (event is BrainEvent.ClearEvent) {
             // The stored channels and lists hold the last subscriber's (or profile's) paid and favourite state.
-            maintenanceRepository.clearRepositoryCache()
+            maintenanceLock.withLock { maintenanceRepository.clearRepositoryCache() }
             // A profile switch keeps the session, and with it the server's pushes, and fetches its content
             // at once; a log out ends both, and the next login fetches it.
             if (!AppConfigProvider.config.isSessionValid()) serverEvents?.cancel() else scope.launch { runMaintenance() }
@@ -177,8 +183,9 @@ class MainFrameUseCase(
         if (!mainFrameRepository.isSessionExpired()) return false
         val result = mainFrameRepository.refreshSession()
         if (result.requestStatus !is RequestStatus.SUCCESS) masterBrain.onAction(BrainAction.ErrorAction(result))
-        // A long session's content goes stale as well: what is due is refreshed with the renewal.
-        else scope.launch { runMaintenance() }
+        // A long session's content goes stale as well: what is due is refreshed with the renewal (once the
+        // login is done: its own run comes then).
+        else if (serverEvents?.isActive == true) scope.launch { runMaintenance() }
         return true
     }
 
@@ -188,9 +195,6 @@ class MainFrameUseCase(
      * licences cleaned once per DRM_CLEAN_INTERVAL_MS.
      */
     suspend fun runMaintenance(now: Long = System.currentTimeMillis()) = maintenanceLock.withLock { maintain(now) }
-
-    /** One run at a time: a run that waited finds done what the other did. */
-    private val maintenanceLock = Mutex()
 
     private suspend fun maintain(now: Long) {
         val tvDue = now - maintenanceRepository.getLastTVUpdateDbTime() >= CONTENT_REFRESH_INTERVAL_MS
