@@ -83,6 +83,10 @@ class MobileMainFrameTest {
         await("channel tapped") { runCatching { click(texts().first { "World News" in it }) }.isSuccess }
         await("channel playing") { exo()?.currentMediaItem?.localConfiguration?.uri?.path == "/media/channel/101.wav" }
         assertEquals("HOME", frame.routeOf())
+        // Turned to landscape, the phone plays on.
+        controller.configurationChange(android.content.res.Configuration(activity.resources.configuration).apply { orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE })
+        repeat(5) { shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        assertTrue(exo()?.playWhenReady == true && exo()?.playbackState != androidx.media3.common.Player.STATE_IDLE)
         // Back at the front with a stale session, the phone renews it, and with it the content gone stale.
         val prefs = TordanorSharedPreferences(activity)
         prefs.setLastSessionRefreshingTime(0)
