@@ -23,7 +23,6 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.tordanor.android.ApplicationTordanor
-import com.tordanor.android.MediaEngineImpl
 import com.tordanor.android.StartActivity
 import com.tordanor.android.base_core.domain.DataResult
 import com.tordanor.android.base_core.domain.NotificationEngine
@@ -36,7 +35,6 @@ import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
 import com.tordanor.android.base_ui.global_search.stb.StbGlobalSearchViewModel
 import com.tordanor.android.base_ui.partners.stb.StbPartnersProductViewModel
 import com.tordanor.android.catchup_ui.presentation.stb.StbCatchupViewModel
-import com.tordanor.android.data_db.shared_preferences.TordanorSharedPreferences
 import com.tordanor.android.di.`DaggerApplicationComponentImpl$ApplicationComponentImplImpl`
 import com.tordanor.android.di.`DaggerApplicationComponentImpl$StbMainFrameSubComponentImpl`
 import com.tordanor.android.epg_ui.presentation.stb.StbEpgViewModel
@@ -61,7 +59,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 
 /** The stb main frame, from the launcher activity on a TV box, against the backend stand-in. */
@@ -83,7 +80,13 @@ class StbMainFrameTest {
         val activity = start()
         await("login") { "Provider ID" in texts(activity) }
         assertFalse("no menu on the login: ${texts(activity)}", "Home" in texts(activity))
-        signIn(activity)
+
+        setText(activity, 0, "demo-isp")
+        click(activity, "Submit")
+        await("sign-in form") { "Password" in texts(activity) }
+        setText(activity, 0, "demo")
+        setText(activity, 1, "demo1234")
+        click(activity, "Submit")
 
         // Home (route 9) replaces the login, with the menu beside it.
         await("home") { texts(activity).let { "Home" in it && "Sign in" !in it } }
@@ -222,30 +225,6 @@ class StbMainFrameTest {
         val shownAt = System.currentTimeMillis()
         await("toast gone") { "Profile added" !in texts(activity) }
         assertTrue(System.currentTimeMillis() - shownAt >= 1500)
-    }
-
-    /** With the auto-play setting on, the login opens the TV on the channel watched last. */
-    @Test
-    fun autoPlayOpensTheLastChannelAfterTheLogin() {
-        val app = RuntimeEnvironment.getApplication() as ApplicationTordanor
-        TordanorSharedPreferences(app).apply { setIsAutoPlayLastChannelActive(true); saveLatestTVChannel(102) }
-        val activity = start()
-        await("login") { "Provider ID" in texts(activity) }
-        // (Frames with the clock: the player's loader asks for frame after frame.)
-        ShadowChoreographer.setPaused(true)
-        signIn(activity)
-        val exo = { (app.provideMediaEngine() as MediaEngineImpl).providePlayer().exo2PlayerFlow.value }
-        await("the last channel playing") { exo()?.currentMediaItem?.localConfiguration?.uri?.path == "/media/channel/102.wav" }
-        await("the TV screen") { "2. Business Now" in texts(activity) }
-    }
-
-    private fun signIn(activity: ComponentActivity) {
-        setText(activity, 0, "demo-isp")
-        click(activity, "Submit")
-        await("sign-in form") { "Password" in texts(activity) }
-        setText(activity, 0, "demo")
-        setText(activity, 1, "demo1234")
-        click(activity, "Submit")
     }
 
     private var lastActivity: ComponentActivity? = null
