@@ -41,6 +41,9 @@ class MainFrameUseCase(
 
     private var serverEvents: Job? = null
 
+    /** From the login's end to the log out. */
+    @Volatile private var isLoginDone = false
+
     /**
      * One maintenance run at a time, and a log out's or profile switch's clearing waits for a run: a run
      * that waited finds done what the other did, or the store cleared.
@@ -67,7 +70,10 @@ class MainFrameUseCase(
             maintenanceLock.withLock { maintenanceRepository.clearRepositoryCache() }
             // A profile switch keeps the session, and with it the server's pushes, and fetches its content
             // at once; a log out ends both, and the next login fetches it.
-            if (!AppConfigProvider.config.isSessionValid()) serverEvents?.cancel() else scope.launch { runMaintenance() }
+            if (!AppConfigProvider.config.isSessionValid()) {
+                isLoginDone = false
+                serverEvents?.cancel()
+            } else scope.launch { runMaintenance() }
             // Either locks again what the PIN unlocked.
             PinCodeLockedUtils.clear()
             backStack.clear()
@@ -109,6 +115,7 @@ class MainFrameUseCase(
             }
 
             BrainAction.LoginDoneAction, BrainAction.ReLoginFinishedAction -> {
+                isLoginDone = true
                 // A login after a log out leaves the login screen for the home.
                 val screen = if (model.currentScreen == NavigationItems.LOGIN) NavigationItems.HOME else model.currentScreen
                 _modelFlow.value = model.copy(currentScreen = screen, domainState = model.domainState.copy(stateConfig = null))
@@ -165,7 +172,7 @@ class MainFrameUseCase(
         if (result.requestStatus !is RequestStatus.SUCCESS) masterBrain.onAction(BrainAction.ErrorAction(result))
         // A long session's content goes stale as well: what is due is refreshed with the renewal (once the
         // login is done: its own run comes then).
-        else if (serverEvents?.isActive == true) scope.launch { runMaintenance() }
+        else if (isLoginDone) scope.launch { runMaintenance() }
         return true
     }
 
