@@ -45,7 +45,7 @@ class MainFrameUseCase(
     @Volatile private var isLoginDone = false
 
     /**
-     * One maintenance run at a time, and a log out's or profile switch's clearing waits for a run: a run
+     * One maintenance run at a time, and a clearing (log out, profile switch, login) waits for a run: a run
      * that waited finds done what the other did, or the store cleared.
      */
     private val maintenanceLock = Mutex()
@@ -121,7 +121,7 @@ class MainFrameUseCase(
                 _modelFlow.value = model.copy(currentScreen = screen, domainState = model.domainState.copy(stateConfig = null))
                 // A new session starts with its own content: the store may hold another account's (a start
                 // has no log out before it).
-                maintenanceRepository.clearRepositoryCache()
+                maintenanceLock.withLock { maintenanceRepository.clearRepositoryCache() }
                 // Nor does it keep what the last one unlocked with the PIN.
                 PinCodeLockedUtils.clear()
                 scope.launch { runMaintenance() }
