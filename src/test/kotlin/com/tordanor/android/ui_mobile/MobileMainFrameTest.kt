@@ -87,13 +87,11 @@ class MobileMainFrameTest {
         controller.configurationChange(android.content.res.Configuration(activity.resources.configuration).apply { orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE })
         repeat(5) { shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
         assertTrue(exo()?.playWhenReady == true && exo()?.playbackState != androidx.media3.common.Player.STATE_IDLE)
-        // Back at the front with a stale session, the phone renews it, and with it the content gone stale.
+        // Back at the front with a stale session, the phone renews it.
         val prefs = TordanorSharedPreferences(activity)
         prefs.setLastSessionRefreshingTime(0)
-        prefs.saveTvContentLastUpdateTime(0)
         controller.pause().resume()
         await("session renewed") { prefs.getLastSessionRefreshing() > 0 }
-        await("channels synced again") { prefs.getTvContentLastUpdateTime() > 0 }
     }
 
     @Test

@@ -19,8 +19,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.sync.Mutex
-import kotlinx.coroutines.sync.withLock
 
 /**
  * The main frame's logic: it reads the features' BrainActions from the master brain, keeps the
@@ -41,15 +39,6 @@ class MainFrameUseCase(
 
     private var serverEvents: Job? = null
 
-    /** From the login's end to the log out. */
-    @Volatile private var isLoginDone = false
-
-    /**
-     * One maintenance run at a time, and a clearing (log out, profile switch, login) waits for a run: a run
-     * that waited finds done what the other did, or the store cleared.
-     */
-    private val maintenanceLock = Mutex()
-
     private val backStack = ArrayDeque<com.tordanor.android.base_core.domain.NavigationItems>()
 
     init {
@@ -67,13 +56,10 @@ class MainFrameUseCase(
     override suspend fun onBrainEvent(event: Event) {
         if (event is BrainEvent.ClearEvent) {
             // The stored channels and lists hold the last subscriber's (or profile's) paid and favourite state.
-            maintenanceLock.withLock { maintenanceRepository.clearRepositoryCache() }
+            maintenanceRepository.clearRepositoryCache()
             // A profile switch keeps the session, and with it the server's pushes, and fetches its content
             // at once; a log out ends both, and the next login fetches it.
-            if (!AppConfigProvider.config.isSessionValid()) {
-                isLoginDone = false
-                serverEvents?.cancel()
-            } else scope.launch { runMaintenance() }
+            if (!AppConfigProvider.config.isSessionValid()) serverEvents?.cancel() else scope.launch { runMaintenance() }
             // Either locks again what the PIN unlocked.
             PinCodeLockedUtils.clear()
             backStack.clear()
@@ -115,13 +101,12 @@ class MainFrameUseCase(
             }
 
             BrainAction.LoginDoneAction, BrainAction.ReLoginFinishedAction -> {
-                isLoginDone = true
                 // A login after a log out leaves the login screen for the home.
                 val screen = if (model.currentScreen == NavigationItems.LOGIN) NavigationItems.HOME else model.currentScreen
                 _modelFlow.value = model.copy(currentScreen = screen, domainState = model.domainState.copy(stateConfig = null))
                 // A new session starts with its own content: the store may hold another account's (a start
                 // has no log out before it).
-                maintenanceLock.withLock { maintenanceRepository.clearRepositoryCache() }
+                maintenanceRepository.clearRepositoryCache()
                 // Nor does it keep what the last one unlocked with the PIN.
                 PinCodeLockedUtils.clear()
                 scope.launch { runMaintenance() }
@@ -170,9 +155,6 @@ class MainFrameUseCase(
         if (!mainFrameRepository.isSessionExpired()) return false
         val result = mainFrameRepository.refreshSession()
         if (result.requestStatus !is RequestStatus.SUCCESS) masterBrain.onAction(BrainAction.ErrorAction(result))
-        // A long session's content goes stale as well: what is due is refreshed with the renewal (once the
-        // login is done: its own run comes then).
-        else if (isLoginDone) scope.launch { runMaintenance() }
         return true
     }
 
@@ -181,9 +163,7 @@ class MainFrameUseCase(
      * CONTENT_REFRESH_INTERVAL_MS (bundles and featured rows with the TV content), stored DRM
      * licences cleaned once per DRM_CLEAN_INTERVAL_MS.
      */
-    suspend fun runMaintenance(now: Long = System.currentTimeMillis()) = maintenanceLock.withLock { maintain(now) }
-
-    private suspend fun maintain(now: Long) {
+    suspend fun runMaintenance(now: Long = System.currentTimeMillis()) {
         val tvDue = now - maintenanceRepository.getLastTVUpdateDbTime() >= CONTENT_REFRESH_INTERVAL_MS
         if (tvDue) {
             QAUtils.onMaintenanceAction("tv")
