@@ -39,6 +39,9 @@ class MainFrameUseCase(
 
     private var serverEvents: Job? = null
 
+    /** From the login's end to the log out. */
+    @Volatile private var isLoginDone = false
+
     private val backStack = ArrayDeque<com.tordanor.android.base_core.domain.NavigationItems>()
 
     init {
@@ -58,8 +61,12 @@ class MainFrameUseCase(
             // The stored channels and lists hold the last subscriber's (or profile's) paid and favourite state.
             maintenanceRepository.clearRepositoryCache()
             // A profile switch keeps the session, and with it the server's pushes, and fetches its content
-            // at once; a log out ends both, and the next login fetches it.
-            if (!AppConfigProvider.config.isSessionValid()) serverEvents?.cancel() else scope.launch { runMaintenance() }
+            // at once; a log out ends both, and the next login fetches it (as it does after the profile it
+            // activates: one run, not two at once).
+            if (!AppConfigProvider.config.isSessionValid()) {
+                isLoginDone = false
+                serverEvents?.cancel()
+            } else if (isLoginDone) scope.launch { runMaintenance() }
             // Either locks again what the PIN unlocked.
             PinCodeLockedUtils.clear()
             backStack.clear()
@@ -101,6 +108,7 @@ class MainFrameUseCase(
             }
 
             BrainAction.LoginDoneAction, BrainAction.ReLoginFinishedAction -> {
+                isLoginDone = true
                 // A login after a log out leaves the login screen for the home.
                 val screen = if (model.currentScreen == NavigationItems.LOGIN) NavigationItems.HOME else model.currentScreen
                 _modelFlow.value = model.copy(currentScreen = screen, domainState = model.domainState.copy(stateConfig = null))
