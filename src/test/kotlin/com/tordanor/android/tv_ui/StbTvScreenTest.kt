@@ -25,14 +25,20 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
 class StbTvScreenTest {
-    @Test
-    fun aCategoryWithoutChannelsKeepsTheCategories() {
+    /** The TV route as the frame shows it, once it lists the stand-in's channels. */
+    private fun openScreen(): Pair<StbTvViewModel, ScreenHost> {
         val viewModel = StbTvViewModel(TvUseCase(signedInRepository(), MasterBrain(), ChannelModel(), null))
         val host = ScreenHost {
             LocalLifecycleOwner.current.lifecycle.addObserver(viewModel)
             StbTvScreen(viewModel = viewModel)
         }
         host.waitFor("the channel list") { "1. World News" in host.texts() }
+        return viewModel to host
+    }
+
+    @Test
+    fun aCategoryWithoutChannelsKeepsTheCategories() {
+        val (_, host) = openScreen()
         host.click("Favorites")
         host.waitFor("no favourites yet") { "Nothing here yet" in host.texts() }
         host.click("All")
@@ -41,12 +47,7 @@ class StbTvScreenTest {
 
     @Test
     fun listShowsTheChannelsAndAClickStartsOne() {
-        val viewModel = StbTvViewModel(TvUseCase(signedInRepository(), MasterBrain(), ChannelModel(), null))
-        val host = ScreenHost {
-            LocalLifecycleOwner.current.lifecycle.addObserver(viewModel)
-            StbTvScreen(viewModel = viewModel)
-        }
-        host.waitFor("the channel list") { "1. World News" in host.texts() }
+        val (viewModel, host) = openScreen()
         assertTrue(host.texts().containsAll(listOf("2. Business Now", "3. Sport One", "4. Cartoon Land")))
 
         host.click("2. Business Now")

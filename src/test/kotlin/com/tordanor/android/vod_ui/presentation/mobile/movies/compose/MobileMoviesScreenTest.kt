@@ -48,7 +48,7 @@ class MobileMoviesScreenTest {
     fun detailsOfferSeeAllOnlyForARowLongerThanItsCards() {
         val repository = runBlocking { standIn().vod }
         // Held while the test looks at what shows before the rows come.
-        val rowsHeld = CompletableDeferred<Unit>().apply { complete(Unit) }.let { java.util.concurrent.atomic.AtomicReference(it) }
+        val rowsHeld = java.util.concurrent.atomic.AtomicReference(CompletableDeferred(Unit))
         val useCase = MoviesUseCase(object : VodRepository by repository {
             override suspend fun getMoviesMainRows() = rowsHeld.get().await().let { repository.getMoviesMainRows() }
         }, MasterBrain(), null)
