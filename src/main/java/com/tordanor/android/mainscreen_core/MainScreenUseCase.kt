@@ -52,7 +52,8 @@ class MainScreenUseCase(
     }
 
     override suspend fun onBrainEvent(event: Event) {
-        if (event == BrainEvent.ClearEvent) mutex.withLock { model = MainScreenModel() }
+        // A home opened after it shows loading, not the rows replayed from before, until its rows are read.
+        if (event == BrainEvent.ClearEvent) mutex.withLock { model = MainScreenModel(); _eventFlow.resetReplayCache() }
         // Rows already shown are read again from the refreshed content.
         if (event == BrainEvent.ContentUpdatedEvent) mutex.withLock { if (model.source != null) loadRows() }
     }

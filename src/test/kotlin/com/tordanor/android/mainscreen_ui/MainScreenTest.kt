@@ -38,6 +38,10 @@ import com.tordanor.android.mainscreen_ui.presentation.mobile.compose.MobileMain
 import com.tordanor.android.tv_core.TvAction
 import com.tordanor.android.tv_core.TvUseCase
 import com.tordanor.android.tv_core.awaitThat
+import com.tordanor.android.base_core.domain.main_frame.BrainEvent
+import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.runBlocking
 import com.tordanor.android.tv_core.setupConfig
 import com.tordanor.android.tv_core.unsupported
 import com.tordanor.android.vod_core.movies.MoviesUseCase
@@ -114,6 +118,26 @@ class MainScreenTest {
         val seeAll = stbSeeAllAction(rows[2], content.source.rowSource(rows[2])!!.dataList) as BrainAction.NavigateAction
         assertEquals(NavigationItems.MOVIE_MAIN, seeAll.toScreen)
         assertEquals(NavigationItems.TV_SHOW, (stbSeeAllAction(rows[3], content.source.rowSource(rows[3])!!.dataList) as MainScreenAction.SelectAction).to)
+    }
+
+    @Test
+    fun aStbHomeOpenedAfterALogOutShowsLoadingUntilItsRowsAreReadAgain() {
+        val held = AtomicReference(CompletableDeferred(Unit))
+        val useCase = MainScreenUseCase(object : MainScreenRepository by repository {
+            override suspend fun getMainScreenRows() = held.get().await().let { repository.getMainScreenRows() }
+        }, unsupported(), brain)
+        fun stbHome() = StbMainViewModel(useCase, TvUseCase(unsupported(), brain, ChannelModel(), null), CatchupUseCase(unsupported(), brain, null, ChannelModel()), MoviesUseCase(unsupported(), brain, null), TvShowUseCase(unsupported(), brain, null))
+            .apply { onCreateLogic() }
+        val first = stbHome()
+        awaitThat { first.uiState.value is MainScreenUiStateMain.Content }
+
+        held.set(CompletableDeferred())
+        runBlocking { brain.sendEvent(BrainEvent.ClearEvent) }
+        val second = stbHome()
+        Thread.sleep(300)
+        assertEquals(MainScreenUiStateMain.Loading, second.uiState.value)
+        held.get().complete(Unit)
+        awaitThat { second.uiState.value is MainScreenUiStateMain.Content }
     }
 
     @Test
