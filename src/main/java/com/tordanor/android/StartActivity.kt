@@ -54,6 +54,8 @@ class StartActivity : ComponentActivity() {
         )
         val viewModels = ViewModelProvider(this, factory)
         val brain = graph.masterBrainProvider.get() as MasterBrain
+        // A TV box keeps the Google TV home channel with the session's content.
+        if (isTvBox) brain.registerUseCase(((application as MediaEngineProvider).provideMediaEngine() as MediaEngineImpl).googleTvManager)
         setContent {
             // The strings in the configuration's interface language, and in the one the login or settings pick.
             val language = remember { mutableStateOf(AppConfigProvider.config.selectedLanguageLocale.language) }

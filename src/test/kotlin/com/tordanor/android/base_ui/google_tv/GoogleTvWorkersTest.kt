@@ -30,6 +30,8 @@ import java.util.concurrent.Executors
 import android.os.Looper
 import com.tordanor.android.ApplicationTordanor
 import com.tordanor.android.MediaEngineImpl
+import com.tordanor.android.repository.BackendStandIn
+import com.tordanor.android.vod_core.AppFrame
 import com.tordanor.media_ui.compose.stb.ControlsHelper
 import com.tordanor.media_ui.compose.stb.StbPlayerStateHandler
 import com.tordanor.media_ui.testMediaObject
@@ -106,6 +108,24 @@ class GoogleTvWorkersTest {
 
         assertEquals(ListenableWorker.Result.success(), HomeScreenChannelWorker(context, params(delete = true)).doWork())
         assertTrue(rows("preview_program").isEmpty())
+    }
+
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-television")
+    fun aLoginPublishesTheAccountsItemsAndALogOutDeletesThem() {
+        BackendStandIn.baseUrl
+        val frame = AppFrame().logIn()
+        frame.await("published rows") { rows("preview_program").isNotEmpty() }
+        val titles = rows("preview_program").map { it.getAsString("title") }
+        assertTrue(titles.toString(), titles.containsAll(listOf("Quiet River", "Harbour Lights")))
+
+        frame.click("OK")
+        frame.click("Settings")
+        frame.await("settings") { "Log out" in frame.texts() }
+        frame.click("Log out")
+        frame.await("log-out question") { "Yes" in frame.texts() }
+        frame.click("Yes")
+        frame.await("deleted rows") { rows("preview_program").isEmpty() }
     }
 
     @Test
