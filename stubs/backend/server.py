@@ -543,7 +543,7 @@ OPEN = {"login", "features", "register", "health", "test_purchase", "test_statis
 ROUTES = [
     ("GET", r"/health", "health", lambda *a: {"up": True}),
     ("POST", r"/auth/login", "login", login),
-    ("GET", r"/features", "features", lambda *a: DATA["providerFeatures"]),
+    ("GET", r"/features", "features", lambda u, q, *a: {**DATA["providerFeatures"], **DATA["providerFeaturesByProvider"].get(q.get("appKey"), {})}),
     ("POST", r"/auth/logout", "logout", logout),
     ("POST", r"/subscribers", "register", register_subscriber),
     ("GET", r"/search", "search", search),

@@ -149,7 +149,8 @@ class LoginUseCase(
         val config = AppConfigProvider.config
         return LoginDomainState.CredentialUsPsw(
             isInAppEnable = false,
-            isSignUpButtonEnable = !config.isForceHideSignUp && !systemProvider.signUpRedirectToWebUrl.isNullOrBlank(),
+            isSignUpButtonEnable = !config.isForceHideSignUp && !systemProvider.signUpRedirectToWebUrl.isNullOrBlank() &&
+                repository.loginSharedPrefDataSource.sharedPreferencesGet.getIsRegisterAllowed(),
             loginStateErrorBlock = errorBlock,
         )
     }

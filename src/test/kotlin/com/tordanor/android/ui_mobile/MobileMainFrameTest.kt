@@ -326,6 +326,21 @@ class MobileMainFrameTest {
         assertTrue(pip.get().isFinishing)
     }
 
+    /** The sign-in form offers sign-up only where the provider allows registration. */
+    @Test
+    fun signUpIsOfferedOnlyWhereTheProviderAllowsRegistration() {
+        start()
+        type(0, "closed-isp")
+        click("Submit")
+        await("sign-in form") { fields().size >= 2 }
+        assertFalse("Sign up" in texts())
+        activity.onBackPressedDispatcher.onBackPressed()
+        await("provider step") { "Provider ID" in texts() }
+        type(0, "demo-isp")
+        click("Submit")
+        await("sign-up offered") { "Sign up" in texts() }
+    }
+
     /** An account without profiles names its first one at the login, which then reaches home. */
     @Test
     fun anAccountWithoutProfilesCreatesOneAtLogin() {

@@ -154,6 +154,22 @@ class StbMainFrameTest {
         assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing && "Do you want to exit the app?" in texts(it.window!!.decorView) })
     }
 
+    /** The sign-in form offers sign-up only where the provider allows registration. */
+    @Test
+    fun signUpIsOfferedOnlyWhereTheProviderAllowsRegistration() {
+        val activity = start()
+        await("login") { "Provider ID" in texts(activity) }
+        setText(activity, 0, "closed-isp")
+        click(activity, "Submit")
+        await("sign-in form") { "Password" in texts(activity) }
+        assertFalse("Sign up" in texts(activity))
+        activity.onBackPressedDispatcher.onBackPressed()
+        await("provider step") { "Provider ID" in texts(activity) }
+        setText(activity, 0, "demo-isp")
+        click(activity, "Submit")
+        await("sign-up offered") { "Sign up" in texts(activity) }
+    }
+
     @Test
     fun routeDispatcherPicksEachIdsScreen() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
