@@ -97,7 +97,9 @@ def stream_url(host, kind, item_id, user, item, extra=""):
         raise ApiError(403, "not available in this region")
     if not purchase_state(user, kind, item)["canPlay"]:
         raise ApiError(402, "not purchased")
-    return {"url": f"http://{host}{DATA['streamBaseUrl']}{kind}/{item_id}.wav{extra}"}
+    # A protected item's licence server is the stand-in's own /drm/license (on the address the call came to).
+    drm = {"drmLicenseUrl": f"http://{host}{item['drmLicensePath']}", "drmType": item["drmType"]} if item.get("drmLicensePath") else {}
+    return {"url": f"http://{host}{DATA['streamBaseUrl']}{kind}/{item_id}.wav{extra}", **drm}
 
 
 def programmes(channel, day_from, day_to):
@@ -636,6 +638,11 @@ class Handler(BaseHTTPRequestHandler):
         self.end_headers()
         self.wfile.write(MEDIA)
 
+    def refuse_licence(self):
+        """Stands in for the DRM licence server, which can't be had here: every licence request is refused."""
+        self.rfile.read(int(self.headers.get("Content-Length") or 0))
+        self.reply(403, {"error": "licence refused", "code": 403})
+
     def stream_events(self):
         """The session's server-sent events (text/event-stream), with a keep-alive comment each second."""
         token = (self.headers.get("Authorization") or "").removeprefix("Bearer ").strip()
@@ -666,6 +673,8 @@ class Handler(BaseHTTPRequestHandler):
             return self.stream_events()
         if self.command == "GET" and url.path.startswith(DATA["streamBaseUrl"]) and url.path.endswith(".wav"):
             return self.send_media()
+        if url.path == "/drm/license":
+            return self.refuse_licence()
         query = {k: v[-1] for k, v in parse_qs(url.query).items()}
         length = int(self.headers.get("Content-Length") or 0)
         try:

@@ -90,6 +90,9 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
         )
     }
 
+    /** A stream answer: its URL and, for a protected stream, the licence server and DRM type. */
+    private fun tvUrl(o: JsonObject) = TVUrl(o.str("url")!!, o.str("drmLicenseUrl"), o.str("drmType"))
+
     private fun purchase(o: JsonObject) = if (o.get("purchased")?.asBoolean == true) PurchaseInfo(PurchaseType.PURCHASED, null, 0, 0) else null
 
     /** What a paid item costs, as the payment popups show it. */
@@ -254,10 +257,10 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
     override suspend fun loginViaPhoneNumber(pid: String?, number: String?, verificationCode: String?, deviceType: String?, deviceModel: String?): Any? = unsupported("loginViaPhoneNumber")
     /** Live when startSec is 0, otherwise the archive from startSec (inside the catch-up window). */
     override suspend fun getTvUrlNew(channelId: Int, startSec: Long, isArchiveBtnClicked: Boolean, rewindType: RewindType?): DataResult<TVUrl> =
-        request("GET", "tv/channels/$channelId/url", mapOf("startSec" to startSec.takeIf { it > 0 })) { TVUrl(it!!.asJsonObject.str("url")!!) }
+        request("GET", "tv/channels/$channelId/url", mapOf("startSec" to startSec.takeIf { it > 0 })) { tvUrl(it!!.asJsonObject) }
     /** The stream of the live event channelId (the stand-in keys it by the event's id), only inside the event's window. */
     override suspend fun getLiveEventUrl(channelId: Int, startSec: Long, rewindType: RewindType?): DataResult<TVUrl> =
-        request("GET", "live-events/$channelId/url") { TVUrl(it!!.asJsonObject.str("url")!!) }
+        request("GET", "live-events/$channelId/url") { tvUrl(it!!.asJsonObject) }
     override suspend fun getTvShows(requestModel: TvShowRequestModel?): DataResult<Content<TvShow>> {
         val model = requireNotNull(requestModel)
         return request("GET", "tvshows", mapOf("page" to model.page + 1, "pageSize" to model.count, "keyword" to model.searchText)) { data ->
@@ -311,10 +314,10 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
         request("POST", "auth/logout") { true }.also { if (it.requestStatus == RequestStatus.SUCCESS) connection.sessionToken = null }
     override suspend fun addContinueWatchingMovie(movieId: Int, startTime: Int): Any? = unsupported("addContinueWatchingMovie")
     override suspend fun getMovieTrailerUrl(movieId: Int): DataResult<TVUrl> =
-        request("GET", "movies/$movieId/trailer/url") { TVUrl(it!!.asJsonObject.str("url")!!) }
+        request("GET", "movies/$movieId/trailer/url") { tvUrl(it!!.asJsonObject) }
     override suspend fun getTvShowTrailerUrl(tvShowId: Int): Any? = unsupported("getTvShowTrailerUrl")
     override suspend fun getTvShowUrlForSeasonedEpisode(fileId: Int, startTime: Int, seasonId: Int): Any? = unsupported("getTvShowUrlForSeasonedEpisode")
-    override suspend fun getMovieUrl(fileId: Int): DataResult<TVUrl> = request("GET", "movies/$fileId/url") { TVUrl(it!!.asJsonObject.str("url")!!) }
+    override suspend fun getMovieUrl(fileId: Int): DataResult<TVUrl> = request("GET", "movies/$fileId/url") { tvUrl(it!!.asJsonObject) }
     override suspend fun getBundleContentForMovies(id: Int, page: Int, startCursorId: Int, limit: Int): DataResult<Content<Movie>> =
         request("GET", "bundles/$id/content", mapOf("page" to page + 1, "limit" to limit, "startCursorId" to startCursorId)) { data ->
             val o = data!!.asJsonObject
@@ -323,10 +326,10 @@ class ApiGetImpl(baseUrl: String = requireNotNull(BackendConnection.configuredBa
         }
     /** The programme's recording from its start; startSec is the offset into it. */
     override suspend fun getProgrammesCatchUpUrl(channelId: Int, epgProgrammeId: Int, startSec: Int): DataResult<CatchUpUrl> =
-        request("GET", "catchup/$channelId/programmes/$epgProgrammeId/url", mapOf("timeshift" to startSec)) { CatchUpUrl(it!!.asJsonObject.str("url")!!) }
+        request("GET", "catchup/$channelId/programmes/$epgProgrammeId/url", mapOf("timeshift" to startSec)) { val o = it!!.asJsonObject; CatchUpUrl(o.str("url")!!, o.str("drmLicenseUrl"), o.str("drmType")) }
     /** fileId: the episode's TV show. */
     override suspend fun getTvShowEpisodeUrl(fileId: Int, episodeId: Int): DataResult<TVUrl> =
-        request("GET", "tvshows/$fileId/episodes/$episodeId/url") { TVUrl(it!!.asJsonObject.str("url")!!) }
+        request("GET", "tvshows/$fileId/episodes/$episodeId/url") { tvUrl(it!!.asJsonObject) }
     override suspend fun getSingleBundleById(id: Int, bundleType: CustomSourceType.CustomBundleType?): Any? = unsupported("getSingleBundleById")
     override suspend fun getBundleContentForChannels(id: Int, page: Int, startCursorId: Int, isFavorite: Boolean): Any? = unsupported("getBundleContentForChannels")
     override suspend fun getBundleContentItemsForTvShow(id: Int, page: Int, startCursorId: Int, limit: Int): Any? = unsupported("getBundleContentItemsForTvShow")

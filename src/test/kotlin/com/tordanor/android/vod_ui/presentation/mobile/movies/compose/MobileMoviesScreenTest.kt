@@ -193,4 +193,26 @@ class MobileMoviesScreenTest {
         phone.await("dialog closed") { "Open" !in phone.texts() }
         assertEquals("https://example.com/funflix/202", shadowOf(phone.activity.application).nextStartedActivity.dataString)
     }
+
+    /**
+     * From the start: a protected movie (the stand-in's Classic 2, licence server on the stand-in) reaches the player
+     * with its DRM list, and the player's DRM path ends in its own error. Robolectric has no MediaDrm, so the device
+     * offers no scheme: no DRM session opens and no licence is asked for.
+     */
+    @Test
+    fun fromTheStartAProtectedMovieTakesThePlayersDrmPath() {
+        val phone = AppFrame().logIn()
+        phone.open("MOVIE_MAIN")
+        phone.await("movie rows") { "Classics" in phone.texts() }
+        phone.click("Classics")
+        phone.await("the row's movies") { "Classic 2" in phone.texts() }
+        phone.click("Classic 2")
+        phone.await("details") { "Play" in phone.texts() }
+        phone.click("Play")
+        val player = (phone.activity.application as com.tordanor.android.ApplicationTordanor).provideMediaEngine().providePlayer()
+        phone.await("the DRM error") { "Playback error: This device doesn't support the content protection of this item." in phone.texts() }
+        val drm = player.playerStateProvider.playerStateFlow.value.playerItem!!.mediaUrl!!.drm!!.la
+        assertEquals(mapOf("WIDEVINE" to BackendStandIn.baseUrl + "drm/license"), drm!!.mapValues { it.value.licenseUrl })
+        assertEquals(null, phone.playing())
+    }
 }
