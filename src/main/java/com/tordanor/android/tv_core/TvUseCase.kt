@@ -44,9 +44,15 @@ class TvUseCase(
     private val _eventFlow = MutableSharedFlow<TvModelValue>(replay = 0, extraBufferCapacity = 16, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     val eventFlow: SharedFlow<TvModelValue> = _eventFlow
 
+    /** The channel started last, until a TV screen takes it: a screen opened with a channel listens only after it started. */
+    @Volatile private var startedChannel: TvModelValue? = null
+
     init {
         masterBrain.registerUseCase(this)
     }
+
+    /** The started channel that no TV screen has taken yet, once. */
+    fun takeStartedChannel(): TvModelValue? = startedChannel.also { startedChannel = null }
 
     override fun onAction(action: Action) {
         scope.launch { handleAction(action) }
@@ -66,6 +72,7 @@ class TvUseCase(
         when (event) {
             is BrainEvent.ClearEvent -> {
                 model = TvModel()
+                startedChannel = null
                 channelModel.clear()
             }
             is BrainEvent.ContentUpdatedEvent -> if (!model.isLoading) loadTypes()
@@ -119,7 +126,9 @@ class TvUseCase(
         // The channel's programmes (seconds), from which the player's bar takes the one on air: read after the
         // start, so that zapping waits for none.
         val mediaInfo = ConcurrentHashMap<Long?, MediaEventData?>()
-        emit(CommonEvent.MediaObjectEvent(createMediaObject(channel, mediaInfo = mediaInfo)))
+        val started = TvModelValue(model, CommonEvent.MediaObjectEvent(createMediaObject(channel, mediaInfo = mediaInfo)))
+        startedChannel = started
+        _eventFlow.emit(started)
         scope.launch {
             appRepository.getEpgItemsByBaseChannels(listOf(base)).data?.firstOrNull()?.programmes?.forEach {
                 mediaInfo[it.startMillis / 1000] = MediaEventData(it.title, it.startMillis / 1000, it.stopMillis / 1000, it.description)

@@ -24,6 +24,8 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.tordanor.android.ApplicationTordanor
 import com.tordanor.android.StartActivity
+import com.tordanor.android.data_db.shared_preferences.TordanorSharedPreferences
+import com.tordanor.android.vod_core.AppFrame
 import com.tordanor.android.base_core.domain.DataResult
 import com.tordanor.android.base_core.domain.NotificationEngine
 import com.tordanor.android.base_core.domain.main_frame.BrainAction
@@ -59,6 +61,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 
 /** The stb main frame, from the launcher activity on a TV box, against the backend stand-in. */
@@ -168,6 +171,17 @@ class StbMainFrameTest {
         setText(activity, 0, "demo-isp")
         click(activity, "Submit")
         await("sign-up offered") { "Sign up" in texts(activity) }
+    }
+
+    /** With the auto-play setting on, a login opens the TV on the channel watched last. */
+    @Test
+    fun autoPlayOpensTheLastChannelAfterTheLogin() {
+        TordanorSharedPreferences(RuntimeEnvironment.getApplication()).apply { setIsAutoPlayLastChannelActive(true); saveLatestTVChannel(102) }
+        // (Frames with the clock: the player's loader asks for frame after frame.)
+        ShadowChoreographer.setPaused(true)
+        val frame = AppFrame().logIn()
+        frame.await("the last channel playing") { frame.playing() == "/media/channel/102.wav" }
+        frame.await("the TV screen") { "2. Business Now" in frame.texts() }
     }
 
     @Test

@@ -33,6 +33,8 @@ class MainFrameRepositoryImpl(
 
     override fun saveAppLanguage(language: String) = sharedPreferences.saveAppLanguage(language)
 
+    override fun isAutoPlayLastChannelActive(): Boolean = sharedPreferences.getIsAutoPlayLastChannelActive()
+
     companion object {
         const val SESSION_REFRESH_INTERVAL_MS = 60 * 60 * 1000L
     }

@@ -10,6 +10,7 @@ import com.tordanor.android.tv_core.ChannelGate
 import com.tordanor.android.tv_core.TvAction
 import com.tordanor.android.tv_core.TvEvent
 import com.tordanor.android.tv_core.TvModel
+import com.tordanor.android.tv_core.TvModelValue
 import com.tordanor.android.tv_core.TvUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -50,21 +51,26 @@ class TvScreenLogic(override val useCase: TvUseCase, private val pageSize: Int) 
         updateStates(useCase.model)
         // Subscribed before init returns, so no event of an action sent after it is missed.
         scope.launch(Dispatchers.IO, CoroutineStart.UNDISPATCHED) {
-            useCase.eventFlow.collect {
-                when (val event = it.event) {
-                    is TvEvent.ModelUpdated -> updateStates(it.model)
-                    is CommonEvent.MediaObjectEvent -> {
-                        _dialogState.value = null
-                        // The grid and the list open again at the channel played.
-                        (_gridUiState.value as? TvMainUiState.ContentGridType)?.let { grid -> _gridUiState.value = grid.copy(selectedChannel = it.model.selectedChannel) }
-                        (_uiState.value as? TvListUiState.Content)?.let { list -> _uiState.value = list.copy(selectedChannel = it.model.selectedChannel) }
-                        _mediaObjectStateFlow.value = event.mediaObject
-                    }
-                    is CommonEvent.InternalFeatureEvent -> postUpdate(event)
-                    is TvEvent.ChannelRefusedEvent ->
-                        if (event.gate != ChannelGate.GUEST) _dialogState.value = TvChannelDialog(event.channel, event.gate)
-                }
+            useCase.eventFlow.collect { onEvent(it) }
+        }
+        // A channel started before this screen listened (the screen was opened with it).
+        useCase.takeStartedChannel()?.let { scope.launch { onEvent(it) } }
+    }
+
+    private suspend fun onEvent(it: TvModelValue) {
+        when (val event = it.event) {
+            is TvEvent.ModelUpdated -> updateStates(it.model)
+            is CommonEvent.MediaObjectEvent -> {
+                useCase.takeStartedChannel()
+                _dialogState.value = null
+                // The grid and the list open again at the channel played.
+                (_gridUiState.value as? TvMainUiState.ContentGridType)?.let { grid -> _gridUiState.value = grid.copy(selectedChannel = it.model.selectedChannel) }
+                (_uiState.value as? TvListUiState.Content)?.let { list -> _uiState.value = list.copy(selectedChannel = it.model.selectedChannel) }
+                _mediaObjectStateFlow.value = event.mediaObject
             }
+            is CommonEvent.InternalFeatureEvent -> postUpdate(event)
+            is TvEvent.ChannelRefusedEvent ->
+                if (event.gate != ChannelGate.GUEST) _dialogState.value = TvChannelDialog(event.channel, event.gate)
         }
     }
 

@@ -21,4 +21,7 @@ interface MainFrameRepository {
 
     /** Keeps the interface language for the next start. */
     fun saveAppLanguage(language: String)
+
+    /** The settings' "auto-play channel": a session starts with the channel watched last. */
+    fun isAutoPlayLastChannelActive(): Boolean
 }

@@ -9,9 +9,11 @@ import com.tordanor.android.base_core.domain.Event
 import com.tordanor.android.base_core.domain.InternalErrorResult
 import com.tordanor.android.base_core.domain.NavigationItems
 import com.tordanor.android.base_core.domain.RequestStatus
+import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.maintenance.MaintenanceRepository
 import com.tordanor.android.base_core.domain.tv_core.TVRepository
 import com.tordanor.android.base_core.qa.QAUtils
+import com.tordanor.android.tv_core.TvAction
 import java.util.Locale
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
@@ -117,7 +119,10 @@ class MainFrameUseCase(
                 maintenanceRepository.clearRepositoryCache()
                 // Nor does it keep what the last one unlocked with the PIN.
                 PinCodeLockedUtils.clear()
-                scope.launch { runMaintenance() }
+                scope.launch {
+                    runMaintenance()
+                    if (action == BrainAction.LoginDoneAction) autoPlayLastChannel()
+                }
                 scope.launch { loadAnnouncement() }
                 // The server's pushes reach the features for as long as the session lasts.
                 serverEvents?.cancel()
@@ -134,6 +139,21 @@ class MainFrameUseCase(
 
             else -> {}
         }
+    }
+
+    /**
+     * On the box, with the auto-play setting on, a session opens the TV on the channel watched last (the
+     * first one before any); the TV's own gates refuse a locked or paid one.
+     */
+    private suspend fun autoPlayLastChannel() {
+        val config = AppConfigProvider.config
+        if (!config.systemProvider.isDeviceTVBox || !mainFrameRepository.isAutoPlayLastChannelActive()) return
+        // Picked from the channels as read after the sync (which drops the list kept in memory).
+        appRepository.getTvChannels(SourceDataType.DefaultType, false)
+        val channel = appRepository.getLatestChannelItem(null, null) ?: return
+        // Not after a log out meanwhile, nor for an account without TV, nor once the user has left the home.
+        if (!config.isSessionValid() || !config.isTvEnable || _modelFlow.value.currentScreen != NavigationItems.HOME) return
+        masterBrain.onAction(BrainAction.NavigateAction(NavigationItems.HOME, null, NavigationItems.TV_MAIN_SCREEN, TvAction.PlayChannel(channel)))
     }
 
     /** Closes the shown error (the user dismissed it). */
