@@ -44,7 +44,7 @@ class TvUseCase(
     private val _eventFlow = MutableSharedFlow<TvModelValue>(replay = 0, extraBufferCapacity = 16, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     val eventFlow: SharedFlow<TvModelValue> = _eventFlow
 
-    /** The channel started last, until a TV screen takes it: a screen opened with a channel listens only after it started. */
+    /** A channel started by the navigation that opens a TV screen, until the screen takes it: it listens only after the start. */
     @Volatile private var startedChannel: TvModelValue? = null
 
     init {
@@ -79,7 +79,7 @@ class TvUseCase(
             // Opened from another screen with a channel (a home row, a search result): start it.
             is BrainEvent.PreNavigationSetupEvent -> when (val arg = event.action) {
                 is TvAction -> handleAction(arg)
-                is CommonAction.SelectAction -> (arg.entityAsNavigationArg as? ChannelItem)?.let { playChannel(it) }
+                is CommonAction.SelectAction -> (arg.entityAsNavigationArg as? ChannelItem)?.let { playChannel(it, isOpening = true) }
                 else -> Unit
             }
             else -> Unit
@@ -109,7 +109,7 @@ class TvUseCase(
         emit(TvEvent.ModelUpdated)
     }
 
-    private suspend fun playChannel(channel: ChannelItem) {
+    private suspend fun playChannel(channel: ChannelItem, isOpening: Boolean = false) {
         val base = channel.channel
         val gate = channelGate(channel.id, base.locked, base.isBlockedByAcl, base.free, base.purchaseInfo)
         if (gate != ChannelGate.OPEN) {
@@ -127,7 +127,7 @@ class TvUseCase(
         // start, so that zapping waits for none.
         val mediaInfo = ConcurrentHashMap<Long?, MediaEventData?>()
         val started = TvModelValue(model, CommonEvent.MediaObjectEvent(createMediaObject(channel, mediaInfo = mediaInfo)))
-        startedChannel = started
+        startedChannel = started.takeIf { isOpening }
         _eventFlow.emit(started)
         scope.launch {
             appRepository.getEpgItemsByBaseChannels(listOf(base)).data?.firstOrNull()?.programmes?.forEach {

@@ -10,6 +10,7 @@ import com.tordanor.android.tv_core.FakeTvRepository
 import com.tordanor.android.base_core.domain.tv_core.epg.EpgProgramme
 import com.tordanor.android.tv_core.TestCategoryType
 import com.tordanor.android.tv_core.TvTordanorMediaObject
+import com.tordanor.android.tv_core.TvAction
 import com.tordanor.android.tv_core.TvUseCase
 import com.tordanor.android.tv_core.awaitThat
 import com.tordanor.android.tv_core.channel
@@ -111,11 +112,19 @@ class TvChannelsTest {
     }
 
     @Test
-    fun aChannelOpenedFromAnotherScreenStarts() = runBlocking {
-        val stb = StbTvViewModel(useCase)
+    fun aChannelOpenedFromAnotherScreenStartsThereOnce() = runBlocking {
+        // The navigation starts the channel before the screen it opens listens: the screen takes it, once.
         brain.sendEvent(BrainEvent.PreNavigationSetupEvent(CommonAction.SelectAction(TestCategoryType(1), lineUp[5])))
-        awaitThat { stb.mediaObjectStateFlow.value != null }
+        val stb = StbTvViewModel(useCase)
         assertEquals(6, stb.mediaObjectStateFlow.value!!.contentId)
+        assertNull(StbTvViewModel(useCase).mediaObjectStateFlow.value)
+        // A listening screen starts it too.
+        brain.sendEvent(BrainEvent.PreNavigationSetupEvent(CommonAction.SelectAction(TestCategoryType(1), lineUp[7])))
+        awaitThat { stb.mediaObjectStateFlow.value!!.contentId == 8 }
+        // A channel that the home plays itself (no TV screen listens) is no later TV screen's.
+        val home = TvUseCase(repository, MasterBrain(), ChannelModel(), null)
+        home.onBrainEvent(BrainEvent.PreNavigationSetupEvent(TvAction.PlayChannel(lineUp[2])))
+        assertNull(StbTvViewModel(home).mediaObjectStateFlow.value)
     }
 
     /** A started channel brings its programmes: the player's bar takes the one on air. */

@@ -54,7 +54,7 @@ class TvScreenLogic(override val useCase: TvUseCase, private val pageSize: Int) 
             useCase.eventFlow.collect { onEvent(it) }
         }
         // A channel started before this screen listened (the screen was opened with it).
-        useCase.takeStartedChannel()?.let { scope.launch { onEvent(it) } }
+        useCase.takeStartedChannel()?.let { scope.launch(start = CoroutineStart.UNDISPATCHED) { onEvent(it) } }
     }
 
     private suspend fun onEvent(it: TvModelValue) {

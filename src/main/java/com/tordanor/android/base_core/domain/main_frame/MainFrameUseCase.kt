@@ -3,6 +3,7 @@ package com.tordanor.android.base_core.domain.main_frame
 import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.base_core.PinCodeLockedUtils
 import com.tordanor.android.base_core.domain.AppConfigProvider
+import com.tordanor.android.base_core.domain.CommonAction
 import com.tordanor.android.base_core.domain.BaseUseCase
 import com.tordanor.android.base_core.domain.DefaultDomainScope
 import com.tordanor.android.base_core.domain.Event
@@ -13,7 +14,6 @@ import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.maintenance.MaintenanceRepository
 import com.tordanor.android.base_core.domain.tv_core.TVRepository
 import com.tordanor.android.base_core.qa.QAUtils
-import com.tordanor.android.tv_core.TvAction
 import java.util.Locale
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
@@ -153,7 +153,7 @@ class MainFrameUseCase(
         val channel = appRepository.getLatestChannelItem(null, null) ?: return
         // Not after a log out meanwhile, nor for an account without TV, nor once the user has left the home.
         if (!config.isSessionValid() || !config.isTvEnable || _modelFlow.value.currentScreen != NavigationItems.HOME) return
-        masterBrain.onAction(BrainAction.NavigateAction(NavigationItems.HOME, null, NavigationItems.TV_MAIN_SCREEN, TvAction.PlayChannel(channel)))
+        masterBrain.onAction(BrainAction.NavigateAction(NavigationItems.HOME, null, NavigationItems.TV_MAIN_SCREEN, CommonAction.SelectAction(SourceDataType.DefaultType, channel)))
     }
 
     /** Closes the shown error (the user dismissed it). */
