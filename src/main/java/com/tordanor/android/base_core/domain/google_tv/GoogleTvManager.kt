@@ -43,7 +43,8 @@ class GoogleTvManager(
             isPublished = true
             scope.launch {
                 useCase.fillHomeRows()
-                enqueue(delete = false)
+                // Not after a log out meanwhile.
+                if (isPublished) enqueue(delete = false)
             }
         } else if (event is BrainEvent.ClearEvent && !AppConfigProvider.config.isSessionValid()) {
             isPublished = false
