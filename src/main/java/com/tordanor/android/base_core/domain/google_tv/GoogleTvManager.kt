@@ -14,6 +14,8 @@ import com.tordanor.android.base_core.domain.Event
 import com.tordanor.android.base_core.domain.main_frame.BrainEvent
 import com.tordanor.android.base_ui.compose.stb.google_tv.home_channel.HomeScreenChannelWorker
 import dagger.Lazy
+import java.util.UUID
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -42,6 +44,8 @@ class GoogleTvManager(
         if (event is BrainEvent.ContentUpdatedEvent && !isPublished) {
             isPublished = true
             scope.launch {
+                // What an earlier start published goes first.
+                WorkManager.getInstance(appContext).getWorkInfoByIdFlow(enqueue(delete = true)).first { it?.state?.isFinished == true }
                 useCase.fillHomeRows()
                 // Not after a log out meanwhile.
                 if (isPublished) enqueue(delete = false)
@@ -53,9 +57,10 @@ class GoogleTvManager(
     }
 
     /** Runs [HomeScreenChannelWorker] after any run still waiting. WorkManager starts here when the app has not started it. */
-    private fun enqueue(delete: Boolean) {
+    private fun enqueue(delete: Boolean): UUID {
         if (!WorkManager.isInitialized()) WorkManager.initialize(appContext, Configuration.Builder().build())
         val request = OneTimeWorkRequest.Builder(HomeScreenChannelWorker::class.java).setInputData(workDataOf("ACTION_DELETE" to delete)).build()
         WorkManager.getInstance(appContext).enqueueUniqueWork("HOME_CHANNEL", ExistingWorkPolicy.APPEND_OR_REPLACE, request)
+        return request.id
     }
 }
