@@ -45,7 +45,8 @@ class GoogleTvManager(
             isPublished = true
             scope.launch {
                 // What an earlier start published goes first.
-                WorkManager.getInstance(appContext).getWorkInfoByIdFlow(enqueue(delete = true)).first { it?.state?.isFinished == true }
+                val cleared = enqueue(delete = true)
+                WorkManager.getInstance(appContext).getWorkInfoByIdFlow(cleared).first { it?.state?.isFinished == true }
                 useCase.fillHomeRows()
                 // Not after a log out meanwhile.
                 if (isPublished) enqueue(delete = false)
