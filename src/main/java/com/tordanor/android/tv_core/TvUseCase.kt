@@ -114,7 +114,10 @@ class TvUseCase(
         val gate = channelGate(channel.id, base.locked, base.isBlockedByAcl, base.free, base.purchaseInfo)
         if (gate != ChannelGate.OPEN) {
             if (gate == ChannelGate.GUEST) masterBrain.onAction(BrainAction.SignRegAction)
-            emit(TvEvent.ChannelRefusedEvent(channel, gate))
+            // The screen opened with it shows the refusal (its PIN or payment) when it comes.
+            val refused = TvModelValue(model, TvEvent.ChannelRefusedEvent(channel, gate))
+            startedChannel = refused.takeIf { isOpening }
+            _eventFlow.emit(refused)
             return
         }
         // A channel outside the shown category (a typed number) turns the list to all channels, the first

@@ -125,6 +125,10 @@ class TvChannelsTest {
         val home = TvUseCase(repository, MasterBrain(), ChannelModel(), null)
         home.onBrainEvent(BrainEvent.PreNavigationSetupEvent(TvAction.PlayChannel(lineUp[2])))
         assertNull(StbTvViewModel(home).mediaObjectStateFlow.value)
+        // A refused one brings its refusal (the PIN) to the screen it opens.
+        val opened = TvUseCase(repository, MasterBrain(), ChannelModel(), null)
+        opened.onBrainEvent(BrainEvent.PreNavigationSetupEvent(CommonAction.SelectAction(TestCategoryType(1), lineUp[3])))
+        assertEquals(ChannelGate.PIN, StbTvViewModel(opened).dialogState.value?.gate)
     }
 
     /** A started channel brings its programmes: the player's bar takes the one on air. */

@@ -69,8 +69,10 @@ class TvScreenLogic(override val useCase: TvUseCase, private val pageSize: Int) 
                 _mediaObjectStateFlow.value = event.mediaObject
             }
             is CommonEvent.InternalFeatureEvent -> postUpdate(event)
-            is TvEvent.ChannelRefusedEvent ->
+            is TvEvent.ChannelRefusedEvent -> {
+                useCase.takeStartedChannel()
                 if (event.gate != ChannelGate.GUEST) _dialogState.value = TvChannelDialog(event.channel, event.gate)
+            }
         }
     }
 
