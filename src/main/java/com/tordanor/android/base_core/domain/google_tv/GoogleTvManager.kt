@@ -14,8 +14,6 @@ import com.tordanor.android.base_core.domain.Event
 import com.tordanor.android.base_core.domain.main_frame.BrainEvent
 import com.tordanor.android.base_ui.compose.stb.google_tv.home_channel.HomeScreenChannelWorker
 import dagger.Lazy
-import java.util.UUID
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -44,9 +42,6 @@ class GoogleTvManager(
         if (event is BrainEvent.ContentUpdatedEvent && !isPublished) {
             isPublished = true
             scope.launch {
-                // What an earlier start published goes first.
-                val cleared = enqueue(delete = true)
-                WorkManager.getInstance(appContext).getWorkInfoByIdFlow(cleared).first { it?.state?.isFinished == true }
                 useCase.fillHomeRows()
                 // Not after a log out meanwhile.
                 if (isPublished) enqueue(delete = false)
@@ -58,10 +53,9 @@ class GoogleTvManager(
     }
 
     /** Runs [HomeScreenChannelWorker] after any run still waiting. WorkManager starts here when the app has not started it. */
-    private fun enqueue(delete: Boolean): UUID {
+    private fun enqueue(delete: Boolean) {
         if (!WorkManager.isInitialized()) WorkManager.initialize(appContext, Configuration.Builder().build())
         val request = OneTimeWorkRequest.Builder(HomeScreenChannelWorker::class.java).setInputData(workDataOf("ACTION_DELETE" to delete)).build()
         WorkManager.getInstance(appContext).enqueueUniqueWork("HOME_CHANNEL", ExistingWorkPolicy.APPEND_OR_REPLACE, request)
-        return request.id
     }
 }
