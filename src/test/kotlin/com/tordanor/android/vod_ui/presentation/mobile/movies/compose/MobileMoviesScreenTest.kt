@@ -176,18 +176,24 @@ class MobileMoviesScreenTest {
         assertTrue(phone.activity.isFinishing.not())
     }
 
-    /** From the start: a movie with a partner app that plays to its end offers the partner's app, whose link opens. */
-    @Test
-    fun fromTheStartAMovieThatEndsOffersItsPartnerApp() {
+    /** From the start on the phone: the movie section's [row], its [movie], and that movie's Play. */
+    private fun playFromTheMovieRows(row: String, movie: String): AppFrame {
         BackendStandIn.baseUrl
         val phone = AppFrame().logIn()
         phone.open("MOVIE_MAIN")
-        phone.await("movie rows") { "Comedy" in phone.texts() }
-        phone.click("Comedy")
-        phone.await("the row's movies") { "Laughing Stock" in phone.texts() }
-        phone.click("Laughing Stock")
+        phone.await("movie rows") { row in phone.texts() }
+        phone.click(row)
+        phone.await("the row's movies") { movie in phone.texts() }
+        phone.click(movie)
         phone.await("details") { "Play" in phone.texts() }
         phone.click("Play")
+        return phone
+    }
+
+    /** From the start: a movie with a partner app that plays to its end offers the partner's app, whose link opens. */
+    @Test
+    fun fromTheStartAMovieThatEndsOffersItsPartnerApp() {
+        val phone = playFromTheMovieRows("Comedy", "Laughing Stock")
         phone.await("played out, the partner's app offered") { "Continue watching Laughing Stock in the partner app" in phone.texts() }
         phone.click("Open")
         phone.await("dialog closed") { "Open" !in phone.texts() }
@@ -201,14 +207,7 @@ class MobileMoviesScreenTest {
      */
     @Test
     fun fromTheStartAProtectedMovieTakesThePlayersDrmPath() {
-        val phone = AppFrame().logIn()
-        phone.open("MOVIE_MAIN")
-        phone.await("movie rows") { "Classics" in phone.texts() }
-        phone.click("Classics")
-        phone.await("the row's movies") { "Classic 2" in phone.texts() }
-        phone.click("Classic 2")
-        phone.await("details") { "Play" in phone.texts() }
-        phone.click("Play")
+        val phone = playFromTheMovieRows("Classics", "Classic 2")
         val player = (phone.activity.application as com.tordanor.android.ApplicationTordanor).provideMediaEngine().providePlayer()
         phone.await("the DRM error") { "Playback error: This device doesn't support the content protection of this item." in phone.texts() }
         val drm = player.playerStateProvider.playerStateFlow.value.playerItem!!.mediaUrl!!.drm!!.la
