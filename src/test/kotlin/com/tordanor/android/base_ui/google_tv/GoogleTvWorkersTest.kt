@@ -100,6 +100,8 @@ class GoogleTvWorkersTest {
 
     @Test
     fun homeChannelProgramsArePublishedInRowOrderAndDeleted() {
+        // (Rows that an earlier test's login filled.)
+        HomeTvRowsHelper.clearRowsData()
         HomeTvRowsHelper.homeRowsData.add(HomeTvRowData(1, listOf(program("Kids Academy", "604"), null)))
         HomeTvRowsHelper.homeRowsData.add(HomeTvRowData(0, listOf(program("Big Movie", "201"))))
         assertEquals(ListenableWorker.Result.success(), HomeScreenChannelWorker(context, params(delete = false)).doWork())

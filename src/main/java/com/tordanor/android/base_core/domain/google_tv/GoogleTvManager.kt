@@ -52,10 +52,10 @@ class GoogleTvManager(
         }
     }
 
-    /** Runs [HomeScreenChannelWorker] after any run still waiting. WorkManager starts here when the app has not started it. */
+    /** Runs [HomeScreenChannelWorker] (a newer run replaces one still waiting, as Watch Next's does). WorkManager starts here when the app has not started it. */
     private fun enqueue(delete: Boolean) {
         if (!WorkManager.isInitialized()) WorkManager.initialize(appContext, Configuration.Builder().build())
         val request = OneTimeWorkRequest.Builder(HomeScreenChannelWorker::class.java).setInputData(workDataOf("ACTION_DELETE" to delete)).build()
-        WorkManager.getInstance(appContext).enqueueUniqueWork("HOME_CHANNEL", ExistingWorkPolicy.APPEND_OR_REPLACE, request)
+        WorkManager.getInstance(appContext).enqueueUniqueWork("HOME_CHANNEL", ExistingWorkPolicy.REPLACE, request)
     }
 }
