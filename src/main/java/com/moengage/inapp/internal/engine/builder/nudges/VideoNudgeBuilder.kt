@@ -71,13 +71,14 @@ internal class VideoNudgeBuilder(
                 )
 
             videoView.showVideoView()
+            val controllerLayout = videoView.parent as FrameLayout
             // Completion and error listeners are attached only when isLoopNeeded is false, so a
             // looping video gets neither.
             if (!isLoopNeeded(showLoop)) {
                 videoView.setOnCompletionListener(
                     VideoNudgeBuilderCompletionListener(
                         videoNudgeBuilder = this,
-                        controllerLayout = getVideoController(primaryContainerLayout, null)
+                        controllerLayout = controllerLayout
                     )
                 )
                 videoView.setOnErrorListener(
@@ -88,12 +89,12 @@ internal class VideoNudgeBuilder(
                 )
             }
 
-            // getVideoController runs again here, so videoView is moved out of the layout given to
-            // the completion listener and into this new one.
+            // The prepared listener gets the same controller layout that already holds videoView
+            // inside the container.
             videoView.setOnPreparedListener(
                 VideoNudgeBuilderPreparedListener(
                     videoNudgeBuilder = this,
-                    controllerLayout = getVideoController(primaryContainerLayout, null),
+                    controllerLayout = controllerLayout,
                     primaryContainerStyle = widget.containerStyle,
                     campaignViewDimension = (attributeFilter as WidgetBuilderMeta).viewCreationMeta
                         .viewDimensions.campaignDimensions,
@@ -183,7 +184,7 @@ internal class VideoNudgeBuilder(
         controllerLayout: FrameLayout,
         isVisible: Boolean
     ) {
-        val mediaController = controllerLayout.getChildAt(0)
+        val mediaController = controllerLayout.getChildAt(1)
 
         if (isVisible) {
             mediaController.show(true)
