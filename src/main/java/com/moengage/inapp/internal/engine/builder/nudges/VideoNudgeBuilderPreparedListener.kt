@@ -47,10 +47,14 @@ internal class VideoNudgeBuilderPreparedListener(
                 videoView.layoutParams.width = fullScreenDimensions.width
                 // Height follows the video's aspect ratio at full width. For example, a 1280x720
                 // video at width 1080 gives 720*1080/1280 = 607 with integer division. Multiplying
-                // first keeps precision, and a videoWidth of 0 throws ArithmeticException.
-                val modifiedHeight = mediaPlayer.videoHeight *
-                    fullScreenDimensions.width /
-                    mediaPlayer.videoWidth
+                // first keeps precision. While the videoWidth is 0, the current height is kept.
+                val modifiedHeight = if (mediaPlayer.videoWidth == 0) {
+                    videoView.layoutParams.height
+                } else {
+                    mediaPlayer.videoHeight *
+                        fullScreenDimensions.width /
+                        mediaPlayer.videoWidth
+                }
                 videoView.layoutParams.height = modifiedHeight
                 (videoNudgeBuilder.attributeFilter as WidgetBuilderMeta).sdkInstance.logger.log {
                     videoNudgeBuilder.tag +
