@@ -122,7 +122,7 @@ class Token : DataCallback, HlsPlaylistParserFactory {
         val context = this.pushToken as Context
         val sdkInstance = this.service as SdkInstance
         var encryptedData: String = cursor.getString(3)
-        _Logs.decryptValueIfRequired(context, sdkInstance, encryptedData)
+        encryptedData = _Logs.decryptValueIfRequired(context, sdkInstance, encryptedData)
         // Throws JSONException if the column text is not a JSON object.
         val campaignPath = JSONObject(encryptedData)
         val primaryEventTime: Long = cursor.getLong(4)
@@ -130,7 +130,7 @@ class Token : DataCallback, HlsPlaylistParserFactory {
         val timeForSecondCondition: Long = cursor.getLong(6)
         val jobId = cursor.getInt(7)
         encryptedData = cursor.getString(8)
-        _Logs.decryptValueIfRequired(context, sdkInstance, encryptedData)
+        encryptedData = _Logs.decryptValueIfRequired(context, sdkInstance, encryptedData)
         val jsonObject = JSONObject(encryptedData)
         var enrichedEvent: Event? = null
         // A stored "{}" gives a null enriched event, which mirrors how
@@ -155,7 +155,7 @@ class Token : DataCallback, HlsPlaylistParserFactory {
         val context = this.pushToken as Context
         val sdkInstance = this.service as SdkInstance
         var campaignPath = campaignEntity.campaignPath.toString()
-        _Logs.encryptValueIfRequired(context, sdkInstance, campaignPath)
+        campaignPath = _Logs.encryptValueIfRequired(context, sdkInstance, campaignPath)
         contentValues.put("trigger_campaign_path", campaignPath)
         contentValues.put("primary_event_time", campaignEntity.primaryEventTime)
         contentValues.put("campaign_expiry_time", campaignEntity.campaignExpiryTime)
@@ -169,7 +169,7 @@ class Token : DataCallback, HlsPlaylistParserFactory {
             else JSONObject().put("enrichedEventName", lastPerformedPrimaryEvent.name)
                 .put("enrichedEventAttribute", lastPerformedPrimaryEvent.attributes)
         campaignPath = jsonObject.toString()
-        _Logs.encryptValueIfRequired(context, sdkInstance, campaignPath)
+        campaignPath = _Logs.encryptValueIfRequired(context, sdkInstance, campaignPath)
         contentValues.put("last_primary_event", campaignPath)
         return contentValues
     }
