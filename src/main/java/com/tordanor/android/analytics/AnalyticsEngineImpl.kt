@@ -1,5 +1,6 @@
 package com.tordanor.android.analytics
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -73,7 +74,11 @@ class AnalyticsEngineImpl(val context: Context, val api: StatisticsApi) : Analyt
             MoEInAppHelper.getInstance().setClickActionListener(
                 NatsConnectionWriterExternalSyntheticLambda0({ _: Boolean, url: String? ->
                     if (url != null) {
-                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                        try {
+                            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                        } catch (e: ActivityNotFoundException) {
+                            SPlog.e("MoEngage", "no app opens $url: $e")
+                        }
                     }
                 }, null),
             )
