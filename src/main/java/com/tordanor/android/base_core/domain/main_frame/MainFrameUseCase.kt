@@ -83,7 +83,7 @@ class MainFrameUseCase(
                 masterBrain.sendEvent(BrainEvent.PreNavigationClearingEvent)
                 masterBrain.sendEvent(BrainEvent.PreNavigationSetupEvent(action.args))
                 if (action.isClearBackStack) backStack.clear() else backStack.addLast(model.currentScreen)
-                _modelFlow.value = model.copy(currentScreen = action.forceToScreen ?: action.toScreen)
+                _modelFlow.update { it.copy(currentScreen = action.forceToScreen ?: action.toScreen) }
             }
 
             BrainAction.BackAction -> {
