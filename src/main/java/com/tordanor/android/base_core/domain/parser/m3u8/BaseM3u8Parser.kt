@@ -20,7 +20,7 @@ class BaseM3u8Parser() {
                     // lines keep the flag set until the URI arrives.
                     if (streamInf && line.isNotEmpty() && !line.startsWith("#")) {
                         val index = sessionUrl.lastIndexOf("/")
-                        val url = if (index == -1) {
+                        val url = if (line.contains("://")) line else if (index == -1) {
                             sessionUrl
                         } else
                             sessionUrl.replaceRange(index + 1, sessionUrl.length, line)
@@ -45,6 +45,7 @@ class BaseM3u8Parser() {
             val segments = mutableListOf<BaseM3U8Segment>()
             url?.openStream().use { inputStream: InputStream? ->
                 for (line in inputStream!!.bufferedReader().readLines()) {
+                    if (line.isEmpty()) continue
                     val values = getLineValues(line)
                     if (values.prefix == "EXT-X-PLAYLIST-TYPE") {
                         // attributes are read, but the playlist type is left empty
@@ -64,7 +65,7 @@ class BaseM3u8Parser() {
         val colonIndex = line.indexOf(':')
         // Drops the first character, normally '#': "#EXT-X-PLAYLIST-TYPE:VOD" gives prefix
         // "EXT-X-PLAYLIST-TYPE" and attributes "VOD". On an empty line substring(1) throws, so the
-        // caller returns null.
+        // caller skips empty lines.
         val prefix = if (colonIndex > 0) line.substring(1, colonIndex) else line.substring(1)
         val attributes = if (colonIndex > 0) line.substring(colonIndex + 1) else ""
         return LineValues(prefix, attributes)
