@@ -256,7 +256,7 @@ class PartnersProductUseCase(
                     refreshEvent(PartnerProductEvent.ModelUpdated)
                 }
             }
-        } else {
+        } else if (this.eventsSubscribersCount == 0) {
             collectPagingJob?.cancel()
         }
     }
