@@ -89,8 +89,8 @@ class PagingSourceImpl<T>(
                 isValid = false
             }
             snapshot = ArrayList(items)
+            listFlow.tryEmit(snapshot)
         }
-        listFlow.emit(snapshot)
         if (loadNext) requestPage(page + 1)
     }
 }
