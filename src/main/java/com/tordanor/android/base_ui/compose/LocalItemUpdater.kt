@@ -138,7 +138,7 @@ suspend fun UiUpdater.handleEventForEpisodesList(
             is UpdateEvent.UpdateItem -> {
                 when (event.item) {
                     is TvShow -> {
-                        if (seasonId != null && event.item.id == seasonId) onUpdate?.invoke()
+                        if (seasonId != null && event.item.id == showId) onUpdate?.invoke()
                         mutCollection.notifyBulk(showId, listOf(event.item.id))
                     }
 
