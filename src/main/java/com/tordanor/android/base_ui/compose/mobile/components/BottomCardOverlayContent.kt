@@ -9,6 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import com.tordanor.android.base_ui.compose.minabox.MinaBoxCanvasDraw
 import com.tordanor.android.base_ui.compose.minabox.MinaBoxCanvasTypes
 import com.tordanor.android.base_ui.compose.mobile.components.cards.isPortrait
@@ -56,7 +57,7 @@ class BottomCardOverlayContent(
                 // overlay.
                 MobilePlayerBaseOnScreenButton(
                     modifier = Modifier
-                        .padding(start = offsetStart)
+                        .padding(start = offsetStart.dp)
                         .align(Alignment.CenterStart),
                     onClick = MobilePlayerOnScreenRewindPrevAction,
                     iconRes = R.drawable.ic_redesign_rewind_prev,
@@ -77,7 +78,7 @@ class BottomCardOverlayContent(
 
                 MobilePlayerBaseOnScreenButton(
                     modifier = Modifier
-                        .padding(end = offsetEnd)
+                        .padding(end = offsetEnd.dp)
                         .align(Alignment.CenterEnd),
                     onClick = MobilePlayerOnScreenRewindNextAction,
                     iconRes = R.drawable.ic_redesign_rewind_next,
