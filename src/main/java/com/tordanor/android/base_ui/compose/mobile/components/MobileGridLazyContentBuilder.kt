@@ -78,14 +78,14 @@ class MobileGridLazyContentBuilder(
             items = items,
             span = { index, gridItem ->
                 // The bundle header on top takes the whole row
-                if (bundleItem?.id == gridItem?.id && index == 0) GridItemSpan(maxLineSpan) else GridItemSpan(1)
+                if (gridItem != null && bundleItem?.id == gridItem.id && index == 0) GridItemSpan(maxLineSpan) else GridItemSpan(1)
             },
         ) { itemPosition, gridItem ->
             val item = gridItem ?: stubItem
 
             // A counter is registered only for real ids. Items with id -1 get none and cannot be
             // refreshed one at a time.
-            val updaterState = remember {
+            val updaterState = remember(item.id) {
                 var updaterState: MutableIntState? = null
                 if (item.id != -1) {
                     updaterState = mutableIntStateOf(0)
@@ -95,7 +95,7 @@ class MobileGridLazyContentBuilder(
             }
             // The entry is removed when the item leaves composition, so updatersMap holds only
             // composed items.
-            DisposableEffect(Unit) {
+            DisposableEffect(item.id) {
                 onDispose {
                     updatersMap.remove(item.id)
                 }
@@ -108,7 +108,7 @@ class MobileGridLazyContentBuilder(
                 // Runs on every composition of the item, passing its position as the paging key.
                 loadPageIfNeed(itemPosition)
 
-                val isBundleItem = bundleItem?.id == gridItem?.id
+                val isBundleItem = gridItem != null && bundleItem?.id == gridItem.id
                 if (isBundleItem && itemPosition == 0) {
                     val posterSize = getPosterSize()
                     Box(
