@@ -65,8 +65,10 @@ class MobileTvShowEpisodeCardBoxContent(
             )
 
             composer.startReplaceGroup(-1624447576)
-            // The sized URL is computed once and kept across recompositions
-            val glideUrl = composer.cache(false) {
+            // The sized URL is kept across recompositions until the size or logo URL changes
+            val glideUrl = composer.cache(
+                composer.changed(height) or composer.changed(width) or composer.changed(logoUrl)
+            ) {
                 // Sizes are cut to whole pixels, e.g. 180.6 by 320.4 becomes 180 by 320; a null
                 // logo URL becomes an empty string.
                 GlideHelper.formUrlByViewSize(height.toInt(), width.toInt(), logoUrl ?: "")
