@@ -37,7 +37,7 @@ class MobileSimpleVerticalGridItems(
             items = items,
         ) { indexInItem, item ->
             val itemEntity = item ?: stubItem
-            val updaterState = remember {
+            val updaterState = remember(itemEntity.id) {
                 // Id -1 gets no counter and no map entry, so its key never changes.
                 if (itemEntity.id != -1) {
                     val state = mutableIntStateOf(0)
@@ -46,8 +46,8 @@ class MobileSimpleVerticalGridItems(
                 } else null
             }
 
-            // Keyed on Unit, so the map entry is removed only when this item leaves composition.
-            DisposableEffect(key1 = Unit) {
+            // Keyed on the id, so the map entry is removed when this item leaves composition or its id changes.
+            DisposableEffect(key1 = itemEntity.id) {
                 onDispose {
                     updatersMap.remove(itemEntity.id)
                 }
