@@ -34,8 +34,8 @@ class StbLoginLanguageItemKeyListener(
                 else -> true
             }
             2 -> when (key) {
-                Key.DirectionUp -> type == KeyEventType.KeyUp || isLastInList
-                Key.DirectionDown -> type == KeyEventType.KeyUp || isFirstInList
+                Key.DirectionUp -> type == KeyEventType.KeyUp || isFirstInList
+                Key.DirectionDown -> type == KeyEventType.KeyUp || isLastInList
                 Key.Back -> type != KeyEventType.KeyDown
                 else -> true
             }
