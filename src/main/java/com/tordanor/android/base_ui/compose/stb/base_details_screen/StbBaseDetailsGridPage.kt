@@ -26,7 +26,7 @@ internal fun PagerScope.StbBaseDetailsGridPage(
 ) {
     // A null item has not been loaded yet and is drawn with the stub.
     val entity = items.value[page] ?: stubEvent
-    val state = remember {
+    val state = remember(entity.id) {
         run {
             // An id of -1 gets no counter and is never registered in updaterMap.
             if (entity.id != -1) {
@@ -36,8 +36,8 @@ internal fun PagerScope.StbBaseDetailsGridPage(
             }
         }
     }
-    // With a Unit key, the removal uses the entity id captured at first composition.
-    DisposableEffect(key1 = Unit) {
+    // Keyed on the entity id, so the removal uses the id currently shown on this page.
+    DisposableEffect(key1 = entity.id) {
         onDispose { updaterMap.remove(entity.id) }
     }
     // Bumping the counter changes this key and recreates the card content.
