@@ -72,7 +72,7 @@ fun StbLazyVerticalGridNoCard(
     }
     val navBarController = LocalNavBarController.current
     val manager = LocalFocusManager.current
-    val body = remember(pagingHelper, contentData, listState, stub, selectedSubId, navBarController, headerComponentsRequester) {
+    val body = remember(pagingHelper, contentData, listState, stub, selectedSubId, navBarController, headerComponentsRequester, isBundleBtnEnable, itemsPerLine, onExternalKeyEvents) {
         StbLazyVerticalGridNoCardBody(
             contentData = contentData,
             pagingHelper = pagingHelper,
