@@ -84,10 +84,13 @@ internal class StbBaseTvLazyRowItemContent(
         val rememberedRequester = `UseCaseConfig$_CC`.m(impl, false, -240000710)
         val requester = (if (rememberedRequester === ScopeInvalidated.Empty) `UseCaseConfig$_CC`.m(impl) else rememberedRequester)
             as FocusRequester
-        var rememberedUpdater = `UseCaseConfig$_CC`.m(impl, false, -239997735)
-        // Registration happens only on the first composition of this slot. A null item or an item
-        // with id -1 stores null and is never registered.
-        if (rememberedUpdater === ScopeInvalidated.Empty) {
+        impl.end(false)
+        impl.startReplaceGroup(-239997735)
+        val itemIdChanged = impl.changed(resultItem?.id)
+        var rememberedUpdater = impl.rememberedValue()
+        // Registration happens on the first composition of this slot and whenever the item id
+        // changes. A null item or an item with id -1 stores null and is never registered.
+        if (itemIdChanged || rememberedUpdater === ScopeInvalidated.Empty) {
             // Items with id -1 get no updater
             if (resultItem != null && resultItem.id != -1) {
                 val newUpdater = Updater.mutableIntStateOf(0)
@@ -104,9 +107,9 @@ internal class StbBaseTvLazyRowItemContent(
         // For example, id 42 with counter 3 gives "423". Raising the counter through updatersMap
         // changes this key, which rebuilds the card.
         val groupKey = "${resultItem?.id}${itemUpdater?.intValue}"
-        // Keyed on Unit, so this effect runs once when the item enters composition and is disposed
-        // when the item leaves.
-        Updater.DisposableEffect(Unit, `StbBaseLazyRowKt$StbBaseTvLazyRow$5$1$1`(updatersMap, resultItem, 0), impl)
+        // Keyed on the item id, so this effect runs when the item enters composition or its id
+        // changes, and is disposed when the item leaves or its id changes.
+        Updater.DisposableEffect(resultItem?.id, `StbBaseLazyRowKt$StbBaseTvLazyRow$5$1$1`(updatersMap, resultItem, 0), impl)
         // The card is recomposed from scratch when the item id or its update counter changes
         impl.startMovableGroup(-239978267, groupKey)
         val modifier = SizeKt.width_3ABfNKs(
