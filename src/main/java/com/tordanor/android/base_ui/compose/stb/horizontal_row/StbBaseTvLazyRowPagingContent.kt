@@ -63,16 +63,17 @@ internal class StbBaseTvLazyRowPagingContent(
                 loadPageIfNeed(index)
                 // Only items with a real id (not -1) register a counter in updatersMap, keyed by
                 // id. A duplicate id replaces the earlier entry, and stubs get null.
-                val updater: MutableIntState? = remember {
+                val updater: MutableIntState? = remember(item.id) {
                     if (item.id != -1) mutableIntStateOf(0).apply { updatersMap[item.id] = this }
                     else null
 
                 }
                 // Changes whenever the item's updater counter is bumped, forcing the content to recompose
                 val removing = "${item.id}${updater?.intValue}"
-                // Keyed on Unit, so the entry is removed once, when the item leaves composition.
+                // Keyed on the id, so the entry is removed when the item leaves composition or
+                // a different entry takes this index.
                 // This stops updatersMap from holding counters for cards no longer shown.
-                DisposableEffect(Unit) {
+                DisposableEffect(item.id) {
                     onDispose { updatersMap.remove(item.id) }
                 }
                 Card(
