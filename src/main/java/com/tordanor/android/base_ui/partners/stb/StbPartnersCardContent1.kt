@@ -40,11 +40,12 @@ class StbPartnersCardContent1(
         // specialProvider is composed first, before the cover, and always gets flags 0.
         specialProvider.invoke(p1, 0)
 
-        // The URL is built once per slot. Later changes to item, resultWidth or resultHeight do
-        // not rebuild it while this group stays.
+        // The URL is built on first composition and rebuilt whenever item, resultWidth or
+        // resultHeight change.
         p1.startReplaceGroup(1533705593)
+        val invalid = p1.changed(item) or p1.changed(resultHeight) or p1.changed(resultWidth)
         var rememberedDto = p1.rememberedValue()
-        if (rememberedDto === Composer.Empty) {
+        if (invalid || rememberedDto === Composer.Empty) {
             // A null coverImageUrl gives a null logoUrl without calling GlideHelper. Sizes are cut
             // by toInt, so 180.9 becomes 180.
             rememberedDto = LogoUrlDto(
