@@ -57,9 +57,9 @@ class StbPartnersDetailsScreenGridCardButtons(
         0 -> {
             val item = first as PartnerProductItem
             val index = second as Int
-            // Without keys, the handler built on first composition is kept across recompositions
-            // of this call site.
-            val playClick = remember {
+            // Keyed on the item, so the handler is rebuilt when the item at this position is
+            // replaced.
+            val playClick = remember(item) {
                 StbPartnersDetailsScreenPlayClick(
                     item,
                     onActionFunc as (Any) -> Unit,
