@@ -33,8 +33,8 @@ fun StbPartnersVerticalGrid(
     // dataList is read once. A later list change in sourceData does not update data or the indexes
     // derived from it.
     val data = remember { sourceData.dataList }
-    // initialId wins, else the first item's id, else 0. A non-null empty list makes first() throw.
-    val initialSelectedId = remember { initialId ?: data?.first()?.id ?: 0 }
+    // initialId wins, else the first item's id, else 0. An empty list also falls back to 0.
+    val initialSelectedId = remember { initialId ?: data?.firstOrNull()?.id ?: 0 }
     val initialSelectedIndex = remember {
         when {
             // An id of -1, null data or an id not found all select index 0. Ids [7, 9, 12] with 9
