@@ -18,6 +18,6 @@ class LinkMediaObjectStateFlowReference(model: StbCatchupViewModel) : FunctionRe
 ), kotlin.jvm.functions.Function0<Any?> {
     override fun invoke(): StateFlow<*> {
         // The receiver is always the model passed to the constructor, so this cast cannot fail.
-        return (this.receiver as StbCatchupViewModel).mediaObjectStateFlow
+        return (this.receiver as StbCatchupViewModel).linkMediaObjectStateFlow()
     }
 }
