@@ -422,9 +422,10 @@ class TordanorSharedPreferences(
         editor.putString(PREFS_USERDATA_START_CHANNEL_ID, loginStoreData.startChannelId?.toString())
 
         // A null screensaver flag is recorded as "no data", so getIsScreensaverEnabled can return
-        // null instead of false. A non-null flag writes only the enabled value.
+        // null instead of false. A non-null flag writes the enabled value and marks the data as present.
         if (loginStoreData.screensaverEnabled != null) {
             editor.putBoolean(PREFS_IS_SCREENSAVER_ENABLED, loginStoreData.screensaverEnabled ?: false)
+            editor.putBoolean(PREFS_IS_SCREENSAVER_DATA_EXISTS, true)
         } else {
             editor.putBoolean(PREFS_IS_SCREENSAVER_DATA_EXISTS, false)
         }
@@ -998,7 +999,7 @@ class TordanorSharedPreferences(
 
     override fun saveIsLoginByQREnabled(isEnable: Boolean) {
         applicationContext.getSharedPreferences(SHARED_PREF_MAIN_NAME, Context.MODE_PRIVATE).edit().apply {
-            putBoolean(PREFS_IS_LOGIN_BY_QR_ENABLED, false)
+            putBoolean(PREFS_IS_LOGIN_BY_QR_ENABLED, isEnable)
             apply()
         }
     }
@@ -1241,7 +1242,7 @@ class TordanorSharedPreferences(
         }
     }
 
-    override fun getPackageID(): String? = applicationContext.getSharedPreferences(SHARED_PREF_MAIN_NAME, Context.MODE_PRIVATE).getString(PREFS_USERDATA_PACKAGE_ID, null)
+    override fun getPackageID(): String? = applicationContext.getSharedPreferences(SHARED_PREF_MAIN_NAME, Context.MODE_PRIVATE).getString(PREFS_DEVICE_LATEST_SUCCES_PACKAGE_ID, null)
 
     override fun getUserDataPid(): String? = applicationContext.getSharedPreferences(SHARED_PREF_MAIN_NAME, Context.MODE_PRIVATE).getString(PREFS_USERDATA_PID, null)
 
