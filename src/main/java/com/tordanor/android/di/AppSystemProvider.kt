@@ -88,8 +88,7 @@ class AppSystemProvider(private val context: Context) : SystemProvider {
         connection.connectTimeout = TIMEOUT_MS
         connection.readTimeout = TIMEOUT_MS
         if (apiKey.isNotEmpty()) connection.setRequestProperty("Authorization", apiKey)
-        val code = connection.responseCode
-        connection.disconnect()
+        val code = try { connection.responseCode } finally { connection.disconnect() }
         code in 200..499
     } catch (e: Exception) {
         false
