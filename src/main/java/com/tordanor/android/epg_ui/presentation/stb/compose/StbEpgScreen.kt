@@ -164,7 +164,7 @@ private fun StbEpgGuide(
         val channelWidthPx = with(LocalDensity.current) { appDimens.value196dp.roundToPx() }
         val dimensions = remember(state, slotWidthPx) { controller.layout(state, SLOT_MILLIS, slotWidthPx, rowHeightPx, channelWidthPx) }
         val selectedRow = state.items.indexOfFirst { it.tvChannel.id == state.selectedChannel?.id }.takeIf { it >= 0 }
-        val focusedCell = remember(state.selectedDay, selectedRow) {
+        val focusedCell = remember(state.selectedDay, selectedRow, state.items.size) {
             val row = selectedRow ?: 0
             val now = System.currentTimeMillis()
             mutableStateOf(row to (state.items.getOrNull(row)?.programmes?.indexOfFirst { now in it.startMillis until it.stopMillis }?.coerceAtLeast(0) ?: 0))
