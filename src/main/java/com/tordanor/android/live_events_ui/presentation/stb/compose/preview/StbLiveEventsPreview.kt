@@ -346,9 +346,9 @@ fun StbLiveEventsDetailsGridCardButtonsNew(
 
     var timeExpireDialogManager: DialogManager = LocalDialogManager.current
 
-    // Remembered once, so isPlayAvailable, item and the dialog manager are the values from first
-    // composition. When play is unavailable, the click does nothing here.
-    val playEvent = remember {
+    // Remembered per availability and item, so the click sees the current isPlayAvailable. When
+    // play is unavailable, the click does nothing here.
+    val playEvent = remember(isPlayAvailable, item) {
         {
             val successAction = PlayClickSuccessAction(
                 item = item,
