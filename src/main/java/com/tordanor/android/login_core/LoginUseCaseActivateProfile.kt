@@ -21,7 +21,7 @@ suspend fun LoginUseCase.activateProfile(profile: Profile) {
         repository.loginSharedPrefDataSource.sharedPreferencesGet.saveDefaultProfileId(profile.id)
         repository.loginSharedPrefDataSource.sharedPreferencesGet.saveDefaultProfileName(profile.name)
         // Account info is loaded in parallel with the profile activation request
-        val userAccountInfoDeferred = async { loadUserAccountInfo() }
+        val userAccountInfoDeferred = async { runCatching { loadUserAccountInfo() } }
         val requestResult = try {
             // In guest mode no activation request is sent, and the profile id counts as a
             // successful result.
@@ -47,7 +47,7 @@ suspend fun LoginUseCase.activateProfile(profile: Profile) {
         } else {
             // Account info is awaited only after activation succeeds. A failure in that call
             // propagates out of this scope.
-            val userAccountInfo = userAccountInfoDeferred.await()
+            val userAccountInfo = userAccountInfoDeferred.await().getOrThrow()
             repository.loginSharedPrefDataSource.sharedPreferencesGet.saveUserAccountInfo(userAccountInfo)
             AppConfigProvider.config.userAccountInfo = userAccountInfo
             AppConfigProvider.config.authData = AppConfigProvider.config.authData.copy(profileId = profile.id)
