@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import java.util.concurrent.atomic.AtomicLong
 
 class MainScreenViewModel(
     val mainScreenUseCase: MainScreenUseCase,
@@ -56,6 +57,10 @@ class MainScreenViewModel(
     }
 
     private val singleMutex = Mutex()
+
+    /** Arrival number of the latest update and of the one last applied (guarded by singleMutex). */
+    private val updateSeq = AtomicLong()
+    private var appliedSeq = 0L
 
     /** The channel that a home row item started, for the player. */
     val mediaObjectStateFlow = MutableStateFlow<Any?>(null)
@@ -100,10 +105,13 @@ class MainScreenViewModel(
 
     // Content is always replaced; any other state only when it actually changes.
     private fun handleUpdateEvent(model: MainScreenModel) {
+        val seq = updateSeq.incrementAndGet()
         viewModelScope.launch(Dispatchers.IO) {
             // Each update runs in its own coroutine on IO, so the lock keeps the read, compare and
             // write of uiState from interleaving between two updates.
             singleMutex.withLock {
+                if (seq < appliedSeq) return@withLock
+                appliedSeq = seq
                 val resultUiState = generateUiState(model = model)
                 val currentUiState = uiState.value
                 if (currentUiState is MainScreenUiStateMain.Content) {
