@@ -17,6 +17,7 @@ import com.tordanor.android.mainscreen_ui.presentation.common.MainScreenUiStateM
 import com.tordanor.android.tv_core.TvUseCase
 import com.tordanor.android.vod_core.movies.MoviesUseCase
 import com.tordanor.android.vod_core.tv_show.TvShowUseCase
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
@@ -89,8 +90,8 @@ class StbMainViewModel(
                             // Run the update in its own viewModelScope coroutine so that
                             // collectLatest cancelling this handler on the next event cannot drop
                             // an update. The mutex makes the builds and writes happen one at a
-                            // time.
-                            viewModelScope.launch(Dispatchers.IO) {
+                            // time, in the order the events arrive.
+                            viewModelScope.launch(Dispatchers.IO, start = CoroutineStart.UNDISPATCHED) {
                                 singleMutex.withLock {
                                     val uiState: MainScreenUiState = generateUiState(model)
                                     val currentUiState: MainScreenUiState? = _uiState.value
@@ -106,7 +107,7 @@ class StbMainViewModel(
                             }
                         }
                         is MainScreenEvent.UpdateModel -> {
-                            viewModelScope.launch(Dispatchers.IO) {
+                            viewModelScope.launch(Dispatchers.IO, start = CoroutineStart.UNDISPATCHED) {
                                 singleMutex.withLock {
                                     val uiState: MainScreenUiState = generateUiState(model)
                                     val currentUiState: MainScreenUiState? = _uiState.value
