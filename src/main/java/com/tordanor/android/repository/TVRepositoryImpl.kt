@@ -120,7 +120,7 @@ class TVRepositoryImpl(
         catchups = stored.mapNotNull { ch -> catchupItems[ch.id]?.let { Catchup(ch.id, catchupChannel(ch, it.days), ch.categoryIds) } }
     }
 
-    private fun toItem(channel: BaseChannel) = ChannelItem(channel, catchupItems[channel.id], channel.id in favoriteIds)
+    private fun toItem(channel: BaseChannel) = ChannelItem(channel, catchupItems[channel.id], synchronized(favoriteIds) { channel.id in favoriteIds })
 
     private fun catchupChannel(ch: BaseChannel, days: Int) =
         CatchupChannel(ch.id, ch.name, ch.logoUrl, ch.locked, ch.free, ch.purchaseInfo, ch.priceSettings, ch.externalId, ch.isBlockedByAcl, days, ch.channelNumber)
@@ -275,7 +275,11 @@ class TVRepositoryImpl(
 
     /** The last watched channel in the category, else the one with the given name, else the category's first. */
     override fun getLatestChannelItem(name: String?, category: TvCategory?): ChannelItem? {
-        val list = if (category == null || category.id <= 0) channels else channels.filter { category.id in it.channel.categoryIds }
+        val list = when (category?.id) {
+            FAVORITES_CATEGORY_ID -> channels.filter { it.isFavorite }
+            RECENT_CATEGORY_ID -> recentChannelIds.mapNotNull { getChannelItemById(it) }
+            else -> if (category == null || category.id <= 0) channels else channels.filter { category.id in it.channel.categoryIds }
+        }
         val latestId = sharedPreferences.getLatestTVChannelId()
         return list.firstOrNull { it.id == latestId } ?: list.firstOrNull { it.name == name } ?: list.firstOrNull()
     }
