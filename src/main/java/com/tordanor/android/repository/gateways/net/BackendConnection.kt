@@ -104,7 +104,7 @@ class BackendConnection(baseUrl: String) {
 
     /** The session's server-sent events at [path]: each event's data, until the stream ends. */
     fun events(path: String): Flow<String> = callbackFlow {
-        val request = Request.Builder().url(URL(currentUrl, path))
+        val request = Request.Builder().url(URL(currentUrl, path.removePrefix("/")))
             .apply { sessionToken?.let { header("Authorization", "Bearer $it") } }.build()
         val listener = object : EventSourceListener() {
             override fun onEvent(eventSource: EventSource, id: String?, type: String?, data: String) {
