@@ -21,7 +21,7 @@ suspend fun SettingsUseCase.onAction(action: Action) {
         is SettingsAction.OnBackAction -> {
             // Assigned exactly once on every path below.
             val nextState: SettingsDomainState
-            model.setPreviousSettingsState(model.getPreviousSettingsState())
+            model.setPreviousSettingsState(model.getState())
 
             // Only TV boxes step back one level at a time. On other devices Back always lands on
             // MainScreen.
