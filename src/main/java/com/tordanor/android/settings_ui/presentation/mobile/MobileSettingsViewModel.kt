@@ -116,14 +116,15 @@ class MobileSettingsViewModel(
 
             viewModelScope.launch(Dispatchers.IO) {
                 useCase.eventFlow.collectLatest {
-                    currentUiModel = generateSettingsUiModel((presenter as SettingsPresenterImpl).useCase.model, it.event)
+                    val eventUiModel = generateSettingsUiModel((presenter as SettingsPresenterImpl).useCase.model, it.event)
+                    currentUiModel = eventUiModel
                     handleUpdateEvent()
 
                     // Navigates to AccountInfoScreen only when the change has no error. On an
                     // error no navigation is made, so the change-username screen stays and shows
                     // it.
                     if (it.event is SettingEvent.UsernameChangedEvent) {
-                        currentUiModel.changeUsername?.let { uiData ->
+                        eventUiModel.changeUsername?.let { uiData ->
                             val valueChangeCallBack: (SettingsDomainState) -> Unit = { state -> changeScreen(state) }
                             val error = uiData.second
                             val username = uiData.first.username
@@ -135,7 +136,7 @@ class MobileSettingsViewModel(
                     }
 
                     if (it.event is SettingEvent.PasswordChangedEvent) {
-                        currentUiModel.changePassword?.let { uiData ->
+                        eventUiModel.changePassword?.let { uiData ->
                             val valueChangeCallBack: (SettingsDomainState) -> Unit = { state -> changeScreen(state) }
                             val error = uiData.second
 
