@@ -46,9 +46,15 @@ fun LazyListScope.stbInnerSettingsItems(
                 }
             )
         }
-        // Runs on first launch and again only when the time format or auto-play text changes; the
-        // language and orientation values refresh only on those runs.
-        LaunchedEffect(timeFormatText.value, autoPlayValue.value) {
+        // Runs on first launch and again whenever any of the displayed values changes.
+        LaunchedEffect(
+            timeFormatText.value,
+            autoPlayValue.value,
+            displayedAudioLang,
+            displayedSubsLang,
+            displayedAppLang,
+            currOrientationValue
+        ) {
             text.value = when (SettingsScreens.valueOf(item.name).ordinal) {
                 8 -> displayedAudioLang
                 9 -> displayedSubsLang
