@@ -49,6 +49,7 @@ import com.tordanor.android.settings_core.SettingsDomainState
 import com.tordanor.android.settings_core.entity.SettingsAction
 import com.tordanor.android.settings_ui.presentation.stb.SettingsScreens
 import com.tordanor.android.settings_ui.presentation.stb.StbSettingsViewModel
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import java.util.Locale
 import kotlin.reflect.KFunction1
@@ -141,7 +142,7 @@ fun StbSettingsScreen(viewModel: StbSettingsViewModel) {
                 val scope = rememberCoroutineScope()
                 DisposableEffect(uiState.connectionEngine) {
                     scope.launch { uiState.connectionEngine(true) }
-                    onDispose { scope.launch { uiState.connectionEngine(false) } }
+                    onDispose { scope.launch(start = CoroutineStart.UNDISPATCHED) { uiState.connectionEngine(false) } }
                 }
                 StbSettingsInfo(R.string.settings_network_details, networkLines(uiState.settingsDataDTO))
             }
