@@ -159,9 +159,9 @@ fun MobileTvMainScreenGridContentList(
                 items(contentState.data.size) { index ->
                     val item = contentState.data[index]
                     // Registers a counter for this card in cardsCache under the item id, once per
-                    // slot. Null items and id -1 get no counter and cannot be refreshed
-                    // individually.
-                    val tag = remember {
+                    // item id shown in the slot. Null items and id -1 get no counter and cannot be
+                    // refreshed individually.
+                    val tag = remember(item?.id) {
                         val cardInfoState = if (item != null && item.id != -1) {
                             val itemState = mutableIntStateOf(0)
                             cardsCache[item.id] = itemState
@@ -178,8 +178,8 @@ fun MobileTvMainScreenGridContentList(
 
                     // Drops this id from cardsCache when the card leaves composition, so the cache
                     // holds only composed cards.
-                    DisposableEffect(key1 = Unit) {
-                        onDispose { if (item != null) cardsCache.remove(item.id) }
+                    DisposableEffect(key1 = item?.id) {
+                        onDispose { if (item != null && cardsCache[item.id] === tag) cardsCache.remove(item.id) }
                     }
                     key(key) {
                         // Called on every composition of each index, so paging is requested as
