@@ -41,6 +41,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
@@ -92,7 +93,7 @@ fun MobileMainAppScreen(viewModelFactory: ViewModelProvider.Factory, exitParent:
     val focusRequester = remember { FocusRequester() }
     val isShowExitPopup = remember { mutableStateOf(false) }
     // Asked once, on the first start that lacks the permission to notify.
-    val isShowNotificationPermission = remember {
+    val isShowNotificationPermission = rememberSaveable {
         val prefs = TordanorSharedPreferences(activity)
         val ask = Build.VERSION.SDK_INT >= 33 && prefs.isNeedNotificationPermissionAsk() &&
             ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
