@@ -32,10 +32,12 @@ fun <T> vodPagingSource(
                 return ErrorPagingWrapper(page)
             }
             val content = data.content ?: emptyList()
-            val total = data.totalElements ?: data.fullDataSize ?: (page * perPage + content.size)
+            val knownTotal = data.totalElements ?: data.fullDataSize
+            val total = knownTotal ?: (page * perPage + content.size)
             return SuccessPagingWrapper(
                 first = page == 0,
-                last = data.last || data.isLastPage || (page + 1) * perPage >= total,
+                last = data.last || data.isLastPage ||
+                    (if (knownTotal != null) (page + 1) * perPage >= total else content.size < perPage),
                 content = content,
                 number = page,
                 totalElements = total,
