@@ -115,8 +115,8 @@ fun MobileMoviesDetailsScreen(
         }
     }
 
-    // Remembered once so the row always gets the same callback instance. The row index is ignored.
-    val updateSelectedItem: (Movie, Int) -> Unit = remember {
+    // Remembered per uiState and callback so the row keeps the same callback instance between them. The row index is ignored.
+    val updateSelectedItem: (Movie, Int) -> Unit = remember(uiState, onActionFunc) {
         { movie, _ ->
             selected.value = SelectedMovieData(
                 movie,
@@ -206,8 +206,8 @@ private fun MobileMoviesDetailsScreenContent(
             )
 
             MobileBaseHorizontalRowWithHeader(
-                items = remember {
-                    // Built once and capped at the same limit the see-all check above uses.
+                items = remember(items, items.dataList, items.dataList?.size) {
+                    // Rebuilt when the list changes and capped at the same limit the see-all check above uses.
                     ListDto(items.dataList?.filterNotNull()?.take(ConfigValues.MAX_ITEMS_IN_HOME_PAGE_ROW) ?: emptyList())
                 },
                 { item, modifier ->
