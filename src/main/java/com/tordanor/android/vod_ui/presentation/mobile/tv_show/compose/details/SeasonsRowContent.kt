@@ -44,9 +44,9 @@ private class SeasonsRowContent(
             val item = itemData ?: stub
 
             // Loaded seasons get an update counter registered by id so external events can refresh the card
-            val updater = remember {
-                // Null entries and id -1 get no counter; remember has no key, so this is decided
-                // once per slot.
+            val updater = remember(itemData?.id) {
+                // Null entries and id -1 get no counter; remember is keyed on the id, so this is
+                // decided again when the slot's season changes.
                 if (itemData == null || itemData.id == -1) {
                     null
                 } else {
@@ -54,7 +54,7 @@ private class SeasonsRowContent(
                 }
             }
 
-            DisposableEffect(Unit) {
+            DisposableEffect(itemData?.id) {
                 // Slots without a counter remove -1, which was never registered.
                 onDispose { updatersMap.remove(itemData?.id ?: -1) }
             }
@@ -64,7 +64,7 @@ private class SeasonsRowContent(
                 // Key example: id 12 with counter 3 gives "123"; an unloaded slot gives
                 // "nullnull".
                 Card(
-                    onClick = remember { { seasonClick.invoke(item) } },
+                    onClick = remember(item) { { seasonClick.invoke(item) } },
                     modifier = Modifier.width(width).height(height),
                     shape = RoundedCornerShape(_Calls.getAppDimens().value8dp), colors = CardDefaults.cardColors(containerColor = if (selectedId == null || selectedId != item.id) Color.Transparent else _Calls.getAppColors().surface.opacityLight10)
                 ) {
