@@ -51,7 +51,7 @@ fun MobileTvShowsEpisodesListScreen(uiState: TvShowEpisodesListUiState.EpisodesL
         val gridCardSize = DpSize(width = cardWidth, height = cardHeight.dp)
 
         val contentItem1 = remember { episodeContentItem(gridCardSize) }
-        val rememberItemClick: (TvShowEpisode) -> Unit = remember {
+        val rememberItemClick: (TvShowEpisode) -> Unit = remember(uiState) {
             {
                 // An id of -1 marks the blank placeholder, so taps on loading cards do nothing.
                 if (it.id != -1) {
@@ -108,9 +108,9 @@ fun MobileTvShowsListScreen(uiState: TvShowListUiState.Content, onAction: KFunct
         val contentItem1 = remember { movieContentItem(gridCardSize) }
         // A bundle only exists for CustomBundleType sources. For any other type this is null and
         // the grid gets no bundle.
-        val bundleItem = remember { (uiState.state.type as? CustomSourceType.CustomBundleType)?.bundleItem }
+        val bundleItem = remember(uiState.state.type) { (uiState.state.type as? CustomSourceType.CustomBundleType)?.bundleItem }
         val context = LocalContext.current
-        val rememberItemClick: (TvShow) -> Unit = remember {
+        val rememberItemClick: (TvShow) -> Unit = remember(uiState.state.type) {
             {
                 if (it.id != -1) {
                     val detailsAction = formTvShowDetailsAction(tvShow = it, screen = NavigationItems.TV_SHOW_LIST, type = uiState.state.type)
@@ -126,7 +126,7 @@ fun MobileTvShowsListScreen(uiState: TvShowListUiState.Content, onAction: KFunct
             // This id of -1 is what the click handler checks to ignore placeholder taps.
             TvShow(name = "", id = -1, isFavorite = false, isLocked = false, isBlank = true)
         }
-        val blankBundleItem = remember {
+        val blankBundleItem = remember(bundleItem) {
             // This takes the bundle's id. With no bundle it falls back to Int.MIN_VALUE, which
             // never equals the -1 of the content placeholder, so the tap guard does not apply to
             // it.
