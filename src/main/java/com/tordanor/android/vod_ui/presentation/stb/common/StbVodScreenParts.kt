@@ -58,7 +58,7 @@ fun <T : BaseNameEntity> StbVodItemsColumn(
         items.forEachIndexed { index, item ->
             LaunchedEffect(index) { source.loadPageIfNeed(index) }
             Button(onClick = { item?.let(onClick) }, enabled = item != null) {
-                Text(text = (if (item?.id == selectedId) "▶ " else "") + (item?.name ?: ""))
+                Text(text = (if (item != null && item.id == selectedId) "▶ " else "") + (item?.name ?: ""))
             }
         }
     }
