@@ -251,6 +251,7 @@ class CastManagerInitCast2(val classId: Int, val thisRef: Any?, val context: Any
                     if (media3Player != null && t.isAttachedToWindow) {
                         // The debug helper starts only when the view has a debug text view.
                         t.debugTextView?.let {
+                            t.debugHelper?.stop()
                             val debugHelper = DiskLruCache.Editor(t.getPlayer() as ExoPlayer, it)
                             t.debugHelper = debugHelper
                             debugHelper.start()
