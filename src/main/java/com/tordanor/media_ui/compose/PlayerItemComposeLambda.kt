@@ -115,6 +115,7 @@ class PlayerItemComposeLambda(
                     Lifecycle.Event.ON_START -> {
                         SPlog.d("PlayerLifeCycle", "start event")
 
+                        (playerStateHandler as PlayerStateHandler).environmentsScope.onStart()
                         (playerStateHandler as PlayerStateHandler).startNew()
                     }
 
@@ -138,7 +139,7 @@ class PlayerItemComposeLambda(
                         handler.updateLastPlayingPosition(false)
                         handler.player.updatePlayingParams(true, null, isStopped = true)
                         handler.scope.coroutineContext.cancelChildren()
-                        handler.environmentsScope.onStart()
+                        handler.environmentsScope.onStop()
                         handler.player.reset()
 
                         SPlog.d("PlayerLifeCycle", "stop event")
