@@ -17,11 +17,16 @@ internal suspend fun PointerInputScope.pagerDragBack(
     pagerState: PagerState,
     shortsListState: MutableState<List<TordanorMediaObject>>,
 ) {
-    // Each drag delta is added to dragOffset at once. Only a cancelled drag settles it; a normal
-    // drag end leaves the offset where it is.
+    // Each drag delta is added to dragOffset at once. Both a normal drag end and a cancelled drag
+    // settle it.
     detectVerticalDragGestures(
         onDragStart = { /* do nothing */ },
-        onDragEnd = { },
+        onDragEnd = {
+            coroutineScope.launch {
+                // The accumulated offset decides whether to change page or snap back.
+                animateDragBack(dragOffset, pxSizeHeight, pagerState, shortsListState)
+            }
+        },
         onDragCancel = {
             coroutineScope.launch {
                 // The accumulated offset decides whether to change page or snap back.
