@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Release handling runs only from onDragCancel. onDragStart and onDragEnd do nothing.
+ * Release handling runs from onDragEnd and onDragCancel. onDragStart does nothing.
  */
 internal suspend fun <T> PointerInputScope.tabletPagerVerticalDrag(
     coroutineScope: CoroutineScope,
@@ -20,7 +20,16 @@ internal suspend fun <T> PointerInputScope.tabletPagerVerticalDrag(
     shortsListState: MutableState<List<T>>
 ) = detectVerticalDragGestures(
     onDragStart = {},
-    onDragEnd = {},
+    onDragEnd = {
+        coroutineScope.launch {
+            tabletPagerDragRelease(
+                dragOffset = dragOffset,
+                pxSizeHeight = pxSizeHeight,
+                pagerState = pagerState,
+                shortsListState = shortsListState,
+            )
+        }
+    },
     onDragCancel = {
         coroutineScope.launch {
             // Launched because the gesture callbacks are not suspending, while the release
