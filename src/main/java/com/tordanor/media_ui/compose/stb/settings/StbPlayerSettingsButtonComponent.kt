@@ -79,7 +79,7 @@ fun StbPlayerButton(
 
     Box(
         modifier = Modifier
-            .padding(end = adediddedOffset.dp)
+            .padding(end = adediddedOffset.coerceAtLeast(0f).dp)
             .size(appDimens.value44dp * 1.25f),
         contentAlignment = Alignment.Center,
     ) {
@@ -231,7 +231,7 @@ fun StbPlayerPlayPauseButton(
 
     Box(
         modifier = Modifier
-            .padding(end = adediddedOffset.dp)
+            .padding(end = adediddedOffset.coerceAtLeast(0f).dp)
             .size(appDimens.value44dp * 1.25f)
             .then(modifier),
         contentAlignment = Alignment.Center,
@@ -313,7 +313,7 @@ fun StbPlayerSubtitlesButton(
 
     Box(
         modifier = Modifier
-            .padding(end = adediddedOffset.dp)
+            .padding(end = adediddedOffset.coerceAtLeast(0f).dp)
             .size(appDimens.value44dp * 1.25f),
         contentAlignment = Alignment.Center,
     ) {
