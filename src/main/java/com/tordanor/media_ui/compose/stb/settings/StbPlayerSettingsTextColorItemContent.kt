@@ -17,6 +17,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalDensity
 
 import coil.util.StbTextTitle3Bold
 import coil.util.getAppDimens
@@ -56,11 +57,12 @@ internal class StbPlayerSettingsTextColorItemContent(
         verticalAlignment = Alignment.CenterVertically,
       ) {
         val selectionStroke = value2dp
+        val selectionStrokePx = with(LocalDensity.current) { selectionStroke.toPx() }
         // The keys compare the State holder rather than its current value, so a focus change alone
         // does not rebuild the draw lambda.
         val onDraw =
-            remember(color, isFocused, selectionStroke) {
-              StbPlayerSettingsTextColorSwatch(color, selectionStroke.value, isFocused)
+            remember(color, isFocused, selectionStrokePx) {
+              StbPlayerSettingsTextColorSwatch(color, selectionStrokePx, isFocused)
             }
         Canvas(
           modifier = Modifier.size(value20dp),
