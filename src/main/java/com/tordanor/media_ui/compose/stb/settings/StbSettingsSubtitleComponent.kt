@@ -133,6 +133,7 @@ fun StbSettingsSubtitleComponent(
                             // Back from the custom settings returns to the list with Main(null) as
                             // the previous state. That makes the last StbTrackList flag true.
                             // Returning true keeps Back from reaching outer handlers.
+                            tabHeaderText.value = header
                             currentBottomComponent.value =
                                 InnerCustomSubsState.SubsList(InnerCustomSubsState.Main(null))
                             true
