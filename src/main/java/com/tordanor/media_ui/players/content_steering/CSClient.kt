@@ -13,6 +13,7 @@ import java.net.URI
 import java.net.URL
 import java.net.URLEncoder
 import java.util.Collections
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -31,7 +32,7 @@ internal class CSClient(steering: ContentSteering) {
         @Volatile
         var throughput: String = ""
 
-        var brokenPathwayIds: MutableMap<String, Long> = mutableMapOf()
+        var brokenPathwayIds: MutableMap<String, Long> = ConcurrentHashMap()
 
         @Volatile
         var firstCallToSteeringServer = true
@@ -116,7 +117,7 @@ internal class CSClient(steering: ContentSteering) {
 
         fun getUrlWithoutParameters(url: String): String {
             val uri = URI(url)
-            val query = uri.query?.substringBefore("?" + pathWayParamCaption)
+            val query = uri.query?.substringBefore("&" + pathWayParamCaption)
             return URI(uri.scheme, uri.authority, uri.path, query, uri.fragment).toString()
         }
 
@@ -135,10 +136,8 @@ internal class CSClient(steering: ContentSteering) {
 
                         val currentTimestamp = System.currentTimeMillis()
                         if (brokenPathwayIds.isNotEmpty()) {
-                            // Expired broken entries are dropped by replacing the map, not by
-                            // editing it in place.
-                            val filteredMap = brokenPathwayIds.filter { it.value > currentTimestamp }
-                            brokenPathwayIds = filteredMap.toMutableMap()
+                            // Expired broken entries are dropped by editing the map in place.
+                            brokenPathwayIds.entries.removeAll { it.value <= currentTimestamp }
                         }
 
                         SPlog.d("CS", "Content Steering Params: Pathway ${pathway} Throughput ${throughput}")
@@ -157,7 +156,7 @@ internal class CSClient(steering: ContentSteering) {
                         url = getUrlWithoutParameters(url)
                         firstCallToSteeringServer = false
 
-                        val jsonString = String(ByteStreams.toByteArray(inputStream), Charsets.ISO_8859_1)
+                        val jsonString = inputStream.use { String(ByteStreams.toByteArray(it), Charsets.ISO_8859_1) }
                         val jsonObject = gson.fromJson(jsonString, JsonObject::class.java)
 
                         SPlog.d("CS", "Content Steering Response: Version: ${jsonObject.getAsJsonPrimitive("VERSION")}")
@@ -168,14 +167,14 @@ internal class CSClient(steering: ContentSteering) {
                         val serviceLocationsList = jsonObject.getAsJsonArray("PATHWAY-PRIORITY")
                             ?.map { jsonElement -> jsonElement.asJsonPrimitive.asString } ?: emptyList()
 
-                        // VERSION, TTL and RELOAD-URI must be present. A missing one throws here,
-                        // and the catch below waits and retries.
+                        // VERSION and TTL must be present. A missing one throws here,
+                        // and the catch below waits and retries. RELOAD-URI is optional.
                         jsonObject.getAsJsonPrimitive("VERSION").asInt
                         val ttl = jsonObject.getAsJsonPrimitive("TTL").asInt
-                        val reloadUri = jsonObject.getAsJsonPrimitive("RELOAD-URI").asString
+                        val reloadUri = jsonObject.getAsJsonPrimitive("RELOAD-URI")?.asString
 
                         this@CSClient.ttl = ttl
-                        reloadUri?.let { url = it }
+                        reloadUri?.let { url = URL(URL(url), it).toString() }
                         if (serviceLocationsList != null) {
                             SPlog.d("CS", "csJson list: ${serviceLocationsList.size}")
                             serviceLocationsList?.forEach { loc ->
