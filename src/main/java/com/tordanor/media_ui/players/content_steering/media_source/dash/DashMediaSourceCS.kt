@@ -43,6 +43,9 @@ object DashMediaSourceCS {
 
     /** The manifest parser: reads the steering element, then parses the manifest as usual. */
     class SteeringManifestParser : DashManifestParser() {
+        private var lastSteering: ContentSteering? = null
+        private var lastClient: CSClient? = null
+
         override fun parse(uri: Uri, inputStream: InputStream): DashManifest {
             val started = System.currentTimeMillis()
             val bytes = inputStream.readBytes()
@@ -50,11 +53,15 @@ object DashMediaSourceCS {
             try {
                 findContentSteering(bytes)?.let { steering ->
                     val steeringUri = java.net.URI(uri.toString()).resolve(steering.uri).toString()
+                    val resolved = steering.copy(uri = steeringUri)
+                    if (resolved == lastSteering && CSClient.instance != null && CSClient.instance === lastClient) return@let
                     CSClient.instance?.reset()
                     CSClient.selectedPathwayId = steering.defaultServiceLocation.split(",").first()
                     // bits per second of the manifest load, the client's first throughput hint
                     CSClient.throughput = (bytes.size * 8L * 1000 / elapsed).toString()
-                    CSClient.instance = CSClient(steering.copy(uri = steeringUri))
+                    CSClient.instance = CSClient(resolved)
+                    lastClient = CSClient.instance
+                    lastSteering = resolved
                 }
             } catch (e: Exception) {
                 SPlog.e("CS", "content steering element unreadable ${e.message}")
