@@ -25,6 +25,7 @@ class DefaultHlsPlaylistTracker(
     var multivariantPlaylist: HlsMultivariantPlaylist? = null
         private set
 
+    @Volatile
     private var loader: Thread? = null
 
     fun start(uri: Uri) {
@@ -38,22 +39,27 @@ class DefaultHlsPlaylistTracker(
                 if (playlist is HlsMultivariantPlaylist) {
                     multivariantPlaylist = playlist
                     playlist.contentSteering?.let { steering ->
-                        CSClient.instance?.reset()
-                        CSClient.selectedPathwayId = steering.defaultServiceLocation.split(",").first()
-                        // bits per second of the playlist load, the client's first throughput hint
-                        CSClient.throughput = (bytes.size * 8L * 1000 / elapsed).toString()
-                        CSClient.instance = CSClient(steering).also {
-                            it.trackItems = this
-                            it.playerRefreshSelection = parserFactory.refreshListener
+                        synchronized(this) {
+                            if (loader !== Thread.currentThread()) return@let
+                            CSClient.instance?.reset()
+                            CSClient.selectedPathwayId = steering.defaultServiceLocation.split(",").first()
+                            // bits per second of the playlist load, the client's first throughput hint
+                            CSClient.throughput = (bytes.size * 8L * 1000 / elapsed).toString()
+                            CSClient.instance = CSClient(steering).also {
+                                it.trackItems = this
+                                it.playerRefreshSelection = parserFactory.refreshListener
+                            }
                         }
                     }
                 }
             } catch (e: Exception) {
                 SPlog.e("CS", "multivariant playlist load failed ${e.message}")
             }
-        }.apply { isDaemon = true; start() }
+        }.apply { isDaemon = true }
+        loader?.start()
     }
 
+    @Synchronized
     fun stop() {
         loader?.interrupt()
         loader = null
