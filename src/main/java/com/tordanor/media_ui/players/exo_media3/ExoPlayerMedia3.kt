@@ -338,6 +338,7 @@ class ExoPlayerMedia3(
                     streamType = playerItem.streamType
                 )
             playerStateProvider.updateItem(playerItem, selections)
+            drmEngine.drmEntity = null
             prepare(mediaItem, playerItem.startPosition, playerItem.isRewind)
         } else {
             // DRM items always start from a reset player.
@@ -429,8 +430,8 @@ class ExoPlayerMedia3(
                     val licenseUri = drmEngine.drmEntity?.licenseUrl?.let { Uri.parse(it) }
                     this.playerItem = playerItem
                     this.licenseUrl = licenseUri
-                    // The playback URL must be non-null when casting, because !! throws otherwise.
-                    this.urlToPlay = playerItem?.mediaUrl?.playbackUrl!!
+                    // Without a playback URL nothing is sent to the cast device.
+                    this.urlToPlay = playerItem?.mediaUrl?.playbackUrl ?: return@apply
                     setDeviceState(CastDeviceState.CONNECTING)
                     stopSearch()
                     if (getCurrentDevice() != null && getCurrentDevice() is ChromeCastDevice) {
