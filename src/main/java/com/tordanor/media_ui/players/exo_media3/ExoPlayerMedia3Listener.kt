@@ -281,6 +281,12 @@ class ExoPlayerMedia3Listener(private val owner: ExoPlayerMedia3) : Player.Liste
                             specialCode = error.errorCode,
                             isViewRecreate = true
                         )
+                    } else {
+                        owner.playerStateProvider.onError(
+                            errorMessage = error.message,
+                            isClearContentResults = false,
+                            specialCode = error.errorCode
+                        )
                     }
                 } else {
                     // Without a selected video format or a DRM configuration, the resolution check
