@@ -178,6 +178,7 @@ class Media3PlayerViewDynamicPlayer(context: Context) : PlayerView(context) {
                         // helper is not started for remote logging alone.
                         if (debugTextView != null) {
                             SPlog.d("FPS"," debugHelper?.start $player ")
+                            debugHelper?.stop()
                             debugHelper = DisplayInfoHelper(player as ExoPlayer, debugTextView!!)
                             debugHelper!!.start()
                         }
