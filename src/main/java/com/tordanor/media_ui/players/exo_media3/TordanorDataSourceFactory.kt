@@ -38,7 +38,6 @@ class TordanorDataSourceFactory(context: Context, httpDataSourceFactory: OkHttpD
     private val hlsContentSteeringMediaSourceFactory: HlsMediaSourceCS.Factory
     private val dashContentSteeringMediaSourceFactory: DashMediaSourceCS.Factory
     val cmcdHeadersMap = mutableMapOf<String, String>()
-    private val streamingSource = UdpDataSource()
     private val progressiveMediaSourceFactory: ProgressiveMediaSource.Factory
     private val expressPlayMediaSourceFactory: ProgressiveMediaSource.Factory
     private val npawMediaSourceFactory: DefaultMediaSourceFactory?
@@ -80,8 +79,8 @@ class TordanorDataSourceFactory(context: Context, httpDataSourceFactory: OkHttpD
             setDrmSessionManagerProvider(DefaultDrmSessionManagerProvider().apply { setDrmHttpDataSourceFactory(httpDataSourceFactory) })
         }
 
-        // Progressive streams are read through the shared UDP data source
-        progressiveMediaSourceFactory = ProgressiveMediaSource.Factory { streamingSource }
+        // Progressive streams are read through a new UDP data source for each load
+        progressiveMediaSourceFactory = ProgressiveMediaSource.Factory { UdpDataSource() }
         // This lambda runs whenever a data source is needed, so it reads the ExpressPlay fields at
         // that moment; set them before creating an EXPRESS_PLAY_SOURCE media source. Null fields
         // are passed as empty strings.
@@ -172,17 +171,21 @@ class TordanorDataSourceFactory(context: Context, httpDataSourceFactory: OkHttpD
     }
 
     /**
-     * Only the NPAW factory receives this, so with NPAW disabled the call has no effect.
+     * Forwarded to the default, content steering and NPAW factories.
      */
     override fun setSubtitleParserFactory(subtitleParserFactory: SubtitleParser.Factory): MediaSource.Factory {
         npawMediaSourceFactory?.setSubtitleParserFactory(subtitleParserFactory)
+        defaultMediaSourceFactory.setSubtitleParserFactory(subtitleParserFactory)
+        hlsContentSteeringMediaSourceFactory.setSubtitleParserFactory(subtitleParserFactory)
+        dashContentSteeringMediaSourceFactory.setSubtitleParserFactory(subtitleParserFactory)
         return this
     }
 
     @Deprecated("Deprecated in Java")
     override fun experimentalParseSubtitlesDuringExtraction(parseSubtitlesDuringExtraction: Boolean): MediaSource.Factory {
-        // Same as subtitle parsing: forwarded only to the NPAW factory, if present.
+        // Forwarded to the default and NPAW factories, as subtitle parsing is.
         npawMediaSourceFactory?.experimentalParseSubtitlesDuringExtraction(parseSubtitlesDuringExtraction)
+        defaultMediaSourceFactory.experimentalParseSubtitlesDuringExtraction(parseSubtitlesDuringExtraction)
         return this
     }
 }
