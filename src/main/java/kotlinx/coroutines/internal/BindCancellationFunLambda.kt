@@ -659,8 +659,7 @@ class `OnUndeliveredElementKt$bindCancellationFun$1` : Lambda<Any?>, Function1<A
             else -> {
                 if (element !== CHANNEL_CLOSED) {
                     val onUndeliveredElement = (bindCancellationFun as BufferedChannel<*>).onUndeliveredElement
-                    `Config$_CC`.m(context)
-                    throw NullPointerException()
+                    (onUndeliveredElement as Function1<Any?, Unit>).callUndeliveredElement(element, context as CoroutineContext)
                 }
             }
         }
