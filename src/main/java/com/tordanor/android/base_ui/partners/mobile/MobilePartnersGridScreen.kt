@@ -38,7 +38,7 @@ fun MobilePartnersGridScreen(uiState: PartnersUiStateList.Content, onAction: KFu
     val contentItem = MobilePartnersGridScreenContentItem(isPortrait())
     val itemClick = remember(uiState) { MobilePartnersGridScreenItemClick(onAction, uiState) }
     val backClick = remember(onAction) { MobilePartnersGridScreenBackClick(onAction) }
-    val initialIndex = remember { items.indexOfFirst { it?.id == uiState.selectedItem?.id }.coerceAtLeast(0) }
+    val initialIndex = remember { items.indexOfFirst { it != null && it.id == uiState.selectedItem?.id }.coerceAtLeast(0) }
     val gridState = rememberLazyGridState(initialIndex)
     Column {
         MobileBaseHeaderPart(title = uiState.type.getTypeHeader(false), onClick = backClick) { 1f }

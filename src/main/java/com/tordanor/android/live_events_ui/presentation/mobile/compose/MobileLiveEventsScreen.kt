@@ -95,7 +95,7 @@ private fun MobileLiveEventsDetails(onAction: KFunction1<Action, Unit>, uiState:
     val localizator = LocalAppLocalizator.current
     val dialogManager = LocalDialogManager.current
     val items by uiState.pagingSourceItems.linkListFlow().collectAsState(initial = uiState.pagingSourceItems.dataList)
-    val initial = items.indexOfFirst { it?.id == uiState.selectedItem?.id }.coerceAtLeast(0)
+    val initial = items.indexOfFirst { it != null && it.id == uiState.selectedItem?.id }.coerceAtLeast(0)
     val pagerState = rememberPagerState(initial) { items.size }
     LaunchedEffect(pagerState.currentPage, items.size) {
         items.getOrNull(pagerState.currentPage)?.takeIf { it.id != uiState.selectedItem?.id }?.let {

@@ -52,7 +52,7 @@ fun formPageParamsState(
                     data = pagingSourceChannels.dataList,
                     gridState = LazyGridState(
                         firstVisibleItemIndex = pagingSourceChannels.dataList
-                            ?.indexOfFirst { it?.id == uiState.selectedChannel?.id }
+                            ?.indexOfFirst { it != null && it.id == uiState.selectedChannel?.id }
                             ?.takeIf { position -> position != -1 } ?: 0,
                         firstVisibleItemScrollOffset = 0,
                     ),
