@@ -18,7 +18,7 @@ internal fun MobileTvShowsDetailsShowContentEpisodesItem(
     return { item: BaseNameEntity, _: Int ->
         if (item is TvShowEpisode) {
             // Each episode registers its own update counter so it can be recomposed on demand
-            val updateState = remember {
+            val updateState = remember(item.id) {
                 // Episodes with id -1 get no counter and are never registered, so their key stays
                 // "-1null".
                 if (item.id != -1) {
@@ -30,8 +30,8 @@ internal fun MobileTvShowsDetailsShowContentEpisodesItem(
             // Bumping the counter changes this key, so the card is discarded and rebuilt; id 42 at
             // count 3 gives "423".
             val itemKey = "${item.id}${updateState?.intValue}"
-            // Keyed on Unit, so removal runs only when the item leaves composition.
-            DisposableEffect(Unit) {
+            // Keyed on the id, so removal runs when the item leaves composition or its id changes.
+            DisposableEffect(item.id) {
                 onDispose { updatersMap.remove(item.id) }
             }
             key(itemKey) {
