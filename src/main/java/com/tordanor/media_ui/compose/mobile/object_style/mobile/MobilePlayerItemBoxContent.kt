@@ -58,10 +58,9 @@ class MobilePlayerItemBoxContent(
                 },
             contentAlignment = Alignment.TopStart
         ) {
-            // Poster url sized to the item, computed once per composition
-            val dto = remember {
-                // toInt() truncates toward zero, so a height of 359.8f becomes 359. Size or poster
-                // changes after the first composition are not picked up by this remembered value.
+            // Poster url sized to the item, computed again when the poster or the size changes
+            val dto = remember(mediaObject.posterUrl, pxSizeHeight, pxSizeWidth) {
+                // toInt() truncates toward zero, so a height of 359.8f becomes 359.
                 LogoUrlDto(
                     GlideHelper.formUrlByViewSize(
                         pxSizeHeight.toInt(),
