@@ -76,9 +76,8 @@ class ChromeCastDeviceAction(
                 // item. It is null when nothing is loaded or the item has no DRM.
                 castVm.licenseUrl = handler.player.exo2PlayerFlow.value?.currentMediaItem?.localConfiguration?.drmConfiguration?.licenseUri
                 castVm.playerStateHandler = handler
-                // This throws NullPointerException when playerItem or its playback URL is null. By
-                // then playerItem and licenseUrl are already assigned on castVm.
-                castVm.urlToPlay = playerItem?.mediaUrl?.playbackUrl!!
+                // Without a playback URL nothing is sent to the cast device.
+                castVm.urlToPlay = playerItem?.mediaUrl?.playbackUrl ?: return
                 castVm.currentDevice = item
                 castVm.deviceState = CastDeviceState.CONNECTING
                 castVm.stopSearch()
