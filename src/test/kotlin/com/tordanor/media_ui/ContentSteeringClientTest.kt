@@ -25,6 +25,7 @@ class ContentSteeringClientTest {
 
     private lateinit var server: HttpServer
     private var base = ""
+    private var withReloadAddress = true
 
     private val playlist = """
         #EXTM3U
@@ -44,7 +45,8 @@ class ContentSteeringClientTest {
             ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
         }
         server.createContext("/steer") { ex ->
-            val body = """{"VERSION":1,"TTL":1,"RELOAD-URI":"$base/steer","PATHWAY-PRIORITY":["b","a"]}""".toByteArray()
+            val reloadField = if (withReloadAddress) """"RELOAD-URI":"$base/steer",""" else ""
+            val body = """{"VERSION":1,"TTL":1,$reloadField"PATHWAY-PRIORITY":["b","a"]}""".toByteArray()
             ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
         }
         server.start()
@@ -77,5 +79,15 @@ class ContentSteeringClientTest {
         CSClient.instance!!.setCSTrackItemBroken("b")
         waitFor { chosen().contains("choosed pathwayId a") }
         assertTrue(chosen().contains("choosed pathwayId a"))
+    }
+
+    @Test
+    fun anAnswerWithoutTheOptionalReloadAddressStillSetsTheOrder() {
+        withReloadAddress = false
+        DefaultHlsPlaylistTracker(DefaultHttpDataSource.Factory(), DefaultHlsPlaylistParserFactory())
+            .start(Uri.parse("$base/master.m3u8"))
+
+        waitFor { chosen().isNotEmpty() }
+        assertEquals("choosed pathwayId b", chosen().firstOrNull())
     }
 }

@@ -92,6 +92,12 @@ class StbSubtitleSettingsTest {
         ui.idle()
         assertTrue(ui.texts().contains("Reset to defaults"))
         assertFalse(ui.texts().contains("Yellow"))
+
+        // Back on the custom menu returns to the track list under the list's own title.
+        remote(activity, KeyEvent.KEYCODE_BACK)
+        ui.idle()
+        assertTrue(ui.texts().containsAll(listOf("Subtitles", "fr")))
+        assertFalse(ui.texts().contains("Reset to defaults"))
     }
 
     private fun remote(activity: ComponentActivity, keyCode: Int) {

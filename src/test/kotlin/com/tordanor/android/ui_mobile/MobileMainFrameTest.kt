@@ -296,12 +296,14 @@ class MobileMainFrameTest {
         assertFalse("This content is not available for your account" in texts())
     }
 
-    /** The first start without the permission to notify asks for it; "No" closes the question. */
+    /** The first start without the permission to notify asks for it, also once the activity is made again; "No" closes the question. */
     @Test
     fun firstStartAsksForTheNotificationPermission() {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         start()
         await("permission asked") { "Allow notifications?" in texts() }
+        activity = controller.recreate().get()
+        await("still asked") { "Allow notifications?" in texts() }
         click("No")
         await("closed") { "Allow notifications?" !in texts() }
     }

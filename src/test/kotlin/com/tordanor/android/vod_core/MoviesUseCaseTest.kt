@@ -1,5 +1,6 @@
 package com.tordanor.android.vod_core
 
+import com.tordanor.android.base_core.domain.Content
 import com.tordanor.android.base_core.domain.DataResult
 import com.tordanor.android.base_core.domain.ListTypeAction
 import com.tordanor.android.base_core.domain.NavigationItems
@@ -120,5 +121,16 @@ class MoviesUseCaseTest {
         awaitTrue { useCase.mediaObjectFlow.value != null }
         useCase.onBrainEvent(BrainEvent.ClearEvent)
         assertEquals(null, useCase.mediaObjectFlow.value)
+    }
+
+    @Test
+    fun aListWhoseServerGivesNoTotalPagesOnAfterAFullPage() = runBlocking {
+        val all = (1..61).map { "movie $it" }
+        val source = vodPagingSource(String::class.java, onError = {}) { page, perPage ->
+            DataResult.success(Content(content = all.drop(page * perPage).take(perPage)))
+        }
+        awaitTrue { source.dataList.size == 60 }
+        source.loadPageIfNeed(60)
+        awaitTrue { source.dataList.size == 61 }
     }
 }
