@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Events handed to the engine reach the statistics stand-in, MoEngage and AppsFlyer (job 15). */
+/** Events handed to the engine reach the statistics stand-in, MoEngage and AppsFlyer. */
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsEngineTest {
     private lateinit var engine: AnalyticsEngineImpl

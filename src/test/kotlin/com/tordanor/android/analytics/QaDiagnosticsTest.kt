@@ -15,7 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** QA diagnostics: device list, masked device ids, Crashlytics keys, remote logs to the configured URL (job 18). */
+/** QA diagnostics: device list, masked device ids, Crashlytics keys, remote logs to the configured URL. */
 class QaDiagnosticsTest {
     private fun md5(text: String) = MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
 

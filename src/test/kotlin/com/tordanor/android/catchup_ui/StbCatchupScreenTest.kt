@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 8 on the stb: categories, channels, a channel's programmes, play; a locked channel's programme asks the PIN. */
+/** Stb catch-up: categories, channels, a channel's programmes, play; a locked channel's programme asks the PIN. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
 class StbCatchupScreenTest {

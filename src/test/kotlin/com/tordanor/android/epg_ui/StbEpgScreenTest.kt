@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 7 on the stb: the guide route; a programme's dialog goes live, a locked channel's programme asks the PIN. */
+/** Stb guide: the guide route; a programme's dialog goes live, a locked channel's programme asks the PIN. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
 class StbEpgScreenTest {

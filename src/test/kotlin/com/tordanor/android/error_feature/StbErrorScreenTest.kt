@@ -45,7 +45,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The stb error screen shows the use case's error; Retry goes back when online, Exit runs the route's callback (job 19). */
+/** The stb error screen shows the use case's error; Retry goes back when online, Exit runs the route's callback. */
 @RunWith(RobolectricTestRunner::class)
 @OptIn(ExperimentalComposeUiApi::class)
 class StbErrorScreenTest {

@@ -64,7 +64,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Mobile home (job 5): rows and banner carousel drawn, banner and row item clicks through their gates. */
+/** Mobile home: rows and banner carousel drawn, banner and row item clicks through their gates. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class MobileHomeScreenTest {

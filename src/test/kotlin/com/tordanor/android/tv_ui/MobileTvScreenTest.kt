@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 6 on the phone: the TV grid (MobileTvMainGridScreen) of a picked category; a locked channel asks the PIN, a blocked one is refused, a free one starts for the player. */
+/** Phone TV: the TV grid (MobileTvMainGridScreen) of a picked category; a locked channel asks the PIN, a blocked one is refused, a free one starts for the player. */
 @RunWith(RobolectricTestRunner::class)
 class MobileTvScreenTest {
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 6 on the stb: the TV route lists the stand-in's channels; a click starts one for the player. */
+/** Stb TV: the TV route lists the stand-in's channels; a click starts one for the player. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
 class StbTvScreenTest {

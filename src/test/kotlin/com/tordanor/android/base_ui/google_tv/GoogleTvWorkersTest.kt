@@ -49,7 +49,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Google TV (job 16): the workers publish the home channel's programs and keep the Watch Next row. */
+/** Google TV: the workers publish the home channel's programs and keep the Watch Next row. */
 @RunWith(RobolectricTestRunner::class)
 class GoogleTvWorkersTest {
     /** The system's TV provider on this host: its program tables in memory. */

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Phone partner product details (job 12): a bought product's button tells that it is bought. */
+/** Phone partner product details: a bought product's button tells that it is bought. */
 @RunWith(RobolectricTestRunner::class)
 class MobilePartnersDetailsTest {
     @Suppress("UNUSED_PARAMETER")

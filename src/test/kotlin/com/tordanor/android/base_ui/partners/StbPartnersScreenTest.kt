@@ -54,7 +54,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
 /**
- * Partner products (job 12) on the stb screen against the backend stand-in: the grid, a product's
+ * Partner products on the stb screen against the backend stand-in: the grid, a product's
  * details with its purchase state, the play/purchase click before and after a purchase, and the
  * refresh that the purchase's SSE event brings.
  */

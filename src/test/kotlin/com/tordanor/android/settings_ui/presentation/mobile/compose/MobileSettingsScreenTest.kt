@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The phone settings route driven from its screen (job 13), on the backend stand-in. */
+/** The phone settings route driven from its screen, on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class MobileSettingsScreenTest {
     private val prefs = RecordingPrefs()

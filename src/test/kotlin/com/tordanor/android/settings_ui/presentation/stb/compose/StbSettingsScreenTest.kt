@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 
-/** The stb settings route driven from its screen (job 13), on the backend stand-in. */
+/** The stb settings route driven from its screen, on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1920dp-h1080dp-land")
 @OptIn(ExperimentalComposeUiApi::class)
