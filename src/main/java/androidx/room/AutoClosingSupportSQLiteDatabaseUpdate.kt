@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.focus.FocusRequester
-import androidx.navigation.compose.`NavHostKt$NavHost$11$invoke$$inlined$onDispose$1`
+import androidx.navigation.compose.NothingToDispose
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.tordanor.android.base_core.PinCodeLockedUtils
 import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
@@ -88,7 +88,7 @@ class `AutoClosingRoomOpenHelper$AutoClosingSupportSQLiteDatabase$update$1` priv
                 } else {
                     (whereClause as StbGridFocusController).updateLastFocusRequester(values as FocusRequester, true)
                 }
-                return `NavHostKt$NavHost$11$invoke$$inlined$onDispose$1`()
+                return NothingToDispose()
             }
             else -> {
                 val handler = table as MobilePlayerStateHandler

@@ -39,7 +39,7 @@ import kotlinx.coroutines.flow.filterIsInstance
 class StartActivity : ComponentActivity() {
 
     @Suppress("UNCHECKED_CAST")
-    val appComponent: ApplicationComponentImpl by lazy(`StartActivity$appComponent$2`(this, 0) as () -> ApplicationComponentImpl)
+    val appComponent: ApplicationComponentImpl by lazy(MergedNoArgumentLambda(this, 0) as () -> ApplicationComponentImpl)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

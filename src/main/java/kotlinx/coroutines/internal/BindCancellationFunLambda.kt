@@ -26,9 +26,9 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.`DialogHostKt$DialogHost$1$2$1$invoke$$inlined$onDispose$1`
-import androidx.navigation.compose.`NavHostKt$NavHost$11$invoke$$inlined$onDispose$1`
+import androidx.navigation.compose.NothingToDispose
 import androidx.navigation.compose.`NavHostKt$NavHost$14`
-import androidx.navigation.compose.`NavHostKt$NavHost$16$1$invoke$$inlined$onDispose$1`
+import androidx.navigation.compose.MergedDisposeEffect
 import androidx.navigation.compose.composable
 
 import coil.util._Contexts
@@ -69,9 +69,9 @@ import com.tordanor.android.catchup_ui.presentation.mobile.compose.main.`MobileC
 import com.tordanor.android.epg_ui.presentation.stb.StbEpgViewModel
 import com.tordanor.android.settings_core.InternalAccountState
 import com.tordanor.android.settings_ui.presentation.stb.compose.`StbAppLangScreenKt$StbAppLangScreen$2$3$1$invoke$$inlined$itemsIndexed$default$2`
-import com.tordanor.android.ui_mobile.compose.`ComposableSingletons$MobileMainAppScreenKt`
-import com.tordanor.android.ui_mobile.compose.`MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`
-import com.tordanor.android.ui_mobile.compose.`MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$10`
+import com.tordanor.android.ui_mobile.compose.MobileRootRouteContent
+import com.tordanor.android.ui_mobile.compose.MobileScreenRouteContent
+import com.tordanor.android.ui_mobile.compose.MobileListRouteContent
 import com.tordanor.android.ui_stb.mainframe.StbMainFrameViewModel
 import com.tordanor.android.ui_stb.mainframe.compose.`ActivityScreenKt$MainAppScreen$1$3$3$3$2`
 import com.tordanor.android.ui_stb.mainframe.compose.`ComposableSingletons$ActivityScreenKt`
@@ -81,8 +81,8 @@ import com.tordanor.media_ui.compose.MediaAction
 import com.tordanor.media_ui.compose.PlayerExtendedState
 import com.tordanor.media_ui.compose.StbPLayerExtendedStateController
 import com.tordanor.media_ui.compose.mobile.MobilePipActivity
-import com.tordanor.media_ui.compose.mobile.`MobilePipActivity$PipScreenContent$2$invoke$$inlined$onDispose$1`
-import com.tordanor.media_ui.compose.mobile.`MobilePipActivity$PlayerBroadcastReceiver$2$broadcastReceiver$1`
+import com.tordanor.media_ui.compose.mobile.PipScreenDispose
+import com.tordanor.media_ui.compose.mobile.PipControlReceiver
 import com.tordanor.media_ui.compose.mobile.controllers.MobilePlayerStateHandler
 import com.tordanor.media_ui.compose.mobile.pip.PipPlayerHandler
 
@@ -159,7 +159,7 @@ class `OnUndeliveredElementKt$bindCancellationFun$1` : Lambda<Any?>, Function1<A
                         // focus request failures are ignored
                     }
                 }
-                return `NavHostKt$NavHost$11$invoke$$inlined$onDispose$1`()
+                return NothingToDispose()
             }
 
             6 -> {
@@ -199,12 +199,12 @@ class `OnUndeliveredElementKt$bindCancellationFun$1` : Lambda<Any?>, Function1<A
                         engine.scrollTo(index, false)
                     }
                 }
-                return `MobilePipActivity$PipScreenContent$2$invoke$$inlined$onDispose$1`()
+                return PipScreenDispose()
             }
 
             else -> {
                 // The receiver is built on every SDK level, but registration below is gated.
-                val receiver = `MobilePipActivity$PlayerBroadcastReceiver$2$broadcastReceiver$1`(
+                val receiver = PipControlReceiver(
                     context as PipPlayerHandler,
                     bindCancellationFun as Function1<*, *>
                 )
@@ -219,7 +219,7 @@ class `OnUndeliveredElementKt$bindCancellationFun$1` : Lambda<Any?>, Function1<A
                     )
                 }
                 val activity = element as MobilePipActivity
-                return `NavHostKt$NavHost$16$1$invoke$$inlined$onDispose$1`(16, activity, receiver)
+                return MergedDisposeEffect(16, activity, receiver)
             }
         }
     }
@@ -370,35 +370,35 @@ class `OnUndeliveredElementKt$bindCancellationFun$1` : Lambda<Any?>, Function1<A
                 val firstAction = bindCancellationFun as Function0<*>
                 val secondAction = element as Function0<*>
                 builder.composable("LOGIN", content = composableLambdaInstance(-1210859511, true,
-                    `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(firstAction, secondAction, 0)))
+                    MobileScreenRouteContent(firstAction, secondAction, 0)))
                 builder.composable("TV_MAIN_SCREEN", content = composableLambdaInstance(-912563854, true,
-                    `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(firstAction, secondAction, 3)))
+                    MobileScreenRouteContent(firstAction, secondAction, 3)))
                 builder.composable("MOVIE_MAIN", content = composableLambdaInstance(-1141851311, true,
-                    `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(firstAction, secondAction, 4)))
+                    MobileScreenRouteContent(firstAction, secondAction, 4)))
                 builder.composable("TV_SHOW", content = composableLambdaInstance(-1371138768, true,
-                    `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(firstAction, secondAction, 5)))
+                    MobileScreenRouteContent(firstAction, secondAction, 5)))
                 builder.composable("EPG", content = composableLambdaInstance(-1600426225, true,
-                    `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(firstAction, secondAction, 6)))
+                    MobileScreenRouteContent(firstAction, secondAction, 6)))
                 builder.composable("HOME", content = composableLambdaInstance(-1829713682, true,
-                    `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(firstAction, secondAction, 7)))
+                    MobileScreenRouteContent(firstAction, secondAction, 7)))
                 // The root route uses a shared singleton lambda and no captured state.
-                builder.composable("root", content = `ComposableSingletons$MobileMainAppScreenKt`.lambda_1)
+                builder.composable("root", content = MobileRootRouteContent.lambda_1)
                 builder.composable("SETTINGS", content = composableLambdaInstance(2006678700, true,
-                    `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(firstAction, secondAction, 8)))
+                    MobileScreenRouteContent(firstAction, secondAction, 8)))
                 builder.composable("LIVE_EVENTS_MAIN", content = composableLambdaInstance(1777391243, true,
-                    `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(firstAction, secondAction, 9)))
+                    MobileScreenRouteContent(firstAction, secondAction, 9)))
                 builder.composable("CATCH_UP", content = composableLambdaInstance(1548103786, true,
-                    `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(firstAction, secondAction, 10)))
+                    MobileScreenRouteContent(firstAction, secondAction, 10)))
                 builder.composable("MY_LIST_MAIN", content = composableLambdaInstance(-1939798180, true,
-                    `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$10`(firstAction, 0)))
+                    MobileListRouteContent(firstAction, 0)))
                 builder.composable("BUNDLE_LIST", content = composableLambdaInstance(2125881659, true,
-                    `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$10`(firstAction, 2)))
+                    MobileListRouteContent(firstAction, 2)))
                 builder.composable("PARTNER_PRODUCT", content = composableLambdaInstance(1896594202, true,
-                    `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$10`(firstAction, 3)))
+                    MobileListRouteContent(firstAction, 3)))
                 builder.composable("GLOBAL_SEARCH", content = composableLambdaInstance(1667306745, true,
-                    `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(firstAction, secondAction, 1)))
+                    MobileScreenRouteContent(firstAction, secondAction, 1)))
                 builder.composable("ERROR", content = composableLambdaInstance(1438019288, true,
-                    `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(firstAction, context as Function0<*>, 2)))
+                    MobileScreenRouteContent(firstAction, context as Function0<*>, 2)))
             }
 
             else -> {

@@ -347,7 +347,7 @@ class LoginUseCase(
     }
 
     private suspend fun followRedirect(url: String): Unit = suspendCoroutineUninterceptedOrReturn { cont ->
-        repository.redirect(url, `LoginUseCase$processError$1`(cont))
+        repository.redirect(url, RedirectContinuation(cont))
     }
 
     /** Asks the external (TrueID) sign-in for a token and logs in with it. */

@@ -23,7 +23,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.CaptionStyleCompat
 import androidx.media3.ui.SubtitleView
 import androidx.mediarouter.media.MediaRouter
-import androidx.navigation.compose.`NavHostKt$NavHost$16$1$invoke$$inlined$onDispose$1`
+import androidx.navigation.compose.MergedDisposeEffect
 import coil.disk.DiskLruCache
 import coil.util._FileSystems
 import coil.util._Logs
@@ -48,7 +48,7 @@ import com.tordanor.android.base_ui.compose.stb.grids.common_vertical_grid.BaseR
 import com.tordanor.android.base_ui.compose.stb.vods.rows.cards.StbDetailsContentUiState
 import com.tordanor.android.settings_ui.presentation.stb.compose.`StbSettingsNetworkDetailsScreenKt$StbSettingsNetworkDetailsScreen$actionAfterConnectionChecking$1$1$1`
 import com.tordanor.android.tv_ui.presentation.mobile.MobileTvViewModel
-import com.tordanor.android.tv_ui.presentation.stb.compose.`TvScreenKt$StbTvScreen$1$1$invoke$$inlined$onDispose$1`
+import com.tordanor.android.tv_ui.presentation.stb.compose.UiUpdaterRelease
 import com.tordanor.android.ui_mobile.MobileSingleActivity
 import com.tordanor.android.vod_ui.presentation.mobile.movies.MobileMoviesViewModel
 import com.tordanor.android.vod_ui.presentation.mobile.tv_show.MobileTvShowViewModel
@@ -403,7 +403,7 @@ class CastManagerInitCast2(val classId: Int, val thisRef: Any?, val context: Any
             3 -> {
                 val viewModel = thisRef as MobileTvViewModel
                 viewModel.uiUpdater = context as UiUpdater
-                return `TvScreenKt$StbTvScreen$1$1$invoke$$inlined$onDispose$1`(viewModel, 2)
+                return UiUpdaterRelease(viewModel, 2)
             }
             6 -> {
                 // The observer is added here, and the returned dispose result is given both the
@@ -416,22 +416,22 @@ class CastManagerInitCast2(val classId: Int, val thisRef: Any?, val context: Any
             7 -> {
                 val viewModel = thisRef as MobileMoviesViewModel
                 viewModel.uiUpdater = context as UiUpdater
-                return `TvScreenKt$StbTvScreen$1$1$invoke$$inlined$onDispose$1`(viewModel, 4)
+                return UiUpdaterRelease(viewModel, 4)
             }
             8 -> {
                 val viewModel = thisRef as MobileTvShowViewModel
                 viewModel.uiUpdater = context as UiUpdater
-                return `TvScreenKt$StbTvScreen$1$1$invoke$$inlined$onDispose$1`(viewModel, 5)
+                return UiUpdaterRelease(viewModel, 5)
             }
             12 -> {
                 val viewModel = thisRef as StbMoviesViewModel
                 viewModel.uiUpdater = context as UiUpdater
-                return `TvScreenKt$StbTvScreen$1$1$invoke$$inlined$onDispose$1`(viewModel, 6)
+                return UiUpdaterRelease(viewModel, 6)
             }
             14 -> {
                 val viewModel = thisRef as StbTvShowViewModel
                 viewModel.uiUpdater = context as UiUpdater
-                return `TvScreenKt$StbTvScreen$1$1$invoke$$inlined$onDispose$1`(viewModel, 7)
+                return UiUpdaterRelease(viewModel, 7)
             }
             18 -> {
                 val lifecycleObserver = `Lifecycle$$ExternalSyntheticLambda0`(context as Function2<*, *, *>, 5)
@@ -443,7 +443,7 @@ class CastManagerInitCast2(val classId: Int, val thisRef: Any?, val context: Any
                 // This default branch, used by id 21, marks the last visible state as hidden.
                 val controller = thisRef as MobilePlayerVisibilityController
                 controller.setLastVisibleStatePair(Triple(false, VisibilityState.Hide, true))
-                return `NavHostKt$NavHost$16$1$invoke$$inlined$onDispose$1`(
+                return MergedDisposeEffect(
                     18,
                     context as MobilePlayerStateHandler,
                     controller

@@ -73,25 +73,25 @@ private fun NavGraphBuilder.route(name: String, content: RouteContent) =
  * [onNavHostAction] goes back inside the frame, [exitParent] leaves the app.
  */
 fun NavGraphBuilder.mobileRootGraph(exit: () -> Unit, onNavHostAction: () -> Unit, exitParent: () -> Unit) {
-    route("LOGIN", `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(exit, onNavHostAction, 0))
-    route("TV_MAIN_SCREEN", `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(exit, onNavHostAction, 3))
-    route("MOVIE_MAIN", `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(exit, onNavHostAction, 4))
-    route("TV_SHOW", `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(exit, onNavHostAction, 5))
-    route("EPG", `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(exit, onNavHostAction, 6))
-    route("HOME", `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(exit, onNavHostAction, 7))
-    composable("root") { entry -> `ComposableSingletons$MobileMainAppScreenKt`.lambda_1(this, entry, currentComposer, 0) }
-    route("SETTINGS", `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(exit, onNavHostAction, 8))
-    route("LIVE_EVENTS_MAIN", `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(exit, onNavHostAction, 9))
-    route("CATCH_UP", `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(exit, onNavHostAction, 10))
-    route("MY_LIST_MAIN", `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$10`(exit, 0))
-    route("BUNDLE_LIST", `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$10`(exit, 2))
-    route("PARTNER_PRODUCT", `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$10`(exit, 3))
-    route("GLOBAL_SEARCH", `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(exit, onNavHostAction, 1))
-    route("ERROR", `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(exit, exitParent, 2))
+    route("LOGIN", MobileScreenRouteContent(exit, onNavHostAction, 0))
+    route("TV_MAIN_SCREEN", MobileScreenRouteContent(exit, onNavHostAction, 3))
+    route("MOVIE_MAIN", MobileScreenRouteContent(exit, onNavHostAction, 4))
+    route("TV_SHOW", MobileScreenRouteContent(exit, onNavHostAction, 5))
+    route("EPG", MobileScreenRouteContent(exit, onNavHostAction, 6))
+    route("HOME", MobileScreenRouteContent(exit, onNavHostAction, 7))
+    composable("root") { entry -> MobileRootRouteContent.lambda_1(this, entry, currentComposer, 0) }
+    route("SETTINGS", MobileScreenRouteContent(exit, onNavHostAction, 8))
+    route("LIVE_EVENTS_MAIN", MobileScreenRouteContent(exit, onNavHostAction, 9))
+    route("CATCH_UP", MobileScreenRouteContent(exit, onNavHostAction, 10))
+    route("MY_LIST_MAIN", MobileListRouteContent(exit, 0))
+    route("BUNDLE_LIST", MobileListRouteContent(exit, 2))
+    route("PARTNER_PRODUCT", MobileListRouteContent(exit, 3))
+    route("GLOBAL_SEARCH", MobileScreenRouteContent(exit, onNavHostAction, 1))
+    route("ERROR", MobileScreenRouteContent(exit, exitParent, 2))
 }
 
 /** The root route's content: nothing, the frame leaves it for the first screen at once. */
-object `ComposableSingletons$MobileMainAppScreenKt` {
+object MobileRootRouteContent {
     @JvmField
     val lambda_1: ComposableLambda = composableLambdaInstance(-1034587442, false) { _: AnimatedContentScope, _: NavBackStackEntry, _: Composer, _: Int -> }
 }
@@ -102,7 +102,7 @@ object `ComposableSingletons$MobileMainAppScreenKt` {
  * LIVE_EVENTS_MAIN, 10 CATCH_UP. [firstAction] opens the exit popup; [secondAction] goes back in
  * the frame (ERROR: leaves the app).
  */
-class `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(
+class MobileScreenRouteContent(
     private val firstAction: Function0<*>,
     private val secondAction: Function0<*>,
     private val variant: Int,
@@ -202,7 +202,7 @@ class `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$1`(
 }
 
 /** The content of the my-list (0), bundle list (2) and partner products (3) routes. */
-class `MobileMainAppScreenKt$MobileMainAppScreen$3$1$2$1$2$3$1$10`(
+class MobileListRouteContent(
     private val firstAction: Function0<*>,
     private val variant: Int,
 ) : RouteContent {

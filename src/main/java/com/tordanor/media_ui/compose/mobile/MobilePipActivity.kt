@@ -24,7 +24,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
-import androidx.navigation.compose.`NavHostKt$NavHost$16$1$invoke$$inlined$onDispose$1`
+import androidx.navigation.compose.MergedDisposeEffect
 import com.freeworldnora.android.R
 import com.tordanor.android.MediaEngineImpl
 import com.tordanor.android.base_core.domain.media.tordanor_media.TordanorMediaObject
@@ -114,26 +114,26 @@ fun PipScreenContent(activity: MobilePipActivity, mediaEngine: MediaEngine, medi
     PlayerBroadcastReceiver(activity, handler, activity::updatePipActions)
     PlayerAndroidView(true, Color.BLACK, handler, null, currentComposer, 0, 8)
     // The item stays the engine's last playing one for the screen that opened the window.
-    DisposableEffect(mediaObject) { `MobilePipActivity$PipScreenContent$2$invoke$$inlined$onDispose$1`() }
+    DisposableEffect(mediaObject) { PipScreenDispose() }
 }
 
 /** Takes the PiP window's play / pause broadcasts to the player while the window is shown. */
 @Composable
 fun PlayerBroadcastReceiver(activity: MobilePipActivity, handler: PipPlayerHandler, onControl: (Boolean) -> Unit) {
     DisposableEffect(handler) {
-        val receiver = `MobilePipActivity$PlayerBroadcastReceiver$2$broadcastReceiver$1`(handler, onControl)
+        val receiver = PipControlReceiver(handler, onControl)
         if (Build.VERSION.SDK_INT >= 26) {
             ContextCompat.registerReceiver(
                 activity.applicationContext, receiver,
                 IntentFilter(MobilePipActivity.ACTION_BROADCAST_CONTROL), ContextCompat.RECEIVER_NOT_EXPORTED,
             )
         }
-        `NavHostKt$NavHost$16$1$invoke$$inlined$onDispose$1`(16, activity, receiver)
+        MergedDisposeEffect(16, activity, receiver)
     }
 }
 
 /** The PiP control receiver: play or pause on the handler, then the window's actions follow. */
-class `MobilePipActivity$PlayerBroadcastReceiver$2$broadcastReceiver$1`(
+class PipControlReceiver(
     private val handler: PipPlayerHandler,
     private val onControl: Function1<*, *>,
 ) : BroadcastReceiver() {
@@ -150,6 +150,6 @@ class `MobilePipActivity$PlayerBroadcastReceiver$2$broadcastReceiver$1`(
 }
 
 /** A dispose with nothing to undo. */
-class `MobilePipActivity$PipScreenContent$2$invoke$$inlined$onDispose$1` : DisposableEffectResult {
+class PipScreenDispose : DisposableEffectResult {
     override fun dispose() {}
 }

@@ -11,7 +11,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.platform.LocalFocusManager
 
 import com.moengage.trigger.evaluator.internal.`ModuleCacheManager$addCacheForCampaignPath$1`
-import com.tordanor.android.`StartActivity$appComponent$2`
+import com.tordanor.android.MergedNoArgumentLambda
 import com.tordanor.android.base_core.PinCodeLockedUtils
 import com.tordanor.android.base_ui.compose.LocalStbLogoController
 import com.tordanor.android.base_ui.compose.StbLogoController
@@ -368,7 +368,7 @@ class StbEpgScreenLambda : Lambda<Unit>, Function2<Composer, Int, Unit> {
                     val changePlayerState = p1.rememberedValue()
 
                     val rememberedValue2: Function0<Unit> = if (lambda || changePlayerState == Composer.Companion.Empty) {
-                        `StartActivity$appComponent$2`(
+                        MergedNoArgumentLambda(
                             key1,
                             20
                         ).also { p1.updateRememberedValue(it) }

@@ -1,7 +1,7 @@
 package com.tordanor.android.repository.login.repository;
 
 import com.tordanor.android.base_core.domain.login.entity.LoginSendToRepositoryDTO;
-import com.tordanor.android.login_core.LoginUseCase$processError$1;
+import com.tordanor.android.login_core.RedirectContinuation;
 import com.tordanor.android.repository.login.data_source.LoginNetDataSource;
 import com.tordanor.android.repository.login.data_source.LoginSharedPrefDataSource;
 
@@ -42,7 +42,7 @@ public final class LoginRepositoryImpl {
         return loginSharedPrefDataSource.sharedPreferencesGet.getIsResetPasswordAllowed();
     }
 
-    public final Object redirect(String url, LoginUseCase$processError$1 continuation) {
+    public final Object redirect(String url, RedirectContinuation continuation) {
         Object result = netDataSource.api.redirect(url, continuation);
         // Pass the suspension marker through, otherwise the call has completed
         if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {

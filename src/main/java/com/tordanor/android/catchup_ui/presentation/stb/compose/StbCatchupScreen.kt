@@ -26,7 +26,7 @@ import com.tordanor.android.catchup_ui.presentation.common.CatchupPlayerUiState
 import com.tordanor.android.catchup_ui.presentation.stb.StbCatchupViewModel
 import com.tordanor.android.catchup_ui.presentation.stb.compose.main.StbCatchupsMainScreen
 import com.tordanor.android.tv_ui.presentation.stb.compose.StbChannelRefusal
-import com.tordanor.android.tv_ui.presentation.stb.compose.`TvScreenKt$StbTvScreen$1$1$invoke$$inlined$onDispose$1`
+import com.tordanor.android.tv_ui.presentation.stb.compose.UiUpdaterRelease
 import kotlin.reflect.KFunction1
 import com.tordanor.media_ui.compose.PlayerHost
 
@@ -42,7 +42,7 @@ fun StbCatchupScreen(viewModel: StbCatchupViewModel) {
     DisposableEffect(viewModel) {
         viewModel.uiUpdater = uiUpdater
         navBarController.updateBarDefaultVisibility(true)
-        `TvScreenKt$StbTvScreen$1$1$invoke$$inlined$onDispose$1`(viewModel, 1)
+        UiUpdaterRelease(viewModel, 1)
     }
     val onAction: KFunction1<Action, Unit> = viewModel::onAction
     CompositionLocalProvider(LocalUiUpdater provides uiUpdater) {

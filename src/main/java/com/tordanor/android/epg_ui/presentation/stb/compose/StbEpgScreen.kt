@@ -49,7 +49,7 @@ import com.tordanor.android.epg_ui.presentation.stb.StbEpgGridLambda
 import com.tordanor.android.epg_ui.presentation.stb.StbEpgSelectDialogNew
 import com.tordanor.android.epg_ui.presentation.stb.StbEpgViewModel
 import com.tordanor.android.tv_ui.presentation.stb.compose.StbChannelRefusal
-import com.tordanor.android.tv_ui.presentation.stb.compose.`TvScreenKt$StbTvScreen$1$1$invoke$$inlined$onDispose$1`
+import com.tordanor.android.tv_ui.presentation.stb.compose.UiUpdaterRelease
 import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlin.reflect.KFunction1
 import com.tordanor.media_ui.compose.PlayerHost
@@ -66,7 +66,7 @@ fun StbEpgScreen(viewModel: StbEpgViewModel) {
     DisposableEffect(viewModel) {
         viewModel.uiUpdater = uiUpdater
         navBarController.updateBarDefaultVisibility(true)
-        `TvScreenKt$StbTvScreen$1$1$invoke$$inlined$onDispose$1`(viewModel, 22)
+        UiUpdaterRelease(viewModel, 22)
     }
     val scope = rememberCoroutineScope()
     val qcsController = remember(viewModel) { StbQCSController(uiUpdater, scope, SearchChannelReference(viewModel), false, false) }

@@ -31,7 +31,7 @@ import com.tordanor.android.tv_ui.presentation.TvMainAction
 import com.tordanor.android.tv_ui.presentation.TvMainUiState
 import com.tordanor.android.tv_ui.presentation.mobile.MobileTvViewModel
 import com.tordanor.android.tv_ui.presentation.mobile.compose.main.grid_component.MobileTvMainGridScreen
-import com.tordanor.android.tv_ui.presentation.stb.compose.`TvScreenKt$StbTvScreen$1$1$invoke$$inlined$onDispose$1`
+import com.tordanor.android.tv_ui.presentation.stb.compose.UiUpdaterRelease
 import com.tordanor.media_ui.compose.PlayerHost
 
 /**
@@ -47,7 +47,7 @@ fun MobileTvScreen(viewModel: MobileTvViewModel, onBack: () -> Unit) {
     val uiUpdater = remember { UiUpdater() }
     DisposableEffect(viewModel) {
         viewModel.uiUpdater = uiUpdater
-        `TvScreenKt$StbTvScreen$1$1$invoke$$inlined$onDispose$1`(viewModel, 2)
+        UiUpdaterRelease(viewModel, 2)
     }
     CompositionLocalProvider(LocalUiUpdater provides uiUpdater) {
         when (val state = viewModel.gridUiState.value) {

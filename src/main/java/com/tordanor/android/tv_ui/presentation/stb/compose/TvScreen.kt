@@ -65,7 +65,7 @@ fun StbTvScreen(viewModel: StbTvViewModel) {
     DisposableEffect(viewModel) {
         viewModel.uiUpdater = uiUpdater
         navBarController.updateBarDefaultVisibility(true)
-        `TvScreenKt$StbTvScreen$1$1$invoke$$inlined$onDispose$1`(viewModel, 1)
+        UiUpdaterRelease(viewModel, 1)
     }
     val scope = rememberCoroutineScope()
     val qcsController = remember(viewModel) { StbQCSController(uiUpdater, scope, SearchChannelReference(viewModel), false, false) }
@@ -163,7 +163,7 @@ private class SearchChannelReference(model: StbTvViewModel) :
 }
 
 /** The end of a screen's update-bus effect: the view model lets go of the screen's updater. */
-class `TvScreenKt$StbTvScreen$1$1$invoke$$inlined$onDispose$1`(private val viewModel: Any, private val id: Int) : DisposableEffectResult {
+class UiUpdaterRelease(private val viewModel: Any, private val id: Int) : DisposableEffectResult {
     override fun dispose() {
         when (viewModel) {
             is StbBaseViewModel -> viewModel.uiUpdater = null

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
  * initializer of [StartActivity.appComponent]: the application's object graph, which the
  * application builds once. Variant 20 is a stb screen's back that reopens the nav bar.
  */
-class `StartActivity$appComponent$2`(private val receiver: Any?, private val variant: Int) : Lambda<Any?>(0), Function0<Any?> {
+class MergedNoArgumentLambda(private val receiver: Any?, private val variant: Int) : Lambda<Any?>(0), Function0<Any?> {
     override fun invoke(): Any? = when (variant) {
         0 -> ((receiver as StartActivity).application as ApplicationTordanor).appComponent
         // A screen's back at its top level (the stb EPG): the nav bar opens again.

@@ -3,6 +3,6 @@ package androidx.navigation.compose
 import androidx.compose.runtime.DisposableEffectResult
 
 /** The app's stb grid-item focus-restore effect: nothing is left to undo when the item goes. */
-class `NavHostKt$NavHost$11$invoke$$inlined$onDispose$1` : DisposableEffectResult {
+class NothingToDispose : DisposableEffectResult {
     override fun dispose() = Unit
 }

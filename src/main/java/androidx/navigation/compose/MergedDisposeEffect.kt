@@ -9,7 +9,7 @@ import androidx.compose.runtime.DisposableEffectResult
  * receiver ([second]) from the application context of [first]. Other ids are built here once
  * their effect is in the build.
  */
-class `NavHostKt$NavHost$16$1$invoke$$inlined$onDispose$1`(
+class MergedDisposeEffect(
     private val id: Int,
     private val first: Any?,
     private val second: Any?,

@@ -7,7 +7,7 @@ import kotlin.coroutines.CoroutineContext
  * The continuation of the use case's error step while it follows a server redirect; the type
  * LoginRepositoryImpl.redirect takes. It resumes the error step with the redirect's outcome.
  */
-class `LoginUseCase$processError$1`(private val completion: Continuation<Unit>) : Continuation<Any?> {
+class RedirectContinuation(private val completion: Continuation<Unit>) : Continuation<Any?> {
     override val context: CoroutineContext
         get() = completion.context
 
