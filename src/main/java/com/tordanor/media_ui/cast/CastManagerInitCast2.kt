@@ -24,7 +24,6 @@ import androidx.media3.ui.CaptionStyleCompat
 import androidx.media3.ui.SubtitleView
 import androidx.mediarouter.media.MediaRouter
 import androidx.navigation.compose.MergedDisposeEffect
-import coil.disk.DiskLruCache
 import coil.util._FileSystems
 import coil.util._Logs
 import com.google.android.gms.cast.framework.CastContext
@@ -65,6 +64,7 @@ import com.tordanor.media_ui.compose.mobile.controllers.MobilePlayerVisibilityCo
 import com.tordanor.media_ui.compose.mobile.controllers.VisibilityState
 import com.tordanor.media_ui.compose.mobile.pip.PipPlayerHandler
 import com.tordanor.media_ui.compose.stb.ControlsHelper
+import com.tordanor.media_ui.players.exo_media3.DisplayInfoHelper
 import com.tordanor.media_ui.players.exo_media3.Media3PlayerView
 import com.tordanor.media_ui.players.exo_media3.Media3PlayerViewDynamicPlayer
 import java.lang.ref.WeakReference
@@ -252,7 +252,7 @@ class CastManagerInitCast2(val classId: Int, val thisRef: Any?, val context: Any
                         // The debug helper starts only when the view has a debug text view.
                         t.debugTextView?.let {
                             t.debugHelper?.stop()
-                            val debugHelper = DiskLruCache.Editor(t.getPlayer() as ExoPlayer, it)
+                            val debugHelper = DisplayInfoHelper(t.getPlayer() as ExoPlayer, it)
                             t.debugHelper = debugHelper
                             debugHelper.start()
                         }
