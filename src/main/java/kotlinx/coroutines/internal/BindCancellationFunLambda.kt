@@ -8,7 +8,6 @@ import android.os.CountDownTimer
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.`BackHandlerKt$BackHandler$2$1$invoke$$inlined$onDispose$1`
-import androidx.camera.core.impl.`Config$_CC`
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.runtime.DisposableEffectResult
