@@ -29,9 +29,9 @@ class LoginModel {
     // Skips one nested REQUEST/REDIRECTING wrapper to reach the state before it
     internal fun getInnerPreviousLoginDomainState(previousLoginDomainState: LoginDomainState): LoginDomainState? {
         return if (previousLoginDomainState is LoginDomainState.REQUEST) {
-            if (previousLoginDomainState.previousState is LoginDomainState.REDIRECTING) (previousLoginDomainState.previousState as LoginDomainState.REDIRECTING).previousState else previousLoginDomainState.previousState
+            if (previousLoginDomainState.previousState is LoginDomainState.REDIRECTING) previousLoginDomainState.previousState.previousState else previousLoginDomainState.previousState
         } else if (previousLoginDomainState is LoginDomainState.REDIRECTING) {
-            if (previousLoginDomainState.previousState is LoginDomainState.REQUEST) (previousLoginDomainState.previousState as LoginDomainState.REQUEST).previousState else previousLoginDomainState.previousState
+            if (previousLoginDomainState.previousState is LoginDomainState.REQUEST) previousLoginDomainState.previousState.previousState else previousLoginDomainState.previousState
         } else {
             // For a state that is neither wrapper, the argument is ignored and the current state
             // is unwrapped instead.

@@ -17,6 +17,6 @@ suspend fun LoginUseCase.doAcceptToa() {
     if (requestResult.requestStatus is RequestStatus.SUCCESS) {
         processEnvironment()
     } else if (requestResult.requestStatus is RequestStatus.ERROR) {
-        handleErrorStatus(requestResult.requestStatus as RequestStatus.ERROR, requestResult, null)
+        handleErrorStatus(requestResult.requestStatus, requestResult, null)
     }
 }

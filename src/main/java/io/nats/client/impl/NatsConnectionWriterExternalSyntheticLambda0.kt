@@ -3,7 +3,6 @@ package io.nats.client.impl
 import android.webkit.URLUtil
 import com.moengage.inapp.listeners.OnClickActionListener
 import com.moengage.inapp.model.ClickData
-import com.moengage.inapp.model.actions.Action
 import java.util.function.Predicate
 import kotlin.text.Regex
 
@@ -14,7 +13,7 @@ class NatsConnectionWriterExternalSyntheticLambda0(
     override fun onClick(data: ClickData) {
         @Suppress("UNCHECKED_CAST")
         val function = first as (Boolean, String?) -> Unit
-        val action = data.action as Action
+        val action = data.action
         // Branches on enum position, so reordering the action type enum changes behavior; other
         // types are ignored.
         when (action.actionType.ordinal) {

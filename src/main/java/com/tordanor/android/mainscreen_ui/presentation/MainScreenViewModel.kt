@@ -77,9 +77,9 @@ class MainScreenViewModel(
             // is not cancelled this way.
             tvUseCase.eventFlow.collectLatest {
                 if (it.event is CommonEvent.MediaObjectEvent) {
-                    mediaObjectStateFlow.value = (it.event as CommonEvent.MediaObjectEvent).mediaObject
+                    mediaObjectStateFlow.value = it.event.mediaObject
                 } else if (it.event is CommonEvent.InternalFeatureEvent) {
-                    postUpdateEvent(it.event as CommonEvent.InternalFeatureEvent)
+                    postUpdateEvent(it.event)
                 }
             }
         }

@@ -27,7 +27,7 @@ class MainFrameRepositoryImpl(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override suspend fun getAnnouncement(): DataResult<InfoMessage> = (netDataSource.api as ApiGetImpl).getAnnouncement() as DataResult<InfoMessage>
+    override suspend fun getAnnouncement(): DataResult<InfoMessage> = (netDataSource.api as ApiGetImpl).getAnnouncement()
 
     override fun serverEvents(): Flow<SseDataDto> = (netDataSource.api as ApiGetImpl).serverEvents()
 

@@ -14,7 +14,7 @@ class CmcdConfigFactory(private val media: ExoPlayerMedia3) : CmcdConfiguration.
         // A random UUID string is always 36 characters, so this id always meets the 64-character
         // limit.
         val id = UUID.randomUUID().toString()
-        val playerItem = (media.playerStateProvider.playerStateFlow.value as PlayerModel).playerItem
+        val playerItem = media.playerStateProvider.playerStateFlow.value.playerItem
 
         // A missing player item or id becomes the four-character text "null", because toString on
         // a null receiver returns that text.

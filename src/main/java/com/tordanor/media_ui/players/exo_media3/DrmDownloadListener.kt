@@ -34,7 +34,7 @@ class DrmDownloadListener(val media: ExoPlayerMedia3) {
             SPlog.d("Exo", "null pointer exception for parse uri $url")
             Uri.EMPTY
         }
-        val playerItem = (media.playerStateProvider.playerStateFlow.value as PlayerModel).playerItem
+        val playerItem = media.playerStateProvider.playerStateFlow.value.playerItem
         val streamType = playerItem?.streamType
         // For VOD with a live player, playback resumes from the player's current position.
         // Otherwise, and for every other stream type, the item's start position is used.
@@ -54,11 +54,11 @@ class DrmDownloadListener(val media: ExoPlayerMedia3) {
                     thumbnailsUrl = playerItem?.posterUrl ?: "",
                     streamType = playerItem?.streamType ?: StreamType.Vod,
                 )
-                val isRewind = (media.playerStateProvider.playerStateFlow.value as PlayerModel).playerItem?.isRewind ?: false
+                val isRewind = media.playerStateProvider.playerStateFlow.value.playerItem?.isRewind ?: false
                 media.prepare(mediaItem, startPosition, isRewind)
             } else {
                 media.mediaSourceFactory.currentMode = TordanorDataSourceFactory.TordanorDataSourceMode.DEFAULT_MODE
-                val isRewind = (media.playerStateProvider.playerStateFlow.value as PlayerModel).playerItem?.isRewind ?: false
+                val isRewind = media.playerStateProvider.playerStateFlow.value.playerItem?.isRewind ?: false
                 val mediaItem = createMediaItem(
                     uri,
                     item?.mediaUrl?.id ?: -1,

@@ -376,14 +376,14 @@ class ExoPlayerMedia3(
                 // This relies on playerStateProvider.updateItem() having run before prepare(),
                 // because the stream type is read back from the state flow. VOD starts at
                 // startPosition or 0, while live goes to the default (live) position.
-                if ((playerStateProvider.playerStateFlow.value as PlayerModel).playerItem?.streamType == StreamType.Vod) {
+                if (playerStateProvider.playerStateFlow.value.playerItem?.streamType == StreamType.Vod) {
                     (exo2PlayerFlow.value as Player?)?.seekTo(startPosition ?: 0L)
                 } else {
                     (exo2PlayerFlow.value as Player?)?.seekToDefaultPosition()
                 }
             }
 
-            (playerStateProvider.playerStateFlow.value as PlayerModel).playerItem?.let {
+            playerStateProvider.playerStateFlow.value.playerItem?.let {
                 val stableCmcdHeaders = mediaSourceFactory.cmcdHeadersMap
                 // Headers are cleared first so values from the previous item never carry over. A
                 // fresh session id is generated on every prepare.
@@ -424,9 +424,9 @@ class ExoPlayerMedia3(
             // view model and the local player is not prepared.
             if (CastManager.castViewModel?.getCurrentDevice() == null) {
                 (exo2PlayerFlow.value as Player?)?.prepare()
-            } else if ((playerStateProvider.playerStateFlow.value as PlayerModel).playerItem != null) {
+            } else if (playerStateProvider.playerStateFlow.value.playerItem != null) {
                 CastManager.castViewModel?.apply {
-                    val playerItem = (playerStateProvider.playerStateFlow.value as PlayerModel).playerItem
+                    val playerItem = playerStateProvider.playerStateFlow.value.playerItem
                     val licenseUri = drmEngine.drmEntity?.licenseUrl?.let { Uri.parse(it) }
                     this.playerItem = playerItem
                     this.licenseUrl = licenseUri
@@ -452,7 +452,7 @@ class ExoPlayerMedia3(
     ) {
         val drmList: DrmList? = source?.drm
         val mediaID = source?.id
-        val playerItem = (playerStateProvider.playerStateFlow.value as PlayerModel).playerItem
+        val playerItem = playerStateProvider.playerStateFlow.value.playerItem
 
         val isUDPSource = uri.scheme == "udp"
 
@@ -725,7 +725,7 @@ class ExoPlayerMedia3(
     }
 
     fun seekToPosition(seekPos: Int) {
-        val playerItem = (playerStateProvider.playerStateFlow.value as PlayerModel).playerItem
+        val playerItem = playerStateProvider.playerStateFlow.value.playerItem
         val isRewind =
             playerItem?.isRewind ?: false
         // For rewind items, seekPos is a relative offset in ms. For example, 60000 current and
@@ -826,7 +826,7 @@ class ExoPlayerMedia3(
         updateLang: Boolean = false,
         isError: Boolean = false
     ): CurrentPlayingParams {
-        val playerState = (playerStateProvider.playerStateFlow.value as PlayerModel).playerState
+        val playerState = playerStateProvider.playerStateFlow.value.playerState
         val selectedTrackData = getSelectedTrackData(exo2PlayerFlow.value as Player?)
         return (playerStateProvider.provideCurrentPlayingParams(
             isPlaying,
@@ -852,13 +852,13 @@ class ExoPlayerMedia3(
     ) {
         // A null state means the current state is kept. Nothing is sent unless the current item
         // has a sendPlayingParamsLambda.
-        val finalState = state ?: (playerStateProvider.playerStateFlow.value as PlayerModel).playerState
+        val finalState = state ?: playerStateProvider.playerStateFlow.value.playerState
         val selectedTrackData = getSelectedTrackData(exo2PlayerFlow.value as Player?)
         val position = (exo2PlayerFlow.value as Player?)?.contentPosition ?: 0L
         val duration = (exo2PlayerFlow.value as Player?)?.contentDuration
         val errorCode = (exo2PlayerFlow.value as Player?)?.playerError?.errorCode.toString()
         val videoHeight = (exo2PlayerFlow.value as Player?)?.videoSize?.height ?: 0
-        (playerStateProvider.playerStateFlow.value as PlayerModel).playerItem?.sendPlayingParamsLambda?.invoke(
+        playerStateProvider.playerStateFlow.value.playerItem?.sendPlayingParamsLambda?.invoke(
             playerStateProvider.provideCurrentPlayingParams(
                 isPlaying,
                 position,

@@ -427,7 +427,7 @@ class ExoPlayerMedia3Listener(private val owner: ExoPlayerMedia3) : Player.Liste
                         return
                     }
                 }
-                val trackSelector: DefaultTrackSelector? = (player as? ExoPlayer)?.trackSelector as? DefaultTrackSelector
+                val trackSelector: DefaultTrackSelector? = player?.trackSelector as? DefaultTrackSelector
                 val parameters = trackSelector?.getParameters()
                 val overrides = parameters?.overrides?.filterKeys { it.type == C.TRACK_TYPE_VIDEO }
                 // The saved quality is re-applied only while the selector holds no video override,

@@ -17,7 +17,7 @@ class StbPartnersDetailsCardPurchaseCollector(
     suspend fun emit(event: UpdateEvent) {
         if (event is UpdateEvent.UpdateSpecial) {
             if (event.item.id == item.id && event.item is PartnerProductItem) {
-                purchaseInfoState.value = (event.item as PartnerProductItem).purchaseInfo
+                purchaseInfoState.value = event.item.purchaseInfo
             }
         }
     }

@@ -62,7 +62,7 @@ class StbMainViewModel(
                     // Event types not listed here are ignored.
                     when (it.event) {
                         is CommonEvent.MediaObjectEvent -> {
-                            _mediaObjectStateFlow.value =( it.event as CommonEvent.MediaObjectEvent).mediaObject
+                            _mediaObjectStateFlow.value = it.event.mediaObject
                         }
                         is CommonEvent.InternalFeatureEvent -> {
                             postUpdateEvent(it.event)
@@ -75,7 +75,7 @@ class StbMainViewModel(
                 catchupUseCase.eventFlow.collectLatest {
                     when (it.event) {
                         is CommonEvent.MediaObjectEvent -> {
-                            _mediaObjectStateFlow.value = ( it.event as CommonEvent.MediaObjectEvent).mediaObject
+                            _mediaObjectStateFlow.value = it.event.mediaObject
                         }
                     }
                 }

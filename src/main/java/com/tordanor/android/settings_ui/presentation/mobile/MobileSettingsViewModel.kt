@@ -168,32 +168,32 @@ class MobileSettingsViewModel(
         fun generateSettingsUiModel(model: SettingsModel, event: Event?): SettingsUiModel {
             return when (event) {
                 is SettingEvent.UsernameChangedEvent -> SettingsUiModel(
-                    model.mRootNode as SettingsDomainState,
+                    model.mRootNode,
                     changeUsername = event.data,
                 )
 
-                is SettingEvent.PasswordChangedEvent -> SettingsUiModel(model.mRootNode as SettingsDomainState, changePassword = event.data)
-                is SettingEvent.ProfileChangesEvent -> SettingsUiModel(model.mRootNode as SettingsDomainState, profilesDataDTO = event.profilesDataDTO)
+                is SettingEvent.PasswordChangedEvent -> SettingsUiModel(model.mRootNode, changePassword = event.data)
+                is SettingEvent.ProfileChangesEvent -> SettingsUiModel(model.mRootNode, profilesDataDTO = event.profilesDataDTO)
                 is SettingEvent.StartEvent -> SettingsUiModel(
-                    model.mRootNode as SettingsDomainState,
+                    model.mRootNode,
                     settingsDataDTO = event.settingsDataDTO, toa = event.toa, profilesDataDTO = event.profilesDataDTO
                 )
 
-                is SettingEvent.LoginByQRCodeSucceed -> SettingsUiModel(model.mRootNode as SettingsDomainState, qrLoginState = QrLoginState.SUCCESS)
+                is SettingEvent.LoginByQRCodeSucceed -> SettingsUiModel(model.mRootNode, qrLoginState = QrLoginState.SUCCESS)
                 is SettingEvent.LoginByQRCodeFailed -> SettingsUiModel(
-                    model.mRootNode as SettingsDomainState,
+                    model.mRootNode,
                     qrLoginState = QrLoginState.FAIL,
                     qrError = event.error
                 )
 
                 is SettingEvent.StateChangeEvent -> SettingsUiModel(
-                    model.mRootNode as SettingsDomainState,
+                    model.mRootNode,
                     settingsDataDTO = event.settingsDataDTO,
                     profilesDataDTO = event.profilesDataDTO,
                     toa = event.toa
                 )
 
-                else -> SettingsUiModel(model.mRootNode as SettingsDomainState)
+                else -> SettingsUiModel(model.mRootNode)
             }
         }
 
@@ -225,7 +225,7 @@ class MobileSettingsViewModel(
                 }
 
                 model.domainState is SettingsDomainState.GlobalScreen -> {
-                    val internalState = (model.domainState as SettingsDomainState.GlobalScreen).internalGlobalStates
+                    val internalState = model.domainState.internalGlobalStates
                     when {
                         internalState == InternalGlobalStates.Main -> MobileSettingsUiState.Global(model)
                         internalState == InternalGlobalStates.Language -> MobileSettingsUiState.Language(model)
@@ -236,7 +236,7 @@ class MobileSettingsViewModel(
                 }
 
                 model.domainState is SettingsDomainState.ProfileScreen -> {
-                    val internalState = (model.domainState as SettingsDomainState.ProfileScreen).internalProfileStates
+                    val internalState = model.domainState.internalProfileStates
                     when {
                         internalState == InternalProfileStates.MainProfile -> MobileSettingsUiState.ProfilesMain(model)
                         internalState == InternalProfileStates.CreateProfile -> MobileSettingsUiState.ProfilesCreate(model)
@@ -254,7 +254,7 @@ class MobileSettingsViewModel(
                 }
 
                 model.domainState is SettingsDomainState.SubtitlesScreen -> {
-                    val internalState = (model.domainState as SettingsDomainState.SubtitlesScreen).internalSubtitlesState
+                    val internalState = model.domainState.internalSubtitlesState
                     when {
                         // Subtitle screen states do not carry the settings model.
                         internalState == InternalSubtitlesState.Main -> MobileSettingsUiState.SubtitlesMain(InternalSubtitlesState.Main)

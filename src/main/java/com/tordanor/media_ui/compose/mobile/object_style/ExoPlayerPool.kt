@@ -1,7 +1,6 @@
 package com.tordanor.media_ui.compose.mobile.object_style
 
 import androidx.media3.common.Player
-import androidx.media3.exoplayer.ExoPlayer
 import com.tordanor.android.MediaEngineImpl
 import com.tordanor.android.base_core.domain.AppConfigProvider
 import com.tordanor.media_ui.players.MediaEngine
@@ -24,7 +23,7 @@ class ExoPlayerPool(val mediaEngine: MediaEngine) {
             with(mediaEngine as MediaEngineImpl) {
                 AppConfigProvider.config.isNPAWEnable()
                 val player = ExoPlayerMedia3(context, mediaDb, systemProvider, marlinProvider, false, connectionProvider)
-                (player.exo2PlayerFlow.value as? ExoPlayer)?.pauseAtEndOfMediaItems = true
+                player.exo2PlayerFlow.value?.pauseAtEndOfMediaItems = true
                 players.add(player)
             }
         }
@@ -40,7 +39,7 @@ class ExoPlayerPool(val mediaEngine: MediaEngine) {
             with(mediaEngine as MediaEngineImpl) {
                 AppConfigProvider.config.isNPAWEnable()
                 ExoPlayerMedia3(context, mediaDb, systemProvider, marlinProvider, false, connectionProvider).also {
-                    (it.exo2PlayerFlow.value as? ExoPlayer)?.pauseAtEndOfMediaItems = true
+                    it.exo2PlayerFlow.value?.pauseAtEndOfMediaItems = true
                     players.add(it)
                     usedPlayers[position] = it
                 }

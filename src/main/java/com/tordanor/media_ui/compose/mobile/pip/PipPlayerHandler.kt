@@ -66,7 +66,7 @@ class PipPlayerHandler(
         val isStableDuration = mediaCondition.isStableDuration
         val z = playerState == PlayerState.PLAYING
         // This cast throws if the value is not a Boolean.
-        val z2 = currentTordanorMediaObject.isSeekAvailableByDefault.value as Boolean
+        val z2 = currentTordanorMediaObject.isSeekAvailableByDefault.value
         val rewindDuration = mediaCondition.rewindDuration
         var liveAccel: Long? = null
         // liveAccel is set only when runtime duration is available and the media info has an
@@ -95,7 +95,7 @@ class PipPlayerHandler(
     }
 
     override fun handleVideoState() {
-        val playerState = (playerState.value as PlayerModel).playerState
+        val playerState = playerState.value.playerState
         // IDLE and PREPEARING fall through every branch and leave the controller's last state in
         // place.
         if (playerState is PlayerState.ERROR) {

@@ -117,9 +117,9 @@ fun StbSettingsSubtitleComponent(
 
     // Track of the last chosen subtitles language, otherwise the first one
     val selectedTrack = (
-        dto?.data?.firstOrNull { (it as Track).language == AppConfigProvider.config.lastSubsLang }
+        dto?.data?.firstOrNull { it.language == AppConfigProvider.config.lastSubsLang }
             ?: dto?.data?.firstOrNull()
-        ) as Track?
+        )
 
     Column(
         modifier = Modifier

@@ -71,7 +71,7 @@ fun StbLiveEventsPreviewScreenNew(
     onExternalKeyEvents: (event: KeyEvent) -> Boolean,
 ) {
     StbLiveEventsPreviewScreenContentNew(
-        source = uiState.pagingSourceItems as PagingSource<LiveEvent>,
+        source = uiState.pagingSourceItems,
         event = uiState.selectedItem,
         onActionFunc = onAction,
         currentType = uiState.state.type,

@@ -140,7 +140,7 @@ fun MobileMoviesDetailsScreen(
     // The content is drawn only once a movie is selected.
     if (selectedValue?.selectedItem != null) {
         MobileMoviesDetailsScreenContent(
-            uiState.pagingSourceItems as PagingSource<Movie>,
+            uiState.pagingSourceItems,
             onActionFunc,
             updateSelectedItem,
             seeAll,

@@ -18,7 +18,6 @@ import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.domain.tv_show.TvShow
 import com.tordanor.android.base_core.domain.tv_show.TvShowAction
 import com.tordanor.android.base_core.domain.tv_show.TvShowEpisode
-import com.tordanor.android.base_core.paging.PagingSource
 import com.tordanor.android.base_ui.common.getTypeHeader
 import com.tordanor.android.base_ui.compose.mobile.components.MobileVerticalGridWithExtrasComponent
 import com.tordanor.android.base_ui.compose.mobile.components.cards.getMobileCardHeightByCardWidth
@@ -74,7 +73,7 @@ fun MobileTvShowsEpisodesListScreen(uiState: TvShowEpisodesListUiState.EpisodesL
 
         // The episodes grid passes no bundle, so the bundle click is a no-op.
         MobileVerticalGridWithExtrasComponent(
-            items = uiState.pagingSourceItems as PagingSource<TvShowEpisode>,
+            items = uiState.pagingSourceItems,
             selectedItemId = uiState.selectedEpisode?.id,
             item = contentItem1,
             blankItem = blankItem,
@@ -138,7 +137,7 @@ fun MobileTvShowsListScreen(uiState: TvShowListUiState.Content, onAction: KFunct
         val backClick: () -> Unit = remember { { onAction(TvShowAction.OnBackAction) } }
 
         MobileVerticalGridWithExtrasComponent(
-            items = uiState.pagingSourceItems as PagingSource<TvShow>,
+            items = uiState.pagingSourceItems,
             selectedItemId = uiState.selectedItem?.id,
             item = contentItem1,
             blankItem = blankItem,
