@@ -35,7 +35,7 @@ class AppConfig(val systemProvider: SystemProvider) {
         guestMode = value
     }
 
-    /** A session exists when the server issued a token and the user is not a guest. */
+    /** A session exists when the server issued a token, or the user is a guest. */
     fun isSessionValid(): Boolean = !authData.sessionToken.isNullOrEmpty() || guestMode
 
     suspend fun getShoppingCartToken(): String? = shoppingCartTokenLoader?.invoke()
