@@ -101,8 +101,8 @@ fun StbPartnersVerticalGrid(
     }
 
     val specialProvider = _Logs.rememberedListScreenState(initialSelectedIndex, null)
-    val lambda1 = remember {
-        `ComposableSingletons$StbPartnersListKt`.lambda_1
+    val additionalHeaderContent = remember {
+        StbPartnersListHeader.additionalContent
     }
     _FileSystems.StbBaseVerticalGridNoCard(
         sourceData,
@@ -113,7 +113,7 @@ fun StbPartnersVerticalGrid(
         contentItem,
         internalCardSize.width,
         totalCardSize.height,
-        lambda1,
+        additionalHeaderContent,
         specialProvider,
         Modifier,
         onExternalKeyEvents,

@@ -6,5 +6,5 @@ interface MainScreenUiState
 sealed class MainScreenUiStateMain : MainScreenUiState {
     object Loading : MainScreenUiStateMain()
     object Empty : MainScreenUiStateMain()
-    typealias Content = `MainScreenUiStateMain$Content`
+    typealias Content = MainScreenContent
 }

@@ -4,10 +4,10 @@ import com.tordanor.android.base_core.domain.BaseNameEntity
 import com.tordanor.android.base_core.domain.SourceDataType
 import com.tordanor.android.base_core.paging.row_paging.RowsPagingSource
 
-class `MainScreenUiStateMain$Content`(val subItem: BaseNameEntity?, val selectedType: SourceDataType?, val source: RowsPagingSource) : MainScreenUiStateMain() {
+class MainScreenContent(val subItem: BaseNameEntity?, val selectedType: SourceDataType?, val source: RowsPagingSource) : MainScreenUiStateMain() {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is `MainScreenUiStateMain$Content`) return false
+        if (other !is MainScreenContent) return false
         if (selectedType != other.selectedType) return false
         if (subItem != other.subItem) return false
         // All three fields take part in equality, matching the fields hashed below.
