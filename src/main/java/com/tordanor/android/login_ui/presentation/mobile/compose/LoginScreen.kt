@@ -89,7 +89,7 @@ fun MobileLoginScreenContent(viewModel: MobileLoginViewModel, onBack: () -> Unit
         when {
             showLanguages.value -> showLanguages.value = false
             state is LoginDomainState.PROVIDER || state is LoginDomainState.BEGIN -> onBack()
-            else -> MobileExternalLoginTrueIdLogin11(viewModel::onAction)()
+            else -> LoginBackClick(viewModel::onAction)()
         }
     }
 
@@ -115,11 +115,11 @@ fun MobileLoginScreenContent(viewModel: MobileLoginViewModel, onBack: () -> Unit
                 }
                 // A request sent from the form keeps the form, with what is typed in it, under its spinner.
                 formState != null -> {
-                    TextButton(onClick = MobileExternalLoginTrueIdLogin221(viewModel::onAction)) {
+                    TextButton(onClick = CredentialsLoginClick(viewModel::onAction)) {
                         Text(localizator.translateStringRes(R.string.sign_in_with_link_code))
                     }
                     if (AppConfigProvider.config.systemProvider.isTrueVision) {
-                        TextButton(onClick = MobileExternalLoginTrueIdLogin211(viewModel::onAction)) {
+                        TextButton(onClick = TrueVisionLoginClick(viewModel::onAction)) {
                             Text(localizator.translateStringRes(R.string.horeca_login))
                         }
                     }
@@ -142,7 +142,7 @@ fun MobileLoginScreenContent(viewModel: MobileLoginViewModel, onBack: () -> Unit
                     BaseMobileButton(text = localizator.translateStringRes(R.string.submit), enabled = !isBlocked.value) {
                         viewModel.loginProcess(context, linkCode = code.value)
                     }
-                    TextButton(onClick = MobileExternalLoginTrueIdLogin221(viewModel::onAction)) {
+                    TextButton(onClick = CredentialsLoginClick(viewModel::onAction)) {
                         Text(localizator.translateStringRes(R.string.sign_in_with_password))
                     }
                     MobileErrorToast(state.loginStateErrorBlock != null, state.loginStateErrorBlock, { isBlocked.value = false }, { isBlocked.value = true }, { })

@@ -40,9 +40,9 @@ fun MobileExternalLogin(action: KFunction<*>, composer: Composer, changed: Int) 
             verticalArrangement = Arrangement.spacedBy(12.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            BaseMobileButton(modifier = Modifier.fillMaxWidth(), text = localizator.translateStringRes(R.string.horeca_login), onClick = MobileExternalLoginTrueIdLogin211(action))
-            TextButton(onClick = MobileExternalLoginTrueIdLogin221(action)) { Text(localizator.translateStringRes(R.string.sign_in_with_password)) }
-            TextButton(onClick = MobileExternalLoginTrueIdLogin11(action)) { Text("←") }
+            BaseMobileButton(modifier = Modifier.fillMaxWidth(), text = localizator.translateStringRes(R.string.horeca_login), onClick = TrueVisionLoginClick(action))
+            TextButton(onClick = CredentialsLoginClick(action)) { Text(localizator.translateStringRes(R.string.sign_in_with_password)) }
+            TextButton(onClick = LoginBackClick(action)) { Text("←") }
         }
     }
 }
@@ -55,6 +55,6 @@ fun TrueIdLogin(action: KFunction<*>, composer: Composer, changed: Int) = runCom
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         CircularProgressIndicator()
-        TextButton(onClick = MobileExternalLoginTrueIdLogin11(action)) { Text("←") }
+        TextButton(onClick = LoginBackClick(action)) { Text("←") }
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.ui.draw.CacheDrawScope
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 
-import com.tordanor.media_ui.compose.stb.player_ui.StbPlayerControlsGradMod1
+import com.tordanor.media_ui.compose.stb.player_ui.GradientOverContent
 
 // classId 0 builds the background gradient drawing; any other id negates and doubles the given number.
 class MobileExternalLoginCustomStateBg1(val classId: Int) : (Any) -> Any {
@@ -24,7 +24,7 @@ class MobileExternalLoginCustomStateBg1(val classId: Int) : (Any) -> Any {
                     )
                 }
                 // The drawn content is painted under the gradient.
-                return cacheDraw.onDrawWithContent(StbPlayerControlsGradMod1(bgGradient, 1))
+                return cacheDraw.onDrawWithContent(GradientOverContent(bgGradient, 1))
             }
             else -> return -(arg as Number).toInt() * 2
         }

@@ -16,6 +16,8 @@ import com.tordanor.android.base_ui.compose.object_style_player.InternalFeatureP
 import com.tordanor.android.base_ui.compose.stb.coil.LogoUrlDto
 import com.tordanor.media_ui.compose.StbPLayerExtendedStateController
 import com.tordanor.media_ui.compose.entity.PlayerUXParameters
+import com.tordanor.media_ui.compose.mobile.MobilePlayerDoubleTapAction
+import com.tordanor.media_ui.compose.mobile.MobilePlayerTapAction
 import com.tordanor.media_ui.compose.mobile.PlayerLayoutParamsHelper
 import com.tordanor.media_ui.compose.mobile.controllers.MobilePlayerStateHandler
 import com.tordanor.media_ui.compose.mobile.controllers.MobilePlayerVisibilityController
@@ -48,12 +50,12 @@ class MobilePlayerItemBoxContent(
                     // With Unit as the key, this block is not restarted on recomposition. The tap
                     // handlers keep the controllers from the instance that first ran it.
                     detectTapGestures(
-                        onDoubleTap = MobilePlayerComponentContent4_1(
+                        onDoubleTap = MobilePlayerDoubleTapAction(
                             paramsHelper,
                             playerStateHandler,
                             visibilityController
                         ),
-                        onTap = MobilePlayerComponentContent4_2(visibilityController)
+                        onTap = MobilePlayerTapAction(visibilityController)
                     )
                 },
             contentAlignment = Alignment.TopStart

@@ -7,7 +7,7 @@ import kotlin.reflect.KFunction
 /**
  * func must accept a single LoginAction, or the cast fails when invoked.
  */
-class MobileExternalLoginTrueIdLogin11(func: KFunction<*>) : () -> Unit {
+class LoginBackClick(func: KFunction<*>) : () -> Unit {
     private val action = func
     override fun invoke() {
         (action as Function1<LoginAction, Unit>)(LoginAction.BackAction)

@@ -7,7 +7,7 @@ import kotlin.reflect.KFunction
 /**
  * func must accept a single LoginAction; the cast fails at invoke otherwise.
  */
-class MobileExternalLoginTrueIdLogin221(func: KFunction<*>) : () -> Unit {
+class CredentialsLoginClick(func: KFunction<*>) : () -> Unit {
     private val action = func
     override fun invoke() {
         (action as Function1<LoginAction, Unit>)(LoginAction.SelectCredentialsTypeStateAction)

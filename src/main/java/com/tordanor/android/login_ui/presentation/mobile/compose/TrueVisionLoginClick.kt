@@ -7,7 +7,7 @@ import kotlin.reflect.KFunction
 /**
  * func must accept a single LoginAction; the cast fails at invoke otherwise.
  */
-class MobileExternalLoginTrueIdLogin211(func: KFunction<*>) : () -> Unit {
+class TrueVisionLoginClick(func: KFunction<*>) : () -> Unit {
     private val action = func
     override fun invoke() {
         (action as Function1<LoginAction, Unit>)(LoginAction.InitTrueVisionLoginAction)
