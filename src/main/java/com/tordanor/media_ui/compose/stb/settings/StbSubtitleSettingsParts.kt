@@ -132,7 +132,7 @@ fun ColumnScope.StbPlayerSettingsTextSizeItemContent(
     checkmarkColor: Color,
 ) {
     val scope = this
-    with(StbPlayerSettingsTextSizeItem4(size, isChecked, localizator, checkmarkColor)) { scope.invoke() }
+    with(StbTextSizeRow(size, isChecked, localizator, checkmarkColor)) { scope.invoke() }
 }
 
 /** Back (key down) on a custom subtitle screen returns to the menu; other Back events stay here. */

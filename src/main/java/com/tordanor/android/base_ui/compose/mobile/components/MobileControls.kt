@@ -67,7 +67,7 @@ fun MobileCheckBox(initState: Boolean, modifier: Modifier = Modifier, onChange: 
             },
         contentAlignment = Alignment.Center,
     ) {
-        AnimatedVisibility(visible = checked, content = MobileCheckBoxLambda1)
+        AnimatedVisibility(visible = checked, content = MobileCheckBoxMark)
     }
 }
 

@@ -13,7 +13,7 @@ import kotlinx.collections.immutable.toPersistentList
 
 /**
  * A section's row of category chips; the one whose typeId is [currentActiveId] is shown selected,
- * a tap hands its category to [onCategoryClick]. Each chip is drawn by [MobileTypesRowItem4].
+ * a tap hands its category to [onCategoryClick]. Each chip is drawn by [MobileTypesRowChip].
  */
 @Composable
 fun MobileTypesRow(
@@ -23,7 +23,7 @@ fun MobileTypesRow(
     onCategoryClick: (SourceDataType) -> Unit,
 ) {
     val items = remember(categories) { categories.toPersistentList() }
-    val itemContent = remember(currentActiveId, items, onCategoryClick) { MobileTypesRowItem4(currentActiveId, items, onCategoryClick) }
+    val itemContent = remember(currentActiveId, items, onCategoryClick) { MobileTypesRowChip(currentActiveId, items, onCategoryClick) }
     LazyRow(
         modifier = modifier,
         contentPadding = PaddingValues(horizontal = appDimens.value16dp),

@@ -34,7 +34,7 @@ fun MobileExternalLogin(action: KFunction<*>, composer: Composer, changed: Int) 
     Box(modifier = Modifier.fillMaxSize()) {
         // The background layer: black at the bottom, fading to 20% towards the top.
         @Suppress("UNCHECKED_CAST")
-        Box(modifier = Modifier.fillMaxSize().drawWithCache(MobileExternalLoginCustomStateBg1.INSTANCE as CacheDrawScope.() -> DrawResult))
+        Box(modifier = Modifier.fillMaxSize().drawWithCache(LoginBackgroundGradient.INSTANCE as CacheDrawScope.() -> DrawResult))
         Column(
             modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(24.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda
 
 import kotlinx.collections.immutable.PersistentList
 
-class MobileTypesRowItem4 (
+class MobileTypesRowChip (
     private val selectedId: Int,
     private val items: PersistentList<SourceDataType>,
     private val onClick: (item: SourceDataType) -> Unit

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.Color
 import com.tordanor.media_ui.compose.stb.player_ui.GradientOverContent
 
 // classId 0 builds the background gradient drawing; any other id negates and doubles the given number.
-class MobileExternalLoginCustomStateBg1(val classId: Int) : (Any) -> Any {
+class LoginBackgroundGradient(val classId: Int) : (Any) -> Any {
 
     override fun invoke(arg: Any): Any {
         when (classId) {
@@ -36,9 +36,9 @@ class MobileExternalLoginCustomStateBg1(val classId: Int) : (Any) -> Any {
      */
     companion object {
         @JvmField
-        val INSTANCE = MobileExternalLoginCustomStateBg1(0);
+        val INSTANCE = LoginBackgroundGradient(0);
 
         @JvmField
-        val INSTANCE_1 = MobileExternalLoginCustomStateBg1(1);
+        val INSTANCE_1 = LoginBackgroundGradient(1);
     }
 }

@@ -13,7 +13,7 @@ import com.tordanor.android.base_ui.compose.common.appColors
 /**
  * SrcIn keeps the drawable's shape and replaces its colors with the accent tertiary start color.
  */
-internal val MobileCheckBoxLambda1: @Composable AnimatedVisibilityScope.() -> Unit = {
+internal val MobileCheckBoxMark: @Composable AnimatedVisibilityScope.() -> Unit = {
     Image(
         painter = painterResource(id = R.drawable.element_selector),
         contentDescription = "",

@@ -30,7 +30,7 @@ import com.tordanor.android.base_ui.utils.getStringResBySizeType
  * One row of the subtitle text size list, showing a sample, the translated size name and an
  * optional checkmark.
  */
-class StbPlayerSettingsTextSizeItem4(
+class StbTextSizeRow(
     private val size: CustomSubsSize,
     private val isChecked: Boolean,
     private val localizator: AppLocalizator,
