@@ -184,7 +184,7 @@ fun NavGraphBuilder.rootGraph(viewModelFactory: ViewModelProvider.Factory) {
     composable("TV_SHOW") { entry -> MainAppScreenRoute(viewModelFactory, 7)(this, entry) }
     composable("PARTNER_PRODUCT") { entry -> MainAppScreenRoute(viewModelFactory, 8)(this, entry) }
     composable("HOME") { entry -> MainAppScreenRoute(viewModelFactory, 9)(this, entry) }
-    composable("root") { ComposableSingletons.lambda_1() }
+    composable("root") { StbRootRouteContent.lambda_1() }
     composable("SETTINGS") { entry -> MainAppScreenRoute(viewModelFactory, 10)(this, entry) }
     composable("LIVE_EVENTS_MAIN") { entry -> MainAppScreenRoute(viewModelFactory, 11)(this, entry) }
     composable("CATCH_UP") { entry -> MainAppScreenRoute(viewModelFactory, 1)(this, entry) }

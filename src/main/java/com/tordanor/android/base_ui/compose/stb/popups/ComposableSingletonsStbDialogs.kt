@@ -8,5 +8,5 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  */
 object `ComposableSingletons$StbDialogsKt` {
     @JvmField
-    val lambda_1: ComposableLambda = composableLambdaInstance(-1067754452, false, StbDialogsLambda1Dialog)
+    val lambda_1: ComposableLambda = composableLambdaInstance(-1067754452, false, DefaultMessageDialog)
 }

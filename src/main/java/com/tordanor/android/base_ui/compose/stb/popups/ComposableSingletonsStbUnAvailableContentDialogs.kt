@@ -8,5 +8,5 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  */
 object `ComposableSingletons$StbUnAvailableContentDialogsKt` {
     @JvmField
-    val lambda_1: ComposableLambda = composableLambdaInstance(-2101799945, false, StbDialogsLambda1Unavailable)
+    val lambda_1: ComposableLambda = composableLambdaInstance(-2101799945, false, StbContentDialogsBody)
 }

@@ -41,7 +41,7 @@ fun StbUnAvailableContentDialogs() {
     Box(Modifier.fillMaxSize()) {
         // The dialogs' body itself: it is a composable lambda already, so it is called directly rather
         // than through the singleton that wraps it once more.
-        StbDialogsLambda1Unavailable()
+        StbContentDialogsBody()
     }
 }
 

@@ -40,7 +40,7 @@ import com.tordanor.android.vod_ui.presentation.stb.common.StbVodItemsColumn
 import kotlin.reflect.KFunction
 import kotlin.reflect.KFunction1
 import androidx.compose.foundation.layout.Box
-import com.tordanor.android.base_ui.compose.stb.popups.StbDialogsLambda1Dialog
+import com.tordanor.android.base_ui.compose.stb.popups.DefaultMessageDialog
 
 /**
  * The phone LIVE_EVENTS_MAIN route: the events of a row, the preview of the selected one
@@ -74,7 +74,7 @@ fun MobileLiveEventsScreen(viewModel: MobileLiveEventsViewModel) {
             onAction(LiveEventsAction.UpdateModelAction(null, LiveEventsState.List(SourceDataType.DefaultType), NavigationItems.LIVE_EVENTS_MAIN, isFromBack = true))
         }
         // The phone frame draws no default dialog: the preview's ("event not started") shows here.
-        Box { StbDialogsLambda1Dialog() }
+        Box { DefaultMessageDialog() }
     }
 }
 

@@ -8,6 +8,6 @@ internal object ComposableSingletonsMobileSettingsProfileCreateKt {
         androidx.compose.runtime.internal.composableLambdaInstance(
             1170509898,
             false,
-            ComposableSingletonsMobileSettingsMainKtLambda2.INSTANCE2,
+            MobileSettingsTexts.INSTANCE2,
         )
 }

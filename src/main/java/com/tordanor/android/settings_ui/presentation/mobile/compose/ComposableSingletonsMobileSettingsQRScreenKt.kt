@@ -11,18 +11,18 @@ internal object ComposableSingletonsMobileSettingsQRScreenKt {
         androidx.compose.runtime.internal.composableLambdaInstance(
             2018714011,
             false,
-            ComposableSingletonsMobileSettingsMainKtLambda1.INSTANCE1,
+            MobileSettingsOkLabels.INSTANCE1,
         )
     val lambda_2 =
         androidx.compose.runtime.internal.composableLambdaInstance(
             980369954,
             false,
-            ComposableSingletonsMobileSettingsMainKtLambda2.INSTANCE3,
+            MobileSettingsTexts.INSTANCE3,
         )
     val lambda_3 =
         androidx.compose.runtime.internal.composableLambdaInstance(
             1682304547,
             false,
-            ComposableSingletonsMobileSettingsMainKtLambda2.INSTANCE4,
+            MobileSettingsTexts.INSTANCE4,
         )
 }

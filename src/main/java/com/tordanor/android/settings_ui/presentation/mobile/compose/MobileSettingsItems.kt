@@ -196,8 +196,8 @@ fun QRSuccessDialog(isShown: MutableState<Boolean>, onCloseCallback: () -> Unit)
     }
     AlertDialog(
         onDismissRequest = close,
-        confirmButton = { TextButton(onClick = close, content = ComposableSingletonsMobileSettingsMainKtLambda1.INSTANCE1) },
-        title = ComposableSingletonsMobileSettingsMainKtLambda2.INSTANCE3,
-        text = ComposableSingletonsMobileSettingsMainKtLambda2.INSTANCE4,
+        confirmButton = { TextButton(onClick = close, content = MobileSettingsOkLabels.INSTANCE1) },
+        title = MobileSettingsTexts.INSTANCE3,
+        text = MobileSettingsTexts.INSTANCE4,
     )
 }

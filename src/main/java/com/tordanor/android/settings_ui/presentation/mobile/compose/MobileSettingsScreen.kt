@@ -50,7 +50,7 @@ import java.util.regex.Pattern
 @Composable
 fun MobileSettingsScreen(viewModel: MobileSettingsViewModel, exitDialog: () -> Unit) {
     val uiState = viewModel.uiState.value
-    val onAction: (Any) -> Unit = remember(viewModel) { MobileSettingsScreenRef1(viewModel, 1) }
+    val onAction: (Any) -> Unit = remember(viewModel) { MobileSettingsDispatch(viewModel, 1) }
     val changeScreen: (SettingsDomainState) -> Unit = remember(viewModel) { { viewModel.changeScreen(it) } }
     val onSettingsAction: (SettingsAction) -> Unit = remember(viewModel) { { viewModel.onAction(it) } }
     val toPage: (SettingsPages) -> Unit = remember(viewModel) {

@@ -4,7 +4,7 @@ import com.tordanor.android.base_core.domain.Action
 import com.tordanor.android.settings_core.SettingsDomainState
 import com.tordanor.android.settings_ui.presentation.mobile.MobileSettingsViewModel
 
-class MobileSettingsScreenRef1(
+class MobileSettingsDispatch(
     private val viewModel: MobileSettingsViewModel,
     private val classId: Int
 ) : (Any) -> Unit {

@@ -14,7 +14,7 @@ import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
 /**
  * Texts for the QR permission and success dialogs and the profile name hint.
  */
-internal object ComposableSingletonsMobileSettingsMainKtLambda2 {
+internal object MobileSettingsTexts {
     /**
      * Permission dialog title in the theme's primary color.
      */

@@ -10,7 +10,7 @@ import androidx.compose.ui.window.DialogProperties
  * Shows nothing while the default dialog DTO is null. Dismissing sets it back to null, which
  * removes the dialog.
  */
-internal val StbDialogsLambda1Dialog: @Composable BoxScope.() -> Unit = {
+internal val DefaultMessageDialog: @Composable BoxScope.() -> Unit = {
     val dialogManager = LocalDialogManager.current
 
     val popupData = dialogManager.dialogDefaultDto.value

@@ -3,7 +3,7 @@ package com.tordanor.android.ui_stb.mainframe.compose
 import androidx.compose.runtime.Composable
 
 @Suppress("FunctionName", "PropertyName")
-object ComposableSingletons {
+object StbRootRouteContent {
     /**
      * Stored once in an object, so every caller gets this same lambda instance.
      */

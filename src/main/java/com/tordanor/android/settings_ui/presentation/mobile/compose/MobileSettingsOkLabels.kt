@@ -12,7 +12,7 @@ import com.tordanor.android.base_ui.compose.common.LocalAppLocalizator
 /**
  * Shared OK labels; the RowScope receiver fits them into button content slots.
  */
-internal object ComposableSingletonsMobileSettingsMainKtLambda1 {
+internal object MobileSettingsOkLabels {
     /**
      * OK label in the theme's primary color.
      */

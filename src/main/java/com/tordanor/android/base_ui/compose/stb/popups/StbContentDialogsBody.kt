@@ -11,7 +11,7 @@ import com.tordanor.android.base_ui.compose.mobile.components.popups.LockedVodDi
 import com.tordanor.android.base_ui.compose.stb.PopupDto
 import com.tordanor.android.base_ui.compose.stb.StbGuestPaidPopupDto
 
-internal val StbDialogsLambda1Unavailable: @Composable BoxScope.() -> Unit = {
+internal val StbContentDialogsBody: @Composable BoxScope.() -> Unit = {
     val manager = LocalDialogManager.current
 
     val popupData = remember { derivedStateOf { manager.dialogDto.value } }
