@@ -353,7 +353,7 @@ class StbEpgScreenLambda : Lambda<Unit>, Function2<Composer, Int, Unit> {
                         if (onPreviewPlayerVisibilityCallBack == Composer.Companion.Empty) {
                             // Mode 0 wraps each CategoryChannelDto into a SelectChannel action
                             // before calling onAction.
-                            StbEpgActionLambda(onAction as KFunction<*>, 0)
+                            StbEpgActionAdapter(onAction as KFunction<*>, 0)
                                 .also { p1.updateRememberedValue(it) }
                         } else {
                             onPreviewPlayerVisibilityCallBack as Function1<Any, Unit>

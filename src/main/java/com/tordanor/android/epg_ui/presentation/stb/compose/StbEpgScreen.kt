@@ -42,7 +42,7 @@ import com.tordanor.android.base_ui.compose.stb.popups.StbUnAvailableContentDial
 import com.tordanor.android.epg_core.entity.EpgAction
 import com.tordanor.android.epg_ui.presentation.EpgMainUiState
 import com.tordanor.android.epg_ui.presentation.EpgSelectDialogObserver
-import com.tordanor.android.epg_ui.presentation.stb.StbEpgActionLambda
+import com.tordanor.android.epg_ui.presentation.stb.StbEpgActionAdapter
 import com.tordanor.android.epg_ui.presentation.stb.StbEpgController
 import com.tordanor.android.epg_ui.presentation.stb.StbEpgDialogData
 import com.tordanor.android.epg_ui.presentation.stb.StbEpgGridLambda
@@ -108,7 +108,7 @@ fun StbEpgScreen(viewModel: StbEpgViewModel) {
             }
             StbQCSScreen(
                 onActionFunc = { runCatching { gridRequester.requestFocus() } },
-                onOpenActionFunc = remember(viewModel) { StbEpgActionLambda(onAction, 0) },
+                onOpenActionFunc = remember(viewModel) { StbEpgActionAdapter(onAction, 0) },
             )
             viewModel.refusalState.value?.let { refusal ->
                 val refused = content?.items?.firstOrNull { it.tvChannel.id == refusal.channelId }?.tvChannel
@@ -146,7 +146,7 @@ private fun StbEpgGuide(
         Row(horizontalArrangement = Arrangement.spacedBy(appDimens.value8dp)) {
             state.types.forEach { type ->
                 StbChip(type.getTypeHeader(true), type.typeId == state.selectedType?.typeId) {
-                    StbEpgActionLambda(onAction, 1).invoke(type)
+                    StbEpgActionAdapter(onAction, 1).invoke(type)
                 }
             }
         }

@@ -95,7 +95,7 @@ fun TabletPlayerItemsPager(
             }
             AnimatedContent(
                 targetState = itemHelper.params.value,
-                transitionSpec = { TabletPlayerItemsUiLambda.transitionInstance.invoke(this) as ContentTransform },
+                transitionSpec = { TabletInstantTransition.transitionInstance.invoke(this) as ContentTransform },
                 label = "tablet player overlay",
             ) { target ->
                 TabletPlayerItemsUiContent(

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda
  * Function object whose behaviour is picked by classId: 0 builds a content transition, any other
  * value accepts an Offset and does nothing.
  */
-class TabletPlayerItemsUiLambda(private val classId: Int) : Lambda<Any>(1),
+class TabletInstantTransition(private val classId: Int) : Lambda<Any>(1),
     Function1<Any, Any> {
     override fun invoke(it: Any): Any {
         when (classId) {
@@ -37,7 +37,7 @@ class TabletPlayerItemsUiLambda(private val classId: Int) : Lambda<Any>(1),
         /**
          * Shared instances, so callers reuse one object per behaviour.
          */
-        val transitionInstance = TabletPlayerItemsUiLambda(0)
-        val offsetInstance = TabletPlayerItemsUiLambda(1)
+        val transitionInstance = TabletInstantTransition(0)
+        val offsetInstance = TabletInstantTransition(1)
     }
 }

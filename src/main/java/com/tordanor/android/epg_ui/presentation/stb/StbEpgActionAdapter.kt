@@ -15,7 +15,7 @@ import kotlin.reflect.KFunction
  * Adapts one onAction function to a one-argument callback. classId selects how the argument is
  * turned into what onAction receives.
  */
-class StbEpgActionLambda : Lambda<Unit>, Function1<Any, Unit> {
+class StbEpgActionAdapter : Lambda<Unit>, Function1<Any, Unit> {
     private val classId: Int
     private var onAction: KFunction<*>? = null
 
