@@ -16,13 +16,13 @@ import com.tordanor.android.mainscreen_ui.presentation.common.MainScreenUiStateM
 import com.tordanor.android.tv_core.TvUseCase
 import com.tordanor.android.vod_core.movies.MoviesUseCase
 import com.tordanor.android.vod_core.tv_show.TvShowUseCase
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import java.util.concurrent.atomic.AtomicLong
 
 class MainScreenViewModel(
     val mainScreenUseCase: MainScreenUseCase,
@@ -57,10 +57,6 @@ class MainScreenViewModel(
     }
 
     private val singleMutex = Mutex()
-
-    /** Arrival number of the latest update and of the one last applied (guarded by singleMutex). */
-    private val updateSeq = AtomicLong()
-    private var appliedSeq = 0L
 
     /** The channel that a home row item started, for the player. */
     val mediaObjectStateFlow = MutableStateFlow<Any?>(null)
@@ -105,13 +101,11 @@ class MainScreenViewModel(
 
     // Content is always replaced; any other state only when it actually changes.
     private fun handleUpdateEvent(model: MainScreenModel) {
-        val seq = updateSeq.incrementAndGet()
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO, start = CoroutineStart.UNDISPATCHED) {
             // Each update runs in its own coroutine on IO, so the lock keeps the read, compare and
-            // write of uiState from interleaving between two updates.
+            // write of uiState from interleaving between two updates; started undispatched, the
+            // updates queue for the lock in the order the events arrive.
             singleMutex.withLock {
-                if (seq < appliedSeq) return@withLock
-                appliedSeq = seq
                 val resultUiState = generateUiState(model = model)
                 val currentUiState = uiState.value
                 if (currentUiState is MainScreenUiStateMain.Content) {
