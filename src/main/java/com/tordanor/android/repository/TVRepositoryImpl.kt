@@ -142,14 +142,20 @@ class TVRepositoryImpl(
     /** Channels of a type: a category (by its id), favourites, recently watched, a search, or every channel. */
     private fun channelsOf(type: SourceDataType, isHideLocked: Boolean = false): List<ChannelItem> {
         val search = type.searchForType.searchString
-        val list = when {
-            type is SourceDataType.SearchType -> channels.filter { search.isNullOrBlank() || it.name.contains(search, ignoreCase = true) }
-            type.typeId == FAVORITES_CATEGORY_ID -> channels.filter { it.isFavorite }
-            type.typeId == RECENT_CATEGORY_ID -> recentChannelIds.mapNotNull { getChannelItemById(it) }
-            type.typeId > 0 -> channels.filter { type.typeId in it.channel.categoryIds }
-            else -> channels
+        val list = if (type is SourceDataType.SearchType) {
+            channels.filter { search.isNullOrBlank() || it.name.contains(search, ignoreCase = true) }
+        } else {
+            channelsInCategory(type.typeId)
         }
         return if (isHideLocked) list.filter { !it.channel.locked } else list
+    }
+
+    /** Channels of a category id: favourites, recently watched, a category, or every channel (0 or below). */
+    private fun channelsInCategory(id: Int): List<ChannelItem> = when {
+        id == FAVORITES_CATEGORY_ID -> channels.filter { it.isFavorite }
+        id == RECENT_CATEGORY_ID -> recentChannelIds.mapNotNull { getChannelItemById(it) }
+        id > 0 -> channels.filter { id in it.channel.categoryIds }
+        else -> channels
     }
 
     override suspend fun getTvChannels(type: SourceDataType, isHideLocked: Boolean): DataResult<List<ChannelItem>> {
@@ -275,11 +281,7 @@ class TVRepositoryImpl(
 
     /** The last watched channel in the category, else the one with the given name, else the category's first. */
     override fun getLatestChannelItem(name: String?, category: TvCategory?): ChannelItem? {
-        val list = when (category?.id) {
-            FAVORITES_CATEGORY_ID -> channels.filter { it.isFavorite }
-            RECENT_CATEGORY_ID -> recentChannelIds.mapNotNull { getChannelItemById(it) }
-            else -> if (category == null || category.id <= 0) channels else channels.filter { category.id in it.channel.categoryIds }
-        }
+        val list = channelsInCategory(category?.id ?: 0)
         val latestId = sharedPreferences.getLatestTVChannelId()
         return list.firstOrNull { it.id == latestId } ?: list.firstOrNull { it.name == name } ?: list.firstOrNull()
     }
