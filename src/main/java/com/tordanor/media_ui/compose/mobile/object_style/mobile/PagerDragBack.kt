@@ -19,20 +19,16 @@ internal suspend fun PointerInputScope.pagerDragBack(
 ) {
     // Each drag delta is added to dragOffset at once. Both a normal drag end and a cancelled drag
     // settle it.
+    val settle: () -> Unit = {
+        coroutineScope.launch {
+            // The accumulated offset decides whether to change page or snap back.
+            animateDragBack(dragOffset, pxSizeHeight, pagerState, shortsListState)
+        }
+    }
     detectVerticalDragGestures(
         onDragStart = { /* do nothing */ },
-        onDragEnd = {
-            coroutineScope.launch {
-                // The accumulated offset decides whether to change page or snap back.
-                animateDragBack(dragOffset, pxSizeHeight, pagerState, shortsListState)
-            }
-        },
-        onDragCancel = {
-            coroutineScope.launch {
-                // The accumulated offset decides whether to change page or snap back.
-                animateDragBack(dragOffset, pxSizeHeight, pagerState, shortsListState)
-            }
-        },
+        onDragEnd = settle,
+        onDragCancel = settle,
         onVerticalDrag = { change, dragAmount ->
             coroutineScope.launch { dragOffset.snapTo(dragOffset.value + dragAmount) }
         }

@@ -18,19 +18,8 @@ internal suspend fun <T> PointerInputScope.tabletPagerVerticalDrag(
     pxSizeHeight: Float,
     pagerState: PagerState,
     shortsListState: MutableState<List<T>>
-) = detectVerticalDragGestures(
-    onDragStart = {},
-    onDragEnd = {
-        coroutineScope.launch {
-            tabletPagerDragRelease(
-                dragOffset = dragOffset,
-                pxSizeHeight = pxSizeHeight,
-                pagerState = pagerState,
-                shortsListState = shortsListState,
-            )
-        }
-    },
-    onDragCancel = {
+) {
+    val release: () -> Unit = {
         coroutineScope.launch {
             // Launched because the gesture callbacks are not suspending, while the release
             // animations are.
@@ -41,8 +30,13 @@ internal suspend fun <T> PointerInputScope.tabletPagerVerticalDrag(
                 shortsListState = shortsListState,
             )
         }
-    },
-    onVerticalDrag = { _, dragAmount ->
-        coroutineScope.launch { tabletPagerDragUpdate(dragOffset, dragAmount) }
     }
-)
+    detectVerticalDragGestures(
+        onDragStart = {},
+        onDragEnd = release,
+        onDragCancel = release,
+        onVerticalDrag = { _, dragAmount ->
+            coroutineScope.launch { tabletPagerDragUpdate(dragOffset, dragAmount) }
+        }
+    )
+}
