@@ -17,10 +17,9 @@ internal suspend fun BundleListHeaderUpdatesEffect(
         val isActual: Boolean = event is UpdateEvent.UpdateBulkDto
                 && event.item.id == bundleItem.id
         if (isActual) {
-            // Bump and restore the key so the header gets recomposed
+            // A new key so the header gets recomposed
             val intValue = keyValue.intValue
             keyValue.intValue = intValue + 1
-            keyValue.intValue = intValue
         }
     }
 }
