@@ -27,6 +27,10 @@ class StbQCSController(
 ) {
   val onAction: KFunction<*> = onAction
 
+  // Set before init starts the collector, which may read them at once on its own thread.
+  private val _qcsState: MutableStateFlow<QCSState> = MutableStateFlow(QCSState.Disable())
+  val qcsState: StateFlow<QCSState> = _qcsState
+
   init {
     // Updates are collected on Dispatchers.IO. collectLatest abandons an older item once a newer
     // one arrives, and items other than SearchChannelResult leave the state untouched.
@@ -43,9 +47,6 @@ class StbQCSController(
       }
     }
   }
-
-  private val _qcsState: MutableStateFlow<QCSState> = MutableStateFlow(QCSState.Disable())
-  val qcsState: StateFlow<QCSState> = _qcsState
 
   fun inputAdd(value: String) {
     val channelNumber = qcsState.value.channelNumber
