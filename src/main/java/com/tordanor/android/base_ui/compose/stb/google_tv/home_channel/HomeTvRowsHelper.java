@@ -1,7 +1,5 @@
 package com.tordanor.android.base_ui.compose.stb.google_tv.home_channel;
 
-import androidx.camera.core.impl.Config$_CC;
-
 import com.koushikdutta.async.AsyncServer$8;
 import com.tordanor.android.base_core.qa.SPlog;
 
@@ -33,11 +31,10 @@ public abstract class HomeTvRowsHelper {
 
     public static List getRowsData() {
         Iterator iterator = homeRowsData.iterator();
-        // Any stored row aborts with a NullPointerException
-        if (iterator.hasNext()) {
-            Config$_CC.m(iterator.next());
+        // Each stored row is logged before the rows are returned.
+        while (iterator.hasNext()) {
             SPlog plog = SPlog.INSTANCE;
-            throw null;
+            plog.d("HOME_ROWS_LOG", String.valueOf(iterator.next()));
         }
         // sortedWith returns a new list, so homeRowsData keeps its insertion order.
         return CollectionsKt___CollectionsKt.sortedWith(homeRowsData, new AsyncServer$8(11));
