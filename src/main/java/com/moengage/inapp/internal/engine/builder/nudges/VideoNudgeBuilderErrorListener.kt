@@ -1,13 +1,13 @@
 package com.moengage.inapp.internal.engine.builder.nudges
 
 import android.media.MediaPlayer
-import android.widget.RelativeLayout
+import android.view.View
 
 import com.moengage.inapp.internal.model.WidgetBuilderMeta
 
 internal class VideoNudgeBuilderErrorListener(
     private val videoNudgeBuilder: VideoNudgeBuilder,
-    private val primaryContainerLayout: RelativeLayout
+    private val primaryContainerLayout: View
 ) : MediaPlayer.OnErrorListener {
     override fun onError(mp: MediaPlayer?, what: Int, extra: Int): Boolean {
         (videoNudgeBuilder.attributeFilter as WidgetBuilderMeta).sdkInstance.logger.log(1) {
