@@ -16,7 +16,7 @@ import com.tordanor.android.base_core.paging.PagingSource
 internal fun StbBaseDetailsGridCall(
     entity: BaseNameEntity,
     state: PagerState,
-    source: PagingSource,
+    source: PagingSource<BaseNameEntity>,
     engine: StbFakeFocusEngine,
     requester: FocusRequester,
     cardContent: @Composable (item: BaseNameEntity, index: Int) -> Unit,
@@ -41,7 +41,7 @@ internal fun StbBaseDetailsGridCall(
 internal fun StbVodDetailsScreenHorizontalGridContentCall(
     entity: BaseNameEntity,
     state: PagerState,
-    source: PagingSource,
+    source: PagingSource<BaseNameEntity>,
     engine: StbFakeFocusEngine,
     requester: FocusRequester,
     cardContent: @Composable (item: BaseNameEntity, index: Int) -> Unit,
