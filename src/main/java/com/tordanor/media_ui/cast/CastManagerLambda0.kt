@@ -133,6 +133,11 @@ class CastManagerLambda0(val classId: Int) : Consumer<Any?>, DrmSessionManager.D
     override fun release() {}
 
     /**
+     * The loudness parameters are passed on unchanged.
+     */
+    override fun onLoudnessParameterUpdate(parameters: Bundle): Bundle = parameters
+
+    /**
      * Ranks decoders for sorting: names starting with "OMX.google" or "c2.android" score 1, and
      * any other name scores 0. The one exception is "OMX.MTK.AUDIO.DECODER.RAW" when Util.SDK_INT
      * is below 26, which scores -1. For example, "c2.android.aac.decoder" gives 1, and the MTK raw
