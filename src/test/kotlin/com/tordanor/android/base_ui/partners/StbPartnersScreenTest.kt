@@ -14,6 +14,15 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.tordanor.android.analytics.AnalyticsTestSupport
+import com.tordanor.android.base_core.domain.CustomSourceType
+import com.tordanor.android.base_core.domain.systemTypePartners
+import com.tordanor.android.base_core.paging.PagingRequestEngine
+import com.tordanor.android.base_core.paging.PagingSourceImpl
+import com.tordanor.android.base_core.paging.PagingWrapper
+import com.tordanor.android.base_core.paging.SuccessPagingWrapper
+import com.tordanor.android.base_core.paging.default_environment.DefaultPagingOptions
+import com.tordanor.android.base_ui.partners.stb.StbPartnersVerticalGrid
+import kotlinx.coroutines.CompletableDeferred
 import com.tordanor.android.base_core.domain.main_frame.BrainEvent
 import com.tordanor.android.base_core.domain.partners_product.PartnerProductAction
 import com.tordanor.android.base_core.domain.main_frame.MasterBrain
@@ -202,5 +211,43 @@ class StbPartnersScreenTest {
         // The product is changed in place; the grid's card is drawn anew on the bus's update.
         waitFor { texts().count { it == "Purchased" } == before + 1 }
         scope.cancel()
+    }
+
+    private val clicked = CopyOnWriteArrayList<Int>()
+    private fun recordClick(action: PartnerProductAction) { (action as? PartnerProductAction.UpdateModel)?.selectedItem?.let { clicked.add(it.id) } }
+
+    /** A list opened on a product of a later page scrolls to that product when its page comes in. */
+    @OptIn(ExperimentalComposeUiApi::class)
+    @Test
+    fun theListScrollsToItsProductWhenTheProductsPageComesLater() {
+        val secondPage = CompletableDeferred<Unit>()
+        val products = (0 until 40).map { PartnerProductItem(id = 700 + it, name = "Product $it") }
+        val engine = object : PagingRequestEngine<PartnerProductItem> {
+            override val additionalKeys = emptyMap<String, String>()
+            override suspend fun request(page: Int, perPage: Int): PagingWrapper<PartnerProductItem> {
+                if (page > 0) secondPage.await()
+                val content = products.drop(page * perPage).take(perPage)
+                return SuccessPagingWrapper(page == 0, (page + 1) * perPage >= products.size, content, page, products.size)
+            }
+        }
+        // As the use case builds it for a selected product: pages load until that product is in.
+        val source = PagingSourceImpl(engine, DefaultPagingOptions(), PartnerProductItem::class.java, withKdi = 735)
+        source.loadPageIfNeed(0)
+        waitFor { source.dataList.size == 30 }
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            CompositionLocalProvider(LocalDialogManager provides DialogManager(), LocalAppLocalizator provides AppLocalizator(activity)) {
+                StbPartnersVerticalGrid(CustomSourceType.CustomDataType(systemTypePartners), source, 735, ::recordClick, "partners", { false })
+            }
+        }
+        // The products whose cards are drawn: a click on each card tells its product.
+        val drawn = {
+            clicked.clear()
+            findComposeRoot(activity.window.decorView)?.let { r -> r.measureAndLayoutForTest(); nodes(r).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }.forEach { it.click() } }
+            clicked.toList()
+        }
+        waitFor { 700 in drawn() }
+        secondPage.complete(Unit)
+        waitFor { 735 in drawn() }
     }
 }

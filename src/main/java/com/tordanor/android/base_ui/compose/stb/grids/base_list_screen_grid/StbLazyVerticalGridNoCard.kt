@@ -11,6 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.platform.LocalFocusManager
@@ -24,6 +25,7 @@ import com.tordanor.android.base_ui.compose.common.appColors
 import com.tordanor.android.base_ui.compose.stb.StbTextTitle0_1Bold
 import com.tordanor.android.base_ui.compose.stb.grids.common_vertical_grid.BasicPagingHelper
 import com.tordanor.android.base_ui.compose.stb.nav_bar.LocalNavBarController
+import kotlinx.coroutines.flow.first
 
 /**
  * A stb list screen's paged grid, drawn by [StbLazyVerticalGridNoCardBody]: items not loaded yet
@@ -67,8 +69,9 @@ fun StbLazyVerticalGridNoCard(
     val updater = LocalUiUpdater.current
     LaunchedEffect(updater, stub) { StbLazyVerticalGridNoCardEffect(stub, updater, updatersMap)(this) }
     LaunchedEffect(selectedSubId) {
-        val startIndex = pagingHelper.content.value.indexOfFirst { it?.id == selectedSubId }
-        if (startIndex >= 0) listState.scrollToItem(startIndex)
+        // Waits for the page that holds the item: the first page may not have loaded yet.
+        val startIndex = snapshotFlow { pagingHelper.content.value.indexOfFirst { it?.id == selectedSubId } }.first { it >= 0 }
+        listState.scrollToItem(startIndex)
     }
     val navBarController = LocalNavBarController.current
     val manager = LocalFocusManager.current
