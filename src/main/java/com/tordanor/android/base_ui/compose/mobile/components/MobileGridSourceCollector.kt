@@ -7,7 +7,7 @@ import com.tordanor.android.base_core.paging.PagingSource
 import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun collectMobileGridSource(
-    source: PagingSource,
+    source: PagingSource<out BaseIdEntity>,
     bundleItem: BundleItem,
     bundleStub: BaseIdEntity,
     contentDelegate: MutableState<ArrayList<BaseIdEntity>>,
