@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowChoreographer
 /**
  * Partner products on the stb screen against the backend stand-in: the grid, a product's
  * details with its purchase state, the play/purchase click before and after a purchase, and the
- * refresh that the purchase's SSE event brings.
+ * refresh that the purchase's SSE event brings, and the list's scroll to a selected product.
  */
 @RunWith(RobolectricTestRunner::class)
 class StbPartnersScreenTest {
